@@ -1,0 +1,10 @@
+package com.lansato.blesdk.net;
+
+import a.Response;
+
+/**
+ * Turns a response into a T; JsonCallback calls it on the network thread.
+ */
+public interface ResponseParser<T> {
+    public T parse(Response response);
+}

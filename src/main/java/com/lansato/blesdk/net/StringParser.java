@@ -1,0 +1,26 @@
+package com.lansato.blesdk.net;
+
+import a.Response;
+
+import java.io.IOException;
+
+public class StringParser implements ResponseParser<String>{
+
+    @Override
+    public String parse(Response response) {
+        return readBody(response);
+    }
+
+    /**
+     * Returns null if reading the body throws an IOException.
+     */
+    public String readBody(Response response) {
+        String str = null;
+        try {
+            str = response.f().f();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+}

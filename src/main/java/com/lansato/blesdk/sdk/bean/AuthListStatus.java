@@ -1,0 +1,26 @@
+package com.lansato.blesdk.sdk.bean;
+
+/**
+ * 操作管理员状态
+ */
+public class AuthListStatus {
+    //失败
+    public static int APPLYAUTOEROOR_UNkNOWN = 10000;
+    // 蓝牙参数错误
+    public static int APPLYAUTOEROOR_FAIL = 10001;
+    // 账户不存在
+    public static int APPLYAUTOEROOR_ACCOUNTNOTEXIST = 10002;
+    // 成功
+    public static int APPLYAUTOEROOR_SUCCESS = 10003;
+    // 无权限
+    public static int APPLYAUTOEROOR_NOPERMISSION = 10004;
+    // 时间异常
+    public static int APPLYAUTOEROOR_TIMEERRO = 10005;
+    // 密码错误
+    public static int APPLYAUTOEROOR_PASSWORDERROR = 10006;
+    // 数据异常
+    public static int LOGINEROOR_DATAEXCEPTION = 10007;
+    // 删除管理员成功
+    public static int APPLYAUTDEL_SUCCESS= 10008;
+
+}

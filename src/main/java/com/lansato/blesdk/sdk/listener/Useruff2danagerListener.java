@@ -1,0 +1,13 @@
+package com.lansato.blesdk.sdk.listener;
+
+/**
+ *  配置回调
+ */
+public interface Useruff2danagerListener {
+    //配置成功
+    void onSuccess(int height);
+
+    //配置失败
+    void onFailure(int message);
+
+}

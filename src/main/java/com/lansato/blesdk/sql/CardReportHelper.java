@@ -1,0 +1,7 @@
+package com.lansato.blesdk.sql;
+
+/**
+ * Declares no members.
+ */
+public class CardReportHelper {
+}

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welmerex.gaea.client.R;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.html.js.JSDecodeUtil;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Log;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;

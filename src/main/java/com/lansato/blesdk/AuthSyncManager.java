@@ -1,6 +1,6 @@
 package com.lansato.blesdk;
 
-import a.v;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +19,9 @@ import com.lansato.blesdk.net.HttpClientHolder;
 import com.lansato.blesdk.net.HttpRequest;
 import com.lansato.blesdk.net.JsonCallback;
 import com.lansato.blesdk.net.StringParser;
-import com.lansato.blesdk.api.SerialNumbersRequest;
 import com.lansato.blesdk.api.DeviceRequest;
-import com.lansato.blesdk.api.ResultResponse;
+import com.lansato.blesdk.api.ResultResponse2;
 import com.lansato.blesdk.api.VisitorRecord;
-import com.lansato.blesdk.api.LoginRequest;
 import com.lansato.blesdk.api.VisitorRecordListResponse;
 import com.lansato.blesdk.api.AuthMessage;
 import com.lansato.blesdk.api.SerialRecord;
@@ -174,7 +172,7 @@ public class AuthSyncManager {
                   authMsgMap.setQrcode_able(authMessage.getSequence());
                   authMsgMap.setPwd_able(authMessage.getFlags());
                   authMsgMap.setFaceauth_able(authMessage.getVersion());
-                  authMsgMap.setBt_able(authMessage.getRetryCount());
+                  authMsgMap.setBt_able(authMessage.getBtAble());
                   authMsgMap.setStartTime(startTime);
                   authMsgMap.setEndTime(endTime);
                   authMsgMap.setManagerUsername(record.getManagerUsername());
@@ -305,16 +303,16 @@ public class AuthSyncManager {
          request.setUsername(username);
          request.setPassword(password);
          request.setDeviceId(paddedDeviceId);
-         v client = HttpClientHolder.getInstance().getClient();
+         OkHttpClient client = HttpClientHolder.getInstance().getClient();
          StringParser parser = new StringParser();
-         client.a(new HttpRequest(1, "https://server.example:8443/tnserver/door/verifyDeviceID", request.toJson()).build())
-               .a(new JsonCallback(parser) {
+         client.newCall(new HttpRequest(1, "https://server.example:8443/tnserver/door/verifyDeviceID", request.toJson()).build())
+               .enqueue(new JsonCallback(parser) {
             public void handleResponse(String response) {
                super.onResponse(response);
                Log.e("blesdk", "AutoLogin onResponse " + response);
 
                try {
-                  ResultResponse result = ResultResponse.fromJson(new JSONObject(response));
+                  ResultResponse2 result = ResultResponse2.parse(new JSONObject(response));
                   if(result.getStatus() == 0) {
                      AuthSyncManager.this.stop();
                      AuthSyncManager.this.context.sendBroadcast(new Intent("com.lansato.blesdk.broadcast.ACTION_LOGIN_FAILED"));
@@ -411,14 +409,14 @@ public class AuthSyncManager {
    }
 
    private void reportManagerAuthsRead(String username, String password, ArrayList<String> serialNumbers) {
-      SerialNumbersRequest request = new SerialNumbersRequest();
+      SerialNumbersRequest2 request = new SerialNumbersRequest2();
       request.setUsername(username);
       request.setPassword(password);
       request.setSerialNumbers(serialNumbers);
-      v client = HttpClientHolder.getInstance().getClient();
+      OkHttpClient client = HttpClientHolder.getInstance().getClient();
       StringParser parser = new StringParser();
-      client.a(new HttpRequest(2, "https://server.example:8443/tnserver/bluetooth/door/manager_auth/readed",
-            request.toJson()).build()).a(new JsonCallback(parser) {
+      client.newCall(new HttpRequest(2, "https://server.example:8443/tnserver/bluetooth/door/manager_auth/readed",
+            request.toJson()).build()).enqueue(new JsonCallback(parser) {
          public void handleResponse(String response) {
             super.onResponse(response);
             Log.e("blesdk", "onResponse attemptPutManager: " + response);
@@ -458,10 +456,10 @@ public class AuthSyncManager {
       request.setUsername(username);
       request.setPassword(password);
       request.setRandomCode(this.deviceId);
-      v client = HttpClientHolder.getInstance().getClient();
+      OkHttpClient client = HttpClientHolder.getInstance().getClient();
       StringParser parser = new StringParser();
-      client.a(new HttpRequest(1, "https://server.example:8443/tnserver/door/getCardId", request.toJson()).build())
-            .a(new JsonCallback(parser) {
+      client.newCall(new HttpRequest(1, "https://server.example:8443/tnserver/door/getCardId", request.toJson()).build())
+            .enqueue(new JsonCallback(parser) {
          public void handleResponse(String response) {
             super.onResponse(response);
             Log.e("blesdk", "onResponse--attemptGetCard " + response);
@@ -518,10 +516,10 @@ public class AuthSyncManager {
       request.setUsername(username);
       request.setPassword(password);
       request.setSerialNumbers(serialNumbers);
-      v client = HttpClientHolder.getInstance().getClient();
+      OkHttpClient client = HttpClientHolder.getInstance().getClient();
       StringParser parser = new StringParser();
-      client.a(new HttpRequest(2, "https://server.example:8443/tnserver/bluetooth/door/owner_auth/readed",
-            request.toJson()).build()).a(new JsonCallback(parser) {
+      client.newCall(new HttpRequest(2, "https://server.example:8443/tnserver/bluetooth/door/owner_auth/readed",
+            request.toJson()).build()).enqueue(new JsonCallback(parser) {
          public void handleResponse(String response) {
             super.onResponse(response);
             Log.e("blesdk", "onResponse attemptPutOwner :" + response);
@@ -559,10 +557,10 @@ public class AuthSyncManager {
       CredentialsRequest request = new CredentialsRequest();
       request.setUsername(username);
       request.setPassword(password);
-      v client = HttpClientHolder.getInstance().getClient();
+      OkHttpClient client = HttpClientHolder.getInstance().getClient();
       StringParser parser = new StringParser();
-      client.a(new HttpRequest(1, "https://server.example:8443/tnserver/bluetooth/door/owner_auth/list_by_owner",
-            request.toJson()).build()).a(new JsonCallback(parser) {
+      client.newCall(new HttpRequest(1, "https://server.example:8443/tnserver/bluetooth/door/owner_auth/list_by_owner",
+            request.toJson()).build()).enqueue(new JsonCallback(parser) {
          public void handleResponse(String response) {
             super.onResponse(response);
             Log.e("blesdk", "attemptGetApplyAuth onResponse " + response);
@@ -602,11 +600,11 @@ public class AuthSyncManager {
          request.setUsername(username);
          request.setPassword(password);
          request.setMethod("all");
-         v client = HttpClientHolder.getInstance().getClient();
+         OkHttpClient client = HttpClientHolder.getInstance().getClient();
          StringParser parser = new StringParser();
-         client.a(new HttpRequest(1,
+         client.newCall(new HttpRequest(1,
                "https://server.example:8443/tnserver/bluetooth/door/manager_auth/list_for_owner", request.toJson()).build())
-               .a(new JsonCallback(parser) {
+               .enqueue(new JsonCallback(parser) {
             public void handleResponse(String response) {
                super.onResponse(response);
                Log.e("blesdk", "attemptGetManager--autologin_onResponse:" + response);
@@ -667,11 +665,11 @@ public class AuthSyncManager {
          request.setMethod("all");
       }
 
-      v client = HttpClientHolder.getInstance().getClient();
+      OkHttpClient client = HttpClientHolder.getInstance().getClient();
       StringParser parser = new StringParser();
-      client.a(new HttpRequest(1,
+      client.newCall(new HttpRequest(1,
             "https://server.example:8443/tnserver/bluetooth/door/owner_auth/list_for_visitor", request.toJson()).build())
-            .a(new JsonCallback(parser) {
+            .enqueue(new JsonCallback(parser) {
          public void handleResponse(String response) {
             super.onResponse(response);
             Log.e("blesdk", "attemptGetApply onResponse " + response);
@@ -720,14 +718,14 @@ public class AuthSyncManager {
    }
 
    private void fetchWaitToApply(String username, String password) {
-      LoginRequest request = new LoginRequest();
+      CredentialsRequest request = new CredentialsRequest();
       request.setUsername(username);
       request.setPassword(password);
-      v client = HttpClientHolder.getInstance().getClient();
+      OkHttpClient client = HttpClientHolder.getInstance().getClient();
       StringParser parser = new StringParser();
-      client.a(new HttpRequest(1,
+      client.newCall(new HttpRequest(1,
             "https://server.example:8443/tnserver/bluetooth/door/owner_auth_apply/list_for_owner", request.toJson()).build())
-            .a(new JsonCallback(parser) {
+            .enqueue(new JsonCallback(parser) {
          public void handleResponse(String response) {
             super.onResponse(response);
             Log.e("blesdk", "onResponse onResponse " + response);
@@ -779,10 +777,10 @@ public class AuthSyncManager {
                   request.setUserName(username);
                   request.setPassword(password);
                   request.setCaCertificate("0");
-                  v client = HttpClientHolder.getInstance().getClient();
+                  OkHttpClient client = HttpClientHolder.getInstance().getClient();
                   StringParser parser = new StringParser();
-                  client.a(new HttpRequest(1, "https://server.example:8443/tnserver/user", request.toJson()).build())
-                        .a(new JsonCallback(parser) {
+                  client.newCall(new HttpRequest(1, "https://server.example:8443/tnserver/user", request.toJson()).build())
+                        .enqueue(new JsonCallback(parser) {
                      public void handleResponse(String response) {
                         super.onResponse(response);
                         Log.e("blesdk", "onResponse onResponse " + response);

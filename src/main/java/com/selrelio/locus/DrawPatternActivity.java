@@ -307,7 +307,7 @@ public class DrawPatternActivity extends Activity {
 				ImageManager.ImageInfo backgroundImage = new ImageManager.ImageInfo();
 				ImageManager imageManager = GaeaMain.imagemanager_;
 				Utils.checkImage(path, backgroundImage, rootView, ImageManager.ImageMan.SYSTEM_COMMON_OVERLAY);
-				String uidString = HtmlPage.getHtmlPageUID();
+				long uidString = HtmlPage.getHtmlPageUID();
 				backgroundImage.imageDrawable = imageManager.getCustomImage(backgroundImage.imageURL, uidString);
 				if(backgroundImage.imageDrawable != null){
 					RelativeLayout root = (RelativeLayout)findViewById(R.id.exmobi_pattern_layout);

@@ -266,7 +266,7 @@ public class InOpenManagerXPlus implements ConnectListener, NotificationListener
                     if(settingMode) {
 
                         if(command != null) {
-                            bleController.subscribeNotification(command);
+                            bleController.writeData(command.getBytes());
 
                         }else {
                             if(listener!=null) {
@@ -278,11 +278,11 @@ public class InOpenManagerXPlus implements ConnectListener, NotificationListener
 
                         if(openByMac) {
                             //以前的方式
-                            bleController.subscribeNotification("open@"+device.getName().toUpperCase());
+                            bleController.writeData(("open@"+device.getName().toUpperCase()).getBytes());
                         }else {
 
                             if(name.startsWith("SMU-")) {
-                                bleController.subscribeNotification("getinfo@key");
+                                bleController.writeData("getinfo@key".getBytes());
                             }else {
                                 //生成随机秘钥
                                 char[] strArr = {'A', 'B', 'C', 'D','E','F','0','1','2','3','4','5','6','7','8','9'};
@@ -445,7 +445,7 @@ public class InOpenManagerXPlus implements ConnectListener, NotificationListener
 
                         String key_hex = HexUtil.bytesToHex(key_final);
 
-                        if(!key_hex.isEmpty())bleController.subscribeNotification("open@"+key_hex);
+                        if(!key_hex.isEmpty())bleController.writeData(("open@"+key_hex).getBytes());
 
 
                         return;

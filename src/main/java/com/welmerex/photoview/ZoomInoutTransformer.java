@@ -3,7 +3,7 @@ package com.welmerex.photoview;
 import android.os.Build;
 import android.view.View;
 
-import support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 public class ZoomInoutTransformer implements ViewPager.PageTransformer {
 

@@ -565,46 +565,46 @@ public class UpLoadService extends Service {
 		String isNotify = "true";
 
 		if (taskitem.params.length() > 0) {
-			JSONObject info = null;
+			JSONObject json = null;
 			try {
-				info = new JSONObject(taskitem.params);
+				json = new JSONObject(taskitem.params);
 			} catch (JSONException e) {
 				Log.e(e.getMessage());
 			}
 
 			try {
-				url = info.getString("url");
+				url = json.getString("url");
 			} catch (JSONException e) {
 
 			}
 			
 			try {
-				queryUrl = info.getString("queryUrl");
+				queryUrl = json.getString("queryUrl");
 			} catch (JSONException e) {
 
 			}
 			
 			try {
-				jobName = info.getString("jobName");
+				jobName = json.getString("jobName");
 			} catch (JSONException e) {
 			}
 			try {
-				data = info.getString("data");
+				data = json.getString("data");
 			} catch (JSONException e) {
 			}
 			try {
-				isOnlyWifi = info.getBoolean("isOnlyWifi");
+				isOnlyWifi = json.getBoolean("isOnlyWifi");
 			} catch (JSONException e) {
 
 			}
 			try {
-				requestHeader = info.getString("requestHeader");
+				requestHeader = json.getString("requestHeader");
 			} catch (JSONException e) {
 
 			}
 			
 			try {
-				isNotify = info.getString("isNotify");
+				isNotify = json.getString("isNotify");
 			} catch (JSONException e) {
 
 			}

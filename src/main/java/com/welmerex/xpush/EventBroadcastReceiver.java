@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
 import com.welmerex.gaea.client.core.event.EventManager;

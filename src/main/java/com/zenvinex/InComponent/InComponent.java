@@ -49,6 +49,7 @@ import com.lansato.blesdk.sql.map.TitleMapGuest;
 import com.lansato.blesdk.sql.map.TitleMapHost;
 import com.lansato.blesdk.util.L;
 import com.lansato.blesdk.util.ScannerServiceParser;
+import com.taldania.inble.util.HexUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -387,7 +388,7 @@ public class InComponent extends Component {
 		private String getAndroidID(){
 	                String android_id = "";
 	                if (context != null) {
-	                        android_id = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	                        android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	                        StringBuilder sb = new StringBuilder();
 	                        sb.append(android_id);
 	                        while (sb.length() < 32) {

@@ -37,10 +37,9 @@ public class ClassManager {
             info = clazzClasses.get(clazz);
         } else {
             info = new ClassInfo();
-            // Ids are assigned from the count of registered names, so the first class gets 0, the
-            // second 1. Two classes that resolve to the same className overwrite one name entry
-            // and can later receive a repeated id.
-            info.classId = nameClasses.size();
+            // Ids are assigned from the count of registered classes, so the first class gets 0,
+            // the second 1, even when two classes resolve to the same className.
+            info.classId = idClasses.size();
             info.clazz = clazz;
             try {
                 // The instance is built only as a probe: if it constructs and casts to Scriptable,

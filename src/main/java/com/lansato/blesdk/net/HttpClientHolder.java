@@ -1,6 +1,6 @@
 package com.lansato.blesdk.net;
 
-import a.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -51,15 +51,15 @@ public class HttpClientHolder {
                     final ConcurrentHashMap<String, com.lansato.blesdk.auth.core.CachingAuthenticator> map = new ConcurrentHashMap<>();
                     // The interceptor and the decorator share the same map, so credentials cached
                     // by one are visible to the other.
-                    builder.a().add(new com.lansato.blesdk.auth.AuthCacheInterceptor(map));
-                    builder.a(new com.lansato.blesdk.auth.CachingAuthenticatorDecorator(authenticator , map));
+                    builder.interceptors().add(new com.lansato.blesdk.auth.AuthCacheInterceptor(map));
+                    builder.authenticator(new com.lansato.blesdk.auth.CachingAuthenticatorDecorator(authenticator , map));
 
                     TrustAllManager.configureTrustAll(builder);
 
                     // 30L and 8000L are in seconds.
-                    client = builder.a(30L, TimeUnit.SECONDS)
-                            .b(8000L, TimeUnit.SECONDS)
-                            .b();
+                    client = builder.connectTimeout(30L, TimeUnit.SECONDS)
+                            .readTimeout(8000L, TimeUnit.SECONDS)
+                            .build();
                 }
             }
         }

@@ -1,8 +1,8 @@
 package com.lansato.blesdk.net;
 
-import a.MediaType;
-import a.Request;
-import a.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import android.util.Log;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * json must not be null.
  */
 public class HttpRequest {
-    private static final MediaType MEDIA_TYPE_JPEG = MediaType.a("image/jpeg");
+    private static final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
 
     private int method;
     private JSONObject json;
@@ -31,18 +31,22 @@ public class HttpRequest {
     public Request build(){
 
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
 
         // Code 3 (DELETE) sends the JSON text through the two-string overload; every other code
         // sends a JSON RequestBody under the method name.
         if(method==3){
-            builder.a("delete",json.toString()).a();
+            builder.header("delete",json.toString()).delete();
         }else {
             RequestBody body = new JsonRequestBody(json).toRequestBody();
-            builder.a(methodName(method), body);
+            builder.method(methodName(method), body);
         }
 
-        return builder.b();
+        return builder.build();
+    }
+
+    public Request toRequest() {
+        return build();
     }
     /**
      * Maps 0 to 7 onto HTTP method names; any other value falls back to GET.

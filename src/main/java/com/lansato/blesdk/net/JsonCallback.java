@@ -1,8 +1,8 @@
 package com.lansato.blesdk.net;
 
-import a.Call;
-import a.Callback;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -47,7 +47,7 @@ public abstract class JsonCallback<T> implements Callback {
     public void onResponse(Call call, Response response) {
         // For unsuccessful responses the parser is not called, and a failure with a null exception
         // is posted.
-        if(response.c()) {
+        if(response.isSuccessful()) {
             T t = parser.parse(response);
             Message msg = Message.obtain();
             msg.what = CallbackHandler.ON_SUCCESS;

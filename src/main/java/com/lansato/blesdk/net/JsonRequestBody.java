@@ -1,7 +1,7 @@
 package com.lansato.blesdk.net;
 
-import a.MediaType;
-import a.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import okio.BufferedSink;
 
@@ -20,12 +20,12 @@ public class JsonRequestBody extends RequestBody {
     }
 
     public RequestBody toRequestBody() {
-        return RequestBody.a(b(), json.toString());
+        return RequestBody.create(contentType(), json.toString());
     }
 
     @Override
-    public MediaType b() {
-        return MediaType.a("application/json; charset=utf-8");
+    public MediaType contentType() {
+        return MediaType.parse("application/json; charset=utf-8");
     }
 
     /**
@@ -33,7 +33,7 @@ public class JsonRequestBody extends RequestBody {
      * empty body.
      */
     @Override
-    public void a(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.lansato.blesdk.net;
 
-import a.Response;
+import okhttp3.Response;
 
 /**
  * Turns a response into a T; JsonCallback calls it on the network thread.

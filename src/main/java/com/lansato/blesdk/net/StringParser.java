@@ -1,6 +1,6 @@
 package com.lansato.blesdk.net;
 
-import a.Response;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class StringParser implements ResponseParser<String>{
     public String readBody(Response response) {
         String str = null;
         try {
-            str = response.f().f();
+            str = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

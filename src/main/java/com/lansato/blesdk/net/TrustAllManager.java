@@ -1,6 +1,6 @@
 package com.lansato.blesdk.net;
 
-import a.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
@@ -30,7 +30,7 @@ public class TrustAllManager implements X509TrustManager {
     public static void configureTrustAll(OkHttpClient.Builder builder){
 
         // Hostnames are checked by the platform's default HttpsURLConnection verifier.
-        builder.a(new HostnameVerifier() {
+        builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -55,7 +55,7 @@ public class TrustAllManager implements X509TrustManager {
 
         // If SSLContext setup threw, sslContext is still null here and this line throws
         // NullPointerException.
-        builder.a(sslContext.getSocketFactory());
+        builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
     }
 
     // 证书校验交给系统默认的信任管理器

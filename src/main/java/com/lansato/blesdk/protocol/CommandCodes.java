@@ -16,4 +16,10 @@ public class CommandCodes {
     public static final byte[] TYPE_5 = new byte[] { 5 };
     public static final byte[] TYPE_6 = new byte[] { 6 };
     public static final byte[] TYPE_8 = new byte[] { 8 };
+
+    /** Heads of the open exchange; the reply carries the same byte at data[2]. */
+    public static final byte[] SEND_GET_KEY_2 = TYPE_2;
+    public static final byte[] SEND_GET_KEY_3 = TYPE_3;
+    public static final byte[] SEND_GET_CARD = TYPE_4;
+    public static final byte[] SEND_GET_DATA = TYPE_5;
 }

@@ -1,6 +1,6 @@
 package com.lansato.blesdk.sdk;
 
-import httpclient.HttpClient2;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.util.Log;
@@ -9,7 +9,6 @@ import com.lansato.blesdk.api.ChangeMethodRequest;
 import com.lansato.blesdk.api.ConfigMethodRequest;
 import com.lansato.blesdk.api.CredentialsRequest;
 import com.lansato.blesdk.api.DeviceLoginRequest;
-import com.lansato.blesdk.api.LoginRequest;
 import com.lansato.blesdk.net.HttpClientHolder;
 import com.lansato.blesdk.net.HttpRequest;
 import com.lansato.blesdk.net.JsonCallback;
@@ -61,7 +60,7 @@ public class AuthListOperation {
         deviceLoginRequest.setPassword(password);
         deviceLoginRequest.setSerialNumber(serialnumber);
 
-        HttpClient2 client = HttpClientHolder.getInstance().getClient();
+        OkHttpClient client = HttpClientHolder.getInstance().getClient();
         StringParser callback1 = new StringParser();
         // request method 3 is a DELETE
         client.newCall(new HttpRequest(3, "https://api.doorservice.example:8443/tnserver/bluetooth/door/manager_auth/owner", deviceLoginRequest.toJson()).build()).enqueue(new JsonCallback<String>(callback1) {
@@ -112,7 +111,7 @@ public class AuthListOperation {
         req.setUsername(username);
         req.setPassword(password);
 
-        HttpClient2 client = HttpClientHolder.getInstance().getClient();
+        OkHttpClient client = HttpClientHolder.getInstance().getClient();
         StringParser callback1 = new StringParser();
         client.newCall(new HttpRequest(1,
                 "https://api.doorservice.example:8443/tnserver/bluetooth/door/owner_auth/list_by_owner",req.toJson()).build())
@@ -152,11 +151,11 @@ public class AuthListOperation {
 
     //待授列表获取
     public void attemptGetWaitApply(String username,String password, final AuthListOperationListener callback){
-        LoginRequest loginRequest = new LoginRequest();
+        CredentialsRequest loginRequest = new CredentialsRequest();
         loginRequest.setUsername(username);
         loginRequest.setPassword(password);
 
-        HttpClient2 client = HttpClientHolder.getInstance().getClient();
+        OkHttpClient client = HttpClientHolder.getInstance().getClient();
         StringParser callback1 = new StringParser();
         client.newCall(new HttpRequest(1,
                 "https://api.doorservice.example:8443/tnserver/bluetooth/door/owner_auth_apply/list_for_owner",loginRequest.toJson()).build())
@@ -197,7 +196,7 @@ public class AuthListOperation {
         request.setPassword(password);
         request.setMethod("all");
 
-        HttpClient2 client = HttpClientHolder.getInstance().getClient();
+        OkHttpClient client = HttpClientHolder.getInstance().getClient();
         StringParser callback1 = new StringParser() ;
 
         client.newCall(new HttpRequest(1,
@@ -245,7 +244,7 @@ public class AuthListOperation {
         request.setPassword(password);
         request.setMethod("all");
 
-        HttpClient2 client = HttpClientHolder.getInstance().getClient();
+        OkHttpClient client = HttpClientHolder.getInstance().getClient();
         StringParser callback1 = new StringParser();
 
 

@@ -104,7 +104,7 @@ public class BluetoothLeService extends Service {
 		bleReceiver = new DoorBleBroadcastReceiver();
 		registerReceiver(bleReceiver, buildActionFilter());
 		
-		preferences = getSharedPreferences("", MODE_PRIVATE);
+		preferences = getSharedPreferences("door_ble", MODE_PRIVATE);
 		autoConnect = preferences.getBoolean("autoconnect", false);
 		
 		if(autoConnect){
@@ -462,7 +462,7 @@ public class BluetoothLeService extends Service {
 					System.arraycopy(resultD, 0, methond5, 0, 4);
 					String muKey = sessionKey;
 					String deviceMac = "";
-					String methond = SignatureCodec.crc32A(muKey, deviceMac);
+					String methond = String.format("%016x", SignatureCodec.crc32A(muKey, deviceMac));
 					byte[] errorMethod = ByteUtil.hexToBytes(methond);
 					if (ByteUtil.arraysEqual(Arrays.copyOfRange(errorMethod, 4, errorMethod.length), methond5)) {
 						L.e("wrtshenzhen", "收到结果二正确");
@@ -470,7 +470,7 @@ public class BluetoothLeService extends Service {
 						System.arraycopy(resultD, 4, cc, 0, 4);
 						String otherMW = new String(cc);
 
-						String methond8 = SignatureCodec.crc32B(otherMW, "");
+						String methond8 = String.format("%016x", SignatureCodec.crc32B(otherMW, ""));
 						byte[] methond9 = ByteUtil.hexToBytes(methond8);
 						byte[] newbody = Arrays.copyOfRange(methond9, 4, methond9.length);
 

@@ -23,6 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -54,6 +55,20 @@ public class BleManager {
         // Same instance as InstanceHolder.get() and getDefault(); the holder field is public and
         // not final, so reassigning it changes all three.
         return InstanceHolder.instance;
+    }
+
+    /**
+     * Run once the client exists: routes BLE errors that arrive after their subscriber has gone
+     * (a dropped link during a disposed connection) to the log instead of the default crash.
+     */
+    public static final Initializer initializer = new Initializer();
+
+    public static class Initializer {
+        public void init() {
+            if (RxJavaPlugins.getErrorHandler() == null) {
+                RxJavaPlugins.setErrorHandler(throwable -> Log.e("TAG", "undeliverable BLE error", throwable));
+            }
+        }
     }
 
     /**

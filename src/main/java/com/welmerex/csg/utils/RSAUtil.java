@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import javax.crypto.Cipher;
+import com.welmerex.gaea.client.apppluginauth.utils.Constants;
 
 public class RSAUtil {
 

@@ -1,5 +1,7 @@
 package com.welmerex.csg.utils;
 
+import org.apache.commons.codec.binary.Base64;
+
 import java.io.UnsupportedEncodingException;
 
 /**

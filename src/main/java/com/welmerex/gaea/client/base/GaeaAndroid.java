@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.welmerex.gaea.client.R;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;

@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.mapapi.map.MapView;
 import com.welmerex.gaea.client.R;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;

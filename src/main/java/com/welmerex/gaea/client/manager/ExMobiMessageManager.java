@@ -12,7 +12,7 @@ import android.os.SystemClock;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.conn.QueryLatestClientRspEvent;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventObj;
@@ -33,7 +33,6 @@ import com.welmerex.gaea.client.os.xml.DomParser;
 import com.welmerex.gaea.client.util.NetworkUtil;
 import com.welmerex.gaea.client.util.RSAUtil;
 import com.welmerex.gaea.client.util.Utils;
-import com.welmerex.gaea.client.util.XorProcess;
 import com.welmerex.gaea.client.view.CustomDialog;
 import com.welmerex.xloc.location.Log;
 import com.welmerex.xpush.BackgroundService;
@@ -381,8 +380,7 @@ public class ExMobiMessageManager {
                     if (rsaEncrypted
                             && (httpReqInfo.command_ != 22
                                     && httpReqInfo.command_ != 12)) {
-                        XorProcess xp = new XorProcess();
-                        strByte = xp.xorDecode(strByte, strByte.length);
+                        strByte = RSAUtil.xorDecode(strByte, strByte.length);
                     }
 
                     is.close();

@@ -54,7 +54,7 @@ import com.welmerex.gaea.client.util.FileUtils;
 import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.NetworkUtil;
 import com.welmerex.gaea.client.util.Utils;
-import com.welmerex.gaea.client.util.XorProcess;
+import com.welmerex.gaea.client.util.RSAUtil;
 import com.welmerex.gaea.client.util.XorUtil;
 import com.welmerex.gaea.client.view.OpenFileManager;
 import com.welmerex.push.PushUtil;
@@ -150,6 +150,7 @@ public class HttpReqInfo {
     }
 
     public boolean isAjaxShowProgress_;         //标识ajax请求是否显示进度条
+    public EventObj.ShowViewState showNCViewType_;
 
     public int downLoadType_;                   //标识下载类型，1为下载成功保存在SD卡，2下载成功打开，3下载完成浏览图片
     public View ctrlView_;                      //下载完成浏览图片中保存view
@@ -1473,11 +1474,9 @@ public class HttpReqInfo {
 
                 byte[] strByte = buf.toByteArray();
                 if (rsaEncrypted && command_ != 12 && command_ != 22) {//如果配置文件加密程度高，进行解密处理（解密时只去掉xor）
-                    XorProcess xp = new XorProcess();
-                    strByte = xp.xorDecode(strByte, strByte.length);
+                    strByte = RSAUtil.xorDecode(strByte, strByte.length);
                 }else if(rsaEncrypted && !isDefaultQueryLatestClient_){
-                    XorProcess xp = new XorProcess();
-                    strByte = xp.xorDecode(strByte, strByte.length);
+                    strByte = RSAUtil.xorDecode(strByte, strByte.length);
                 }
 
                 if (strByte != null) {
@@ -1526,11 +1525,9 @@ public class HttpReqInfo {
 
                 byte[] strByte = buf.toByteArray();
                 if (rsaEncrypted && command_ != 12 && command_ != 22) {//如果配置文件加密程度高，进行解密处理（解密时只去掉xor）
-                    XorProcess xp = new XorProcess();
-                    strByte = xp.xorDecode(strByte, strByte.length);
+                    strByte = RSAUtil.xorDecode(strByte, strByte.length);
                 }else if(rsaEncrypted && !isDefaultQueryLatestClient_){
-                    XorProcess xp = new XorProcess();
-                    strByte = xp.xorDecode(strByte, strByte.length);
+                    strByte = RSAUtil.xorDecode(strByte, strByte.length);
                 }
 
                 if (strByte != null) {
@@ -2065,7 +2062,6 @@ public class HttpReqInfo {
                 int n = 0;
                 int progtag = 0;
                 recvBytes_ = 0;
-                XorProcess xp = new XorProcess();
                 while (true) {
                     n = http_.is.read(data);
                     if (n <= -1) {
@@ -2075,7 +2071,7 @@ public class HttpReqInfo {
 
                     //http数据解密保存文件
                     if (rsaEncrypted) {
-                        byte[] temp = xp.xorDecode(data, n);
+                        byte[] temp = RSAUtil.xorDecode(data, n);
                         os.write(temp, 0, n);
                     } else {
                         os.write(data, 0, n);

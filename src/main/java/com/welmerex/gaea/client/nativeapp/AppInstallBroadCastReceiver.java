@@ -10,7 +10,7 @@ import com.welmerex.gaea.client.os.AppDataInfo;
 import java.io.File;
 import java.util.ArrayList;
 
-import support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class AppInstallBroadCastReceiver extends BroadcastReceiver {
 	

@@ -15,7 +15,7 @@ import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;
 
-import support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Handles one package-removed broadcast: drops the app from the installed list, shows a notice,

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.mobiark.uaa.MobArkAgent;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.html.activity.AlertCustomDialog;
 import com.welmerex.gaea.client.manager.SrvManager;
 import com.welmerex.gaea.client.nativeapp.event.NativeGetImageEvent;
@@ -34,7 +34,7 @@ import com.welmerex.mobiark.uaa.MobArkAgent;
 
 import java.io.File;
 
-import support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Detail screen for one native app. Which buttons show and what they do depends on whether the app

@@ -18,7 +18,7 @@ import android.widget.ViewFlipper;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.nativeapp.adapter.NativeAppMarkFenleiAdapter;
 import com.welmerex.gaea.client.nativeapp.adapter.NativeAppTuijianAdapter;

@@ -25,7 +25,7 @@ import com.welmerex.alipay.Keys;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.base.GmapApiMan;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.RecordingParams;
 import com.welmerex.gaea.client.html.activity.SettingActivity;

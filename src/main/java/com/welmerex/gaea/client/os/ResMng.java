@@ -3,7 +3,7 @@ package com.welmerex.gaea.client.os;
 import android.graphics.Color;
 
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;

@@ -42,6 +42,7 @@ public class OaSetInfo {
 	public String mobsms_appkey = "";
 	public String mobsms_appsecret = "";
 
+	public boolean isEnable = false;
 	public String usage_message = "";
 	public String usage_pakage = "";
 	public String baiduvoice_apikey = "";
@@ -86,6 +87,8 @@ public class OaSetInfo {
 	public String pnsSslUrl_ = "";
 	
 	public String apn_ = "";
+	public String delayTime = "";
+	public String apnTime_ = "";
 	public String homeUrl_ = "";
 	public String userDefinedHomeIdUrl_;//用户自定义首页id对应的url的映射清单，首页的ID应唯一
 	public boolean isUnDownLoadImg_ = false;// 是否选择

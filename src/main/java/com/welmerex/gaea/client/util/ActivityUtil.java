@@ -490,4 +490,62 @@ public class ActivityUtil {
 			activity.getWindow().setAttributes(lp);
 		}
 	}
+
+	/**
+	 * Keeps the window out of screenshots and the recent-apps picture when the setting
+	 * prohibitscreenshot is on.
+	 */
+	public static void prohibitScreenShot(Activity activity) {
+		com.welmerex.gaea.client.setting.OaSetInfo oa = com.welmerex.gaea.client.os.Global.getOaSetInfo();
+		if (activity != null && oa != null && oa.prohibitscreenshot) {
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+		}
+	}
+
+	/** The memory the system still has free, in MB. */
+	public static int getAvailMemory(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+		am.getMemoryInfo(mi);
+		return (int) (mi.availMem / (1024 * 1024));
+	}
+
+	/**
+	 * The free memory in MB; with clean, background processes of other apps are asked to end
+	 * first.
+	 */
+	public static int getMemoryInfo(Context context, boolean clean) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		if (clean) {
+			List<RunningAppProcessInfo> list = am.getRunningAppProcesses();
+			if (list != null) {
+				for (RunningAppProcessInfo p : list) {
+					if (p.importance > RunningAppProcessInfo.IMPORTANCE_SERVICE && p.pkgList != null) {
+						for (String pkg : p.pkgList) {
+							if (!pkg.equals(context.getPackageName())) {
+								am.killBackgroundProcesses(pkg);
+							}
+						}
+					}
+				}
+			}
+		}
+		return getAvailMemory(context);
+	}
+
+	public static void removePreference(Context activity, String key) {
+		SharedPreferences settings = activity.getSharedPreferences(activity.getPackageName(), Activity.MODE_PRIVATE);
+		settings.edit().remove(key).commit();
+	}
+
+	/** Starts the activity a page needs, telling it the link target and the page's index. */
+	public static void startActivity(Context context, int target, int index, Class<?> cls) {
+		Intent intent = new Intent(context, cls);
+		intent.putExtra("target", target);
+		intent.putExtra("index", index);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
 }

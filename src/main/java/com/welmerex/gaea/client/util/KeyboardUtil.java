@@ -410,7 +410,7 @@ private void setKeyText(){
 		}
 		
 		final Animation animation = AnimationUtils.loadAnimation(GaeaMain.getContext(), R.anim.exmobi_push_bottom_in);
-		Keyboardpop.showAtLocation(myActivity.findViewById(R.id.exmobi_main_screenlayout),Gravity.TOP | Gravity.LEFT, 0, yoff);
+		Keyboardpop.showAtLocation((View) myActivity.findViewById(R.id.exmobi_main_screenlayout),Gravity.TOP | Gravity.LEFT, 0, yoff);
 		Keyboardpop.getContentView().setAnimation(animation);
 		
 		//添加动画事件监听

@@ -2,6 +2,8 @@ package com.welmerex.gaea.client.apppluginauth.utils;
 
 import com.welmerex.gaea.client.util.Log;
 
+import org.apache.commons.codec.binary.Base64;
+
 import java.io.UnsupportedEncodingException;
 
 public class Utils {

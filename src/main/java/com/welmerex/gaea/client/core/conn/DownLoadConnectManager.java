@@ -313,7 +313,7 @@ public class DownLoadConnectManager extends ConnectManager {
 
 						HttpReq.http_.setTimeout(45*1000);
 
-						String  method = HttpReq.httpMethod_;//获取请求方式是get还是post
+						Http.HttpMethod method = HttpReq.httpMethod_;//获取请求方式是get还是post
 						//给请求设置method类型
 						HttpReq.http_.setReqMethod(method);
 	

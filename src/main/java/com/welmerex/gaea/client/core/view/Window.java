@@ -15,7 +15,7 @@ import android.widget.AbsoluteLayout;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.AlertShowEvent;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;

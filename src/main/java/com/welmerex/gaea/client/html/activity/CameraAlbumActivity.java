@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welmerex.gaea.client.R;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.DrawableUtil;
 import com.welmerex.gaea.client.util.FileUtils;

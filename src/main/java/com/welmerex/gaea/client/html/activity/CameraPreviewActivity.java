@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welmerex.gaea.client.R;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.html.activity.photoupload.AlbumBimp;
 import com.welmerex.gaea.client.html.activity.photoupload.ImageItem;
 import com.welmerex.gaea.client.html.view.PhotoUpLoadView;

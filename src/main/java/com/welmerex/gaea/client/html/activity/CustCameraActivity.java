@@ -36,7 +36,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.welmerex.gaea.client.R;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.util.DrawableUtil;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.common.DeskTopAppListView;
 import com.welmerex.gaea.client.os.AppDataInfo;

@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.base.GaeaProcessor;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -37,7 +37,7 @@ import com.welmerex.mobiark.uaa.MobArkAgent;
 
 import org.mozilla.javascript.Function;
 
-import support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Activity that hosts one map view shared by every BaiduMapView on the current page. The map view

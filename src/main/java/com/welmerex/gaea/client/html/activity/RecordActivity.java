@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welmerex.gaea.client.R;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.common.RecordListViewAdappter.RecordInfo;
 import com.welmerex.gaea.client.core.view.MyGifView;
 import com.welmerex.gaea.client.html.view.RecordView;

@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welmerex.gaea.client.R;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.common.RecordListViewAdappter;
 import com.welmerex.gaea.client.common.RecordListViewAdappter.RecordInfo;
 import com.welmerex.gaea.client.html.activity.swipemenulistview.SwipeMenu;

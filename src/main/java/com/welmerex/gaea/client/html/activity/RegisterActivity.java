@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.UserRegisterEvent;
 import com.welmerex.gaea.client.html.activity.pad.DeskTopPadActivity;

@@ -6,7 +6,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushSettings;
 import com.taltaren.UtilsBaiduPush;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.os.Global;
 
 import java.util.ArrayList;

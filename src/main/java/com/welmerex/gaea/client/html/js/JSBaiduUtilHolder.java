@@ -12,6 +12,7 @@ import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.xloc.model.LocItemDetail;
 import com.welmerex.xloc.model.LocTaskInfo;
+import com.welmerex.xloc.model.MarToWgs84;
 
 import java.util.Timer;
 import java.util.TimerTask;

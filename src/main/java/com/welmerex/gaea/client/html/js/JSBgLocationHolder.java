@@ -153,9 +153,7 @@ public class JSBgLocationHolder {
 			}
 			try
 			{
-				// The parsed value is discarded, so type stays 0 when passed on; the key must
-				// still exist or the upload is abandoned.
-				info.getInt("type");
+				type = info.getInt("type");
 			}catch(JSONException e){
 				com.welmerex.gaea.client.util.Log.e(e.getMessage());
 				return;

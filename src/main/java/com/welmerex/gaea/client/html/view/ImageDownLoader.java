@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.html.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.welmerex.gaea.client.util.Log;
 

@@ -458,9 +458,9 @@ public class PhotoUpLoadView extends SlidingcontainerView{
 				creatCameraFile();
 				
 				HtmlPage page = this.getPage();
-				android.view.View resideTitleView = null;
+				View resideTitleView = null;
 				if(page != null){
-					Headerview headerview = page.getRootView().getTitleBarView();
+					View headerview = page.getRootView().getTitleBarView();
 					if (headerview != null) {
 						resideTitleView = headerview;
 					}

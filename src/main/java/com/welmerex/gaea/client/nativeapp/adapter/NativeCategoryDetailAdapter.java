@@ -33,7 +33,7 @@ import com.welmerex.gaea.client.util.Utils;
 import java.io.File;
 import java.util.ArrayList;
 
-import support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * List adapter over the shared empMarkServices_ list; each row shows one app with a fold-out panel

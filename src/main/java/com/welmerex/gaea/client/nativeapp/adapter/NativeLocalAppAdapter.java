@@ -31,7 +31,7 @@ import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;
 
-import support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * List adapter over the installed native apps; each row has a collapsible operate panel (install,

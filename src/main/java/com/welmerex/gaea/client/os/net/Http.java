@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welmerex.gaea.client.apppluginauth.AppPluginAuthAgent;
 import com.welmerex.gaea.client.apppluginauth.TokenWRLock;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.common.ActivityUtil;
+import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.conn.ConnectModule;
 import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.ConnectFailEvent;

@@ -8,7 +8,7 @@ import com.welmerex.gaea.client.util.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.utils.LinkeHashMap;
+import com.welmerex.gaea.client.os.LinkeHashMap;
 
 import java.util.HashMap;
 

@@ -45,7 +45,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
-import support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 @TargetApi(11)
 public class TabbarmenuLayout extends FrameLayout{

@@ -1,0 +1,7 @@
+package com.taldania.inble.listener;
+
+public interface NotificationListener {
+    void onNotificationSuccess(byte[] bytes);
+
+    void onNotificationFailed(Throwable throwable);
+}

@@ -1,0 +1,7 @@
+package com.taldania.inble.listener;
+
+public interface WriteListener {
+    void onWriteSuccess(byte[] bytes);
+
+    void onWriteFailed(Throwable throwable);
+}

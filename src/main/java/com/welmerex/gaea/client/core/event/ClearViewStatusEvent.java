@@ -1,0 +1,9 @@
+package com.welmerex.gaea.client.core.event;
+
+public class ClearViewStatusEvent extends EventObj
+{
+    public ClearViewStatusEvent()
+    {
+        super(67);
+    }
+}

@@ -1,0 +1,31 @@
+package com.welmerex.gaea.client.core.event;
+
+import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.html.js.JSResponseInfoValue;
+import com.welmerex.gaea.client.os.LinkeHashMap;
+import org.mozilla.javascript.Function;
+
+/** A native-app response; the sender sets eventType to 112, 113 or 114. */
+public class EmpRspEvent extends EventObj
+{
+    public String appid_ = "";
+    public int command_;
+    public int ct_;
+    public byte[] body_;
+    public int resultcode_;
+    public LinkeHashMap hmHeader_ = new LinkeHashMap();
+    public String tmpFilename_ = "";
+    public byte[] pData_;
+    public Module pCallBack_;
+    public HtmlPage page;
+    public Function successFunction;
+    public Function failFunction;
+    public JSResponseInfoValue jsRspInfo;
+    public String categoryType = "";
+    public boolean isBackgroud;
+
+    public EmpRspEvent()
+    {
+        super(112);
+    }
+}

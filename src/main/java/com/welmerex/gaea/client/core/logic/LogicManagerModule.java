@@ -1,0 +1,7 @@
+package com.welmerex.gaea.client.core.logic;
+
+import com.welmerex.gaea.client.core.event.Module;
+
+public class LogicManagerModule extends Module
+{
+}

@@ -1,0 +1,7 @@
+package com.welmerex.gaea.client.os;
+
+/** A dialog or view that lays itself out again when the screen orientation changes. */
+public interface OnConfigChangeModeHandler
+{
+    void alertOnConfigurationChanged();
+}

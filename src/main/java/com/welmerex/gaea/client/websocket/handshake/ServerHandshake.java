@@ -1,0 +1,7 @@
+package com.welmerex.gaea.client.websocket.handshake;
+
+/**
+ * The server's reply to the opening handshake, as Java-WebSocket describes it.
+ */
+public interface ServerHandshake extends org.java_websocket.handshake.ServerHandshake {
+}

@@ -33,6 +33,7 @@ public class BaiduMap {
     OnMapDoubleClickListener mapDoubleClickListener;
     OnMapLongClickListener mapLongClickListener;
     OnMarkerDragListener markerDragListener;
+    OnMapStatusChangeListener mapStatusChangeListener;
 
     BaiduMap(MapView view) {
         this.view = view;
@@ -66,6 +67,12 @@ public class BaiduMap {
             zoom = Math.max(3, Math.min(21, update.zoom));
         }
         view.postInvalidate();
+        if (mapStatusChangeListener != null) {
+            MapStatus status = getMapStatus();
+            mapStatusChangeListener.onMapStatusChangeStart(status);
+            mapStatusChangeListener.onMapStatusChange(status);
+            mapStatusChangeListener.onMapStatusChangeFinish(status);
+        }
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
@@ -118,6 +125,11 @@ public class BaiduMap {
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
         mapLongClickListener = listener;
+    }
+
+    /** Told of every camera change, which the stand-in makes at once (start, change and finish). */
+    public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+        mapStatusChangeListener = listener;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
@@ -188,6 +200,14 @@ public class BaiduMap {
         void onMarkerDragEnd(Marker marker);
 
         void onMarkerDragStart(Marker marker);
+    }
+
+    public interface OnMapStatusChangeListener {
+        void onMapStatusChangeStart(MapStatus status);
+
+        void onMapStatusChange(MapStatus status);
+
+        void onMapStatusChangeFinish(MapStatus status);
     }
 
     public interface SnapshotReadyCallback {

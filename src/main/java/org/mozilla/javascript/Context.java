@@ -190,7 +190,18 @@ public class Context {
         return JsValue.serialize(value);
     }
 
+    /**
+     * A class that is only built from script arguments gets an empty argument list.
+     */
     public int onConstructObject(int classId, int objectHandle) {
+        ClassManager.ClassInfo info = ClassManager.gInstance.getClassById(classId);
+        try {
+            if (info != null && global != null) {
+                info.clazz.getConstructor(global.getClass());
+            }
+        } catch (NoSuchMethodException e) {
+            return construct(classId, objectHandle, new Object[]{global, new Object[0]});
+        }
         return construct(classId, objectHandle, new Object[]{global});
     }
 

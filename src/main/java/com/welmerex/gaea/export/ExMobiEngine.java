@@ -394,12 +394,13 @@ public class ExMobiEngine {
 	 * @return ExMobiSettingInfo
 	 */
 	public static ExMobiSettingInfo getSettingInfo(Context context) {
-		// Fields are left at their defaults when no settings are loaded. The cache time falls back
-		// to 3 when saveCacheDays_ is not a number.
+		// Settings not loaded yet are loaded first. The cache time falls back to 3 when
+		// saveCacheDays_ is not a number.
 		ExMobiSettingInfo exMobiSettingInfo = new ExMobiSettingInfo();
 		OaSetInfo oaSetInfo = Global.getOaSetInfo();
 		if (oaSetInfo == null) {
 			Global.getGlobal().loadSetting(context);
+			oaSetInfo = Global.getOaSetInfo();
 		}
 		if (oaSetInfo != null) {
 			exMobiSettingInfo.cacheTime = Utils.parseToInt(
@@ -424,6 +425,7 @@ public class ExMobiEngine {
 		OaSetInfo oaSetInfo = Global.getOaSetInfo();
 		if (oaSetInfo == null) {
 			Global.getGlobal().loadSetting(context);
+			oaSetInfo = Global.getOaSetInfo();
 		}
 		if (oaSetInfo != null) {
 			exMobiRegisterInfo.ec = oaSetInfo.ec_;

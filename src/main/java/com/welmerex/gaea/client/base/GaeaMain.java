@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -1509,9 +1510,9 @@ public class GaeaMain {
 						  Map.Entry<String,String> entry1 = (Map.Entry<String,String>) iter.next();
 						  String appid = entry1.getKey();
 						  String version = entry1.getValue();
-						  // The version comes from the preload list when the asset folder name
-						  // contains the appid. The last matching entry wins.
-						  if(preDir.contains(appid)){
+						  // The version comes from the preload list when the lower-cased asset folder
+						  // name contains the appid. The last matching entry wins.
+						  if(dir.contains(appid)){
 							  assetVersion = version;
 						  }
 					}
@@ -2058,8 +2059,7 @@ public class GaeaMain {
 		 SensorManager systemService = null;
 		 if(Global.getOaSetInfo() != null && Global.getOaSetInfo().isOrientation_ ){
 			 systemService = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
-			 // An orientation setting value is compared with an ActivityInfo constant here.
-			 if(orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+			 if(orientation != Configuration.ORIENTATION_LANDSCAPE){
 		    		Global.getGlobal().isRotate = true;
 		     }
 			 context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -2075,12 +2075,12 @@ public class GaeaMain {
 					  AppDataInfo app = Utils.getAppDataInfo(path, getContext());
 				      if(app != null && !app.isLand_){
 				    	  if(app.landOrientation_){
-				    		  if(orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+				    		  if(orientation != Configuration.ORIENTATION_LANDSCAPE){
 						    		Global.getGlobal().isRotate = true;
 						      }
 				    		  context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				    	  }else{
-				    		  if(orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+				    		  if(orientation != Configuration.ORIENTATION_PORTRAIT){
 						    		Global.getGlobal().isRotate = true;
 						      }
 				    		  context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

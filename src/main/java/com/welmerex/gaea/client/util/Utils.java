@@ -1729,7 +1729,6 @@ public class Utils {
         }
         event.isNewWindow_ = true;
         GaeaAndroid.openPage = event;
-        GaeaMain.openPage = event;
         Intent intent = new Intent(context, GaeaAndroid.class);
         if (!(context instanceof Activity) || (event.intent_ != null
                 && (event.intent_.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0)) {
@@ -1930,6 +1929,32 @@ public class Utils {
         return c == null ? "" : c.getString(resId);
     }
 
+    public static String getString(Context context, int resId) {
+        return context == null ? getString(resId) : context.getString(resId);
+    }
+
+    /** The keyboard an input shows: inputlimit "digit" or "num", else by siptype. */
+    public static int initAbleInputMode(String inputLimit, String sipType) {
+        String limit = inputLimit == null ? "" : inputLimit.trim();
+        if (limit.equalsIgnoreCase("digit")) {
+            return android.text.InputType.TYPE_CLASS_NUMBER;
+        } else if (limit.equalsIgnoreCase("num")) {
+            return android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_SIGNED
+                    | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL;
+        }
+        String sip = sipType == null ? "" : sipType.trim().toLowerCase(Locale.ENGLISH);
+        if (sip.equals("num") || sip.equals("number") || sip.equals("digit")) {
+            return android.text.InputType.TYPE_CLASS_NUMBER;
+        } else if (sip.equals("tel") || sip.equals("phone")) {
+            return android.text.InputType.TYPE_CLASS_PHONE;
+        } else if (sip.equals("email")) {
+            return android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        } else if (sip.equals("url")) {
+            return android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_URI;
+        }
+        return android.text.InputType.TYPE_CLASS_TEXT;
+    }
+
     public static String getResourceString(String name, Context context) {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? "" : context.getString(id);
@@ -1951,15 +1976,22 @@ public class Utils {
         EventManager.getInstance().postEvent(0, event, context);
     }
 
-    public static void showSysToast(final String msg, final Context context) {
+    /** Shows a short toast; off the main thread it is posted there and null is given back. */
+    public static Toast showSysToast(final String msg, final Context context) {
         if (context == null || msg == null || msg.length() == 0) {
-            return;
+            return null;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            toast.show();
+            return toast;
         }
         openPageHander.post(new Runnable() {
             public void run() {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         });
+        return null;
     }
 
     public static void showFaultToast(Context context, String msg) {

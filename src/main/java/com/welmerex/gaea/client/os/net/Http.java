@@ -629,7 +629,7 @@ public class Http {
                 String netType = "wifi";// 网络类型: 枚举值：“wifi","celluar-data“
                 postMethod.addHeader("network", netType);
             }
-            if("EXITCLIENT".equals(pHttpReqInfo_.hashMap_.get("cmd"))){
+            if("EXITCLIENT".equals(sHeaders_.get("cmd"))){
                 Log.e("退出客户端不加密了");
                 Global.RsaEncrypt = false;
                 pHttpReqInfo_.rsaEncrypted = false;
@@ -1191,7 +1191,7 @@ public class Http {
             Global.RsaEncrypt = false;
             if(!Global.getOaSetInfo().isUseHttps_){
                 String rsaEncrypted = (String)getHeaders().get("session-keepcookie");
-                if(rsaEncrypted!=null && rsaEncrypted.length()>0 && !"EXITCLIENT".equals(pHttpReqInfo_.hashMap_.get("cmd"))){
+                if(rsaEncrypted!=null && rsaEncrypted.length()>0 && !"EXITCLIENT".equals(sHeaders_.get("cmd"))){
                     Global.RsaEncrypt = true;
                     pHttpReqInfo_.rsaEncrypted = true;
                 }else{

@@ -198,7 +198,7 @@ public class PhotoUploadAbumActivity extends Activity {
 						ImageGridActivity.class);
 				Bundle bundle =  new Bundle();
 				bundle.putInt("pwidth", pwidth);
-				bundle.putInt("pwidth", thumbnailpwidth);
+				bundle.putInt("thumbnailpwidth", thumbnailpwidth);
 				bundle.putInt("compress", compress);
 				bundle.putInt("leftextcolor", leftTextColor);
 				bundle.putInt("rightextcolor", rightTextColor);

@@ -149,6 +149,7 @@ public class TCPPushEventHandler extends Handler {
 					do {
 
 						result = mConnection.receiveMsg();
+						if (result == null) break;
 
 						if (result[1].equalsIgnoreCase("P")) {
 

@@ -1448,6 +1448,12 @@ public class HtmlGroup extends HtmlPage {
 		}
 	}
 
+	public void refreshMainPageByData(String data) {
+		processLoadData(mainPage_, "main", data, 6);
+		refreshPage(mainPage_);
+		this.invalidatePage();
+	}
+
 	public void refreshRightPageByData(String data) {
 		isRightPageLoadingUrl_ = true;
 		String name = "right";

@@ -23,8 +23,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * File helpers. A path that starts with "assets:/" names a file packed in the apk's assets; any
- * other path is a file of the device.
+ * File helpers. A path that starts with "assets:/" names a file packed in the apk's assets; one
+ * that starts with "./" (the system images, "./image/...") is looked up under the client root,
+ * then in the assets; any other path is a file of the device.
  */
 public class FileUtils {
     public static final String ASSETS = "assets:/";
@@ -46,6 +47,14 @@ public class FileUtils {
             if (path.startsWith(ASSETS)) {
                 Context c = context(context);
                 return c == null ? null : c.getAssets().open(path.substring(ASSETS.length()));
+            }
+            if (path.startsWith("./")) {
+                File inRoot = new File(Utils.getAppSysPath() + path.substring(2));
+                if (inRoot.isFile()) {
+                    return new FileInputStream(inRoot);
+                }
+                Context c = context(context);
+                return c == null ? null : c.getAssets().open(path.substring(2));
             }
             File f = new File(getFilePath(path));
             return f.isFile() ? new FileInputStream(f) : null;

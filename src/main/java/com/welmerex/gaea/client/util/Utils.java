@@ -45,7 +45,6 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.conn.QueryLatestClientRspEvent;
 import com.welmerex.gaea.client.core.event.AlertShowEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
-import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PopupCloseEvent;
 import com.welmerex.gaea.client.core.view.Window;
@@ -65,7 +64,6 @@ import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.os.LinkeHashMap;
 import com.welmerex.gaea.client.os.Point;
 import com.welmerex.gaea.client.os.Rect_;
-import com.welmerex.gaea.client.os.ResMng;
 import com.welmerex.gaea.client.os.Size;
 import com.welmerex.gaea.client.os.UIbase;
 import com.welmerex.gaea.client.os.xml.DomElement;
@@ -358,13 +356,13 @@ public class Utils {
         return getFileFullPath(appid, url, pageLocation, pushidentifier);
     }
 
-    /** A system image "sys:/img/x.png" is looked up in the client root. */
+    /** A system image ("sys:/img/x.png", "sys:res/image/x.png") is "./image/x.png". */
     public static String getUrlImgPath(String url) {
         if (url == null || url.length() == 0) {
             return "";
         }
         if (url.startsWith("sys:")) {
-            return getSysFilePath(url);
+            return "./image/" + getFileName(url);
         }
         return url;
     }
@@ -550,12 +548,14 @@ public class Utils {
 
     // ------------------------------------------------------------------ parsing
 
+    /** A decimal is cut toward zero ("3.9" gives 3); text that is no number gives def. */
     public static int parseToInt(String s, int def) {
         if (s == null) {
             return def;
         }
         try {
-            return Integer.parseInt(s.trim());
+            String v = s.trim();
+            return v.indexOf('.') >= 0 ? (int) Float.parseFloat(v) : Integer.parseInt(v);
         } catch (NumberFormatException e) {
             return def;
         }
@@ -642,7 +642,6 @@ public class Utils {
 
     /** "rgb(r,g,b)" or "rgba(r,g,b,a)" (a from 0 to 1). */
     public static int parseRgbColor(String color, int def) {
-        Vector<Integer> v = null;
         String s = color.trim().toLowerCase(Locale.ENGLISH);
         int open = s.indexOf('(');
         int close = s.lastIndexOf(')');
@@ -1184,14 +1183,19 @@ public class Utils {
         return (int) Math.ceil(fm.descent - fm.top + 0.5);
     }
 
-    /** The font size for em times the default size (dp scaled for new apps). */
+    /**
+     * The font size for em times the default size: for new apps the default is in dp and the
+     * size is the one whose glyphs fit that many dp (as ResMng measures); else it is in pixels.
+     */
     public static int getFontSizeByEm(double em, boolean isNewApp) {
         int base = Global.getGlobal().fontSize_;
         if (base <= 0) {
             base = isNewApp ? 20 : 16;
         }
         if (isNewApp) {
-            return (int) (em * changeDipToPx(base) + 0.5);
+            int dp = (int) (em * base + 0.5);
+            return GaeaMain.getContext() == null ? changeDipToPx(dp)
+                    : com.welmerex.gaea.client.os.ResMng.createInstance().getFontSize(dp);
         }
         return (int) (em * base + 0.5);
     }
@@ -1489,7 +1493,15 @@ public class Utils {
         info.imageURL = path;
         info.systemID = sysImage;
         if (isLocalUlr(path)) {
-            info.exist = new File(path).exists();
+            java.io.InputStream in = FileUtils.getFileInputStream(path, null);
+            info.exist = in != null;
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.e(tag, "checkImage(): " + e.getMessage());
+                }
+            }
             if (!info.exist && sysImage != null) {
                 info.isSystem = true;
             }
@@ -1680,8 +1692,8 @@ public class Utils {
 
     /**
      * Opens an app at its home page. A res: home is read here and handed to enterApp; a remote
-     * home is asked of the server (QUERYLATESTAPP, cmd 10). isOutside: the caller is no activity
-     * of this client, so the page starts in a new task.
+     * home is requested from the server (URLREQ, cmd 6) as a link to a new app is. isOutside: a host app opens it, so the
+     * page starts in a task of its own.
      */
     public static void openApp(String appid, Context context, boolean isOutside) {
         if (appid == null || appid.length() == 0 || context == null) {
@@ -1705,20 +1717,22 @@ public class Utils {
             event.xhtml_ = sb.toString();
             event.pageLocation_ = getpageLocation(path);
             event.hrefFilename_ = path;
-            if (isOutside) {
-                event.intent_ = new Intent();
-                event.intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
             if (isGaeaProcessorActivity(GaeaMain.getGaeaAndroidActivity())) {
                 EventManager.getInstance().postEvent(0, event, GaeaMain.getGaeaAndroidActivity());
             } else {
-                enterApp(event, context);
+                startPage(event, context, isOutside || !(context instanceof Activity));
             }
-        } else {
-            GaeaReqEvent req = new GaeaReqEvent(id, 10);
-            req.appId_ = id;
-            req.url_ = home;
-            EventManager.getInstance().postEvent(3, req, context);
+        } else if (home.length() > 0) {
+            com.welmerex.gaea.client.core.event.ConnentURLEvent request =
+                    new com.welmerex.gaea.client.core.event.ConnentURLEvent(id, 6);
+            request.isNewWindow_ = true;
+            request.isHomepageUseNet_ = true;
+            request.appId_ = id;
+            request.srcModule_ = 0;
+            request.pageLocation_ = getpageLocation(home);
+            request.postParam_.put("url", home);
+            request.postParam_.put("appid", id);
+            EventManager.getInstance().postEvent(1, request, context);
         }
     }
 
@@ -1727,11 +1741,14 @@ public class Utils {
         if (event == null || context == null) {
             return;
         }
+        startPage(event, context, !(context instanceof Activity));
+    }
+
+    private static void startPage(OpenPageEvent event, Context context, boolean newTask) {
         event.isNewWindow_ = true;
         GaeaAndroid.openPage = event;
         Intent intent = new Intent(context, GaeaAndroid.class);
-        if (!(context instanceof Activity) || (event.intent_ != null
-                && (event.intent_.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0)) {
+        if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
@@ -1860,11 +1877,11 @@ public class Utils {
         GaeaMain.initAppOrientation(activity);
     }
 
-    /** After a custom dialog closes, pages are drawn into the processor activity again. */
+    /** After an alert the page opened over itself closes, that page is active again. */
     public static void processSelfOpenPage() {
-        Activity activity = GaeaMain.getGaeaAndroidActivity();
-        if (activity != null) {
-            GaeaMain.setContext(activity);
+        HtmlPage page = getPageButAlertPage();
+        if (page != null) {
+            page.OnRestart();
         }
     }
 
@@ -2025,7 +2042,7 @@ public class Utils {
      */
     public static boolean isHtmlFault(String body, StringBuffer code, StringBuffer msg,
             StringBuffer faultactor, StringBuffer detail) {
-        if (body == null || body.indexOf("fault") < 0) {
+        if (body == null || body.toLowerCase(Locale.ENGLISH).indexOf("fault") < 0) {
             return false;
         }
         DomElement root = DomParser.parseXmlText(body);
@@ -2142,34 +2159,38 @@ public class Utils {
         return context.getResources().getDrawable(id);
     }
 
-    /** The icon name of a file browser entry: "dir", a known file type or "unknown". */
+    /**
+     * The icon of a file browser entry, a system image "sys:res/img/file_<kind>.png" where kind
+     * is dir, doc, excel, ppt, pdf, zip, pic, music, play or unknown.
+     */
     public static String getIcoName(String ext) {
         String e = ext == null ? "" : ext.toLowerCase(Locale.ENGLISH);
+        String kind = "unknown";
         if (e.equals("dir")) {
-            return "dir";
+            kind = "dir";
         } else if (e.equals("doc") || e.equals("docx") || e.equals("txt")) {
-            return "doc";
+            kind = "doc";
         } else if (e.equals("xls") || e.equals("xlsx")) {
-            return "excel";
+            kind = "excel";
         } else if (e.equals("ppt") || e.equals("pptx")) {
-            return "ppt";
+            kind = "ppt";
         } else if (e.equals("pdf")) {
-            return "pdf";
+            kind = "pdf";
         } else if (e.equals("zip") || e.equals("rar") || e.equals("7z")) {
-            return "zip";
+            kind = "zip";
         } else if (e.equals("jpg") || e.equals("jpeg") || e.equals("png") || e.equals("gif") || e.equals("bmp")) {
-            return "pic";
-        } else if (e.equals("mp3") || e.equals("wav") || e.equals("amr") || e.equals("aac")) {
-            return "music";
-        } else if (e.equals("mp4") || e.equals("3gp") || e.equals("avi")) {
-            return "play";
+            kind = "pic";
+        } else if (e.equals("mp3") || e.equals("wav") || e.equals("amr") || e.equals("aac") || e.equals("wma")) {
+            kind = "music";
+        } else if (e.equals("mp4") || e.equals("3gp") || e.equals("avi") || e.equals("mov") || e.equals("wmv")) {
+            kind = "play";
         }
-        return "unknown";
+        return getSysIcoName("file_" + kind);
     }
 
-    /** A system icon path "sys:res/img/<name>.png" for a file entry. */
-    public static String getSysIcoName(String ext) {
-        return "sys:res/img/" + getIcoName(ext) + ".png";
+    /** A named system image: "sys:res/img/<name>.png". */
+    public static String getSysIcoName(String name) {
+        return "sys:res/img/" + name + ".png";
     }
 
     // ------------------------------------------------------------------ network and device
@@ -2238,18 +2259,12 @@ public class Utils {
         return id == null ? "" : id;
     }
 
-    /** The client id: the device id saved on first use. */
+    /** The client id: the one a host app set through the SDK, else the client type id. */
     public static String getClientID() {
-        Context c = GaeaMain.getContext() != null ? GaeaMain.getContext() : Global.context_;
-        if (c == null) {
-            return "";
+        if (GaeaMain.clientid != null && GaeaMain.clientid.length() > 0) {
+            return GaeaMain.clientid;
         }
-        String id = ActivityUtil.getPreference(c, "exmobi_clientid", "");
-        if (id.length() == 0) {
-            id = md5(getImeiString(c) + Build.SERIAL + Build.MODEL);
-            ActivityUtil.savePreference(c, "exmobi_clientid", id);
-        }
-        return id;
+        return com.welmerex.pushsdk.utils.Utils.getClientID();
     }
 
     public static boolean isSetApn() {
@@ -2286,18 +2301,14 @@ public class Utils {
         return running;
     }
 
+    /** The version of this client runtime (the exmobi_version resource). */
     public static String getVersion(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName == null ? "" : info.versionName;
-        } catch (Exception e) {
-            return "";
-        }
+        return context == null ? Global.softVersion_ : context.getString(R.string.exmobi_version);
     }
 
-    /** The client version named by the exmobi_version resource. */
+    /** The version of the app package this client is built into; the runtime version if unknown. */
     public static String getSoftwareVersion(Context context) {
-        String v = getResourceString("exmobi_version", context);
+        String v = getAppVersionByPackageName(context, context.getPackageName());
         return v.length() > 0 ? v : getVersion(context);
     }
 

@@ -58,7 +58,8 @@ public class EventObj
 
     public enum MoveStatus
     {
-        NoMove, MoveUP, MoveDown, MoveToCenter
+        NoMove, MoveUP, MoveDown, MoveLeft, MoveRight, MoveToCenter, MouseMoveUp, MouseMoveDown, MouseMoveLeft, MouseMoveRight,
+        GoBackUp, GoBackDown, GoBackLeft, GoBackRight, Horizontal, Vertical
     }
 
     public enum KILLTIMELEVEL

@@ -18,7 +18,7 @@ public class PopupPageEvent extends EventObj
     public String pushidentifier_ = "";
     public String channelid_ = "";
     public int selectMenuSize;
-    public int showNumber = -1;
+    public int showNumber;
     public int startColor_;
     public int endColor_;
     public int fillType_;

@@ -1,7 +1,339 @@
 package com.welmerex.gaea.client.core.logic;
 
-import com.welmerex.gaea.client.core.event.Module;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
+import com.welmerex.gaea.client.R;
+import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.event.AlertShowEvent;
+import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
+import com.welmerex.gaea.client.core.event.ClosePageEvent;
+import com.welmerex.gaea.client.core.event.EmpRspEvent;
+import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
+import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.GaeaRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
+import com.welmerex.gaea.client.core.event.OpenPageEvent;
+import com.welmerex.gaea.client.core.event.PreviewFileEvent;
+import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.html.activity.SettingActivity;
+import com.welmerex.gaea.client.manager.SrvManager;
+import com.welmerex.gaea.client.os.AppDataInfo;
+import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.os.UIbase;
+import com.welmerex.gaea.client.util.FileUtils;
+import com.welmerex.gaea.client.util.Log;
+import com.welmerex.gaea.client.util.Utils;
+import com.welmerex.gaea.client.view.CallBackManager;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Module 2: runs the client scripts that pages, dialogs and the other modules send as
+ * ExecuteScriptEvent ("script:exit", "script:srvmng.setup?id=...", "open:<file>", ...), and takes
+ * the server replies to the requests it made (the app list and app packages of SrvManager) or
+ * hands them to the callback that asked.
+ */
 public class LogicManagerModule extends Module
 {
+    private static final String TAG = "LogicManagerModule";
+    /** Separator of the fields in download., preview. and setup scripts. */
+    private static final String FIELD_SEPARATOR = ".@%#*";
+
+    public SrvManager srvManager_;
+
+    @Override
+    public short getModuleId()
+    {
+        return MODULE_LOGICMANAGER;
+    }
+
+    @Override
+    public boolean handleEvent(EventObj msg, Context context)
+    {
+        switch (msg.getEventType())
+        {
+        case 1:
+            srvManager_ = new SrvManager();
+            SrvManager.context_ = context;
+            return false;
+        case 2:
+            return handleScript((ExecuteScriptEvent) msg, context);
+        case 45:
+            return handleGaeaRsp((GaeaRspEvent) msg, context);
+        case 112:
+        case 113:
+        case 114:
+            EmpRspEvent rsp = (EmpRspEvent) msg;
+            return forward(rsp.pCallBack_, msg, context);
+        default:
+            return false;
+        }
+    }
+
+    /** The installed app with this id (case ignored), or null. */
+    public AppDataInfo getAppInfo(String appid)
+    {
+        if (appid == null)
+        {
+            return null;
+        }
+        ArrayList<AppDataInfo> apps = new ArrayList<AppDataInfo>();
+        Utils.getAllAppDataInfo(apps);
+        for (AppDataInfo app : apps)
+        {
+            if (app != null && appid.equalsIgnoreCase(app.appid_))
+            {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    private boolean forward(Module callBack, EventObj msg, Context context)
+    {
+        if (callBack != null && CallBackManager.getInstance().isExist(callBack))
+        {
+            return callBack.handleEvent(msg, context);
+        }
+        return false;
+    }
+
+    /** ct_ 11 is the app list, ct_ 9 an app package (see HttpReqInfo.recvSrvmngListRspComplete). */
+    private boolean handleGaeaRsp(GaeaRspEvent rsp, Context context)
+    {
+        if (rsp.command_ == 5 && srvManager_ != null)
+        {
+            if (rsp.ct_ == 9)
+            {
+                srvManager_.processGetServiceRsp(rsp, context);
+                return true;
+            }
+            if (rsp.ct_ == 11)
+            {
+                srvManager_.processSrvMngListRsp(rsp);
+                return true;
+            }
+        }
+        return forward(rsp.pCallBack_, rsp, context);
+    }
+
+    private boolean handleScript(ExecuteScriptEvent event, Context context)
+    {
+        String script = event.script_ == null ? "" : event.script_.trim();
+        if (script.regionMatches(true, 0, "open:", 0, 5))
+        {
+            return openLocalPage(script.substring(5), event, context);
+        }
+        String body = script.regionMatches(true, 0, UrlUtil.SCRIPT_PREFIX, 0, 7) ? script.substring(7) : script;
+        String cmd = body.toLowerCase(Locale.ENGLISH);
+        if (cmd.equals(UrlUtil.SCRIPT_EXIT))
+        {
+            // Asks first; the dialog's OK runs "script:exit_".
+            AlertShowEvent ask = new AlertShowEvent(UIbase.AlertType.ALERT_ASK,
+                    Utils.getString(R.string.exmobi_res_msg_ask), Utils.getString(R.string.exmobi_desktop_exit),
+                    UrlUtil.SCRIPT_PREFIX + UrlUtil.SCRIPT_EXIT_NOASK, "", null);
+            ask.appId = event.appId;
+            aSend(0, ask, context);
+        }
+        else if (cmd.equals(UrlUtil.SCRIPT_EXIT_NOASK) || cmd.equals(UrlUtil.SCRIPT_FORCEEXIT))
+        {
+            EventManager.getInstance().exitClient(context);
+        }
+        else if (cmd.equals(UrlUtil.SCRIPT_EXITAPP))
+        {
+            WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+            CloseApplicationEvent close = new CloseApplicationEvent();
+            close.closeAppIndex_ = wmm.activeWindowIndex_;
+            aSend(0, close, context);
+        }
+        else if (cmd.equals("closeactivity"))
+        {
+            Activity top = GaeaMain.getTopActivity();
+            if (top != null)
+            {
+                GaeaMain.removeActivity(top);
+            }
+        }
+        else if (cmd.startsWith(UrlUtil.SCRIPT_CLOSE))
+        {
+            ClosePageEvent close = new ClosePageEvent();
+            close.htmlPage_ = event.page;
+            aSend(0, close, context);
+        }
+        else if (cmd.startsWith(UrlUtil.SCRIPT_DESKTOP_OPEN_APP + "("))
+        {
+            int end = body.lastIndexOf(')');
+            String appid = body.substring(UrlUtil.SCRIPT_DESKTOP_OPEN_APP.length() + 1, end > 0 ? end : body.length());
+            Utils.openApp(appid.trim(), context, false);
+        }
+        else if (cmd.startsWith("srvmng."))
+        {
+            return handleSrvMng(cmd, body, event, context);
+        }
+        else if (cmd.equals(UrlUtil.SCRIPT_SETTING))
+        {
+            context.startActivity(new Intent(context, SettingActivity.class));
+        }
+        else if (cmd.equals(UrlUtil.SCRIPT_GETCLIENTVERSION))
+        {
+            aSend(3, new GaeaReqEvent(event.appId, 12), context);
+        }
+        else if (cmd.equals(UrlUtil.SCRIPT_RELOADAPP))
+        {
+            Utils.doReLoadApp(context);
+        }
+        else if (cmd.equals(UrlUtil.SCRIPT_SAVESETTING))
+        {
+            Global.getGlobal().reSaveSetting();
+        }
+        else if (cmd.equals(UrlUtil.SCRIPT_DOWNLOADMANAGER))
+        {
+            Utils.gotoDownloadManager(context, false);
+        }
+        else if (cmd.startsWith("download.") || cmd.startsWith("openfile."))
+        {
+            return download(body.substring(body.indexOf('.') + 1), cmd.startsWith("openfile."), event, context);
+        }
+        else if (cmd.startsWith("preview."))
+        {
+            return preview(body.substring("preview.".length()), event, context);
+        }
+        else
+        {
+            Log.e(TAG, "script not handled: " + script);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * srvmng.list, srvmng.open?id=, srvmng.setup?id=[.@%#*version] (also setupimmediate),
+     * srvmng.update?id=.@%#*version, srvmng.remove?id= (also removeimmediate).
+     */
+    private boolean handleSrvMng(String cmd, String body, ExecuteScriptEvent event, Context context)
+    {
+        if (cmd.equals("srvmng.list"))
+        {
+            SrvManager.processSrvMngList(event, context);
+            return true;
+        }
+        int idPos = cmd.indexOf("?id=");
+        if (idPos < 0)
+        {
+            return false;
+        }
+        String action = cmd.substring("srvmng.".length(), idPos);
+        String[] idAndVersion = body.substring(idPos + 4).trim().split(java.util.regex.Pattern.quote(FIELD_SEPARATOR), -1);
+        String appid = idAndVersion[0].trim();
+        String version = idAndVersion.length > 1 ? idAndVersion[1].replace("\"", "").trim() : "";
+        if (srvManager_ == null)
+        {
+            srvManager_ = new SrvManager();
+        }
+        if (action.equals("open"))
+        {
+            Utils.openApp(appid, context, false);
+        }
+        else if (action.equals("setup") || action.equals("setupimmediate"))
+        {
+            SrvManager.processSetupScript(appid, version, event.isBgUpdateApp);
+        }
+        else if (action.equals("update"))
+        {
+            SrvManager.processSetupScript(appid, version, event.isBgUpdateApp);
+            SrvManager.reqCommand_ = SrvManager.REQ_COMMAND.CMD_UPDATE;
+        }
+        else if (action.equals("remove") || action.equals("removeimmediate"))
+        {
+            srvManager_.removeApp(appid, context, event);
+        }
+        else
+        {
+            return false;
+        }
+        return true;
+    }
+
+    /** Opens a page file of the current app in the active window. */
+    private boolean openLocalPage(String path, ExecuteScriptEvent event, Context context)
+    {
+        String appid = event.appId != null && event.appId.length() > 0 ? event.appId : Global.getGlobal().currentApp_;
+        String pushid = event.page != null ? event.page.pushidentifier_ : null;
+        String location = event.page != null ? event.page.pageLocation_ : "";
+        String file = Utils.getFileFullPath(appid, path.trim(), location, pushid);
+        StringBuffer xhtml = new StringBuffer();
+        FileUtils.readTxtFile(file, xhtml);
+        if (xhtml.length() <= 0)
+        {
+            return false;
+        }
+        OpenPageEvent open = new OpenPageEvent();
+        open.appId_ = appid;
+        open.xhtml_ = xhtml.toString();
+        open.pageLocation_ = Utils.getpageLocation(file);
+        open.hrefFilename_ = file;
+        open.isNewWindow_ = event.isNewWindow_;
+        aSend(0, open, context);
+        return true;
+    }
+
+    /** Fields: appid, charset, pushidentifier, file name, url, channelid. */
+    private static String[] fields(String text)
+    {
+        String[] parts = text.split(java.util.regex.Pattern.quote(FIELD_SEPARATOR), -1);
+        String[] out = new String[6];
+        for (int i = 0; i < out.length; i++)
+        {
+            out[i] = i < parts.length ? parts[i] : "";
+        }
+        return out;
+    }
+
+    /** A download (command 9); openfile asks for the file to be opened when it arrives. */
+    private boolean download(String text, boolean openFile, ExecuteScriptEvent event, Context context)
+    {
+        String[] f = fields(text);
+        GaeaReqEvent request = new GaeaReqEvent(f[0], 9);
+        request.hashMap_.put("appid", f[0]);
+        request.hashMap_.put("charset", f[1]);
+        request.hashMap_.put("pushidentifier", f[2]);
+        request.hashMap_.put("filename", f[3]);
+        request.hashMap_.put("url", f[4]);
+        request.hashMap_.put("channelid", f[5]);
+        request.charset_ = event.directCharset;
+        request.downloadFilename_ = event.fileName != null && event.fileName.length() > 0 ? event.fileName : f[3];
+        request.downLoadType_ = openFile ? 2 : 1;
+        request.isOpenFile = openFile;
+        request.page_ = event.page;
+        request.isShowProgress_ = openFile;
+        aSend(3, request, context);
+        return true;
+    }
+
+    /** A document preview, which the data module fetches and shows. */
+    private boolean preview(String text, ExecuteScriptEvent event, Context context)
+    {
+        String[] f = fields(text);
+        PreviewFileEvent request = new PreviewFileEvent();
+        request.appid_ = f[0];
+        if (f[1].length() > 0)
+        {
+            request.charset_ = f[1];
+        }
+        request.fileName_ = f[3];
+        request.url_ = f[4];
+        request.headerMaps_.put("pushidentifier", f[2]);
+        request.headerMaps_.put("channelid", f[5]);
+        if (event.page != null)
+        {
+            request.htmlPageUniqueIdentifier_ = event.page.uniqueIdentifier_;
+        }
+        aSend(1, request, context);
+        return true;
+    }
 }

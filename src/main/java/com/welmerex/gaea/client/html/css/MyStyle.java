@@ -16,10 +16,7 @@ import java.util.regex.Pattern;
 public class MyStyle {
 	private ArrayList<StyleSheet> normalSheets_ = new ArrayList<MyStyle.StyleSheet>();
 	private ArrayList<StyleSheet> classSheets_ = new ArrayList<MyStyle.StyleSheet>();
-	/**
-	 * Nothing shown here adds to this list, so getPropertyFromId finds no match unless other code
-	 * fills it.
-	 */
+	/** "#id" selectors, stored under the bare id. */
 	private ArrayList<StyleSheet> idSheets_ = new ArrayList<MyStyle.StyleSheet>();
 	private ArrayList<StyleSheet> attributeSheets_ = new ArrayList<MyStyle.StyleSheet>();	//[] selectors
 	
@@ -101,6 +98,10 @@ public class MyStyle {
 				if (selector.indexOf(".")>=0)//class
 				{	
 					classSheets_.add(sheet);
+				}else if (selector.charAt(0)=='#')//id, kept without '#' as views look it up
+				{
+					sheet.seletor_=selector.substring(1);
+					idSheets_.add(sheet);
 				}else if (selector.indexOf("[")>=0)//attribute
 				{	
 					attributeSheets_.add(sheet);

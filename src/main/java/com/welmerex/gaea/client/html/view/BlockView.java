@@ -17,6 +17,7 @@ import com.welmerex.gaea.client.html.model.AttributeLink;
 import com.welmerex.gaea.client.html.model.Element;
 import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
+import com.welmerex.gaea.client.html.view.listview.ListItem;
 import com.welmerex.gaea.client.os.Graphic;
 import com.welmerex.gaea.client.os.Location;
 import com.welmerex.gaea.client.os.Rect_;
@@ -662,6 +663,12 @@ public class BlockView extends View {
 			return true;
 		}
 		return false;
+	}
+
+	/** Pen down on a list row drawn with this template: the row shows as pressed. */
+	public boolean handlePenDownEvent(PenDownEvent event, ListItem item) {
+		item.penDown = true;
+		return handlePenDownEvent(event);
 	}
 
 	@Override

@@ -128,6 +128,7 @@ public class ReportView extends View {
     public double lineHeight = Utils.getFontEmSize("2em", 0);
     public int DIS = Utils.getScreenWidthNum(2); //单位
     public int HDIS = Utils.getScreenHeightNum(4); //单位
+    public int propTagWidth;     //属性栏图标宽度
     public int markTextWidth;    //Y标刻度宽度
     public int maxTextWidth;     //Y坐标标题的最大宽度
     public int propTextDis;        //属性区域坐标

@@ -1730,6 +1730,7 @@ public class TreeView extends View {
 		public Size indentSize_ = new Size();
 		public Size expandSize_ = new Size();
 		public int itemHeight_;
+		public int dis;
 		public Font itemCaptionFont_;
 		public Drawable checkboxImage_;
 		public Drawable selectCheckboxImage_;

@@ -37,8 +37,8 @@ public class SetPatternActivity extends Activity{
     public static Boolean setResult=false;
     public static HtmlPage page;
     public ImageManager.ImageInfo titleBackClickImage = new ImageManager.ImageInfo();
-    int tip_color=Color.parseColor("");
-    int tip_error_color=Color.parseColor("");
+    int tip_color=Color.parseColor("#484848");
+    int tip_error_color=Color.parseColor("#e21e25");
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

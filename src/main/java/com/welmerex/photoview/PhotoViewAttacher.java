@@ -12,12 +12,15 @@ import android.widget.ImageView;
 /**
  * Zoom and pan for an ImageView: pinch to zoom between the minimum and maximum scale, drag to
  * move a zoomed picture, double tap to step through the minimum, middle and maximum scale, and a
- * single tap reported with its place on the picture (0 to 1 on each axis).
+ * single tap reported with its place on the picture (0 to 1 on each axis), or as a tap beside it.
  */
 public class PhotoViewAttacher implements View.OnTouchListener {
 
 	public interface OnPhotoTapListener {
 		void onPhotoTap(View view, float x, float y);
+
+		/** A tap beside the picture, in view coordinates. */
+		void onOtherTap(float x, float y);
 	}
 
 	private final ImageView imageView;
@@ -70,9 +73,14 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				RectF rect = getDisplayRect();
-				if (photoTapListener != null && rect != null && rect.contains(e.getX(), e.getY())) {
+				if (photoTapListener == null) {
+					return true;
+				}
+				if (rect != null && rect.contains(e.getX(), e.getY())) {
 					photoTapListener.onPhotoTap(imageView, (e.getX() - rect.left) / rect.width(),
 							(e.getY() - rect.top) / rect.height());
+				} else {
+					photoTapListener.onOtherTap(e.getX(), e.getY());
 				}
 				return true;
 			}

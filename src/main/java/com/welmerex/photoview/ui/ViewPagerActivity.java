@@ -438,7 +438,7 @@ public class ViewPagerActivity extends Activity{
 					popWindow.setHeight( Utils.changeDipToPx(280) );
 				}
 				popWindow.setWidth(Global.getGlobal().screenAllWidth_-Utils.changeDipToPx(24));
-				popWindow.showAtLocation(findViewById(R.id.exmobi_preview_rl), Gravity.CENTER, 0, 0);
+				popWindow.showAtLocation((View) findViewById(R.id.exmobi_preview_rl), Gravity.CENTER, 0, 0);
 				popWindow.setSelectItem(currentPage_);
 				popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					

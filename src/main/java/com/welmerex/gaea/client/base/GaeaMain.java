@@ -1828,7 +1828,7 @@ public class GaeaMain {
 				  ActivityManager.RunningServiceInfo rs = sv.get(i);
 				  // Any running location service or process is killed when LBS is turned off in
 				  // settings. At most 100 running services are checked.
-				  if(rs.service.toString().indexOf("com.welmerex.xloc.service.LocalService")>0 || "com.welmerex.xloc:lbs".equals(rs.process)){
+				  if(rs.service.toString().indexOf("com.welmerex.xloc.broadcast.LocalService")>0 || "com.welmerex.xloc:lbs".equals(rs.process)){
 					if(!Global.getOaSetInfo().isOpenLbs){
 						   android.os.Process.killProcess(rs.pid); 
 					}

@@ -854,7 +854,7 @@ public class Global{
 		imei_ = Utils.getImeiString(context);
 		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			imsi_ = null;
-			phoneNum_ = tmManager.getLine1Number();
+			phoneNum_ = null;
 		}
 		else {
 			phoneNum_ = tmManager.getLine1Number();
@@ -1085,9 +1085,9 @@ public class Global{
 
 		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			imsi_ = null;
+		} else {
+			imsi_ = tmManager.getSubscriberId();
 		}
-
-		imsi_ = tmManager.getSubscriberId();
 
 		if (imsi_ == null) {
 			imsi_ = Settings.Secure.getString(context.getContentResolver(),
@@ -1936,13 +1936,13 @@ public class Global{
     DomElement densitydpi = setting.selectChildNode("densitydpi");
 		if (densitydpi == null
 				|| densitydpi.getText() == null
-				|| densitydpi.getText().length() < 0) {
+				|| densitydpi.getText().length() <= 0) {
 			resaveSetting = true;
 		}
 		DomElement devicetype = setting.selectChildNode("devicetype");
 		if (devicetype == null
         || devicetype.getText() == null
-        || devicetype.getText().length() < 0) {
+        || devicetype.getText().length() <= 0) {
 			resaveSetting = true;
         }
 

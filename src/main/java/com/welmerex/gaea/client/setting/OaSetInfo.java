@@ -145,7 +145,7 @@ public class OaSetInfo {
 	
 	public String vpnIp_ = "";
 	public String vpnPort_ = "";
-	public String pnstcpurl;//tcp推送得url
+	public String pnstcpurl = "";//tcp推送得url
 
 	public String authName_ = "";
 	public String authPassword_ = "";

@@ -2607,24 +2607,21 @@ public class Utils {
         }
     }
 
-    public static Bitmap getBitmapFormUri(Context context, Uri uri) {
+    public static Bitmap getBitmapFormUri(Context context, Uri uri) throws IOException {
         if (uri == null) {
             return null;
         }
+        java.io.InputStream in = context.getContentResolver().openInputStream(uri);
         try {
-            java.io.InputStream in = context.getContentResolver().openInputStream(uri);
-            Bitmap b = BitmapFactory.decodeStream(in);
+            return BitmapFactory.decodeStream(in);
+        } finally {
             if (in != null) {
                 in.close();
             }
-            return b;
-        } catch (Exception e) {
-            Log.e(tag, "getBitmapFormUri(): " + e.getMessage());
-            return null;
         }
     }
 
-    public static Bitmap getBitmapFormUri(Context context, String path) {
+    public static Bitmap getBitmapFormUri(Context context, String path) throws IOException {
         if (path == null) {
             return null;
         }
@@ -2650,24 +2647,20 @@ public class Utils {
         }
     }
 
-    public static Bitmap encodeAsBitmap(String content, BarcodeFormat format, int width, int height) {
-        try {
-            BitMatrix m = new MultiFormatWriter().encode(content, format, width, height);
-            int w = m.getWidth();
-            int h = m.getHeight();
-            int[] pixels = new int[w * h];
-            for (int y = 0; y < h; y++) {
-                for (int x = 0; x < w; x++) {
-                    pixels[y * w + x] = m.get(x, y) ? Color.BLACK : Color.WHITE;
-                }
+    public static Bitmap encodeAsBitmap(String content, BarcodeFormat format, int width, int height)
+            throws WriterException {
+        BitMatrix m = new MultiFormatWriter().encode(content, format, width, height);
+        int w = m.getWidth();
+        int h = m.getHeight();
+        int[] pixels = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                pixels[y * w + x] = m.get(x, y) ? Color.BLACK : Color.WHITE;
             }
-            Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            b.setPixels(pixels, 0, w, 0, 0, w, h);
-            return b;
-        } catch (WriterException e) {
-            Log.e(tag, "encodeAsBitmap(): " + e.getMessage());
-            return null;
         }
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.setPixels(pixels, 0, w, 0, 0, w, h);
+        return b;
     }
 
     /** The downloads of the download manager: state 0 finished, any other state unfinished. */

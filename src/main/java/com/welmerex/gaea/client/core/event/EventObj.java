@@ -20,9 +20,6 @@ public class EventObj
     public final static String AUDIO_CACHEDIR = CACHE_ROOT + "audio/";
     public final static String ALUBIMG_CACHEDIR = CACHE_ROOT + "album/";
 
-    public final static int CT_UNKOWN = 0;
-    public final static int CT_XML = 1;
-
     public int eventType;
     public int srcModule_ = Module.MODULE_INVALID;
     public int dlgid_;

@@ -2,11 +2,9 @@ package com.welmerex.gaea.client.core.event;
 
 public class InitEvent extends EventObj
 {
-    public Object param_;
-
+    /** The module list posts it with a null argument; nothing is carried. */
     public InitEvent(Object param)
     {
         super(1);
-        param_ = param;
     }
 }

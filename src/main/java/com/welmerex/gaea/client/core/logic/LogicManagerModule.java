@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.core.logic;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
@@ -18,6 +19,7 @@ import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PreviewFileEvent;
+import com.welmerex.gaea.client.core.event.RefreshEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.activity.SettingActivity;
 import com.welmerex.gaea.client.manager.SrvManager;
@@ -34,7 +36,8 @@ import java.util.Locale;
 
 /**
  * Module 2: runs the client scripts that pages, dialogs and the other modules send as
- * ExecuteScriptEvent ("script:exit", "script:srvmng.setup?id=...", "open:<file>", ...), and takes
+ * ExecuteScriptEvent ("script:exit", "script:srvmng.setup?id=...", "open:<file>", "tel:...",
+ * ...); a script it does not know is logged and left. It also takes
  * the server replies to the requests it made (the app list and app packages of SrvManager) or
  * hands them to the callback that asked.
  */
@@ -129,9 +132,30 @@ public class LogicManagerModule extends Module
         {
             return openLocalPage(script.substring(5), event, context);
         }
+        if (script.regionMatches(true, 0, "tel:", 0, 4) || script.regionMatches(true, 0, "browser:", 0, 8))
+        {
+            boolean tel = script.regionMatches(true, 0, "tel:", 0, 4);
+            Intent intent = tel ? new Intent(Intent.ACTION_DIAL, Uri.parse(script))
+                    : new Intent(Intent.ACTION_VIEW, Uri.parse(script.substring(8).trim()));
+            if (!(context instanceof Activity))
+            {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            return true;
+        }
         String body = script.regionMatches(true, 0, UrlUtil.SCRIPT_PREFIX, 0, 7) ? script.substring(7) : script;
         String cmd = body.toLowerCase(Locale.ENGLISH);
-        if (cmd.equals(UrlUtil.SCRIPT_EXIT))
+        if (cmd.equals(UrlUtil.SCRIPT_REFRESH))
+        {
+            aSend(0, new RefreshEvent(), context);
+        }
+        else if (cmd.equals(UrlUtil.SCRIPT_GOAPPHOME))
+        {
+            // Type 62: the window manager goes back to the home page of the active app.
+            aSend(0, new EventObj(62), context);
+        }
+        else if (cmd.equals(UrlUtil.SCRIPT_EXIT))
         {
             // Asks first; the dialog's OK runs "script:exit_".
             AlertShowEvent ask = new AlertShowEvent(UIbase.AlertType.ALERT_ASK,
@@ -149,6 +173,7 @@ public class LogicManagerModule extends Module
             WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
             CloseApplicationEvent close = new CloseApplicationEvent();
             close.closeAppIndex_ = wmm.activeWindowIndex_;
+            close.isNeedSendCloseMsg_ = true;
             aSend(0, close, context);
         }
         else if (cmd.equals("closeactivity"))
@@ -159,7 +184,7 @@ public class LogicManagerModule extends Module
                 GaeaMain.removeActivity(top);
             }
         }
-        else if (cmd.startsWith(UrlUtil.SCRIPT_CLOSE))
+        else if (cmd.startsWith(UrlUtil.SCRIPT_CLOSE) || cmd.equals(UrlUtil.SCRIPT_BACK))
         {
             ClosePageEvent close = new ClosePageEvent();
             close.htmlPage_ = event.page;
@@ -177,11 +202,18 @@ public class LogicManagerModule extends Module
         }
         else if (cmd.equals(UrlUtil.SCRIPT_SETTING))
         {
-            context.startActivity(new Intent(context, SettingActivity.class));
+            Intent intent = new Intent(context, SettingActivity.class);
+            if (!(context instanceof Activity))
+            {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
         }
         else if (cmd.equals(UrlUtil.SCRIPT_GETCLIENTVERSION))
         {
-            aSend(3, new GaeaReqEvent(event.appId, 12), context);
+            // The connect module sends nothing for an empty app id, so the client's own id stands in.
+            String appid = event.appId != null && event.appId.length() > 0 ? event.appId : "home_exmobi@welmerex";
+            aSend(3, new GaeaReqEvent(appid, 12), context);
         }
         else if (cmd.equals(UrlUtil.SCRIPT_RELOADAPP))
         {

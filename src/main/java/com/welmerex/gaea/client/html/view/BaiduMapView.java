@@ -933,7 +933,7 @@ public class BaiduMapView extends View {
         }
 
         getPage().getScreenView().setGmapViewHide(false);
-        GaeaMain.getInstance().showGmapView(abslp, (android.view.View) mapView,
+        GaeaMain.getInstance().showGmapView(abslp, mapView,
                 (HtmlPage) getPage());
         isHideWindow_ = false;
     }

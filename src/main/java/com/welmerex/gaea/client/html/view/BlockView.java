@@ -85,6 +85,14 @@ public class BlockView extends View {
 	public String target_ = "";
 	public String focussrc_ = "";
 	public String backgroundImagePath = "";
+	public String defaultBackgroundImagePath = "";
+	/** Scripts for a swipe left to right / right to left, and for one starting at the page side (width in px). */
+	public String onl2rscroll_ = "";
+	public String onr2lscroll_ = "";
+	public String onl2rside_ = "";
+	public String onr2lside_ = "";
+	public int onl2rsidesize_;
+	public int onr2lsidesize_;
 	public Drawable httpBackgroundDrawable;
 
 	public int backgroundColor;
@@ -112,9 +120,14 @@ public class BlockView extends View {
 		}
 	}
 
-	/** Builds the child views from the element's children. */
+	/** Binds the view to its parent through setParent(parent, context, tag), which DivView and EDivView override. */
 	@Override
 	public void setParent(View parent, Context context) {
+		setParent(parent, context, getTagType());
+	}
+
+	/** Builds the styles and then the child views from the element's children. */
+	public void setParent(View parent, Context context, int TagType) {
 		super.setParent(parent, context);
 		getPadding();
 		if (set != null) {
@@ -205,8 +218,16 @@ public class BlockView extends View {
 		childLocations_.add(location);
 	}
 
+	public void addChildLocation(int index, Location location) {
+		childLocations_.add(Math.min(index, childLocations_.size()), location);
+	}
+
 	public void addChildSize(Size size) {
 		childSizes_.add(size);
+	}
+
+	public void addChildSize(int index, Size size) {
+		childSizes_.add(Math.min(index, childSizes_.size()), size);
 	}
 
 	public void setChildLocation(int index, Location location) {
@@ -290,20 +311,16 @@ public class BlockView extends View {
 		return null;
 	}
 
-	/** Re-reads the element's data for each child of this block (used when a template is reused). */
+	/**
+	 * Gives every element under element (an element parsed in another document and moved into
+	 * this one) element's document, so its children resolve styles and the page through it.
+	 */
 	public void UpdateChildeElementData(Element element) {
-		pElement_ = element;
-		set = element.getAttributes();
-		int n = Math.min(getChildSize(), element.getElementCount());
+		int n = element.getElementCount();
 		for (int i = 0; i < n; i++) {
-			View v = getChildView(i);
 			Element child = element.getElement(i);
-			if (v instanceof BlockView) {
-				((BlockView) v).UpdateChildeElementData(child);
-			} else {
-				v.pElement_ = child;
-				v.set = child.getAttributes();
-			}
+			child.pDocument = element.pDocument;
+			UpdateChildeElementData(child);
 		}
 	}
 
@@ -376,6 +393,37 @@ public class BlockView extends View {
 	}
 
 	// ---- layout ----
+
+	/** Skin values of the tag; the containers that have a skin override it. */
+	public void loadSkinStyle() {
+	}
+
+	/** Reads the CSS values a container paints with; the containers that have them override it. */
+	public void loadCss() {
+	}
+
+	/**
+	 * Moves children start..end (one row) right within width for align center (50) or right
+	 * (100), using their widths with margins (totalWidth_).
+	 */
+	public void adjustDivPosition(int start, int end, int align, int width,
+			ArrayList<Location> locations, ArrayList<Size> sizes, int rowHeight) {
+		if (start < 0 || end < start || end >= locations.size() || (align != 50 && align != 100)) {
+			return;
+		}
+		int used = 0;
+		for (int i = start; i <= end; i++) {
+			used += childViews_.get(i).totalWidth_;
+		}
+		int dx = align == 50 ? (width - used) / 2 : width - used;
+		if (dx <= 0) {
+			return;
+		}
+		for (int i = start; i <= end; i++) {
+			locations.get(i).x_ += dx;
+			childViews_.get(i).locationX_ = locations.get(i).x_;
+		}
+	}
 
 	@Override
 	public void setSize(int width, int height, int cssWidth, int cssHeight, Context context) {

@@ -313,7 +313,7 @@ public class InputTextView extends View implements ProcessModeHandler {
 		attr.setAttribute(290, target);
 	}
 
-	private void setriconTarget(String target) {
+	public void setriconTarget(String target) {
 		if (target == null) {
 			target = "";
 		}

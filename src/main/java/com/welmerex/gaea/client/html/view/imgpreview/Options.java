@@ -15,8 +15,8 @@ import java.util.HashMap;
 public class Options {
 	public static DisplayImageOptions getListOptions(Context mContext_,String url,String charset) {
 		HashMap<String,String> httpHeader_ = new HashMap<String, String>();
-		// The loader receives the request as parameters: the image url, its charset and method
-		// "1".
+		// The request as parameters: the image url, its charset and method "1". The served image
+		// loader takes no parameters; it fetches the url itself with the headers below.
 		LinkeHashMap httppramas_ = new LinkeHashMap();
 		httppramas_.put("url", url);
 		httppramas_.put("charset", charset);
@@ -31,8 +31,7 @@ public class Options {
 			    .showImageOnFail(R.drawable.exmobi_base_big_img_clickload)		//设置图片加载/解码过程中错误时候显示的图片
 			    .cacheInMemory(true)//设置下载的图片是否缓存在内存中
 			    .cacheOnDisk(true)//设置下载的图片是否缓存在SD卡中
-			    .addHeader(httpHeader_)
-			    .addparams(httppramas_)
+			    .extraForDownloader(httpHeader_)	//请求头，由PhotoPreviewLayout的下载器加到请求上
 			    .considerExifParams(true)	
 			    
 			    .imageScaleType(ImageScaleType.EXACTLY)

@@ -44,14 +44,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -790,6 +794,20 @@ public class PhotoPreviewLayout  extends FrameLayout {
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .imageDownloader(new BaseImageDownloader(context) {
+                    // The request headers an Options request carries as its extra are set on
+                    // the connection.
+                    @Override
+                    protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+                        HttpURLConnection connection = super.createConnection(url, extra);
+                        if (extra instanceof Map) {
+                            for (Map.Entry<?, ?> header : ((Map<?, ?>) extra).entrySet()) {
+                                connection.setRequestProperty(String.valueOf(header.getKey()), String.valueOf(header.getValue()));
+                            }
+                        }
+                        return connection;
+                    }
+                })
                 .build();
         // Initialize ImageLoader with configuration.
         ImageLoader.getInstance().init(config);

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * One row of an index bar list: name and phone, the letter it sorts under and the letter shown,
- * its icon and the link it opens.
+ * its icon (with the state of its network request) and the link it opens.
  */
 public class SortModel {
 	private String name;
@@ -13,6 +13,9 @@ public class SortModel {
 	private String showLetters;
 	public String icon;
 	public Drawable localDrawable;
+	/** The icon was asked for over the network / that request failed. */
+	public boolean imageRequest;
+	public boolean isNetImageError;
 	public String href;
 	public String target;
 	public String urltype;

@@ -439,13 +439,19 @@ public class BlockView extends View {
 	}
 
 	/**
-	 * Block flow over the inner width: a block child (or br) takes a row of its own, inline
-	 * children go side by side and wrap at the width. Sets contentSize_.height_.
+	 * Block flow over the inner width: a container child (a block tag), br and hr take a row of
+	 * their own, the others go side by side and wrap at the width. Children are sized as
+	 * VlayoutView sizes them: CSS width and height (percentages of the width and of the body's
+	 * visible height) less their margins, else their preferred size. Each row is then moved for
+	 * text-align (or align) center or right. Sets contentSize_.height_.
 	 */
 	public void layoutX(int width, Context context) {
 		int n = getChildSize();
 		childLocations_ = new ArrayList<Location>(n);
 		childSizes_ = new ArrayList<Size>(n);
+		Size visibleSize = new Size();
+		getBodySize(visibleSize, new Size());
+		int bodyHeight = visibleSize.height_;
 		int x = 0;
 		int y = viewPadding.topPadding;
 		int rowHeight = 0;
@@ -458,31 +464,52 @@ public class BlockView extends View {
 				addChildSize(new Size(0, 0));
 				continue;
 			}
-			int cssW = v.cssTable_.getStyleWidth(width, -1);
-			int cssH = v.cssTable_.getStyleHeight(0, -1);
-			if (cssW > width) {
-				cssW = width;
-			}
-			v.setSize(cssW > 0 ? cssW : width, cssH > 0 ? cssH : -1, cssW, cssH, context);
-			int w = cssW >= 0 ? cssW : v.getPreferredSpan(0, context);
-			int h = cssH >= 0 ? cssH : v.getPreferredSpan(1, context);
-			w = Math.min(w, width);
 			int tag = v.getTagType();
-			boolean block = HtmlConst.isBlockTag(tag) || tag == 84;
-			if (x > 0 && (block || x + w > width)) {
+			int top = v.cssTable_.getMarginTop(width, 0, tag);
+			int right = v.cssTable_.getMarginRight(width, 0, tag);
+			int bottom = v.cssTable_.getMarginBottom(width, 0, tag);
+			int left = v.cssTable_.getMarginLeft(width, 0, tag);
+			int cssW = Math.min(v.cssTable_.getStyleWidth(width, -1), width);
+			int cssH = v.cssTable_.getStyleHeight(bodyHeight, -1);
+			int w = Math.max(width - left - right, 0);
+			int h = 0;
+			if (cssW >= 0) {
+				w = Math.max(cssW - left - right, 0);
+				cssW = w;
+			}
+			if (cssH >= 0) {
+				h = Math.max(cssH - top - bottom, 0);
+				cssH = h;
+			}
+			v.setSize(w, h, cssW, cssH, context);
+			if (cssW < 0) {
+				w = Math.min(v.getPreferredSpan(0, context), Math.max(width - left - right, 0));
+			}
+			if (cssH < 0 || tag == 55 || HtmlConst.isFontDecorateTag(tag)) {
+				h = v.getPreferredSpan(1, context);
+			}
+			int totalW = left + w + right;
+			int totalH = top + h + bottom;
+			boolean block = HtmlConst.isBlockTag(tag) || tag == 84 || tag == 53;
+			if (x > 0 && (block || x + totalW > width)) {
 				rowchilds.add(row);
 				row = new ArrayList<View>();
 				y += rowHeight;
 				x = 0;
 				rowHeight = 0;
 			}
-			addChildLocation(new Location(x, y));
+			addChildLocation(new Location(x + left, y + top));
 			addChildSize(new Size(w, h));
-			v.locationX_ = x;
-			v.locationY_ = y;
+			v.locationX_ = x + left;
+			v.locationY_ = y + top;
+			v.viewWidth_ = w;
+			v.viewHeight_ = h;
+			v.totalWidth_ = totalW;
+			v.totalHeight_ = totalH;
+			v.marginLeft_ = left;
 			row.add(v);
-			x += w;
-			rowHeight = Math.max(rowHeight, h);
+			x += totalW;
+			rowHeight = Math.max(rowHeight, totalH);
 			maxWidth = Math.max(maxWidth, x);
 			if (block) {
 				rowchilds.add(row);
@@ -496,29 +523,16 @@ public class BlockView extends View {
 			rowchilds.add(row);
 		}
 		y += rowHeight;
-		alignRows(width);
+		int align = cssTable_.getTextAlign(getAlignment(0, align_));
+		for (ArrayList<View> r : rowchilds) {
+			if (!r.isEmpty()) {
+				adjustDivPosition(childViews_.indexOf(r.get(0)), childViews_.indexOf(r.get(r.size() - 1)),
+						align, width, childLocations_, childSizes_, 0);
+			}
+		}
 		contentSize_.height_ = y + viewPadding.bottomPadding;
 		if (contentSize_.width_ <= 0) {
 			contentSize_.width_ = maxWidth + viewPadding.leftPadding + viewPadding.rightPadding;
-		}
-	}
-
-	/** Moves each row of inline children right for text-align center (50) or right (100). */
-	private void alignRows(int width) {
-		if (align_ != 50 && align_ != 100) {
-			return;
-		}
-		for (ArrayList<View> row : rowchilds) {
-			int used = 0;
-			for (View v : row) {
-				used += childSizes_.get(childViews_.indexOf(v)).width_;
-			}
-			int dx = align_ == 50 ? (width - used) / 2 : width - used;
-			for (View v : row) {
-				Location l = childLocations_.get(childViews_.indexOf(v));
-				l.x_ += Math.max(dx, 0);
-				v.locationX_ = l.x_;
-			}
 		}
 	}
 
@@ -701,6 +715,7 @@ public class BlockView extends View {
 			PenDownEvent ev = new PenDownEvent();
 			ev.x_ = event.x_ - rc.x_;
 			ev.y_ = event.y_ - rc.y_;
+			ev.viewClick = event.viewClick;
 			if (getChildView(i).handlePenDownEvent(ev)) {
 				return true;
 			}
@@ -750,6 +765,8 @@ public class BlockView extends View {
 			PenUpEvent ev = new PenUpEvent();
 			ev.x_ = event.x_ - rc.x_;
 			ev.y_ = event.y_ - rc.y_;
+			ev.abs_x = event.abs_x + rc.x_;
+			ev.abs_y = event.abs_y + rc.y_;
 			ev.viewClick = event.viewClick;
 			if (getChildView(i).handlePenUpEvent(ev)) {
 				isDivFocus_ = false;

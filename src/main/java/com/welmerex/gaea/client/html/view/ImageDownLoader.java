@@ -17,7 +17,7 @@ public class ImageDownLoader {
 
 	public ImageDownLoader(Context context) {
 		// 获取我们应用的最大内存
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();
+		int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
 		// The limit is one eighth of the heap; for example a 256 MB heap gives a 32 MB figure.
 		int mCacheSize = maxMemory / 8;
 		// 给LruCache分配1/8内存

@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Makes R.java and the resource apk from src/main/AndroidManifest.xml, src/main/res and src/main/assets.
-# Usage (from the pom): build/aapt.sh FRAMEWORK_RES_APK
+# Usage (from the pom): build/aapt.sh FRAMEWORK_RES_APK BUILD_DIR
 set -euo pipefail
 fw="$1"
-gen=target/generated-sources/r
+out="${2:-target}"
+gen="$out/generated-sources/r"
 mkdir -p "$gen" src/main/res src/main/assets
 aapt package -f -m --auto-add-overlay \
   --custom-package com.welmerex.gaea.client \
   -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
-  -I "$fw" -J "$gen" -F target/resources.apk
+  -I "$fw" -J "$gen" -F "$out/resources.apk"

@@ -10,3 +10,6 @@ aapt package -f -m --auto-add-overlay \
   --custom-package com.welmerex.gaea.client \
   -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
   -I "$fw" -J "$gen" -F "$out/resources.apk"
+# The declared permissions make aapt write a Manifest class too; the project's own
+# com.welmerex.gaea.client.Manifest is the one built.
+rm -f "$gen/com/welmerex/gaea/client/Manifest.java"

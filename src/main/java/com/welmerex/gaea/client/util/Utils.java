@@ -458,9 +458,13 @@ public class Utils {
         return false;
     }
 
-    public static boolean moveTo(String src, String destDir, String fileName) {
-        String dir = destDir.endsWith("/") ? destDir : destDir + "/";
-        return moveTo(src, dir + fileName);
+    /** Moves src to dest; when that fails, to realDest (the decoded name), and answers false. */
+    public static boolean moveTo(String src, String dest, String realDest) {
+        if (moveTo(src, dest)) {
+            return true;
+        }
+        moveTo(src, realDest);
+        return false;
     }
 
     /** Like moveTo, but a file already at the destination is deleted first. */

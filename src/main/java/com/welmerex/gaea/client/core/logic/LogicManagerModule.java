@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.AlertShowEvent;
 import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
@@ -106,9 +107,41 @@ public class LogicManagerModule extends Module
         return false;
     }
 
-    /** ct_ 11 is the app list, ct_ 9 an app package (see HttpReqInfo.recvSrvmngListRspComplete). */
+    /**
+     * ct_ 11 is the app list, ct_ 9 an app package (see HttpReqInfo.recvSrvmngListRspComplete);
+     * ajax (8, new ajax marked by wParam_), form submit (108) and direct (104 to 106, 109)
+     * answers go to the manager that holds their session.
+     */
     private boolean handleGaeaRsp(GaeaRspEvent rsp, Context context)
     {
+        switch (rsp.command_)
+        {
+        case 8:
+            if (rsp.wParam_ == AjaxManager.NEWAJAX)
+            {
+                AjaxManager.getInstance().processAjaxRsp(rsp, context);
+            }
+            else
+            {
+                AjaxManager.getInstance().processAjaxResponse(rsp, context);
+            }
+            return true;
+        case 108:
+            AjaxManager.getInstance().processFormSubmitRsp(rsp, context);
+            return true;
+        case 104:
+            DirectConnectManager.Instance_.processDirectAjaxRsp(rsp, context);
+            return true;
+        case 106:
+            DirectConnectManager.Instance_.processDirectFormSibumitRsp(rsp, context);
+            return true;
+        case 105:
+        case 109:
+            DirectConnectManager.Instance_.processDirectDownloadRsp(rsp, context);
+            return true;
+        default:
+            break;
+        }
         if (rsp.command_ == 5 && srvManager_ != null)
         {
             if (rsp.ct_ == 9)

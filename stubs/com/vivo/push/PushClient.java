@@ -17,14 +17,15 @@ import java.util.UUID;
 
 public class PushClient {
     private final Context context;
+    private static PushClient instance;
     private boolean initialized;
 
     private PushClient(Context context) {
         this.context = context;
     }
 
-    public static PushClient getInstance(Context context) {
-        return new PushClient(context);
+    public static synchronized PushClient getInstance(Context context) {
+        return instance != null ? instance : (instance = new PushClient(context));
     }
 
     public boolean isSupport() {

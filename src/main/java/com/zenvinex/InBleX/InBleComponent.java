@@ -88,9 +88,7 @@ public class InBleComponent extends Component implements OnOpenListener {
             if (funName.equals(open)) {
                 doOpen(param1, open);
             } else if (funName.equals(openX)) {
-                // Passes open, not openX, as the method tag, so its error result is labelled
-                // "Open".
-                doOpenX(param1, open);
+                doOpenX(param1, openX);
             } else if (funName.equals(openByMac)) {
                 doOpenByMac(param1, param2, openByMac);
             } else if (funName.equals(openByMacX)) {
@@ -98,12 +96,11 @@ public class InBleComponent extends Component implements OnOpenListener {
             } else if (funName.equals(scan)) {
                 doScan(scan);
             } else if (funName.equals(scanById)) {
-                // Result method tag is scan, so error replies from ScanById are labelled "Scan".
-                doScanById(param1, param2, scan);
+                doScanById(param1, param2, scanById);
             } else if (funName.equals(scanOne)) {
                 // ScanOne scans for 1500 ms instead of 1000 ms and keeps only the first device
                 // found.
-                doScanX(true, 1500L, scan);
+                doScanX(true, 1500L, scanOne);
             } else if (funName.equals(setting)) {
                 doSetting(param1,param2,param3,setting);
             }

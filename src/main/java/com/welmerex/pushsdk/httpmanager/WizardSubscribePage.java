@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.welmerex.pushsdk.PushManager;
 import com.welmerex.pushsdk.TCPPushService;
 import com.welmerex.pushsdk.utils.Log;
 
@@ -19,9 +20,13 @@ public class WizardSubscribePage {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 	}
 
-	/** A vendor channel: its token is already kept by the vendor's receiver. */
+	/** A vendor channel: its token is already kept by the vendor's receiver; "TCP" (a vendor that failed) starts the TCP channel. */
 	public void isStartPush(String polltype, Handler callbackhandler) {
 		Log.d("isStartPush polltype=" + polltype);
+		if (PushManager.PUSHTYPE_TCP.equals(polltype)) {
+			isStartPush(callbackhandler);
+			return;
+		}
 		report(callbackhandler, 0, polltype);
 	}
 

@@ -5,21 +5,25 @@ import android.os.Message;
 
 import com.welmerex.xloc.http.event.LocRspEvent;
 import com.welmerex.xloc.http.event.ReqUploadImmXlocDataEvt;
+import com.welmerex.xloc.http.event.ReqUploadXlocLogEvt;
 import com.welmerex.xloc.http.event.RspLocationinfoEvt;
 import com.welmerex.xloc.http.event.XLocEvent;
 import com.welmerex.xloc.location.Log;
 import com.welmerex.xloc.model.XLocConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 /**
  * Posts one location request's JSON to the upload URL (the request's own, else the stored
- * configuration's) and hands the parsed reply to the handler: what is the request's type code,
- * obj the RspLocationinfoEvt carrying the request's callback and location flags.
+ * configuration's), or a log upload's file to its own URL, and hands the parsed reply to the
+ * handler: what is the request's type code, obj the RspLocationinfoEvt carrying the request's
+ * callback and location flags.
  */
 public class HttpThread extends Thread {
 	private final Handler mHandler;
@@ -34,7 +38,11 @@ public class HttpThread extends Thread {
 	public void run() {
 		RspLocationinfoEvt rspEvent = new RspLocationinfoEvt();
 		String url;
-		if (event instanceof ReqUploadImmXlocDataEvt) {
+		byte[] body = null;
+		if (event instanceof ReqUploadXlocLogEvt) {
+			url = ((ReqUploadXlocLogEvt) event).uploadUrl;
+			body = readFile(((ReqUploadXlocLogEvt) event).uploadLogPath);
+		} else if (event instanceof ReqUploadImmXlocDataEvt) {
 			ReqUploadImmXlocDataEvt req = (ReqUploadImmXlocDataEvt) event;
 			url = req.uploadUrl_;
 			rspEvent.callBack_ = req.callBack_;
@@ -47,7 +55,7 @@ public class HttpThread extends Thread {
 		rspEvent.mContext = event.mcontext;
 		rspEvent.reporttype_ = event.reporttype_;
 		try {
-			LocRspEvent rsp = post(url, event.getEventJson());
+			LocRspEvent rsp = post(url, body != null ? body : event.getEventJson().getBytes("UTF-8"));
 			rspEvent.setReqStateCode(rsp.statusCode);
 			rspEvent.parserResponseJson(rsp);
 		} catch (Exception e) {
@@ -63,7 +71,15 @@ public class HttpThread extends Thread {
 		}
 	}
 
-	private static LocRspEvent post(String url, String body) throws Exception {
+	private static byte[] readFile(String path) {
+		try {
+			return Files.readAllBytes(new File(path).toPath());
+		} catch (Exception e) {
+			return new byte[0];
+		}
+	}
+
+	private static LocRspEvent post(String url, byte[] body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(30000);
@@ -72,7 +88,7 @@ public class HttpThread extends Thread {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 			OutputStream os = conn.getOutputStream();
-			os.write(body.getBytes("UTF-8"));
+			os.write(body);
 			os.close();
 			LocRspEvent rsp = new LocRspEvent();
 			rsp.statusCode = conn.getResponseCode();

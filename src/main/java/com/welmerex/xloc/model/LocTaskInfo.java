@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * Process-wide state of the location module: the device identity sent with each report, and
- * where the task configuration and the location logs are kept (xlocPath, on external storage;
+ * where the task configuration and the location logs are kept (xlocPath, beside xdoc.db;
  * the configuration also on internal storage).
  */
 public class LocTaskInfo {
@@ -71,10 +71,9 @@ public class LocTaskInfo {
 		File sysDir = new File(app.getFilesDir(), "xloc");
 		sysDir.mkdirs();
 		sysConfigPath = new File(sysDir, CONFIG_FILE_NAME).getAbsolutePath();
-		File sdDir = app.getExternalFilesDir("xloc");
-		if (sdDir == null) {
-			sdDir = sysDir;
-		}
+		// The folder of xdoc.db (XLocDbHelper): <file root>/xloc/.
+		String root = Global.getFileRootPath();
+		File sdDir = root != null && root.length() > 0 ? new File(root + "xloc") : sysDir;
 		sdDir.mkdirs();
 		xlocPath = sdDir.getAbsolutePath() + "/";
 		try {

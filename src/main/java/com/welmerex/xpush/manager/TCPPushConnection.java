@@ -217,7 +217,7 @@ public class TCPPushConnection{
 			DataInputStream mIs = new DataInputStream(mInputStream);
 			
 			//读取前两个字节：长度
-			short msglenshort = mIs.readShort();
+			int msglenshort = mIs.readUnsignedShort();
 
 			//读取第三个字节:命令
 			byte[] cmdcodebyte = new byte[1];

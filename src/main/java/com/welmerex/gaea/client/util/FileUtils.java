@@ -184,6 +184,10 @@ public class FileUtils {
         if (url.startsWith("file:")) {
             return url.substring(5);
         }
+        // A relative name is a path under the client root.
+        if (url.length() > 0 && !url.startsWith("/")) {
+            return com.welmerex.gaea.client.os.Global.getFileRootPath() + url;
+        }
         return url;
     }
 

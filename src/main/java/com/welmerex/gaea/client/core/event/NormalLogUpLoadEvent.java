@@ -5,7 +5,8 @@ import com.google.gson.JsonObject;
 public class NormalLogUpLoadEvent extends EventObj
 {
     public String appid_ = "";
-    public int command_;
+    /** NORMALLOGUPLOAD: the command ConnectModule checks this event under and sends it with. */
+    public int command_ = 28;
     public JsonObject requestData = new JsonObject();
 
     public NormalLogUpLoadEvent()

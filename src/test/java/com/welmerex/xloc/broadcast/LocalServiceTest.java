@@ -1,0 +1,108 @@
+package com.welmerex.xloc.broadcast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.welmerex.gaea.client.Idle;
+import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.os.AppConstant;
+import com.welmerex.gaea.client.os.Global;
+import com.welmerex.xloc.dbase.XLocDbManager;
+import com.welmerex.xloc.model.LocTaskInfo;
+import com.welmerex.xloc.model.XLocConfig;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Job 7: the stored location task records GPS fixes in xdoc.db and uploads them to uploadUrl. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalServiceTest {
+    private final MockWebServer server = new MockWebServer();
+    private Application app;
+    private LocationManager locationManager;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        GaeaMain.setContext(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AppConstant.openLbs = true;
+        LocTaskInfo.getGlobal(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private void saveTask() {
+        XLocConfig config = new XLocConfig();
+        config.taskid = "task7";
+        config.reportid = "r1";
+        config.gpsfrequence = "5";
+        config.reportfrequence = "1";
+        config.uploadUrl = server.url("/loc/upload").toString();
+        config.saveSetting();
+    }
+
+    private void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(location);
+    }
+
+    @Test
+    public void taskRecordsGpsFixAndUploadsIt() throws Exception {
+        saveTask();
+        server.enqueue(new MockResponse().setBody("{\"resultcode\":0}"));
+        Global.getGlobal().loadSetting(app);
+        Global.getOaSetInfo().isOpenLbs = true; // setting.xml's isopenlbs
+        GaeaMain.startBackService(app);
+        Robolectric.buildService(LocalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100); // GpsLocation drops a fix that comes within 1 s, as simulated
+        fix(31.5, 120.25);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, XLocDbManager.getInstance(app).queryLOCItem2(null).size());
+
+        XLocConfig config = XLocConfig.loadSetting(app);
+        config.uploadtime = 0; // the last report was long ago: the next check uploads
+        config.saveSetting();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        RecordedRequest request = Idle.request(server, 15000);
+        assertNotNull(request);
+        assertEquals("/loc/upload", request.getPath());
+        JSONObject body = new JSONObject(request.getBody().readUtf8());
+        assertEquals("task7", body.getString("taskid"));
+        JSONObject loc = body.getJSONArray("locations").getJSONObject(0);
+        assertEquals("gps", loc.getString("type"));
+        assertEquals("31.5", loc.getString("latitude"));
+        assertTrue(Idle.until(() -> XLocDbManager.getInstance(app).queryLOCItem2(null).isEmpty(), 5000));
+    }
+}

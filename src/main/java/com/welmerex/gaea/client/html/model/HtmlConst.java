@@ -5,11 +5,15 @@ import java.util.HashMap;
 /**
  * Names and numeric ids of the page tags and attributes. HtmlParser turns each tag and attribute
  * name into its id; the views and ViewFactory work with the ids. Unknown names give -1.
- * Tags 0 to 34 except 16 (menubar) are the container tags built as BlockView.
+ * Tags 0 to 34 except 16 (menubar) are the container tags built as BlockView. The first row of
+ * tags are those the runtime writes into its own popup and preview pages; where an id has two
+ * names, TagIdToName gives the later one.
  */
 public class HtmlConst {
 
 	private static final Object[] TAGS = {
+		114, "filebrowseritem", 98, "imgpreview", 81, "menuitem", 99, "pagebarpreview",
+		115, "filebrowserselect", 118, "poppagetitlebar", 119, "previewtext", 166, "previewwebtitle",
 		1, "html", 2, "head", 3, "body", 4, "div", 5, "hdiv", 6, "push",
 		7, "td", 8, "table", 9, "vlayout", 10, "hlayout", 11, "tr", 12, "th",
 		13, "form", 14, "header", 15, "footer", 16, "menubar", 18, "scroll", 20, "tabwidget",
@@ -19,7 +23,7 @@ public class HtmlConst {
 		55, "select", 56, "eselect", 57, "textarea", 60, "img", 61, "pre", 62, "listitem",
 		63, "marquee", 64, "menu", 67, "gps", 68, "handsign", 69, "jiugong", 71, "tree",
 		73, "fileset", 76, "contextmenu", 77, "title", 78, "base", 79, "meta", 80, "button",
-		84, "br", 87, "script", 88, "style", 89, "link", 93, "chart", 95, "titlebar",
+		84, "br", 87, "script", 88, "style", 89, "link", 93, "report", 95, "titlebar",
 		98, "imagepreview", 103, "browser", 104, "album", 108, "printer", 112, "list", 114, "fileitem",
 		117, "item", 120, "switch", 123, "grid", 124, "tabbar", 125, "animationmenu", 127, "toggle",
 		131, "baidumap", 132, "gaodemap", 133, "handwriting", 134, "dragrefresh", 138, "signature", 140, "nativecomponent",
@@ -28,6 +32,7 @@ public class HtmlConst {
 	};
 
 	private static final Object[] ATTRIBUTES = {
+		251, "text", 680, "isshowtip", 681, "tiptext",
 		194, "hideborder", 196, "inputlimit", 197, "promptcolor", 198, "prompt", 199, "licon", 200, "name",
 		201, "value", 203, "class", 204, "type", 205, "size", 206, "color", 207, "colspan",
 		208, "rowspan", 209, "border", 210, "cellpadding", 211, "cellspacing", 213, "cols", 214, "rows",
@@ -48,7 +53,7 @@ public class HtmlConst {
 		404, "orientation", 407, "defaultsrc", 500, "layoutclass", 501, "colorclass", 502, "showtitle", 503, "namearea",
 		504, "labelformat", 505, "backgroundcolor", 506, "backgroundimg", 507, "namecolor", 508, "labelcolor", 509, "sectorcolors",
 		510, "popcolor", 511, "showtitlex", 512, "showtitley", 513, "proparea", 514, "xstyle", 515, "showaxisy",
-		518, "showline", 520, "preview", 522, "popbackgroundcolor", 524, "linecolor", 527, "isupordown", 528, "onscroll",
+		518, "showline", 520, "ispreview", 522, "popbackgroundcolor", 524, "linecolor", 527, "isupordown", 528, "onscroll",
 		530, "onstart", 531, "onstop", 540, "ondestroy", 541, "pagetext", 550, "quality", 551, "pwidth",
 		557, "islink", 558, "neededit", 600, "ystyle", 601, "maxtime", 602, "switchtype", 603, "md5",
 		606, "siptype", 607, "onlongclick", 608, "longtarget", 610, "display", 611, "curvenodes", 612, "curveline",
@@ -66,7 +71,7 @@ public class HtmlConst {
 		739, "key", 740, "savedcallback", 744, "releasecaption", 745, "refreshcaption", 746, "dragicon", 747, "releaseicon",
 		748, "refreshicon", 749, "ontimeout", 750, "timeout", 752, "volumeupbind", 753, "volumedownbind", 754, "oktext",
 		755, "okhref", 756, "oktarget", 757, "canceltext", 758, "cancelhref", 759, "canceltarget", 761, "showfooter",
-		762, "timetype", 763, "city", 765, "currentrcaption", 766, "shownumber", 767, "persistnormal", 768, "custom",
+		762, "timetype", 763, "city", 765, "currentrcaption", 766, "shownumber", 767, "ispersistnormal", 768, "custom",
 		769, "savealbum", 770, "front", 771, "focus", 773, "tipicon", 775, "isscroll", 776, "showclear",
 		780, "step", 782, "returnkeytype", 783, "returnkeyhref", 784, "returnkeytarget", 785, "returnkeyurltype", 789, "onactivate",
 		790, "oninactivate", 791, "coortype", 792, "showsectionheader", 794, "showicon", 795, "footertext", 796, "sortletters",

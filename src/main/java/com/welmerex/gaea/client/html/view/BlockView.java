@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.html.model.HtmlConst;
 import com.welmerex.gaea.client.html.model.HtmlDocument;
 import com.welmerex.gaea.client.html.view.listview.ListItem;
 import com.welmerex.gaea.client.os.Graphic;
+import com.welmerex.gaea.client.os.LinkeHashMap;
 import com.welmerex.gaea.client.os.Location;
 import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.os.Size;
@@ -430,6 +431,7 @@ public class BlockView extends View {
 		contentSize_.width_ = width;
 		rowchilds.clear();
 		layoutX(Math.max(width - viewPadding.leftPadding - viewPadding.rightPadding, 0), context);
+		contentSize_.width_ = width;
 		if (height > 0) {
 			layoutY(Math.max(height - viewPadding.topPadding - viewPadding.bottomPadding, 0));
 		}
@@ -443,7 +445,8 @@ public class BlockView extends View {
 	 * their own, the others go side by side and wrap at the width. Children are sized as
 	 * VlayoutView sizes them: CSS width and height (percentages of the width and of the body's
 	 * visible height) less their margins, else their preferred size. Each row is then moved for
-	 * text-align (or align) center or right. Sets contentSize_.height_.
+	 * text-align (or align) center or right. Sets contentSize_ to the extent of the children, its
+	 * width to the widest row (a table cell measures its column this way).
 	 */
 	public void layoutX(int width, Context context) {
 		int n = getChildSize();
@@ -531,9 +534,7 @@ public class BlockView extends View {
 			}
 		}
 		contentSize_.height_ = y + viewPadding.bottomPadding;
-		if (contentSize_.width_ <= 0) {
-			contentSize_.width_ = maxWidth + viewPadding.leftPadding + viewPadding.rightPadding;
-		}
+		contentSize_.width_ = maxWidth + viewPadding.leftPadding + viewPadding.rightPadding;
 	}
 
 	/**
@@ -830,6 +831,16 @@ public class BlockView extends View {
 	}
 
 	// ---- inner html ----
+
+	/** Adds the form fields of the child views in order; false as soon as a child fails. */
+	public boolean getParagraphPostParams(LinkeHashMap postParams) {
+		for (int i = 0; i < childViews_.size(); i++) {
+			if (!childViews_.get(i).getParagraphPostParams(postParams)) {
+				return false;
+			}
+		}
+		return true;
+	}
 
 	public String getInnerHtml() {
 		if (innerHtml == null) {

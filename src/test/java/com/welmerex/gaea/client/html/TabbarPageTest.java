@@ -1,0 +1,29 @@
+package com.welmerex.gaea.client.html;
+
+import static org.junit.Assert.*;
+
+import com.welmerex.gaea.client.Launcher;
+import com.welmerex.gaea.client.html.view.TabbarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TabbarPageTest {
+
+    @Test
+    public void tabbarDrawsItsTabsAndSelectsTheTappedOne() throws Exception {
+        Pages pages = new Pages().start();
+        Launcher.Screen screen = pages.open("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Tabs</title></head><body>"
+                + "<tabbar id=\"bar\"><tab text=\"Home\" selected=\"true\"/><tab text=\"Mail\"/><tab text=\"Me\"/></tabbar>"
+                + "</body></html>");
+        assertTrue(screen.texts.toString(), screen.texts.containsAll(java.util.Arrays.asList("Home", "Mail", "Me")));
+        TabbarView bar = (TabbarView) pages.view("bar");
+        assertEquals(0, bar.selectIndex_);
+        pages.tap(bar, 5 / 6f, 0.5f);
+        assertEquals(2, bar.selectIndex_);
+    }
+}

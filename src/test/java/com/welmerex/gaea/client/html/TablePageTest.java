@@ -1,0 +1,31 @@
+package com.welmerex.gaea.client.html;
+
+import static org.junit.Assert.*;
+
+import com.welmerex.gaea.client.Launcher;
+import com.welmerex.gaea.client.html.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TablePageTest {
+
+    @Test
+    public void tableLaysCellsOutInRowsAndColumns() throws Exception {
+        Pages pages = new Pages().start();
+        Launcher.Screen screen = pages.open("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Table</title></head><body>"
+                + "<table border=\"1\"><tr><td id=\"a\">A1</td><td id=\"b\">B1</td></tr>"
+                + "<tr><td id=\"c\">A2</td><td id=\"d\">B2</td></tr></table></body></html>");
+        View a = pages.view("a"), b = pages.view("b"), c = pages.view("c"), d = pages.view("d");
+        assertTrue(screen.texts.containsAll(java.util.Arrays.asList("A1", "B1", "A2", "B2")));
+        assertEquals(a.getAbsoluteLocationY(), b.getAbsoluteLocationY());
+        assertTrue(b.getAbsoluteLocationX() >= a.getAbsoluteLocationX() + a.viewWidth_);
+        assertEquals(a.getAbsoluteLocationX(), c.getAbsoluteLocationX());
+        assertTrue(c.getAbsoluteLocationY() >= a.getAbsoluteLocationY() + a.viewHeight_);
+        assertEquals(b.getAbsoluteLocationX(), d.getAbsoluteLocationX());
+    }
+}

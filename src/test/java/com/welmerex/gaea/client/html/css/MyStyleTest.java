@@ -1,0 +1,21 @@
+package com.welmerex.gaea.client.html.css;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyStyleTest {
+
+    @Test
+    public void idRulesAreFoundByTheBareIdAndALaterRuleWins() {
+        MyStyle style = new MyStyle();
+        style.loadCss("#hello{color:#ff0000} div{color:#00ff00} #hello{color:#000000;width:10px}", true);
+        assertEquals("#000000", style.getPropertyFromId("hello").get("color"));
+        assertEquals("10px", style.getPropertyFromId("hello").get("width"));
+        assertTrue(style.getPropertyFromNormal("#hello").isEmpty());
+        assertEquals("#00ff00", style.getPropertyFromNormal("div").get("color"));
+    }
+}

@@ -24,6 +24,7 @@ import java.util.List;
 /** Test pages of src/test/resources/scriptpages in the preloaded app, run by the started program. */
 public class ScriptPages {
     public final Launcher launcher = new Launcher();
+    private long lastTap;
 
     public ScriptPages start() throws Exception {
         launcher.startToFirstPage(60000);
@@ -64,8 +65,14 @@ public class ScriptPages {
         return launcher.draw().texts;
     }
 
-    /** A finger down and up at a place of the screen. */
+    /**
+     * A finger down and up at a place of the screen, as shown: the screen draws the page first, and
+     * a new touch comes later than GaeaCanvas's 300 ms (wall clock) guard against double taps.
+     */
     public void tap(float x, float y) throws Exception {
+        launcher.draw();
+        Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
         long t = SystemClock.uptimeMillis();
         launcher.top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(100);
@@ -75,6 +82,7 @@ public class ScriptPages {
 
     /** A tap in the middle of a control of the current page. */
     public void tap(String id) throws Exception {
+        launcher.draw(); // places the controls where the screen shows them
         View view = page().getElementById(id);
         tap(view.viewRc.x_ + view.viewRc.width_ / 2, view.viewRc.y_ + view.viewRc.height_ / 2);
     }

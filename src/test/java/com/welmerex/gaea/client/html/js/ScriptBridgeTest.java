@@ -1,0 +1,35 @@
+package com.welmerex.gaea.client.html.js;
+
+import static org.junit.Assert.assertTrue;
+
+import com.welmerex.gaea.client.util.Log;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * A page's script through SpiderMonkey and the bridge: it builds a registered host object, calls
+ * its methods, sets a property of a control and reads values back; then an error in the script
+ * reaches onJsError with its line and is logged with the page's file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScriptBridgeTest {
+
+    @Test
+    public void pageScriptUsesHostObjectsAndReportsErrors() throws Exception {
+        ScriptPages pages = new ScriptPages().start();
+        Log.setLoggable(true); // the program's log switch; the error path writes through it
+        pages.open("hostobject.xhtml");
+        assertTrue(pages.texts().toString(), pages.texts().contains("got host of 1"));
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpiderMonkey")) {
+            reported |= item.msg.contains(":4 ReferenceError") && item.msg.contains("missingFunction")
+                    && item.msg.contains("hostobject.xhtml");
+        }
+        assertTrue("no script error with its line in the log", reported);
+    }
+}

@@ -258,14 +258,14 @@ public class Utils {
 
     /**
      * Resolves a link of a page: res: is the app folder, sys: the client root, file: a plain path,
-     * http(s) stays, and a relative link is taken against the page location (or the app folder).
+     * http(s) and script: stay, and a relative link is taken against the page location (or the app folder).
      */
     public static String getFileFullPath(String appid, String url, String pageLocation, String pushidentifier) {
         if (url == null) {
             return "";
         }
         String u = url.trim();
-        if (u.startsWith("http://") || u.startsWith("https://") || u.startsWith("ftp://")) {
+        if (u.startsWith("http://") || u.startsWith("https://") || u.startsWith("ftp://") || u.startsWith("script:")) {
             return u;
         }
         if (u.startsWith("res:")) {
@@ -1050,12 +1050,12 @@ public class Utils {
         return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(new Date());
     }
 
-    /** A C-style format over year, month, day, hour, minute and second. */
+    /** A C-style format over year, month, day, hour, minute, second and millisecond. */
     public static String getFmtDateTime(String fmt) {
         Calendar c = Calendar.getInstance();
         return String.format(Locale.ENGLISH, fmt, c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY),
-                c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+                c.get(Calendar.MINUTE), c.get(Calendar.SECOND), c.get(Calendar.MILLISECOND));
     }
 
     /** type 0: "yyyy-MM-dd HH:mm:ss"; 1: date only; 2: time only. */

@@ -722,6 +722,7 @@ public class CameraView extends View {
 					 Global.getGlobal().phoneModel_.equalsIgnoreCase("7266") ||
 					 Global.getGlobal().phoneModel_.equalsIgnoreCase("7260a")) {
 					Global.photoUri = Uri.fromFile(new File(dpath));
+					Global.PhotoPath = dpath;
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("path", dpath);

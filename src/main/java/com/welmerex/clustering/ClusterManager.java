@@ -23,7 +23,7 @@ import java.util.List;
  * Puts the items on the map as markers, grouping items that lie within GRID_SIZE screen pixels
  * of each other (on a grid at the map's zoom) into one marker showing their number. cluster()
  * draws them again; a change of zoom does it by itself. A tap on a marker goes to the cluster or
- * item listener.
+ * item listener, or to the map view for the page's own marks.
  */
 public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStatusChangeListener,
 		BaiduMap.OnMarkerClickListener {
@@ -135,6 +135,10 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
 			return clusterClickListener != null && clusterClickListener.onClusterClick(cluster);
 		}
 		T item = singles.get(marker);
+		if (item == null && mapview != null) { // a mark of the page, not one of the items
+			mapview.onMarkClick(marker);
+			return true;
+		}
 		return item != null && itemClickListener != null && itemClickListener.onClusterItemClick(item);
 	}
 

@@ -2258,7 +2258,6 @@ public class GaeaMain {
 					Services.docMng.deletePushCookie();
 					Global.getGlobal().init(context, 0, false);
 					isCopyStart = true;
-					AppManager.getInstance().searchInstalledWidget();
 					// isCopyStart is true only while preload runs. It is reset on both paths.
 					if (!installPreload(context)) {
 						isCopyStart = false;
@@ -2268,6 +2267,7 @@ public class GaeaMain {
 						return;
 					} else {
 						isCopyStart = false;
+						AppManager.getInstance().searchInstalledWidget();
 						ResMng.createInstance();
 						GaeaMain.initAppData(context);
 						GaeaMain.addActivity(context);

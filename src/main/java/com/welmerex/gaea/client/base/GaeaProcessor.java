@@ -684,6 +684,11 @@ public class GaeaProcessor {
 			
 			break;
 
+		case BluetoothScanView.REQUEST_CONNECT_DEVICE_SCAN: // the scanner picked in the device list
+			BluetoothScanView.mChatService.connect(BluetoothScanView.mBluetoothAdapter
+					.getRemoteDevice(data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS)));
+			break;
+
 		case 3001:
 			if (resultCode == Activity.RESULT_OK) {
 				// 0 reports successful device credential confirmation; -1 reports cancellation.

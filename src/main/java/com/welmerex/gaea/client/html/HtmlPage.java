@@ -21,6 +21,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.base.SideMenu.SidemenuView;
 import com.welmerex.gaea.client.bluetooth.BluetoothPrint;
+import com.welmerex.gaea.client.util.location.LoactionTask;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
@@ -168,6 +169,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	public HtmlGroup.PageMoveStyle moveType = HtmlGroup.PageMoveStyle.push;
 	
 	public HashMap<String, ArrayList<View>> tagMap_ ;	
+	private final LoactionTask gpsTask_ = new LoactionTask(this);
 	public HashMap<String, ArrayList<View>> idMap_ ;
 	public HashMap<Integer, View> intIdMap_ ;
 	public HashMap<String, ArrayList<View>> nameMap_;
@@ -791,6 +793,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		getAllClildViews();
 		initToggleViews();
 		initBindpage();
+		gpsTask_.startGetGpsLocation();
 		// The screen on/off receiver is registered only when the body declares an activate or
 		// inactivate handler; appendJs fills those attributes.
 		if(onactivate_.length() > 0 || oninactivate_.length() > 0)

@@ -51,9 +51,9 @@ public class JSQqUtil extends ScriptableObject {
 	public boolean jsFunction_isQQInstalled(Object[] args)
 	{
 		boolean ret=false;
-		// The package compared here is the literal below, not read from the arguments; any
+		// The package compared here is QQ's, not read from the arguments; any
 		// argument passed in is ignored.
-		String packageName="com.tencent.mm";
+		String packageName="com.tencent.mobileqq";
 		PackageManager localPackageManager = GaeaMain.getContext().getPackageManager();
 		List<PackageInfo> localList = localPackageManager.getInstalledPackages(0);
 		Iterator<PackageInfo> iterator = localList.iterator();

@@ -247,6 +247,7 @@ public class BluetoothScanView extends View implements ProcessModeHandler{
 
 	public void setParent(View parent, Context context) {
 		super.setParent(parent, context);
+		context_ = context;
 
 		AttributeSet set = getAttributes();
 		type_ = set.getAttribute_Str(204, "").trim(); //$NON-NLS-1$

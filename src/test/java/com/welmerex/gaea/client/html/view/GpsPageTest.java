@@ -1,0 +1,45 @@
+package com.welmerex.gaea.client.html.view;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.welmerex.gaea.client.html.js.ScriptPages;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A gps element of a page shows the fix that the device's location service gives. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GpsPageTest {
+
+    @Test
+    public void fixOfTheLocationServiceReachesTheGpsElement() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ScriptPages pages = new ScriptPages().start();
+        pages.open("device-gps.xhtml");
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.25);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        pages.idle(300);
+
+        String value = pages.page().getElementById("where").value_;
+        assertTrue(value, value.startsWith("30.30.0|114.15.0|"));
+        assertTrue(pages.texts().toString(), pages.texts().contains(value));
+    }
+}

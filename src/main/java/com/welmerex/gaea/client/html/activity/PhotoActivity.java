@@ -119,6 +119,11 @@ public class PhotoActivity extends Activity implements OnTouchListener,OnItemSel
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MobArkAgent.setHardwareAccelerated(this);
 		ActivityUtil.prohibitScreenShot(this);
+		setContentView(R.layout.exmobi_photo);
+		imageGallery = (CustomGallery) findViewById(R.id.exmobi_photo_gallery);
+		photoTaskbar = (RelativeLayout) findViewById(R.id.exmobi_photo_taskbar);
+		quitView = (ImageView) findViewById(R.id.exmobi_photo_quit);
+		bottomCaption = (TextView) findViewById(R.id.exmobi_photo_caption);
 		
 		// The album view is taken from ParamStack, so the caller must push it just before starting
 		// this activity. requestPhoto and refreshgRequestPhoto do nothing while it is null.

@@ -7,19 +7,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.widget.TextView;
 
+import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.html.Pages;
 import com.welmerex.gaea.client.html.activity.PhotoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-/** A tapped album photo hands the album's photos to PhotoActivity, at that photo. */
+/** A tapped album photo hands the album's photos to PhotoActivity, which shows that photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumViewTest {
@@ -42,5 +45,9 @@ public class AlbumViewTest {
         ArrayList<PhotoActivity.Photo> photos = bundle.getParcelableArrayList("photoList");
         assertEquals("Second", photos.get(1).photoCaption);
         assertTrue(photos.get(1).photoSrc.endsWith("image/b.png"));
+
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, sent).setup().get();
+        TextView title = photo.findViewById(R.id.exmobi_desktop_taskbar_text);
+        assertEquals("2 / 2", title.getText().toString());
     }
 }

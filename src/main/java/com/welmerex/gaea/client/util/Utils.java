@@ -815,13 +815,16 @@ public class Utils {
                 .replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&");
     }
 
-    /** Quotes a string as a JSON string value, without the surrounding quotes. */
+    /**
+     * Quotes a string as a JSON string value, without the surrounding quotes. ' is escaped as well,
+     * since NativeJson evaluates the text inside single quotes.
+     */
     public static String string2Json(String s) {
         if (s == null) {
             return "";
         }
         String q = JSONObject.quote(s);
-        return q.substring(1, q.length() - 1);
+        return q.substring(1, q.length() - 1).replace("'", "\\'");
     }
 
     public static String urlEncode(String s, String charset) {

@@ -7,7 +7,10 @@ import java.util.HashMap;
  * name into its id; the views and ViewFactory work with the ids. Unknown names give -1.
  * Tags 0 to 34 except 16 (menubar) are the container tags built as BlockView. The first row of
  * tags are those the runtime writes into its own popup and preview pages; where an id has two
- * names, TagIdToName gives the later one.
+ * names, TagIdToName gives the later one. The last tag rows name further ViewFactory cases after
+ * their views, and the attribute rows from 217 to 832 name ids the views read after what each view
+ * does with it; an id two views read for different things has a name for each. Attribute 218 has
+ * none: it holds a link object, never parsed text.
  */
 public class HtmlConst {
 
@@ -29,10 +32,24 @@ public class HtmlConst {
 		131, "baidumap", 132, "gaodemap", 133, "handwriting", 134, "dragrefresh", 138, "signature", 140, "nativecomponent",
 		143, "efont", 144, "slider", 146, "indexbar", 147, "webview", 151, "tabbarmenu", 152, "sidemenu",
 		153, "maparea", 157, "video", 158, "toggleset", 159, "scrollpicture", 169, "mamhtml5nativeview", 170, "audioplay",
+		52, "datetime", 74, "applistitem", 94, "poppagecancel", 113, "myhandsign", 129, "photouploadimage", 130, "artfont",
+		149, "photopreview", 150, "imlistcomponent", 154, "imchatcomponent", 155, "imgroupchatcomponent", 156, "imgroupnoticecomponent",
+		161, "mamworkspackcomponent", 163, "sliplistitem", 167, "mplusimlistcomponent", 171, "fhimlistcomponent",
+		172, "fhimchatcomponent", 173, "fhimgroupchatcomponent", 174, "imgrouppersonchatcomponent",
 	};
 
 	private static final Object[] ATTRIBUTES = {
 		251, "text", 680, "isshowtip", 681, "tiptext",
+		217, "content", 226, "accept-charset", 241, "keybind", 252, "isregisterreq", 261, "capcolor", 262, "sndcapcolor",
+		265, "filepath", 284, "checkboxlayout", 286, "rimagelayout", 308, "pagebarimg", 310, "img", 330, "pagetextcolor",
+		331, "celltextcolor", 339, "textalign", 340, "verticalalign", 516, "columngap", 517, "columnformat", 519, "columncolors",
+		521, "columnwidth", 523, "columnspace", 525, "columnlabeldirection", 526, "attachcol", 604, "showdatacount", 605, "totaldatacount",
+		609, "gradually", 616, "landclass", 617, "landstyle", 631, "hidecaption", 645, "hideprocess", 649, "dateformat",
+		649, "timeformat", 651, "data-role", 662, "colcount", 710, "tabbartype", 715, "pageanimation", 741, "iconkeybind",
+		742, "riconkeybind", 743, "dragcaption", 760, "isshowtitle", 772, "showrecommendapp", 774, "tiphref", 777, "showprompt",
+		778, "max", 779, "min", 781, "isshowtoast", 787, "isfilter", 788, "nailpath", 798, "supportzoom",
+		807, "preview", 818, "onl2rside", 818, "isshowcenterpoint", 819, "onr2lside", 819, "centerpointicon", 820, "onl2rsidesize",
+		820, "onmapdrag", 832, "scaletype", 832, "onreceivedtitle",
 		194, "hideborder", 196, "inputlimit", 197, "promptcolor", 198, "prompt", 199, "licon", 200, "name",
 		201, "value", 203, "class", 204, "type", 205, "size", 206, "color", 207, "colspan",
 		208, "rowspan", 209, "border", 210, "cellpadding", 211, "cellspacing", 213, "cols", 214, "rows",
@@ -57,7 +74,7 @@ public class HtmlConst {
 		530, "onstart", 531, "onstop", 540, "ondestroy", 541, "pagetext", 550, "quality", 551, "pwidth",
 		557, "islink", 558, "neededit", 600, "ystyle", 601, "maxtime", 602, "switchtype", 603, "md5",
 		606, "siptype", 607, "onlongclick", 608, "longtarget", 610, "display", 611, "curvenodes", 612, "curveline",
-		613, "curveformat", 614, "columncolors", 615, "dim", 618, "onl2rscroll", 619, "onr2lscroll", 620, "ontextchange",
+		613, "curveformat", 614, "curvecolors", 615, "dim", 618, "onl2rscroll", 619, "onr2lscroll", 620, "ontextchange",
 		621, "textchangetarget", 630, "colsize", 632, "defaulticon", 633, "childwidth", 634, "defaultpath", 635, "onresize",
 		636, "hidebutton", 640, "cached", 641, "scrollbar", 642, "checkboxhref", 643, "checkboxhreftarget", 644, "checkboxhrefurltype",
 		646, "hidetitle", 647, "rcaption", 650, "onscrolltop", 653, "menubind", 654, "backbind", 655, "onscrollbottom",

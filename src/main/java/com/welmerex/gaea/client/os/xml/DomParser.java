@@ -12,7 +12,7 @@ import java.io.StringReader;
 
 /**
  * Builds DomElement trees from XML text, files and "assets:/" paths. Each parse returns the root
- * element, or null when the input is missing or not well formed.
+ * element, or null when the input is missing or not well formed; parseXmlDocumentText throws then.
  */
 public class DomParser
 {
@@ -20,16 +20,28 @@ public class DomParser
 
     public static DomElement parseXmlText(String xml)
     {
-        if (xml == null)
+        try
+        {
+            return parseXmlDocumentText(xml);
+        }
+        catch (Exception e)
         {
             return null;
         }
+    }
+
+    /**
+     * A whole document given as text; its root element comes back. Text that is missing, has no
+     * element, is not well formed or leaves an element open throws IllegalArgumentException.
+     */
+    public static DomElement parseXmlDocumentText(String xml)
+    {
+        DomElement root = null;
+        DomElement current = null;
         try
         {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new StringReader(xml));
-            DomElement root = null;
-            DomElement current = null;
             StringBuilder text = new StringBuilder();
             for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next())
             {
@@ -67,18 +79,16 @@ public class DomParser
                     current = current.pParent_;
                 }
             }
-            return root;
         }
         catch (Exception e)
         {
-            return null;
+            throw new IllegalArgumentException("not well formed XML: " + e.getMessage(), e);
         }
-    }
-
-    /** A whole document given as text; its root element comes back. */
-    public static DomElement parseXmlDocumentText(String xml)
-    {
-        return parseXmlText(xml);
+        if (root == null || current != null)
+        {
+            throw new IllegalArgumentException(root == null ? "no XML element" : "element left open: " + current.name_);
+        }
+        return root;
     }
 
     /** path is "assets:/..." for a file packed with the client, otherwise a file path. */

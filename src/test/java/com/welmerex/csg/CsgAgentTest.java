@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.welmerex.gaea.client.Idle;
+import com.welmerex.gaea.client.Launcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ public class CsgAgentTest {
 
     @Test
     public void getTokenFetchesTheTokenOnceAndThenAnswersFromTheCache() throws Exception {
+        Launcher.rsaAsOnAndroid();
         Context context = RuntimeEnvironment.getApplication();
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setHeader("Content-Type", "application/json")
@@ -41,6 +43,7 @@ public class CsgAgentTest {
             RecordedRequest request = server.takeRequest();
             assertEquals("GET", request.getMethod());
             assertTrue(request.getPath(), request.getPath().startsWith("/process/getToken?accessinfo="));
+            assertTrue(request.getPath(), request.getPath().length() > "/process/getToken?accessinfo=".length());
             assertEquals(1, server.getRequestCount());
         } finally {
             server.shutdown();

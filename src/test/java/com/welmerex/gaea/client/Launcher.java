@@ -14,6 +14,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.activity.WelcomActivity;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Provider;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +76,21 @@ public class Launcher {
     }
 
     private final List<Activity> started = new ArrayList<>();
+
+    public Launcher() {
+        rsaAsOnAndroid();
+    }
+
+    /**
+     * Android's provider of the "RSA" cipher reports its block size; on the JVM that cipher comes
+     * from SunJCE, whose block size is 0. As on Android, the served BouncyCastle provider stands
+     * ahead of the JDK's (after Conscrypt, Robolectric's stand-in for Android's first provider).
+     */
+    public static void rsaAsOnAndroid() {
+        Provider bc = Security.getProvider("BC");
+        Security.removeProvider("BC");
+        Security.insertProviderAt(bc != null ? bc : new BouncyCastleProvider(), 2);
+    }
 
     /** Starts the program and runs it until the active window's page is drawn; returns that frame. */
     public Screen startToFirstPage(long timeoutMs) throws Exception {

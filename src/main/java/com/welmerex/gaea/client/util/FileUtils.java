@@ -460,7 +460,7 @@ public class FileUtils {
     /**
      * Unpacks a preloaded app zip (apps in top folders named by app id) into rootPath. An app
      * whose installed config.xml is as new as the version listed in versions is left alone.
-     * Gives the number of files written, or -1 when the zip can't be read.
+     * Gives the number of files written, or -1 when the zip can't be read or has no entry.
      */
     public static int unPreloadApp(String zipPath, String rootPath, HashMap<String, String> versions) {
         InputStream in = getFileInputStream(zipPath, null);
@@ -479,11 +479,13 @@ public class FileUtils {
         File destRoot = new File(dest);
         destRoot.mkdirs();
         int count = 0;
+        boolean read = false;
         HashMap<String, Boolean> install = new HashMap<String, Boolean>();
         ZipInputStream zin = new ZipInputStream(in);
         try {
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
+                read = true;
                 String name = entry.getName().replace('\\', '/');
                 if (versions != null) {
                     int slash = name.indexOf('/');
@@ -517,7 +519,7 @@ public class FileUtils {
                 }
                 count++;
             }
-            return count;
+            return read ? count : -1;
         } catch (IOException e) {
             Log.e(tag, "unZip(): " + e.getMessage());
             return -1;

@@ -2471,43 +2471,44 @@ public class Utils {
     }
 
     /**
-     * Reads the answer to QUERYLATESTCLIENT: version, force, the download url, the server
-     * addresses (a bcsurl marks the new server) and the push addresses of each <apn>. False when
-     * the xml doesn't parse.
+     * Reads the answer to QUERYLATESTCLIENT in the layout ExMobiMessageManager.parsePushSetting
+     * reads: latestversion, force, msg, url, clientdownloadurl, the server addresses (a bcsurl
+     * marks the new server), the push addresses of each <apnlist><apn name>, serveralertmsg and
+     * <license> with its <type>, <licenseserveraddress> and <msg> children (that msg replaces the
+     * top one). False when the xml doesn't parse.
      */
     public static boolean parseQueryLatestClientRsp(String serverVersion, String xml, QueryLatestClientRspEvent rsp) {
         DomElement root = DomParser.parseXmlText(xml);
         if (root == null) {
             return false;
         }
-        rsp.version = childValue(root, "version");
+        rsp.version = childValue(root, "latestversion");
         rsp.force = parseToInt(childValue(root, "force"), 0);
+        rsp.msg = childValue(root, "msg");
+        rsp.url = childValue(root, "url");
         rsp.clientdownloadurl = childValue(root, "clientdownloadurl");
-        if (rsp.clientdownloadurl.length() == 0) {
-            rsp.clientdownloadurl = childValue(root, "downloadurl");
-        }
         rsp.bcsUrl = childValue(root, "bcsurl");
         rsp.bcsSslUrl = childValue(root, "bcssslurl");
         rsp.pnsUrl = childValue(root, "pnsurl");
         rsp.pnsSslUrl = childValue(root, "pnssslurl");
         rsp.pnstcpurl = childValue(root, "pnstcpurl");
-        DomElement apns = root.selectChildNode("apns");
-        for (DomElement apn : (apns == null ? root : apns).selectChildNodes("apn")) {
-            rsp.apnName.add(apn.getAttribute("name").length() > 0 ? apn.getAttribute("name") : childValue(apn, "name"));
-            rsp.apnPnsUrl.add(childValue(apn, "pnsurl"));
-            rsp.apnPnssslUrl.add(childValue(apn, "pnssslurl"));
-            rsp.apnTcpPushUrl.add(childValue(apn, "pnstcpurl"));
+        for (DomElement list : root.selectChildNodes("apnlist")) {
+            DomElement apn = list.selectChildNode("apn");
+            if (apn != null) {
+                rsp.apnName.add(apn.getAttribute("name"));
+                rsp.apnPnsUrl.add(childValue(apn, "apnpnsurl"));
+                rsp.apnPnssslUrl.add(childValue(apn, "apnpnssslurl"));
+                rsp.apnTcpPushUrl.add(childValue(apn, "apnpnstcpurl"));
+            }
         }
         rsp.isNewServer = rsp.bcsUrl.length() > 0 || rsp.bcsSslUrl.length() > 0;
         DomElement license = root.selectChildNode("license");
         if (license != null) {
-            rsp.type = license.getAttribute("type");
+            rsp.type = childValue(license, "type");
             rsp.licenseserveraddress = childValue(license, "licenseserveraddress");
-            rsp.msg = childValue(license, "msg");
-        } else {
-            rsp.type = childValue(root, "type");
-            rsp.licenseserveraddress = childValue(root, "licenseserveraddress");
-            rsp.msg = childValue(root, "msg");
+            if (license.selectChildNode("msg") != null) {
+                rsp.msg = childValue(license, "msg");
+            }
         }
         rsp.serveralertmsg = childValue(root, "serveralertmsg");
         root.release();

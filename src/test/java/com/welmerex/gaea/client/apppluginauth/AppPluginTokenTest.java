@@ -39,7 +39,7 @@ public class AppPluginTokenTest {
                 if ("QUERYLATESTCLIENT".equals(request.getHeader("cmd"))) {
                     return new MockResponse().setHeader("accept-feature", "getappplugintoken")
                             .setHeader("Content-Type", "text/xml")
-                            .setBody("<client><version>0</version><bcsurl>http://127.0.0.1:" + server.getPort()
+                            .setBody("<client><latestversion>0</latestversion><bcsurl>http://127.0.0.1:" + server.getPort()
                                     + "/process/service/bcs</bcsurl></client>");
                 }
                 if (request.getPath().startsWith("/process/getApppluginToken")) {

@@ -38,7 +38,7 @@ public class DownloadTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if ("QUERYLATESTCLIENT".equals(request.getHeader("cmd"))) {
                     return new MockResponse().setHeader("accept-feature", "")
-                            .setHeader("Content-Type", "text/xml").setBody("<client><version>0</version></client>");
+                            .setHeader("Content-Type", "text/xml").setBody("<client><latestversion>0</latestversion></client>");
                 }
                 return new MockResponse().setHeader("Content-Type", "application/octet-stream")
                         .setHeader("Content-Disposition", "attachment; filename="

@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.conn.DirectConnectManager;
+import com.welmerex.gaea.client.core.conn.QueryLatestClientRspEvent;
 import com.welmerex.gaea.client.core.event.AlertShowEvent;
 import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
@@ -23,6 +24,7 @@ import com.welmerex.gaea.client.core.event.PreviewFileEvent;
 import com.welmerex.gaea.client.core.event.RefreshEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.activity.SettingActivity;
+import com.welmerex.gaea.client.html.js.JSUtil2;
 import com.welmerex.gaea.client.manager.SrvManager;
 import com.welmerex.gaea.client.os.AppDataInfo;
 import com.welmerex.gaea.client.os.Global;
@@ -32,6 +34,7 @@ import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
 import com.welmerex.gaea.client.view.CallBackManager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -49,6 +52,9 @@ public class LogicManagerModule extends Module
     private static final String FIELD_SEPARATOR = ".@%#*";
 
     public SrvManager srvManager_;
+    /** The newer client that the last latest-client answer offered: its version and package url. */
+    private String clientVersion_ = "";
+    private String clientUrl_ = "";
 
     @Override
     public short getModuleId()
@@ -139,6 +145,8 @@ public class LogicManagerModule extends Module
         case 109:
             DirectConnectManager.Instance_.processDirectDownloadRsp(rsp, context);
             return true;
+        case 12:
+            return processClientVersionRsp(rsp, context);
         default:
             break;
         }
@@ -248,6 +256,14 @@ public class LogicManagerModule extends Module
             String appid = event.appId != null && event.appId.length() > 0 ? event.appId : "home_exmobi@welmerex";
             aSend(3, new GaeaReqEvent(appid, 12), context);
         }
+        else if (cmd.equals(UrlUtil.SCRIPT_DOUPDATE))
+        {
+            // The client download (command 4) of the version the update prompt offered.
+            GaeaReqEvent download = new GaeaReqEvent(event.appId != null && event.appId.length() > 0 ? event.appId : "home_exmobi@welmerex", 4);
+            download.hashMap_.put("version", clientVersion_);
+            download.hashMap_.put("url", clientUrl_);
+            aSend(3, download, context);
+        }
         else if (cmd.equals(UrlUtil.SCRIPT_RELOADAPP))
         {
             Utils.doReLoadApp(context);
@@ -272,6 +288,41 @@ public class LogicManagerModule extends Module
         {
             Log.e(TAG, "script not handled: " + script);
             return false;
+        }
+        return true;
+    }
+
+    /**
+     * The answer to the latest-client query (the About screen's, or the first request's when it
+     * offers a newer client). Reports the status to Util2 unless the query's sender did (it is
+     * still 3); a newer client is offered in a prompt (a forced update only tells) whose OK runs
+     * "script:doupdate".
+     */
+    private boolean processClientVersionRsp(GaeaRspEvent rsp, Context context)
+    {
+        QueryLatestClientRspEvent answer = new QueryLatestClientRspEvent();
+        if (rsp.body_ != null)
+        {
+            Utils.parseQueryLatestClientRsp(rsp.hmHeader_.get("interfaceversion"), new String(rsp.body_, StandardCharsets.UTF_8), answer);
+        }
+        int code = Utils.compareVersion(Global.getGlobal().getSoftwareVersion(context), answer.version) >= 0 ? 0
+                : (answer.force == 1 ? 1 : 2);
+        if (JSUtil2.clientUpdateStatus == 3)
+        {
+            JSUtil2.getClientUpdateStatusCallBack(code);
+        }
+        if (code != 0)
+        {
+            clientVersion_ = answer.version;
+            clientUrl_ = answer.url;
+            AlertShowEvent ask = new AlertShowEvent(code == 1 ? UIbase.AlertType.ALERT_INFO : UIbase.AlertType.ALERT_ASK,
+                    Utils.getString(R.string.exmobi_res_msg_update),
+                    Utils.getString(R.string.exmobi_res_msg_hightversion) + ": " + answer.version,
+                    UrlUtil.SCRIPT_PREFIX + UrlUtil.SCRIPT_DOUPDATE, "", null);
+            ask.isSysAlert = true;
+            ask.isClientUpdate = true;
+            ask.appId = rsp.appid_;
+            aSend(0, ask, context);
         }
         return true;
     }

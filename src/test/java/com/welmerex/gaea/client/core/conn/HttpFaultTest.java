@@ -34,7 +34,7 @@ public class HttpFaultTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if ("QUERYLATESTCLIENT".equals(request.getHeader("cmd"))) {
                     return new MockResponse().setHeader("accept-feature", "")
-                            .setHeader("Content-Type", "text/xml").setBody("<client><version>0</version></client>");
+                            .setHeader("Content-Type", "text/xml").setBody("<client><latestversion>0</latestversion></client>");
                 }
                 return new MockResponse().setResponseCode(500).setHeader("Content-Type", "text/xml")
                         .setBody("<fault><faultcode>5001</faultcode><faultstring>The page is gone</faultstring></fault>");

@@ -32,7 +32,7 @@ public class QueryLatestClientTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if ("QUERYLATESTCLIENT".equals(request.getHeader("cmd"))) {
                     return new MockResponse().setHeader("Content-Type", "text/xml")
-                            .setBody("<client><version>0</version><bcsurl>http://127.0.0.1:" + server.getPort()
+                            .setBody("<client><latestversion>0</latestversion><bcsurl>http://127.0.0.1:" + server.getPort()
                                     + "/bcs/c</bcsurl></client>");
                 }
                 return new MockResponse().setHeader("Content-Type", "application/uixml+xml")

@@ -39,7 +39,7 @@ public class ServerPageTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if ("QUERYLATESTCLIENT".equals(request.getHeader("cmd"))) {
                     return new MockResponse().setHeader("accept-feature", "breakpointupload")
-                            .setHeader("Content-Type", "text/xml").setBody("<client><version>0</version></client>");
+                            .setHeader("Content-Type", "text/xml").setBody("<client><latestversion>0</latestversion></client>");
                 }
                 return new MockResponse().setHeader("Content-Type", "application/uixml+xml").setBody(PAGE);
             }

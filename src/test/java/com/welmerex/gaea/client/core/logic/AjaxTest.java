@@ -35,7 +35,7 @@ public class AjaxTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if ("QUERYLATESTCLIENT".equals(request.getHeader("cmd"))) {
                     return new MockResponse().setHeader("accept-feature", "")
-                            .setHeader("Content-Type", "text/xml").setBody("<client><version>0</version></client>");
+                            .setHeader("Content-Type", "text/xml").setBody("<client><latestversion>0</latestversion></client>");
                 }
                 return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody("fresh data");
             }

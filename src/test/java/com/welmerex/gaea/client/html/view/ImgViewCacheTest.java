@@ -51,7 +51,7 @@ public class ImgViewCacheTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if ("QUERYLATESTCLIENT".equals(request.getHeader("cmd"))) {
                     return new MockResponse().setHeader("Content-Type", "text/xml")
-                            .setBody("<client><version>0</version></client>");
+                            .setBody("<client><latestversion>0</latestversion></client>");
                 }
                 return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
             }

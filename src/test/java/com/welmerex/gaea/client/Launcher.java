@@ -42,7 +42,7 @@ public class Launcher {
         public final List<String> texts = new ArrayList<>();
         public final Bitmap bitmap;
 
-        Screen(Bitmap bitmap) {
+        public Screen(Bitmap bitmap) {
             super(bitmap);
             this.bitmap = bitmap;
         }

@@ -1710,6 +1710,9 @@ public class Utils {
             return;
         }
         Global.getGlobal().currentApp_ = id;
+        // The app's session timeout, in minutes; GaeaAndroid starts its listener.
+        APPTimeoutManager.timeout = info.timeout;
+        ApptimeoutScreenReceiver.timeout = info.timeout;
         String home = info.homeurl_ == null ? "" : info.homeurl_.trim();
         if (home.startsWith("res:")) {
             String path = getFileFullPath(id, home.substring(4), "", null);
@@ -1774,10 +1777,12 @@ public class Utils {
         GaeaMain.getInstance().exitExMobi(context, false);
     }
 
+    /** Leaving the demo centre closes the apps opened from it; the client goes on. */
     public static void SendShowCenterExitClient() {
-        Context c = GaeaMain.getContext();
-        if (c != null) {
-            GaeaMain.getInstance().exitExMobi(c, false);
+        WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+        if (wmm != null && wmm.getWindowsCount() > 0) {
+            EventManager.getInstance().postEvent(0,
+                    new com.welmerex.gaea.client.core.event.CloseAllApplicationEvent(), GaeaMain.getContext());
         }
     }
 

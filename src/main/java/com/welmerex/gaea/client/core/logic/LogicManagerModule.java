@@ -22,6 +22,8 @@ import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PreviewFileEvent;
 import com.welmerex.gaea.client.core.event.RefreshEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
+import com.welmerex.gaea.client.html.activity.AboutActivity;
+import com.welmerex.gaea.client.html.activity.RegisterActivity;
 import com.welmerex.gaea.client.html.activity.SettingActivity;
 import com.welmerex.gaea.client.manager.SrvManager;
 import com.welmerex.gaea.client.os.AppDataInfo;
@@ -233,9 +235,13 @@ public class LogicManagerModule extends Module
         {
             return handleSrvMng(cmd, body, event, context);
         }
-        else if (cmd.equals(UrlUtil.SCRIPT_SETTING))
+        else if (cmd.equals(UrlUtil.SCRIPT_SETTING) || cmd.equals(UrlUtil.SCRIPT_ABOUT) || cmd.equals(UrlUtil.SCRIPT_HELP)
+                || cmd.equals(UrlUtil.SCRIPT_REGISTER))
         {
-            Intent intent = new Intent(context, SettingActivity.class);
+            // Help has no screen of its own: About holds the contact, site and hotline.
+            Class<?> screen = cmd.equals(UrlUtil.SCRIPT_SETTING) ? SettingActivity.class
+                    : cmd.equals(UrlUtil.SCRIPT_REGISTER) ? RegisterActivity.class : AboutActivity.class;
+            Intent intent = new Intent(context, screen);
             if (!(context instanceof Activity))
             {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -259,6 +265,10 @@ public class LogicManagerModule extends Module
         else if (cmd.equals(UrlUtil.SCRIPT_DOWNLOADMANAGER))
         {
             Utils.gotoDownloadManager(context, false);
+        }
+        else if (cmd.equals(UrlUtil.SCRIPT_SHOWDOCLIST))
+        {
+            Utils.gotoPushManager(context);
         }
         else if (cmd.startsWith("download.") || cmd.startsWith("openfile."))
         {

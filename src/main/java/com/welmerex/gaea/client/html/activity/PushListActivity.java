@@ -303,7 +303,12 @@ public class PushListActivity extends Activity  {
 	private void initPushListData() {
 		int[] list = Services.docMng.seleteMessageId();
         if (list == null) {
-        	Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, 0);
+        	// This runs on a worker thread; a toast is made on the main thread.
+        	mInitPushHandler_.post(new Runnable() {
+        		public void run() {
+        			Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, 0).show();
+        		}
+        	});
             this.finish();
             return;
         }

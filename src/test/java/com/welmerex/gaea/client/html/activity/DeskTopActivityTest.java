@@ -1,86 +1,72 @@
 package com.welmerex.gaea.client.html.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welmerex.gaea.client.Idle;
 import com.welmerex.gaea.client.R;
-import com.welmerex.gaea.client.SavedSetting;
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
+import com.welmerex.gaea.client.os.AppConstant;
 
-import java.util.ArrayList;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * With no home app in the client's settings, the start goes home to the desktop, which lists the
- * installed (preloaded) app; opening it shows the app's home page.
+ * With no home app in the client's settings, the start goes home to the desktop, which shows the
+ * installed apps (the preloaded one and one installed before); opening one shows its home page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeskTopActivityTest {
 
-    private final List<Activity> started = new ArrayList<>();
+    private final Desktop screens = new Desktop();
 
     @Test
-    public void noHomeAppGoesToTheDesktopThatOpensAnApp() throws Exception {
+    public void noHomeAppGoesToTheDesktopThatShowsAndOpensTheApps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A client run before, whose saved settings name no home app.
-        SavedSetting.save(xml -> xml.replaceAll("<home>[^<]*</home>", "<home></home>")
-                .replaceAll("<userdefinedhome>[^<]*</userdefinedhome>", "<userdefinedhome></userdefinedhome>"));
-        started.add(Robolectric.buildActivity(WelcomActivity.class, new Intent(Intent.ACTION_MAIN)
-                .setClassName(app, WelcomActivity.class.getName())).setup().get());
-        assertTrue("no desktop: " + started, Idle.until(() -> startNext() instanceof DeskTopActivity, 60000));
-        DeskTopActivity desktop = (DeskTopActivity) top();
+        // A second app that this client installed before.
+        File second = new File(app.getExternalFilesDir(null), AppConstant.getProjectName(app) + "/apps/second/config.xml");
+        second.getParentFile().mkdirs();
+        Files.write(second.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><config clientversion=\"4\">"
+                + "<appid>second</appid><appname>Second</appname><version>1.0.0</version>"
+                + "<homepage src=\"res:page/index.xhtml\"/></config>").getBytes(StandardCharsets.UTF_8));
+        DeskTopActivity desktop = screens.start();
         desktop.findViewById(R.id.exmobi_enterhome).performClick();
-        Idle.until(() -> ((ListView) desktop.findViewById(R.id.exmobi_desktop_grid_scrollview_linear))
-                .getChildCount() > 0, 5000);
-        View item = ((ListView) desktop.findViewById(R.id.exmobi_desktop_grid_scrollview_linear)).getChildAt(0);
-        assertEquals("Demo", ((TextView) item.findViewById(R.id.exmobi_desktop_grid_item_name)).getText().toString());
-        item.findViewById(R.id.exmobi_desktop_grid_item_layout).performClick();
-        assertTrue("no page: " + started, Idle.until(() -> startNext() instanceof GaeaAndroid && drawn() && page() != null
-                && "Demo home".equals(page().getName()), 60000));
-    }
+        Idle.until(() -> screens.texts().containsAll(List.of("Demo", "Second")), 5000);
+        List<String> texts = screens.texts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("Demo", "Second")));
+        assertFalse(texts.toString(), texts.contains(app.getString(R.string.exmobi_desktop_tip_1)));
 
-    /** Starts the activity the program started last, as Android would; gives the top activity. */
-    private Activity startNext() throws Exception {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            started.add(Robolectric.buildActivity(c, next).setup().get());
+        ListView apps = (ListView) desktop.findViewById(R.id.exmobi_desktop_grid_scrollview_linear);
+        View demo = null;
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            View item = apps.getChildAt(i);
+            if ("Demo".contentEquals(((TextView) item.findViewById(R.id.exmobi_desktop_grid_item_name)).getText())) {
+                demo = item;
+            }
         }
-        return top();
-    }
-
-    private Activity top() {
-        return started.get(started.size() - 1);
-    }
-
-    /** Draws the top activity's window, as a screen refresh does; the page opens on its first draw. */
-    private boolean drawn() {
-        View root = top().getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888)));
-        return true;
+        assertNotNull(demo);
+        demo.findViewById(R.id.exmobi_desktop_grid_item_layout).performClick();
+        // The page opens on the window's first draw.
+        assertTrue("no page: " + screens.started, Idle.until(() -> screens.startNext() instanceof GaeaAndroid
+                && screens.texts() != null && page() != null && "Demo home".equals(page().getName()), 60000));
     }
 
     private static HtmlPage page() {

@@ -100,6 +100,7 @@ public class InOpenManagerXPlus implements ConnectListener, NotificationListener
     public void doScan(Long timeout,boolean smu) {
         this.smuOnly = smu;
         this.scanMode = true;
+        this.byIdMode = false;
         bleController.toggleScan(true,timeout);
     }
 
@@ -379,8 +380,20 @@ public class InOpenManagerXPlus implements ConnectListener, NotificationListener
 
         if(result != null && result.length > 0) {
 
+            // 设置模式，回复OK即设置成功，设置随回复结束
+            if(settingMode) {
+
+                settingMode = false;
+                String msg = new String(result);
+                if("OK".equals(msg)) {
+                    if(listener != null)listener.onOpenSuccess(command);
+                }else {
+                    if(listener != null)listener.onOpenFailed(StatusCode.ILLEGAL.getCode(),"设置失败"+msg);
+                }
+                bleController.disconnect();
+
             // 以前的方式，按照协议回来就是OK
-            if(openByMac) {
+            }else if(openByMac) {
 
                 String msg = new String(result);
                 if("OK".equals(msg)) {

@@ -197,8 +197,7 @@ public class InBleComponent extends Component implements OnOpenListener {
                     break;
                 case MANAGER:
                     if (null != id && id.length() > 0) {
-                        // MANAGER IDs are not upper-cased, unlike the SECURITY path.
-                        inOpenManager.doScanById(AUtil.dealWithID(id),RoleEnum.MANAGER,  1000L, false);
+                        inOpenManager.doScanById(AUtil.dealWithID(id).toUpperCase(),RoleEnum.MANAGER,  1000L, false);
                     } else {
                         Result result = new Result("20002", "当前角色下，ID输入不能为空", vMethod);
                         callJsScript(callback, result.toString());

@@ -1,27 +1,22 @@
 package com.taldania.inble.util;
 
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Packets and keys of the newer open: AES/ECB with PKCS#7 padding (PKCS5Padding is the same for
- * AES's 16-byte blocks), keyed with the text of a derived key, as InOpenManagerXPlus decrypts
- * the replies.
+ * Packets of the newer open: AES/ECB with PKCS#7 padding (PKCS5Padding is the same for AES's
+ * 16-byte blocks), keyed with the text of a key, as InOpenManagerXPlus decrypts the replies.
  */
 public class CryptoUtil {
 
-    /** The first 16 upper-case hex digits of the MD5 of the seed (a serial or a new key). */
+    /**
+     * The door's key is a secret that the first commit does not give (like blesdk's blank AES
+     * key): no key is made up here, so the newer open stops where it needs the key.
+     */
     public static String deriveKey(String seed) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(seed.getBytes(Charset.forName("UTF-8")));
-            return HexUtil.bytesToHex(digest).substring(0, 16);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return null;
     }
 
     /** Command byte, data length, data. */

@@ -123,11 +123,15 @@ public class LocalService extends Service {
 				XLocDbManager.getInstance(this).insertLOCItem2(item, "cellid");
 			}
 		}
-		if (isDue(config.uploadtime, config.reportfrequence, now)) {
+		boolean uploadDue = isDue(config.uploadtime, config.reportfrequence, now);
+		if (uploadDue) {
 			config.uploadtime = now;
+		}
+		// Saved before the upload thread starts: it reads the upload URL back from the file.
+		config.saveSetting();
+		if (uploadDue) {
 			upload(config);
 		}
-		config.saveSetting();
 	}
 
 	private void upload(XLocConfig config) {

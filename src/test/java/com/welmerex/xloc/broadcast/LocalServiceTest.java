@@ -12,8 +12,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.welmerex.gaea.client.Idle;
+import com.welmerex.gaea.client.SavedSetting;
 import com.welmerex.gaea.client.base.GaeaMain;
-import com.welmerex.gaea.client.os.AppConstant;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.xloc.dbase.XLocDbManager;
 import com.welmerex.xloc.model.LocTaskInfo;
@@ -50,7 +50,6 @@ public class LocalServiceTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        AppConstant.openLbs = true;
         LocTaskInfo.getGlobal(app);
     }
 
@@ -66,7 +65,7 @@ public class LocalServiceTest {
         config.gpsfrequence = "5";
         config.reportfrequence = "1";
         config.uploadUrl = server.url("/loc/upload").toString();
-        config.saveSetting();
+        assertTrue(config.saveSetting());
     }
 
     private void fix(double latitude, double longitude) {
@@ -79,10 +78,10 @@ public class LocalServiceTest {
 
     @Test
     public void taskRecordsGpsFixAndUploadsIt() throws Exception {
+        SavedSetting.save(xml -> xml.replace("<isopenlbs>false</isopenlbs>", "<isopenlbs>true</isopenlbs>"));
+        Global.getGlobal().loadSetting(app);
         saveTask();
         server.enqueue(new MockResponse().setBody("{\"resultcode\":0}"));
-        Global.getGlobal().loadSetting(app);
-        Global.getOaSetInfo().isOpenLbs = true; // setting.xml's isopenlbs
         GaeaMain.startBackService(app);
         Robolectric.buildService(LocalService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,8 +91,10 @@ public class LocalServiceTest {
         assertEquals(1, XLocDbManager.getInstance(app).queryLOCItem2(null).size());
 
         XLocConfig config = XLocConfig.loadSetting(app);
+        assertTrue(config.gpstime > 0); // the check keeps when it last located
         config.uploadtime = 0; // the last report was long ago: the next check uploads
-        config.saveSetting();
+        assertTrue(config.saveSetting());
+        long before = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         RecordedRequest request = Idle.request(server, 15000);
         assertNotNull(request);
@@ -104,5 +105,9 @@ public class LocalServiceTest {
         assertEquals("gps", loc.getString("type"));
         assertEquals("31.5", loc.getString("latitude"));
         assertTrue(Idle.until(() -> XLocDbManager.getInstance(app).queryLOCItem2(null).isEmpty(), 5000));
+        config = XLocConfig.loadSetting(app);
+        assertTrue(config.uploadtime >= before);
+        assertEquals("task7", config.taskid);
+        assertEquals(server.url("/loc/upload").toString(), config.uploadUrl);
     }
 }

@@ -36,6 +36,7 @@ import java.io.FilenameFilter;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -116,6 +117,25 @@ public class CameraPreviewActivity extends Activity implements AdapterView.OnIte
         	
         }
         
+        // The camera album hands over its photos and selected ids; back() hands the selection back.
+        ArrayList<HashMap<String, String>> photos = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("photolist");
+        if (photos != null) {
+        	AlbumBimp.destroy(true);
+        	ArrayList<String> selected = getIntent().getStringArrayListExtra("selectedList");
+        	for (HashMap<String, String> photo : photos) {
+        		ImageItem item = new ImageItem();
+        		item.imageId = photo.get("image_id");
+        		item.imagePath = photo.get("path");
+        		item.isSelected = selected.contains(item.imageId);
+        		AlbumBimp.dataList.add(item);
+        		if (item.isSelected) {
+        			AlbumBimp.selectbmp.add(item);
+        		}
+        	}
+        	AlbumBimp.nums = getIntent().getIntExtra("nums", AlbumBimp.nums);
+        	AlbumBimp.selectNums = getIntent().getIntExtra("selectnums", 0);
+        }
+
         //图片选中位置
         selectedPosition = this.getIntent().getIntExtra("position", -1);
         setupViews();     
@@ -619,6 +639,13 @@ public class CameraPreviewActivity extends Activity implements AdapterView.OnIte
 	  //rootPath不为空时销毁相册数据
 		if(rootPath!=null && rootPath.length()>0){
 			AlbumBimp.destroy(true);
+		}
+		if (getIntent().hasExtra("photolist")) {
+			ArrayList<String> selected = new ArrayList<String>();
+			for (ImageItem item : AlbumBimp.selectbmp) {
+				selected.add(item.imageId);
+			}
+			setResult(RESULT_OK, getIntent().putStringArrayListExtra("selectedList", selected));
 		}
 	  finish();
   }

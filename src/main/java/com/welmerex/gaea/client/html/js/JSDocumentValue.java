@@ -416,6 +416,11 @@ public class JSDocumentValue extends ScriptableObject {
 			albumObj.setView(view);
 			return albumObj;
 		}
+		case 108: {
+			JSPrinterValue printerObj = new JSPrinterValue();
+			printerObj.setView(view);
+			return printerObj;
+		}
 		case 109: {
 			return null;
 		}

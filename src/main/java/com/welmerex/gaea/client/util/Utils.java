@@ -44,6 +44,7 @@ import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.conn.QueryLatestClientRspEvent;
 import com.welmerex.gaea.client.core.event.AlertShowEvent;
+import com.welmerex.gaea.client.core.event.CloseAllApplicationEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PopupCloseEvent;
@@ -1785,7 +1786,7 @@ public class Utils {
         WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
         if (wmm != null && wmm.getWindowsCount() > 0) {
             EventManager.getInstance().postEvent(0,
-                    new com.welmerex.gaea.client.core.event.CloseAllApplicationEvent(), GaeaMain.getContext());
+                    new CloseAllApplicationEvent(), GaeaMain.getContext());
         }
     }
 

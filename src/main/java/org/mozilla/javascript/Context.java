@@ -309,6 +309,7 @@ public class Context {
             }
         }
         try {
+            method.setAccessible(true);
             Object result = method.invoke(target, params);
             if (method.getReturnType() == void.class) {
                 return JsValue.newVoid();

@@ -37,6 +37,7 @@ public class ExmobiSdkBaiduVoiceEngine {
      */
 
     public static void init(Context context, String api_key, String secret_key) {
+        mContext = context;
 
         //判断是否拥有这些权限，有返回值PERMISSION_GRANTED（等于0），无则PERMISSION_DENIED（等于-1）。
         String[] permissions = {Manifest.permission.RECORD_AUDIO,
@@ -47,8 +48,6 @@ public class ExmobiSdkBaiduVoiceEngine {
 
         List<String> mPermissionList = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            // Checks use mContext, not the context argument, so mContext must be set before init
-            // or this throws.
             if (ContextCompat.checkSelfPermission(mContext, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permissions[i]);
             }

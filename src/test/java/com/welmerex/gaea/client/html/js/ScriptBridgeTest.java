@@ -13,7 +13,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * A page's script through SpiderMonkey and the bridge: it builds a registered host object, calls
  * its methods, sets a property of a control and reads values back; then an error in the script
- * reaches onJsError with its line and is logged with the page's file.
+ * reaches onJsError with its line and is logged with the page's file. A next page calls GeeUtil,
+ * whose class is package-private: the call reaches its engine, which finds no SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,5 +32,11 @@ public class ScriptBridgeTest {
                     && item.msg.contains("hostobject.xhtml");
         }
         assertTrue("no script error with its line in the log", reported);
+        pages.open("gee.xhtml");
+        boolean called = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ExmobiSdkGeeEngine")) {
+            called |= item.msg.contains("Fail to find the class: 'com.welmerex.exmobi.geetest.ExmobiSdkGee'");
+        }
+        assertTrue("GeeUtil.show did not reach its engine", called);
     }
 }

@@ -1,18 +1,12 @@
-/* Stand-in for the QQ SDK (com.tencent.connect.auth.QQToken): the app id, token and open id of a session. */
+/* Stand-in for the QQ SDK (com.tencent.connect.auth.QQToken): the token and open id of a session. */
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
     private String accessToken;
     private String openId;
     private long expireTimeMillis;
 
     public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     public String getAccessToken() {

@@ -13,8 +13,7 @@ import java.lang.reflect.Constructor;
 
 /**
  * Registered through robolectric.properties (shadows= and instrumentedPackages=). The RSA natives
- * answer with the settings spidermonkey.rsa.publicKey, spidermonkey.rsa.modulus,
- * spidermonkey.license.rsa.publicKey and spidermonkey.license.rsa.modulus (null when unset).
+ * answer with the settings spidermonkey.rsa.publicKey and spidermonkey.rsa.modulus (null when unset).
  */
 @Implements(SpiderMonkey.class)
 public class ShadowSpiderMonkey {
@@ -136,15 +135,5 @@ public class ShadowSpiderMonkey {
     @Implementation
     protected String getNativeRsaModulus(int jsctx, int signal) {
         return NashornEngine.setting("spidermonkey.rsa.modulus");
-    }
-
-    @Implementation
-    protected String getNativeLicenseRsaPublicKey(int jsctx, int signal) {
-        return NashornEngine.setting("spidermonkey.license.rsa.publicKey");
-    }
-
-    @Implementation
-    protected String getNativeLicenseRsaModulus(int jsctx, int signal) {
-        return NashornEngine.setting("spidermonkey.license.rsa.modulus");
     }
 }

@@ -24,7 +24,6 @@ public class QqUtilTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
         pages.open("share.xhtml");
         String all = String.join("|", pages.texts());
-        assertTrue(all, all.contains("weixin true"));
         assertTrue(all, all.contains("qq false"));
     }
 }

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: Baidu push binding and a pass-through message shown as a notification. */
+/** Baidu push binding and a pass-through message shown as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduPushMessageReceiverTest {
 

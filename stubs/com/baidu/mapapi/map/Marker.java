@@ -7,14 +7,12 @@ public final class Marker extends Overlay {
     private final LatLng position;
     private final BitmapDescriptor icon;
     private final int zIndex;
-    private final boolean draggable;
 
     Marker(BaiduMap map, MarkerOptions options) {
         super(map);
         position = options.position;
         icon = options.icon;
         zIndex = options.zIndex;
-        draggable = options.draggable;
     }
 
     public LatLng getPosition() {
@@ -27,9 +25,5 @@ public final class Marker extends Overlay {
 
     public int getZIndex() {
         return zIndex;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }

@@ -23,15 +23,7 @@ public final class CameraManager {
         previewing = false;
     }
 
-    public boolean isPreviewing() {
-        return previewing;
-    }
-
     public void setTorch(boolean on) {
         torchOn = on;
-    }
-
-    public boolean isTorchOn() {
-        return torchOn;
     }
 }

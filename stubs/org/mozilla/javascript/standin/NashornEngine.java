@@ -516,14 +516,6 @@ public class NashornEngine {
     }
 
     public String[] jsArrayToArray(int jsctx, int array) {
-        return arrayElements(jsctx, array, false);
-    }
-
-    public String[] jsArrayToStringArray(int jsctx, int array) {
-        return arrayElements(jsctx, array, true);
-    }
-
-    private String[] arrayElements(int jsctx, int array, boolean asStrings) {
         Script script = script(jsctx);
         Object o = script == null ? null : script.objects.get(array);
         if (!(o instanceof ScriptObjectMirror)) {
@@ -535,7 +527,7 @@ public class NashornEngine {
             List<String> result = new ArrayList<String>();
             for (int i = 0; i < length; i++) {
                 Object element = m.getSlot(i);
-                result.add(asStrings ? script.string(element) : script.encode(element));
+                result.add(script.encode(element));
             }
             return result.toArray(new String[result.size()]);
         }

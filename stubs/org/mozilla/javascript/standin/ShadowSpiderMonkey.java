@@ -104,11 +104,6 @@ public class ShadowSpiderMonkey {
     }
 
     @Implementation
-    protected String[] jsArrayToStringArray(int jsctx, int jsobj) {
-        return engine.jsArrayToStringArray(jsctx, jsobj);
-    }
-
-    @Implementation
     protected int jsInitClass(int jsctx, String clsName, String[] propNames, String[] fnNames, String[] staticFnNames, int flag) {
         return engine.jsInitClass(jsctx, clsName, propNames, fnNames, staticFnNames, flag);
     }

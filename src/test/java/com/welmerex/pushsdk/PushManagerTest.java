@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.UUID;
 
-/** Job 4: the vendor push channel is chosen, its token kept, its message relayed and shown. */
+/** The vendor push channel is chosen, its token kept, its message relayed and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
 

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job 8: a stored upload task is posted by UpLoadService when the receiver starts it. */
+/** A stored upload task is posted by UpLoadService when the receiver starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpLoadServiceTest {
     private final MockWebServer server = new MockWebServer();

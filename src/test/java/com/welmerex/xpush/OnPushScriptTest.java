@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6: a push that arrives while a page listens for "onpush" goes to the page's script, not to a notification. */
+/** A push that arrives while a page listens for "onpush" goes to the page's script, not to a notification. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnPushScriptTest {

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Job 2: the HTTP poll and the document sync it starts, against a local push server. */
+/** The HTTP poll and the document sync it starts, against a local push server. */
 @RunWith(RobolectricTestRunner.class)
 public class PollPushTest {
 
@@ -66,7 +66,7 @@ public class PollPushTest {
             new File(Global.getFileRootPath(), "data/db").mkdirs(); // as the client's start makes them
             Robolectric.buildService(BackgroundService.class).create();
             Services.pushPNSUrl = server.url("/pns").toString().replaceAll("/$", "");
-            EventMng.isstartpoll = true; // what registration (job 3, an empty method here) would set
+            EventMng.isstartpoll = true; // what registration (toPushServerRegister, empty here) would set
             Robolectric.buildService(BGForPushService.class).create();
 
             for (int i = 0; i < 400 && !seen.containsKey("/pns/services/notifypushstatus"); i++) {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 6: push handling in EventBroadcastReceiver and ExmobiSDKReceiver, and the remote wipe. */
+/** Push handling in EventBroadcastReceiver and ExmobiSDKReceiver, and the remote wipe. */
 @RunWith(RobolectricTestRunner.class)
 public class PushWipeTest {
 

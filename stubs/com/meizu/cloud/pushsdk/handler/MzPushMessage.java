@@ -5,13 +5,11 @@ public class MzPushMessage {
     private final int notifyId;
     private final String title;
     private final String content;
-    private final String selfDefineContentString;
 
     public MzPushMessage(int notifyId, String title, String content, String selfDefineContentString) {
         this.notifyId = notifyId;
         this.title = title;
         this.content = content;
-        this.selfDefineContentString = selfDefineContentString;
     }
 
     public int getNotifyId() {
@@ -24,10 +22,6 @@ public class MzPushMessage {
 
     public String getContent() {
         return content;
-    }
-
-    public String getSelfDefineContentString() {
-        return selfDefineContentString;
     }
 
     @Override

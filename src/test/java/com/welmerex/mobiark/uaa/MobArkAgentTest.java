@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 13: page events cached by MobArkAgent are posted to the report server's /uaaup. */
+/** Page events cached by MobArkAgent are posted to the report server's /uaaup. */
 @RunWith(RobolectricTestRunner.class)
 public class MobArkAgentTest {
     private final MockWebServer server = new MockWebServer();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 7: the stored location task records GPS fixes in xdoc.db and uploads them to uploadUrl. */
+/** The stored location task records GPS fixes in xdoc.db and uploads them to uploadUrl. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServiceTest {
     private final MockWebServer server = new MockWebServer();

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the client's own TCP push, against a local server speaking its framing. */
+/** The client's own TCP push, against a local server speaking its framing. */
 @RunWith(RobolectricTestRunner.class)
 public class TCPPushTest {
     /** The key TCPPushConnection encrypts with. */

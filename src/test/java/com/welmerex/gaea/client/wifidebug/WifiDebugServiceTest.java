@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 15: WifiDebugService connects to the tool's WebSocket, reports the device, beats, and
+ * WifiDebugService connects to the tool's WebSocket, reports the device, beats, and
  * fetches the files of a sync_add from the same address.
  */
 @RunWith(RobolectricTestRunner.class)

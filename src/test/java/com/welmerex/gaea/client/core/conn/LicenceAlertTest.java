@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.Launcher;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.OnTimerEvent;
 import com.welmerex.gaea.client.os.Global;
 
 import java.util.List;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The licence notice in the answer to the first request's client query. */
+/** The licence notice in the answer to the client query, and the packed licence the client fetches later. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LicenceAlertTest {
@@ -41,7 +42,7 @@ public class LicenceAlertTest {
             public MockResponse dispatch(RecordedRequest request) {
                 commands.add(request.getHeader("cmd"));
                 if ("QUERYLATESTCLIENT".equals(request.getHeader("cmd"))) {
-                    return new MockResponse().setHeader("Content-Type", "text/xml")
+                    return new MockResponse().setHeader("Content-Type", "text/xml").setHeader("accept-feature", "pushpage")
                             .setBody("<client><latestversion>0</latestversion>" + license[0] + "</client>");
                 }
                 return new MockResponse().setHeader("Content-Type", "application/uixml+xml")
@@ -72,6 +73,13 @@ public class LicenceAlertTest {
             assertTrue(String.join("", Idle.dialogWith("No licence for this client", 10000))
                     .contains("No licence for this client"));
             assertEquals(2, commands.stream().filter("QUERYLATESTCLIENT"::equals).count());
+
+            // The licence timer that "pushpage" set fires (after three minutes); this build decodes no licence.
+            OnTimerEvent timer = new OnTimerEvent();
+            timer.timerID_ = 1006;
+            EventManager.getInstance().handleEvent((short) 0, timer, launcher.top());
+            assertTrue(String.join("", Idle.dialogWith("This client has no licence for the server", 10000))
+                    .contains("This client has no licence for the server"));
         } finally {
             server.shutdown();
         }

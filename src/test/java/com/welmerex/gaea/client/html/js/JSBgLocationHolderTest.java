@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7, pushed "location" task: one immediate fix goes to uploadUrl with the cell item first. */
+/** A pushed "location" task: one immediate fix goes to uploadUrl with the cell item first. */
 @RunWith(RobolectricTestRunner.class)
 public class JSBgLocationHolderTest {
     private final MockWebServer server = new MockWebServer();

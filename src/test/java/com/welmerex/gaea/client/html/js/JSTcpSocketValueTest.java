@@ -17,7 +17,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** Job 9: a page script's TcpSocket talks to a local echo server through TCPEventHandler. */
+/** A page script's TcpSocket talks to a local echo server through TCPEventHandler. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JSTcpSocketValueTest {

@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** Job 13: a crash saved by MyCrashHandler goes to the management server as the error log. */
+/** A crash saved by MyCrashHandler goes to the management server as the error log. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UmsAgentTest {

@@ -9,10 +9,6 @@ public class QQToken {
     public QQToken(String appId) {
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public String getOpenId() {
         return openId;
     }

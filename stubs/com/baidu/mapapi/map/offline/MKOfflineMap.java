@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu Map SDK (com.baidu.mapapi.map.offline.MKOfflineMap): offline map packages.
- * importOfflineData takes the package files that the app copied into BaiduMapSDK0 on external
- * storage into the map's own offline folder and answers how many it took. */
+ * importOfflineData answers how many package files the app has copied into BaiduMapSDK and its
+ * folders on external storage, where the map reads offline data. */
 package com.baidu.mapapi.map.offline;
 
 import android.os.Environment;
@@ -18,16 +18,18 @@ public class MKOfflineMap {
     }
 
     public int importOfflineData() {
-        File source = new File(Environment.getExternalStorageDirectory(), "BaiduMapSDK0");
-        File target = new File(Environment.getExternalStorageDirectory(), "BaiduMapSDK/offline");
-        File[] files = source.listFiles();
+        return importFrom(new File(Environment.getExternalStorageDirectory(), "BaiduMapSDK"), 0);
+    }
+
+    private int importFrom(File folder, int count) {
+        File[] files = folder.listFiles();
         if (files == null) {
-            return 0;
+            return count;
         }
-        target.mkdirs();
-        int count = 0;
         for (File file : files) {
-            if (file.isFile() && file.renameTo(new File(target, file.getName()))) {
+            if (file.isDirectory()) {
+                count = importFrom(file, count);
+            } else {
                 count++;
                 if (listener != null) {
                     listener.onGetOfflineMapState(TYPE_NEW_OFFLINE, count);

@@ -321,6 +321,10 @@ public class JSDocumentValue extends ScriptableObject {
 				JSDecodeValue browserObj = new JSDecodeValue();
 				browserObj.setView(view);
 				return browserObj;
+			} else if (type.equals("hwscandecode")) {
+				JSHwDecodeValue hwDecodeObj = new JSHwDecodeValue();
+				hwDecodeObj.setView(view);
+				return hwDecodeObj;
 			}
 			// An unrecognised input type yields null.
 			break;

@@ -69,6 +69,7 @@ public class JSRecordWindowHolder {
 	            // Start time is taken only after start() succeeds, so a failed start leaves no
 	            // timing.
 	            startRecordTime_ = System.currentTimeMillis();
+	            recordtime_ = 0;
 	            isRecording_ = true;
         	}
         	else {

@@ -72,11 +72,11 @@ public class ScriptPages {
     public void tap(float x, float y) throws Exception {
         launcher.draw();
         Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
-        lastTap = System.currentTimeMillis();
         long t = SystemClock.uptimeMillis();
         launcher.top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(100);
         launcher.top().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        lastTap = System.currentTimeMillis(); // the guard also holds from the last finger up
         idle(400);
     }
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6: an App push is shown as a notification; tapping it opens the pushed page (own JVM: the program starts once). */
+/** An App push is shown as a notification; tapping it opens the pushed page (own JVM: the program starts once). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TappedPushTest {

@@ -18,7 +18,6 @@ import com.uuzuche.lib_zxing.camera.CameraManager;
 public class CaptureFragment extends Fragment {
     static final String LAYOUT_ID = "layout_id";
 
-    private CodeUtils.AnalyzeCallback analyzeCallback;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -28,7 +27,6 @@ public class CaptureFragment extends Fragment {
     };
 
     public void setAnalyzeCallback(CodeUtils.AnalyzeCallback analyzeCallback) {
-        this.analyzeCallback = analyzeCallback;
     }
 
     public Handler getHandler() {

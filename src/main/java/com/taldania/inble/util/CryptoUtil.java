@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class CryptoUtil {
 
     /**
-     * The door's key is a secret that the first commit does not give (like blesdk's blank AES
+     * The door's key is a secret not given here (like blesdk's blank AES
      * key): no key is made up here, so the newer open stops where it needs the key.
      */
     public static String deriveKey(String seed) {

@@ -818,14 +818,15 @@ public class Utils {
 
     /**
      * Quotes a string as a JSON string value, without the surrounding quotes. ' is escaped as well,
-     * since NativeJson evaluates the text inside single quotes.
+     * since NativeJson evaluates the text inside single quotes. " is written as a \\u0022 escape,
+     * since NativeJson(..., 0) turns every " into '.
      */
     public static String string2Json(String s) {
         if (s == null) {
             return "";
         }
         String q = JSONObject.quote(s);
-        return q.substring(1, q.length() - 1).replace("'", "\\'");
+        return q.substring(1, q.length() - 1).replace("\\\"", "\\u0022").replace("'", "\\'");
     }
 
     public static String urlEncode(String s, String charset) {

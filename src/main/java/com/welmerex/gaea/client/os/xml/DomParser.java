@@ -32,7 +32,8 @@ public class DomParser
 
     /**
      * A whole document given as text; its root element comes back. Text that is missing, has no
-     * element, is not well formed or leaves an element open throws IllegalArgumentException.
+     * element, is not well formed, has a second root element or leaves an element open throws
+     * IllegalArgumentException.
      */
     public static DomElement parseXmlDocumentText(String xml)
     {
@@ -55,6 +56,10 @@ public class DomParser
                     }
                     if (current == null)
                     {
+                        if (root != null)
+                        {
+                            throw new IllegalArgumentException("second root element: " + element.name_);
+                        }
                         root = element;
                     }
                     else

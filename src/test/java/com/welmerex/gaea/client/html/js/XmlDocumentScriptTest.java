@@ -16,6 +16,6 @@ public class XmlDocumentScriptTest {
     public void brokenXmlTextDoesNotParse() throws Exception {
         ScriptPages pages = new ScriptPages().start();
         pages.open("xml.xhtml");
-        assertTrue(pages.texts().toString(), pages.texts().contains("good true, false false false false"));
+        assertTrue(pages.texts().toString(), pages.texts().contains("good true, false false false false false"));
     }
 }

@@ -1,15 +1,19 @@
 /* Stand-in for the Baidu Map SDK (com.baidu.mapapi.map.offline.MKOfflineMap): offline map packages.
- * importOfflineData answers how many package files the app has copied into BaiduMapSDK and its
- * folders on external storage, where the map reads offline data. */
+ * importOfflineData answers how many package files in BaiduMapSDK and its folders on external
+ * storage, where the map reads offline data, are new or changed (size, time) since the last
+ * import. */
 package com.baidu.mapapi.map.offline;
 
 import android.os.Environment;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 public class MKOfflineMap {
     public static final int TYPE_NEW_OFFLINE = 6;
 
+    private static final Map<String, String> imported = new HashMap<>();
     private MKOfflineMapListener listener;
 
     public boolean init(MKOfflineMapListener listener) {
@@ -29,7 +33,8 @@ public class MKOfflineMap {
         for (File file : files) {
             if (file.isDirectory()) {
                 count = importFrom(file, count);
-            } else {
+            } else if (!(file.length() + " " + file.lastModified()).equals(
+                    imported.put(file.getPath(), file.length() + " " + file.lastModified()))) {
                 count++;
                 if (listener != null) {
                     listener.onGetOfflineMapState(TYPE_NEW_OFFLINE, count);

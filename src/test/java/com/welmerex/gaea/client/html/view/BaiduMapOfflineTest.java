@@ -1,10 +1,12 @@
 package com.welmerex.gaea.client.html.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.welmerex.gaea.client.html.activity.GMapActivity;
 import com.welmerex.gaea.client.html.js.ScriptPages;
+import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Utils;
 
 import org.junit.Test;
@@ -14,11 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** A page's script imports an offline map package (BaiduMap/ inside the zip) and hears it worked. */
+/**
+ * A page's script imports an offline map package (BaiduMap/ inside the zip) and hears it worked;
+ * a second import, of a zip that is not there, hears it did not.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BaiduMapOfflineTest {
@@ -36,9 +42,12 @@ public class BaiduMapOfflineTest {
         Robolectric.buildActivity(GMapActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         View out = pages.page().getElementById("out");
-        for (int i = 0; i < 40 && out.value_.equals("importing"); i++) {
+        View again = pages.page().getElementById("again");
+        for (int i = 0; i < 80 && again.value_.equals("importing"); i++) {
             pages.idle(100);
         }
         assertEquals("import code 0", out.value_);
+        assertTrue(new File(Global.getmSdCardPath() + "/BaiduMapSDK/vmp/beijing_131.dat").isFile());
+        assertEquals("import code -1", again.value_); // a second import, of a zip that is not there
     }
 }

@@ -2482,11 +2482,13 @@ public class Utils {
     /**
      * Reads the answer to QUERYLATESTCLIENT in the layout ExMobiMessageManager.parsePushSetting
      * reads: latestversion, force, msg, url, clientdownloadurl, the server addresses (a bcsurl
-     * marks the new server), the push addresses of each <apnlist><apn name>, serveralertmsg and
-     * <license> with its <type>, <licenseserveraddress> and <msg> children (that msg replaces the
-     * top one). False when the xml doesn't parse.
+     * marks the new server; with interfaceversion 4.0.0 a missing bcsurl or bcssslurl is the
+     * management server URL and marks an mBuilder server), the push addresses of each
+     * <apnlist><apn name>, serveralertmsg and <license> with its <type>, <licenseserveraddress>
+     * and <msg> children (that msg replaces the top one). False when the xml doesn't parse.
      */
     public static boolean parseQueryLatestClientRsp(String serverVersion, String xml, QueryLatestClientRspEvent rsp) {
+        Global.getGlobal().isMbuilderServer = false;
         DomElement root = DomParser.parseXmlText(xml);
         if (root == null) {
             return false;
@@ -2498,6 +2500,15 @@ public class Utils {
         rsp.clientdownloadurl = childValue(root, "clientdownloadurl");
         rsp.bcsUrl = childValue(root, "bcsurl");
         rsp.bcsSslUrl = childValue(root, "bcssslurl");
+        boolean mbuilder = "4.0.0".equalsIgnoreCase(serverVersion);
+        if (mbuilder && root.selectChildNode("bcsurl") == null) {
+            rsp.bcsUrl = Global.getGlobal().getMngServerUrl();
+            Global.getGlobal().isMbuilderServer = true;
+        }
+        if (mbuilder && root.selectChildNode("bcssslurl") == null) {
+            rsp.bcsSslUrl = Global.getGlobal().getMngServerUrl();
+            Global.getGlobal().isMbuilderServer = true;
+        }
         rsp.pnsUrl = childValue(root, "pnsurl");
         rsp.pnsSslUrl = childValue(root, "pnssslurl");
         rsp.pnstcpurl = childValue(root, "pnstcpurl");
@@ -2510,7 +2521,7 @@ public class Utils {
                 rsp.apnTcpPushUrl.add(childValue(apn, "apnpnstcpurl"));
             }
         }
-        rsp.isNewServer = rsp.bcsUrl.length() > 0 || rsp.bcsSslUrl.length() > 0;
+        rsp.isNewServer = rsp.bcsUrl.length() > 0 || rsp.bcsSslUrl.length() > 0 || Global.getGlobal().isMbuilderServer;
         DomElement license = root.selectChildNode("license");
         if (license != null) {
             rsp.type = childValue(license, "type");

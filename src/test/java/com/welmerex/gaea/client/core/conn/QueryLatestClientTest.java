@@ -6,12 +6,15 @@ import com.welmerex.gaea.client.Idle;
 import com.welmerex.gaea.client.Launcher;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.os.Global;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +30,14 @@ public class QueryLatestClientTest {
         Launcher launcher = new Launcher();
         launcher.startToFirstPage(60000);
         MockWebServer server = new MockWebServer();
+        AtomicBoolean mbuilder = new AtomicBoolean();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if ("QUERYLATESTCLIENT".equals(request.getHeader("cmd")) && mbuilder.get()) {
+                    return new MockResponse().setHeader("Content-Type", "text/xml").setHeader("interfaceversion", "4.0.0")
+                            .setBody("<client><latestversion>0</latestversion></client>");
+                }
                 if ("QUERYLATESTCLIENT".equals(request.getHeader("cmd"))) {
                     return new MockResponse().setHeader("Content-Type", "text/xml")
                             .setBody("<client><latestversion>0</latestversion><bcsurl>http://127.0.0.1:" + server.getPort()
@@ -59,6 +67,14 @@ public class QueryLatestClientTest {
             assertEquals("URLREQ /bcs/c", page.getHeader("cmd") + " " + page.getPath());
             RecordedRequest image = Idle.request(server, 10000);
             assertEquals("GETCLIENTSTARTUPIMAGE /process/c", image.getHeader("cmd") + " " + image.getPath());
+
+            // A 4.0.0 server that names no bcs server keeps the management server as its bcs server.
+            mbuilder.set(true);
+            GaeaReqEvent again = new GaeaReqEvent("demo", 12);
+            again.isDefaultQueryLatestClient_ = true;
+            EventManager.getInstance().postEvent(3, again, launcher.top());
+            Idle.until(() -> Global.getGlobal().getMngServerUrl().equals(Global.getOaSetInfo().bcsUrl_), 10000);
+            assertEquals(Global.getGlobal().getMngServerUrl(), Global.getOaSetInfo().bcsUrl_);
         } finally {
             server.shutdown();
         }

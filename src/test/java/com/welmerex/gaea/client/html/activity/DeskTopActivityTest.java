@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,8 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * With no home app in the client's settings, the start goes home to the desktop, which shows the
- * installed apps (the preloaded one and one installed before); opening one shows its home page.
+ * With no home app in the client's settings, the start goes home to the desktop, whose intro page
+ * names its entries and whose app page shows the installed apps (the preloaded one and one
+ * installed before); opening one shows its home page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +52,14 @@ public class DeskTopActivityTest {
                 + "<appid>second</appid><appname>Second</appname><version>1.0.0</version>"
                 + "<homepage src=\"res:page/index.xhtml\"/></config>").getBytes(StandardCharsets.UTF_8));
         DeskTopActivity desktop = screens.start();
+        // The intro page shows a dark word on each of its five entries.
+        List<String> intro = screens.texts();
+        assertTrue(intro.toString(), intro.containsAll(List.of("Enter", "Settings", "Wi-Fi debug", "About", "Demo")));
+        for (int id : new int[] {R.id.exmobi_enterhome, R.id.exmobi_setting, R.id.exmobi_wifi_debug, R.id.exmobi_about, R.id.exmobi_demo}) {
+            TextView word = (TextView) ((ViewGroup) desktop.findViewById(id)).getChildAt(0);
+            assertTrue(word.getText() + " hidden", word.getGlobalVisibleRect(new Rect()) && word.getWidth() > 0);
+            assertTrue(word.getText() + " not dark", Color.luminance(word.getCurrentTextColor()) < 0.3f);
+        }
         desktop.findViewById(R.id.exmobi_enterhome).performClick();
         Idle.until(() -> screens.texts().containsAll(List.of("Demo", "Second")), 5000);
         List<String> texts = screens.texts();

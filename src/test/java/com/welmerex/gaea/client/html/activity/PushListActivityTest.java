@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welmerex.gaea.client.Idle;
 import com.welmerex.gaea.client.R;
@@ -17,7 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The desktop menu's push messages on a new client, whose push store is not there yet: the list
- * says that it could not read the messages and closes.
+ * (its delete button labelled) says that it could not read the messages and closes. The menu's
+ * register page labels its save button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,9 +35,13 @@ public class PushListActivityTest {
         ListView more = (ListView) desktop.findViewById(R.id.exmobi_pagethree_more_list);
         more.performItemClick(more.getChildAt(1), 1, 1);
         assertTrue(screens.startNext() instanceof PushListActivity);
+        assertEquals("Delete", ((TextView) screens.top().findViewById(R.id.exmobi_push_pad_delete)).getText().toString());
         String cannotRead = RuntimeEnvironment.getApplication().getString(R.string.exmobi_pushlist_selectfail);
         Idle.until(() -> cannotRead.equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(cannotRead, ShadowToast.getTextOfLatestToast());
         assertTrue(screens.top().isFinishing());
+        more.performItemClick(more.getChildAt(3), 3, 3);
+        assertTrue(screens.startNext() instanceof RegisterActivity);
+        assertEquals("Save", ((TextView) screens.top().findViewById(R.id.exmobi_register_pad_save)).getText().toString());
     }
 }

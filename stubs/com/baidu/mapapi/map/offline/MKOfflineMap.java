@@ -33,11 +33,13 @@ public class MKOfflineMap {
         for (File file : files) {
             if (file.isDirectory()) {
                 count = importFrom(file, count);
-            } else if (!(file.length() + " " + file.lastModified()).equals(
-                    imported.put(file.getPath(), file.length() + " " + file.lastModified()))) {
-                count++;
-                if (listener != null) {
-                    listener.onGetOfflineMapState(TYPE_NEW_OFFLINE, count);
+            } else {
+                String stamp = file.length() + " " + file.lastModified();
+                if (!stamp.equals(imported.put(file.getPath(), stamp))) {
+                    count++;
+                    if (listener != null) {
+                        listener.onGetOfflineMapState(TYPE_NEW_OFFLINE, count);
+                    }
                 }
             }
         }

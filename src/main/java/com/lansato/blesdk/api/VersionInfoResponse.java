@@ -53,7 +53,7 @@ public class VersionInfoResponse {
                 // The server entries follow the key order that names() returns, which org.json
                 // does not guarantee.
                 JSONArray serverAddressArray = serverAddressesObj.names();
-                for (int i = 0; i < serverAddressArray.length(); i++) {
+                for (int i = 0; serverAddressArray != null && i < serverAddressArray.length(); i++) {
                     ServerAddress serverAddress = new ServerAddress();
                     String name = serverAddressArray.getString(i);
                     serverAddress.setName(name);

@@ -13,7 +13,7 @@ public class SignatureCodec {
      * code6[6..10], code1[14..15], code6[11..15].
      */
     public static String buildSignatureA(String code1, String code6) {
-        if (code1.length() != 16 && code6.length() != 16) {
+        if (code1.length() != 16 || code6.length() != 16) {
             return null;
         }
 
@@ -48,7 +48,7 @@ public class SignatureCodec {
      * contributes 3+3+5+4+1, giving 32 in total.
      */
     public static String buildSignatureB(String code1, String code6) {
-        if (code1.length() != 16 && code6.length() != 16) {
+        if (code1.length() != 16 || code6.length() != 16) {
             return null;
         }
 
@@ -77,7 +77,7 @@ public class SignatureCodec {
      * 15, 13. It returns 0 instead of a checksum when the guard rejects the input.
      */
     public static long crc32A(String code1, String code6) {
-        if (code1.length() != 16 && code6.length() != 16) {
+        if (code1.length() != 16 || code6.length() != 16) {
             return 0;
         }
 
@@ -110,7 +110,7 @@ public class SignatureCodec {
      * 5+1+1+5+4.
      */
     public static String buildSignatureC(String code1, String code6) {
-        if (code1.length() != 16 && code6.length() != 16) {
+        if (code1.length() != 16 || code6.length() != 16) {
             return null;
         }
 
@@ -142,7 +142,7 @@ public class SignatureCodec {
      */
     public static long crc32B(String code1CRC, String code6) {
 
-        if (code1CRC.length() != 4 && code6.length() != 16) {
+        if (code1CRC.length() != 4 || code6.length() != 16) {
             return 0;
         }
 

@@ -34,12 +34,13 @@ public class HttpRequest {
         builder.url(url);
 
         // Code 3 (DELETE) sends the JSON text through the two-string overload; every other code
-        // sends a JSON RequestBody under the method name.
+        // sends a JSON RequestBody under the method name, except GET and HEAD, which send none.
         if(method==3){
             builder.header("delete",json.toString()).delete();
         }else {
             RequestBody body = new JsonRequestBody(json).toRequestBody();
-            builder.method(methodName(method), body);
+            String name = methodName(method);
+            builder.method(name, "GET".equals(name) || "HEAD".equals(name) ? null : body);
         }
 
         return builder.build();

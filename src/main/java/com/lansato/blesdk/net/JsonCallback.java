@@ -25,8 +25,7 @@ public abstract class JsonCallback<T> implements Callback {
         if(parser==null) {
             throw new IllegalArgumentException("Parser can't be null");
         }
-        // The handler holds this callback only weakly, so delivery is skipped if the callback has
-        // been collected.
+        // The handler holds this callback strongly, so it stays reachable until delivery.
         this.handler = new CallbackHandler(this);
         this.parser = parser;
     }
@@ -69,10 +68,12 @@ public abstract class JsonCallback<T> implements Callback {
         private static final int ON_SUCCESS = 1;
         private static final int ON_FAILURE = 2;
         private WeakReference callbackRef;
+        private final JsonCallback<T> owner;
         public CallbackHandler(JsonCallback<T> callback) {
             // Bound to the main looper, so the overridden callbacks always run on the UI thread.
             super(Looper.getMainLooper());
             callbackRef = new WeakReference(callback);
+            owner = callback;
         }
         @Override
         public void handleMessage(Message msg) {

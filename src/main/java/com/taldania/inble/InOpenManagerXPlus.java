@@ -492,6 +492,8 @@ public class InOpenManagerXPlus implements ConnectListener, NotificationListener
 
                 }catch(Exception e) {
                     e.printStackTrace();
+                    if(listener != null)listener.onOpenFailed(StatusCode.EXCEPTIONS.getCode(),e.getMessage()==null?StatusCode.EXCEPTIONS.getMsg():e.getMessage());
+                    bleController.disconnect();
                 }
 
             }
@@ -695,7 +697,7 @@ public class InOpenManagerXPlus implements ConnectListener, NotificationListener
                             for(BleDevice device : list) {
 
                                 //根据区域来查询
-                                if(this.door.getId() != null   && this.door.getRole()!=null && device.getScanRecord().getManufacturerSpecificData() != null ) {
+                                if(this.door != null && this.door.getId() != null   && this.door.getRole()!=null && device.getScanRecord().getManufacturerSpecificData() != null ) {
 
                                     SparseArray<byte[]> data = device.getScanRecord().getManufacturerSpecificData();
 

@@ -147,6 +147,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver
 			// The action name is the package name with the suffix joined directly, with no
 			// separator between them.
 			Intent derectPushIntent = new Intent(context.getApplicationInfo().packageName + "com.fh.xpush.derecttcppush");
+			derectPushIntent.setPackage(context.getPackageName());
 			derectPushIntent.putExtra("pushmsgtype", pushmsgtype);
 			derectPushIntent.putExtra("pushmsgcontent", message);
 			derectPushIntent.putExtra("drectpushid", "" + drectpushid);

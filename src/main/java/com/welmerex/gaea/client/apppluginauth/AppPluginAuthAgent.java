@@ -76,7 +76,7 @@ public class AppPluginAuthAgent {
 						try { expiresIn = retInfo.getString("expiresIn");
 						} catch (JSONException e) {
 						}
-					    if(token.length() >= 0) {
+					    if(token.length() > 0) {
 
 					    	int expiresIn_ = Utils.parseToInt(expiresIn, 300);
 							TokenWRLock.setToken(token);

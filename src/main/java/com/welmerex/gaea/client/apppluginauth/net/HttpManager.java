@@ -59,7 +59,7 @@ public class HttpManager {
      */
     public static RspEvent doPostGcEvent(ReqEvent event, boolean backip,
                                          Context context) {
-        httpClient = new DefaultHttpClient(params);
+        DefaultHttpClient httpClient = new DefaultHttpClient(params);
         RspEvent responseEvt = null;
         int statuscode = 0;
         try {
@@ -142,7 +142,7 @@ public class HttpManager {
     public static RspEvent doGetGcEvent(ReqEvent event, boolean backip,
                                         Context context) {
         int statuscode = 0;
-        httpClient = new DefaultHttpClient(params);
+        DefaultHttpClient httpClient = new DefaultHttpClient(params);
         RspEvent responseEvt = null;
         try {
             String url = event.url_;

@@ -14,6 +14,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -316,9 +317,9 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
         // this method runs, so no sensor is registered and no processor resume happens.
         if(Global.getOaSetInfo() == null){
             Global.getGlobal().loadSetting(this);
-            if(Global.getOaSetInfo() == null){
-                this.checkProcessKill();
-            }
+        }
+        if(Global.getOaSetInfo() == null){
+            this.checkProcessKill();
         }else{
             GaeaMain.setContext(this);
             GaeaMain.getInstance().setActyStatus(EventObj.ActivityStatus.OnResume);
@@ -542,16 +543,20 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
                 || requestCode == 1010
                 || requestCode == 2000
                 || requestCode == 3001
+                || requestCode == 1000009
                 ) {
 
             // For request code 1000009, a file-chooser result goes to whichever WebView callback
             // is pending: the array callback is preferred, and the single-Uri callback is the
-            // fallback. Without data, the array callback gets Global.photoUri. Each callback is
-            // cleared after one use so it is answered only once.
+            // fallback. A cancelled pick answers null; without data after RESULT_OK, the array
+            // callback gets Global.photoUri. Each callback is cleared after one use so it is answered
+            // only once.
             if(requestCode == 1000009){
 
                 if (mFilePathCallback != null) {
-                    if(data != null) {
+                    if(resultCode != Activity.RESULT_OK) {
+                        mFilePathCallback.onReceiveValue(null);
+                    }else if(data != null) {
                         mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
                     }else{
                         mFilePathCallback.onReceiveValue(new Uri[] { Global.photoUri });
@@ -822,7 +827,11 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
             if (null == internalReceiver) {
                 internalReceiver = new InternalReceiver();
             }
-            this.registerReceiver(internalReceiver, intentfilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.registerReceiver(internalReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.registerReceiver(internalReceiver, intentfilter);
+            }
         }
     }
 

@@ -366,7 +366,7 @@ public class BluetoothPrint extends Activity {
             // When the request to enable Bluetooth returns
             if (resultCode == Activity.RESULT_OK) {
                 // Bluetooth is now enabled, so set up a chat session
-            	 setupChat();	 
+            	 if (mChatService == null) setupChat();	 
             } else {
                 // User did not enable Bluetooth or an error occured
                 Log.d(TAG, "BT not enabled");

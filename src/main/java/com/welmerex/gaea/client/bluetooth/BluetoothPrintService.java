@@ -147,6 +147,7 @@ public class BluetoothPrintService {
 	private class ConnectThread extends Thread {
 		private final BluetoothDevice device;
 		private BluetoothSocket socket;
+		private volatile boolean canceled = false;
 
 		ConnectThread(BluetoothDevice device) {
 			this.device = device;
@@ -159,14 +160,20 @@ public class BluetoothPrintService {
 				socket.connect();
 			} catch (Exception e) {
 				Log.e(TAG, "connect: " + e.getMessage());
-				cancel();
-				failed("Unable to connect device");
+				synchronized (BluetoothPrintService.this) {
+					if (canceled) {
+						return;
+					}
+					cancel();
+					failed("Unable to connect device");
+				}
 				return;
 			}
 			connected(socket, device);
 		}
 
 		void cancel() {
+			canceled = true;
 			try {
 				if (socket != null) {
 					socket.close();

@@ -180,8 +180,12 @@ public class AppManager {
 					item.selecticon_ = it.selecticon_;
 					int ret = Utils.compareVersion(item.serversion_,
 							it.version_);
-					// Items are added to mUpdated without a duplicate check, so a repeated server
-					// list adds them again.
+					// An earlier mUpdated entry for this app is dropped first, so a repeated server
+					// list does not add it again.
+					int old = get(item, UPDATED_WIDGET);
+					if (old != WIDGET_ITEM_ERROR_INDEX) {
+						mUpdated.remove(old);
+					}
 					if (ret > 0) {
 						item.setupStatus_ = SETUP_STATUS.NEEDUPDATE;
 						it.setupStatus_ = SETUP_STATUS.NEEDUPDATE;

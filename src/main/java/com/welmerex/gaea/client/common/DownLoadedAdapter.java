@@ -29,6 +29,7 @@ public class DownLoadedAdapter extends BaseAdapter {
 	private View showView ;
 	private boolean isOpen;
 	private View clickView;
+	private int openPosition = -1;
 	
 	public DownLoadedAdapter(Context c) {  
 	
@@ -123,8 +124,15 @@ public class DownLoadedAdapter extends BaseAdapter {
 			});
 	    }
 	    
-	    // A recycled row may still show the expanded arrow, so it is reset when no menu is open.
-	    if(isOpen == false){
+	    // A recycled row may still show the open menu and expanded arrow, so both are reset unless
+	    // this row shows the open item.
+	    View menu = temp.findViewById(R.id.exmobi_operation_menu_layout);
+	    if(menu == showView && position != openPosition){
+	    	showView = null;
+	    	isOpen = false;
+	    }
+	    if(menu != showView){
+	    	menu.setVisibility(View.GONE);
 	    	 ImageView  image = (ImageView)temp.findViewById(R.id.exmobi_downloaded_item_mark);
 			    image.setBackgroundResource(R.drawable.exmobi_download_collapse);
 	    }
@@ -141,6 +149,7 @@ public class DownLoadedAdapter extends BaseAdapter {
 				    line.setVisibility(View.VISIBLE);
 				    image.setBackgroundResource(R.drawable.exmobi_download_extend);
 				    showView = line;
+				    openPosition = position;
 				    isOpen = true;
 				}else {
 					if(line == showView){
@@ -158,6 +167,7 @@ public class DownLoadedAdapter extends BaseAdapter {
 						image_pre.setBackgroundResource(R.drawable.exmobi_download_collapse);
 						showView.setVisibility(View.GONE);
 						showView = line;
+						openPosition = position;
 						isOpen = true;
 					}
 				}

@@ -26,10 +26,11 @@ public class DownLoadingAdapter extends BaseAdapter {
 	private DownLoadManager downloadManager;
 	
 	/**
-	 * Holds the last row returned by getView and is shared by all instances; updates reach only
-	 * rows found under it by tag.
+	 * Holds the last row returned by getView and is shared by all instances; updates reach rows
+	 * found by tag under the list, or under it when the list does not hold them yet.
 	 */
 	private static View downloadItemView;
+	private ViewGroup mParent;
 	
 	public DownLoadingAdapter(Context c) {  
 	
@@ -50,7 +51,9 @@ public class DownLoadingAdapter extends BaseAdapter {
 		@Override
 		public void onUpdateProgress(DownLoadInfo task) {			
 			View v = null;
-			if (downloadItemView != null)
+			if (mParent != null)
+				v = mParent.findViewWithTag(task.transId_);
+			if (v == null && downloadItemView != null)
 				v = downloadItemView.findViewWithTag(task.transId_);
 			if (v != null) {
 				TextView downloadingFileProgressInfo = (TextView)v.findViewById(R.id.exmobi_downloading_item_info_progress);
@@ -131,6 +134,7 @@ public class DownLoadingAdapter extends BaseAdapter {
 	    downloadingFileIcon.setImageDrawable(((DownLoadManagerActivity)mContext).getDrawableByMimetype(mContext, appendix));
 	    downloadingFileProgressInfo.setText(info.getProgressInfo()); 
 	    pb.setSecondaryProgress((int)(info.currentBytes_*100.0/info.totalBytes_));
+	    downloadingCancel.setVisibility(View.VISIBLE);
 		
 	    downloadingCancel.setOnClickListener(new View.OnClickListener() {		
 			@Override
@@ -144,6 +148,7 @@ public class DownLoadingAdapter extends BaseAdapter {
 		});
 		
 	    downloadItemView = temp;
+	    mParent = parent;
 		return temp;  
 	}
 }

@@ -456,7 +456,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 							dialog.setOkClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if (script.length() > 0) {
+									if (script != null && script.length() > 0) {
 										ExecuteScriptEvent executeEvent = new ExecuteScriptEvent();
 										executeEvent.script_ = script;
 										EventManager.getInstance()
@@ -713,7 +713,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 			// id is the fallback when that is empty.
 			if (Global.getGlobal().breakpointupload_)
 				appid = submitEvent.datas_.get("appid");
-			if (appid.length() <= 0) {
+			if (appid == null || appid.length() <= 0) {
 				appid = submitEvent.appId_;
 			}
 			command = 7;

@@ -80,6 +80,8 @@ public class DirectConnectManager
 		public static final int EVENT_DIRECTSENDREQUEST = 101;
 		private Handler mHandler;
 		private boolean inited_;
+		private final Object pendingLock_ = new Object();
+		private ArrayList<Message> pending_ = new ArrayList<Message>();
 		public HttpTaskThread()
 		{
 		}
@@ -90,11 +92,19 @@ public class DirectConnectManager
 		}
 
 		/**
-		 * Messages are dropped silently until run() has created the handler and set inited_. After
-		 * the looper quits, inited_ is false again and messages are dropped as well.
+		 * Messages sent before run() has created the handler are held and delivered once it is
+		 * ready. After the looper quits, inited_ is false again and messages are dropped silently.
 		 */
 		public void sendMessage( Message msg )
 		{
+			synchronized (pendingLock_)
+			{
+				if (pending_ != null)
+				{
+					pending_.add( msg );
+					return;
+				}
+			}
 			if (inited_ && mHandler != null) 
 			{
 				mHandler.sendMessage( msg );
@@ -155,7 +165,15 @@ public class DirectConnectManager
 			            }
 					}
 				};
-				inited_ = true;
+				synchronized (pendingLock_)
+				{
+					inited_ = true;
+					for (Message m : pending_)
+					{
+						mHandler.sendMessage( m );
+					}
+					pending_ = null;
+				}
 				Looper.loop();
 				inited_ = false;
 			} catch (Throwable e) {

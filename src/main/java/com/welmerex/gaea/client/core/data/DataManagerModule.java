@@ -1155,11 +1155,16 @@ private boolean clearTmpDir()  {
 								FileOutputStream file = null;
 								HttpURLConnection urlConn = null;
 								try {
-									urlConn = (HttpURLConnection) url.openConnection();
+									if (url != null){
+										urlConn = (HttpURLConnection) url.openConnection();
+									}
 								} catch (IOException  e)  {
 									Log.e(e.getMessage());
 								}
 								 try{          
+								        if (urlConn == null){
+								        	throw new IOException("startup image connection unavailable");
+								        }
 								        InputStream inputStream = urlConn.getInputStream();                   
 								        if (inputStream!=null){
 								        	path = Utils.getSysFilePath("sys:data/startupimg");

@@ -910,10 +910,11 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 			win.dispose(false, false);
 			windows_.remove(win);
 		}
-		// The loop empties the list, so this check never passes; after the loop the active index
-		// keeps its old value.
+		// The loop empties the list, so the active index is reset to -1, the "no window" value.
 		if(windows_.size()>=1){
 			this.activeWindowIndex_  = 0;
+		} else {
+			this.activeWindowIndex_ = -1;
 		}
 		
 		// With no activity left, the SDK context becomes current when the SDK has been

@@ -1138,11 +1138,13 @@ public class Window {
 				} else {
 					index = activePageIndex_ - 1;
 				}
+				activePageIndex_ = index;
 			}
 				break;
 			case 3: { // 外部
 				// 在末尾位置插入
 				index = htmlPages_.size();
+				activePageIndex_ = index;
 			}
 				break;
 			}
@@ -1217,9 +1219,9 @@ public class Window {
 			return false;
 		}
 		if (page instanceof HtmlGroup) {
-			// A group page with no main page still counts as animatable. With a main page, it
-			// counts only once that main page has a screen view to animate.
-			return page.mainPage_ == null || page.mainPage_.getScreenView() != null;
+			// A group page counts as animatable only when it has a main page with a screen view
+			// to animate.
+			return page.mainPage_ != null && page.mainPage_.getScreenView() != null;
 		}
 		return page.getScreenView() != null;
 	}

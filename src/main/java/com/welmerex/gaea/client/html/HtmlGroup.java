@@ -564,6 +564,9 @@ public class HtmlGroup extends HtmlPage {
 				this.hideSysView();
 				Utils.openPageHander.post(new Runnable() {
 					public void run() {
+						if (status_ == GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWLEFTPAGE && leftPage_ != null) {
+							leftPage_.onStop(false,false);
+						}
 						showMainPage(2);
 					}
 				});
@@ -581,6 +584,9 @@ public class HtmlGroup extends HtmlPage {
 				this.hideSysView();
 				Utils.openPageHander.post(new Runnable() {
 					public void run() {
+						if (status_ == GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWRIGHTPAGE && rightPage_ != null) {
+							rightPage_.onStop(false,false);
+						}
 						showMainPage(2);
 					}
 				});
@@ -606,15 +612,15 @@ public class HtmlGroup extends HtmlPage {
 	public boolean handleEvent(EventObj msg, Context context) {
 		switch (msg.getEventType()) {
 		// The message is cast to GaeaRspEvent, so only that event type may carry this code. The
-		// body is decoded as GBK only when "gbk" appears after the first character of
-		// content-type. Otherwise the platform default charset is used.
+		// body is decoded as GBK only when "gbk", in any letter case, appears after the first
+		// character of content-type. Otherwise the platform default charset is used.
 		case 45: {
 			GaeaRspEvent event = (GaeaRspEvent) msg;
 			LinkeHashMap map = event.hmHeader_;
 			String content = "";
 			String content_type = map.get("content-type");
 			if (content_type != null && content_type.length() > 0
-					&& content_type.indexOf("gbk") > 0) {
+					&& content_type.toLowerCase().indexOf("gbk") > 0) {
 				try {
 					content = new String(event.body_, "gbk");
 				} catch (UnsupportedEncodingException e) {
@@ -1159,6 +1165,7 @@ public class HtmlGroup extends HtmlPage {
 		if (rightPage_ != null) {
 			Utils.hideSoftInputPanel(mainPage_, mainPage_.softInputShow);
 			if (status_ == GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWRIGHTPAGE) {
+				rightPage_.onStop(false,false);
 				showMainPage(2);
 			} else {
 				if (mainPage_ != null
@@ -1209,6 +1216,7 @@ public class HtmlGroup extends HtmlPage {
 		if (leftPage_ != null) {
 			Utils.hideSoftInputPanel(mainPage_, mainPage_.softInputShow);
 			if (status_ == GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWLEFTPAGE) {
+				leftPage_.onStop(false,false);
 				showMainPage(2);
 			} else {
 				if (mainPage_ != null

@@ -61,6 +61,8 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
     private String method_ ;
     public String charset_ ;
     private LinkeHashMap data_ ;
+    private String fullMsg_;
+    private String shownMsg_;
     
     public Context context_; 
     public String title_;
@@ -743,7 +745,10 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 		if( measureHeight > maxMessageHeight ){
 			// Text that is too tall is cut to fit within maxMessageHeight and ends with "...". It
 			// is then measured again so that the rectangle matches the shortened text.
+			if(msg_ != shownMsg_)
+				fullMsg_ = msg_;
 			msg_ = g.getTextUnderHeight(msg_, "...", messagefont, 3, maxMessageHeight, null);
+			shownMsg_ = msg_;
 			measureHeight = g.measureTextHeight(messagefont, msg_,textWidth, -1,null);
 			messageRect_.height_ = measureHeight;
 	    }else{
@@ -1122,9 +1127,10 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 
 	@Override
 	public void alertOnConfigurationChanged() {
-		 // The message is restored from the static alertMsg, because create() may have replaced
+		 // The full message is restored from fullMsg_, because create() may have replaced
 		 // msg_ with a shortened copy. The layout is then rebuilt for the new screen size.
-		 msg_ = alertMsg;
+		 if(msg_ == shownMsg_ && fullMsg_ != null)
+			 msg_ = fullMsg_;
      	 create();   
      	 setCanceledOnTouchOutside(false);
          alertlinear = (AlertCustomDialogLinearView) findViewById(R.id.exmobi_alert_customlinear);

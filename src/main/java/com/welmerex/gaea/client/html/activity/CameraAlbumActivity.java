@@ -158,12 +158,14 @@ public class CameraAlbumActivity extends Activity implements AdapterView.OnItemC
 				final String imgID, final ImageCallback imageCallback) {
 			// A cache hit returns at once; an entry whose soft reference was cleared falls through
 			// and is reloaded.
+			synchronized (imageCache) {
 			if (imageCache.containsKey(imageUrl)) {
 				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
 				Drawable drawable = softReference.get();
 				if (drawable != null) {
 					return drawable;
 				}
+			}
 			}
 			// The Handler is created on the calling (UI) thread, so the callback runs there even
 			// though decoding happens on the worker thread.
@@ -178,8 +180,10 @@ public class CameraAlbumActivity extends Activity implements AdapterView.OnItemC
 					Drawable drawable = loadImageFromUrl(imageUrl, imgID);
 					// A failed decode still caches a drawable that wraps a null bitmap, so a later
 					// hit on this path returns it without loading again.
-					imageCache.put(imageUrl, new SoftReference<Drawable>(
-							drawable));
+					synchronized (imageCache) {
+						imageCache.put(imageUrl, new SoftReference<Drawable>(
+								drawable));
+					}
 					Message message = handler.obtainMessage(0, drawable);
 					handler.sendMessage(message);
 				}
@@ -405,8 +409,10 @@ public class CameraAlbumActivity extends Activity implements AdapterView.OnItemC
 		switch (resultCode) {
 		case RESULT_OK:
 			// The preview page returns the full selection, which replaces the local list;
-			// selectNums is left unchanged here.
-			selectId = data.getStringArrayListExtra("selectedList");
+			// selectNums is moved by the change in the list's size.
+			ArrayList<String> returnedList = data.getStringArrayListExtra("selectedList");
+			selectNums += returnedList.size() - selectId.size();
+			selectId = returnedList;
 			photoAdapter.notifyDataSetChanged();
 			break;
 		default:
@@ -416,11 +422,13 @@ public class CameraAlbumActivity extends Activity implements AdapterView.OnItemC
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Message msg = new Message();
-		// Any key press delivers the result and finishes, the same as confirming with nothing to
-		// copy.
-		msg.what = 2000;
-		handler.sendMessage(msg);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Message msg = new Message();
+			// The back key delivers the result and finishes, the same as confirming with nothing to
+			// copy.
+			msg.what = 2000;
+			handler.sendMessage(msg);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

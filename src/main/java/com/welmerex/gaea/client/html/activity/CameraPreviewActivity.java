@@ -192,6 +192,9 @@ public class CameraPreviewActivity extends Activity implements AdapterView.OnIte
 							// showingIndex is set only after a selection has settled for 500 ms,
 							// so the button acts on the last settled image, not on one still
 							// sliding past.
+							if (showingIndex < 0) {
+								return;
+							}
 							ImageItem item = AlbumBimp.dataList.get(showingIndex);
 							String path = AlbumBimp.dataList.get(showingIndex).imagePath;
 							// Both the list size and the counter must be under AlbumBimp.nums for
@@ -599,11 +602,10 @@ public class CameraPreviewActivity extends Activity implements AdapterView.OnIte
   @Override
   protected void onDestroy() {
         super.onDestroy(); 
-        // Each pass clears the bitmap at showingIndex, not at i; with showingIndex still -1 the
-        // get throws an IndexOutOfBoundsException, which the catch does not take.
+        // Each pass clears the bitmap at i, so every image still held in imageMap is released.
         for (int i = 0; i < imageList.size(); i++) {
             try{
-              ImageManager.clearBitmap(imageList.get(showingIndex).getPath());
+              ImageManager.clearBitmap(imageList.get(i).getPath());
             }catch(ArrayIndexOutOfBoundsException e){
             	// 图片浏览存在下标越界问题，捕获处理
             }

@@ -260,8 +260,10 @@ public class CustCameraActivity extends Activity
 			}
 			this.openCamera(camIdx,cameraLightType);
 			// If openCamera failed, camera stays null here.
-			camera.startPreview();
-			this.setAutoFocus();
+			if (camera != null) {
+				camera.startPreview();
+				this.setAutoFocus();
+			}
 		}
 		else if(v.getId()==R.id.exmobi_camera_switch_light)
 		{
@@ -296,8 +298,10 @@ public class CustCameraActivity extends Activity
 				camera = null;
 			}
 			this.openCamera(camIdx, cameraLightType);
-			camera.startPreview();
-			setAutoFocus();
+			if (camera != null) {
+				camera.startPreview();
+				setAutoFocus();
+			}
 		}
 		else if(v.getId() == R.id.exmobi_closePhoto)
 		{
@@ -577,9 +581,13 @@ public class CustCameraActivity extends Activity
 	
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Releases the camera whenever the surface goes away. onDestroy calls clear() again, which
-		// is harmless because it nulls both references.
-		this.clear();
+		// Releases the camera whenever the surface goes away. The orientation listener is kept,
+		// and onDestroy calls clear() to release it.
+		if(camera != null){
+			camera.stopPreview();
+			camera.release();
+		}
+		camera = null;
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -479,8 +479,8 @@ public class DeskTopActivity extends Activity implements GestureDetector.OnGestu
 				int action = event.getAction();
 				switch (action) {
 				case MotionEvent.ACTION_DOWN: {
-					// A new press clears the flag. ACTION_UP sets it when that release closed the
-					// "more" drawer, so the item click that follows is swallowed instead of
+					// A new press clears the flag. ACTION_UP sets it when that release closed a
+					// drawer, so the item click that follows is swallowed instead of
 					// opening an app.
 					isPageThreeMoreViewOpenClickList = false;
 					break;
@@ -500,6 +500,7 @@ public class DeskTopActivity extends Activity implements GestureDetector.OnGestu
 						setDeskTopAppView();
 
 						isPageTwoAppManageViewOpen = false;
+						isPageThreeMoreViewOpenClickList = true;
 					}
 					break;
 				}

@@ -66,6 +66,7 @@ public class HandSignImageActivity extends Activity {
 	private ZoomTouchView mZoomView;
 	int backgroundColor=UIbase.COLOR_White;
 	FrameLayout author_create_sign_layout=null;
+	private boolean imageLoaded = false;
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -126,10 +127,13 @@ public class HandSignImageActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Each time the activity starts again, the canvas is wiped and the source image is
-		// reloaded. Strokes drawn before the activity stopped are not kept.
-		nativehandsignView.clear();
-		loadDrawing(imagePath);
+		// On the first start the canvas is wiped and the source image is loaded. Later starts
+		// keep the strokes drawn before the activity stopped.
+		if (!imageLoaded) {
+			nativehandsignView.clear();
+			loadDrawing(imagePath);
+			imageLoaded = true;
+		}
 	}
 	public void initSlider(){
 		infoConstants = new InfoConstants();

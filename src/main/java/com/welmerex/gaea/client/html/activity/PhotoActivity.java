@@ -69,6 +69,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,OnItemSel
 
 
 	private int startTime = 0;
+	private volatile boolean isDestroyed = false;
 
 	//图像放大缩小所需的变量，用以保存当前放大级别和记录上一次放大的级别
 	private Matrix matrix = new Matrix();
@@ -213,7 +214,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,OnItemSel
 			{
 				// This loop counts seconds only while isShow is set. After more than 5 ticks (6
 				// seconds) it asks the handler to hide the caption on the UI thread.
-				while(true)
+				while(!isDestroyed)
 				{
 					if (isShow)
 					{
@@ -602,6 +603,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,OnItemSel
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isDestroyed = true;
 		//注销广播反注册
 		LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(this);
 		// This pairs with the registration in onCreate; the receiver must be removed before the

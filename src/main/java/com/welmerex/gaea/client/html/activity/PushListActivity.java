@@ -316,8 +316,12 @@ public class PushListActivity extends Activity  {
         // On pads, the delete button is hidden when there are no messages. refreshPushList shows
         // it again once a message arrives.
         if(Global.isPAD && (list.length == 0)) {
-        	TextView deleteButton = (TextView) findViewById(R.id.exmobi_push_pad_delete);
-        	deleteButton.setVisibility(View.GONE);
+        	mInitPushHandler_.post(new Runnable() {
+        		public void run() {
+        			TextView deleteButton = (TextView) findViewById(R.id.exmobi_push_pad_delete);
+        			deleteButton.setVisibility(View.GONE);
+        		}
+        	});
         }
         
         // Ids are walked from the last index down to 0, so the adapter receives the item for

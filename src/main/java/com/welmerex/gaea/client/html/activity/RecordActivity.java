@@ -170,6 +170,10 @@ public class RecordActivity extends Activity {
 					// starts only if recording really began.
 					if(isRecording_)
 						startCount();
+					else {
+						stopRecord();
+						btn_left.setImageResource(R.drawable.exmobi_record_start);
+					}
 				}
 			}
 
@@ -281,11 +285,19 @@ public class RecordActivity extends Activity {
 			startRecordTime_ = 0;
 			endRecordTime_ = 0;
 			isRecording_ = false;
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 			Log.e(e.getMessage());
 		} catch (IOException e) {
 			startRecordTime_ = 0;
 			endRecordTime_ = 0;
 			isRecording_ = false;
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 			Log.e(e.getMessage());
 
 		}
@@ -504,6 +516,8 @@ public class RecordActivity extends Activity {
 		// The static reference is cleared so the view is not held after the activity ends. Any
 		// later use of currentRecordView in this instance would throw.
 		currentRecordView = null;
+		isCountIng = false;
+		stepTimeHandler.removeCallbacksAndMessages(null);
 		if (mMediaRecorder != null) {
 			mMediaRecorder.stop();
 			mMediaRecorder.release();
@@ -585,10 +599,11 @@ public class RecordActivity extends Activity {
 				try {
 					mp.setDataSource(dir.getAbsolutePath());
 					// prepare is synchronous. The prepared listener set afterward is not triggered
-					// by this call, so totalTime stays at its default here.
+					// by this call, so totalTime is read directly after it.
 					mp.prepare();
 
 					final RecordInfo info = new RecordInfo();
+					info.totalTime = mp.getDuration() / 1000;
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm");
 					info.date = sdf.format(dir.lastModified());
@@ -617,6 +632,8 @@ public class RecordActivity extends Activity {
 					Log.e(e.getMessage());
 				} catch (IOException e) {
 					Log.e(e.getMessage());
+				} finally {
+					mp.release();
 				}
 				// The file is added to result even when reading it with MediaPlayer failed.
 				result.add(dir);

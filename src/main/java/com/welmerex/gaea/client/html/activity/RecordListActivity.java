@@ -178,6 +178,8 @@ public class RecordListActivity extends Activity implements  MediaPlayer.OnCompl
 					// deleted underneath it.
 					if (recordInfo!=null && recordInfo.isPlaying==false) {
 						mRecordList.remove(recordInfo);
+						if (position < currentClickIndex) currentClickIndex--;
+						else if (position == currentClickIndex) currentClickIndex = -1;
 						// Recomputed after removal because the checked index shifts or disappears;
 						// an empty result clears the owner's isSelected flag.
 						checkSelectRecord();
@@ -216,11 +218,11 @@ public class RecordListActivity extends Activity implements  MediaPlayer.OnCompl
 			
 			@Override
 			public void onClick(View v) {
-				// Bounds check guards against a stale click index left by an earlier swipe delete.
 				if(currentClickIndex>=0 && currentClickIndex<mRecordList.size()){
 					RecordInfo recordInfo = mRecordList.get(currentClickIndex);
 					if (recordInfo!=null && recordInfo.isPlaying==false) {
 						mRecordList.remove(recordInfo);
+						currentClickIndex = -1;
 						checkSelectRecord();
 						recordListAdapter.notifyDataSetChanged();
 						new File(recordInfo.path).delete();
@@ -611,8 +613,12 @@ public class RecordListActivity extends Activity implements  MediaPlayer.OnCompl
 	protected void onDestroy() {
 		parent = null;
 		progressBar = null;
-		// The timer is not cancelled here; its task checks progressBar and mediaPlay_ for null
-		// before use.
+		// The progress timer is cancelled here so its thread does not outlive the activity.
+		if (mTimer!=null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mTimerTask = null;
 		if (mediaPlay_!=null) {
 			mediaPlay_.stop();
 			mediaPlay_.release();

@@ -81,7 +81,11 @@ public class RecordUtil {
 		if (isRecording_ == true) {
 			// 获取结束时间
 			endRecordTime_ = System.currentTimeMillis();
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.e(e.getMessage());
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 

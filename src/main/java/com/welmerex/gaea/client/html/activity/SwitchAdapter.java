@@ -28,8 +28,8 @@ public class SwitchAdapter extends BaseAdapter {
 	LayoutInflater mInflater;
 	
 	/**
-	 * -1 means no item is selected. The highlight is applied only when a view is first inflated,
-	 * so a later change needs the views rebuilt.
+	 * -1 means no item is selected. The highlight is applied when a view is bound in getView,
+	 * so a later change needs the views rebound.
 	 */
 	int selectPosition = -1;
 	
@@ -109,24 +109,27 @@ public class SwitchAdapter extends BaseAdapter {
 	public View getView(final int position, View contentView,
 			ViewGroup parent) {
 		// 创建视图
+		ViewHolder holder;
 		if (contentView == null) {
 
-			ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 
 			contentView = mInflater.inflate(R.layout.exmobi_gridview_item, null);
 			holder.mImg = (ImageView) contentView.findViewById(R.id.exmobi_mImage);
 			holder.mImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			if(selectPosition == position){
-				holder.mImg.setBackgroundResource(isOpen?selectOpenImages[position]:selectCloseImages[position]);
-			}else{
-				holder.mImg.setBackgroundResource(isOpen?openimages[position]:closeimages[position]);
-			}
-			// Holds both normal and clicked drawables so a click handler can toggle the background
-			// without another lookup.
-			holder.imgDrawableId = isOpen?openimages[position]:closeimages[position];
-			holder.imgClickDrawableId = isOpen? selectOpenImages[position]:selectCloseImages[position];
 			contentView.setTag(holder);
+		} else {
+			holder = (ViewHolder) contentView.getTag();
 		}
+		if(selectPosition == position){
+			holder.mImg.setBackgroundResource(isOpen?selectOpenImages[position]:selectCloseImages[position]);
+		}else{
+			holder.mImg.setBackgroundResource(isOpen?openimages[position]:closeimages[position]);
+		}
+		// Holds both normal and clicked drawables so a click handler can toggle the background
+		// without another lookup.
+		holder.imgDrawableId = isOpen?openimages[position]:closeimages[position];
+		holder.imgClickDrawableId = isOpen? selectOpenImages[position]:selectCloseImages[position];
 		return contentView;
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welmerex.gaea.client.util.Utils;
 
+import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
 
@@ -23,10 +24,11 @@ public class ImageBucketAdapter extends BaseAdapter {
 
 	/** Small bitmaps of pictures, by path. */
 	public static class BitmapCache {
-		private final HashMap<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
+		private final HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<String, SoftReference<Bitmap>>();
 
 		public Bitmap get(String path, int size) {
-			Bitmap bitmap = bitmaps.get(path);
+			SoftReference<Bitmap> ref = bitmaps.get(path);
+			Bitmap bitmap = ref == null ? null : ref.get();
 			if (bitmap == null && path != null) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
@@ -35,15 +37,18 @@ public class ImageBucketAdapter extends BaseAdapter {
 				options.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeFile(path, options);
 				if (bitmap != null) {
-					bitmaps.put(path, bitmap);
+					bitmaps.put(path, new SoftReference<Bitmap>(bitmap));
 				}
 			}
 			return bitmap;
 		}
 
 		public void destroyBitmapCache() {
-			for (Bitmap b : bitmaps.values()) {
-				b.recycle();
+			for (SoftReference<Bitmap> ref : bitmaps.values()) {
+				Bitmap b = ref.get();
+				if (b != null) {
+					b.recycle();
+				}
 			}
 			bitmaps.clear();
 		}

@@ -111,23 +111,23 @@ public class PhotoUploadAbumActivity extends Activity {
 	}
 	
 	private void changeTitleBarFontColor() {
-		// Zero (no extra given) leaves the layout's own color and size. Only positive values
-		// override.
-		if(leftTextColor>0){
+		// Zero (no extra given) leaves the layout's own color and size. A nonzero color and a
+		// positive size override.
+		if(leftTextColor!=0){
 			back.setTextColor(leftTextColor);
 		}
 		if(leftFontSize>0){
 			back.setTextSize(Utils.changePxToDip(leftFontSize));
 		}
-		if(centerTextColor>0){
+		if(centerTextColor!=0){
 			img_center.setTextColor(centerTextColor);
 		}
 		if(centerFontSize>0){
 			img_center.setTextSize(Utils.changePxToDip(centerFontSize));
 		}
 		// The right-hand color is applied unless it equals 0xfff7f7f7. A missing extra reads as 0,
-		// which is therefore applied.
-		if(rightTextColor!=0xfff7f7f7){
+		// which is also skipped.
+		if(rightTextColor!=0 && rightTextColor!=0xfff7f7f7){
 			img_confirm.setTextColor(rightTextColor);
 		}
 		if(rightFontSize>0){

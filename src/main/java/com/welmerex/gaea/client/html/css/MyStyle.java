@@ -246,9 +246,11 @@ public class MyStyle {
 				String vAttrib = strValue.substring(index1,index2);//[value="2322"
 				if(vSelector.trim().equalsIgnoreCase(selector))
 				{
-					// A selector with no '=' gives -1 here, and the substring below would then
-					// throw.
+					// A selector with no '=' gives -1 here and the rule is skipped.
 					ctrlnum = vAttrib.indexOf("=");
+					if(ctrlnum<0){
+						continue;
+					}
 					String key = vAttrib.substring(1,ctrlnum);
 					String value ;
 					if(vAttrib.charAt(ctrlnum+1) == '"'){

@@ -159,7 +159,7 @@ public class JSAjaxValue extends ScriptableObject {
 		  try{
 			  jsonData = new JSONObject(objString);
 		}catch(JSONException e){
-			jsonData = null;
+			jsonData = new JSONObject();
 			Log.e(e.getMessage());
 		}
 		try {

@@ -45,10 +45,14 @@ public class JSAlbumValue extends JSCtrlValue {
 			AlbumView.PhotoInfo photo = null;
 			int len = albumView.photoList.size();
 			for (int i = 0; i < len; i++) {
-				photo = albumView.photoList.get(i);
-				if (photo.id.equals(id)) {
+				AlbumView.PhotoInfo candidate = albumView.photoList.get(i);
+				if (candidate.id.equals(id)) {
+					photo = candidate;
 					break;
 				}
+			}
+			if (photo == null) {
+				return null;
 			}
 			JSPhotoValue photoValue = new JSPhotoValue();
 			photoValue.setOption(photo);

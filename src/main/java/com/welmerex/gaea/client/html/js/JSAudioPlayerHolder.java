@@ -144,6 +144,9 @@ public class JSAudioPlayerHolder implements MediaPlayer.OnCompletionListener,
 					if (mediaPlay_ != null)
 					{
 						mediaPlay_.reset();
+						isLooping_ = isLooping;
+						mediaPlay_.setLooping(isLooping_);
+						mediaPlay_.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					}
 					else
 					{
@@ -157,9 +160,9 @@ public class JSAudioPlayerHolder implements MediaPlayer.OnCompletionListener,
 					mediaPlay_.setDataSource(filename);
 					mediaPlay_.setOnPreparedListener(this);
 					mediaPlay_.prepareAsync();
-					// Unlike the local-file branch, this marks RUNNING before preparation, so
-					// onPrepared will not call start for streams opened here.
-					setState(JSAudioPlayerHolder.MEDIA_RUNNING);
+					// Like the local-file branch, this leaves NONE before preparation, so
+					// onPrepared calls start for streams opened here.
+					setState(JSAudioPlayerHolder.MEDIA_NONE);
 					return true;
 				}
 				else
@@ -392,7 +395,14 @@ public class JSAudioPlayerHolder implements MediaPlayer.OnCompletionListener,
 	{
 		if (mediaPlay_ != null)
 		{
-			mediaPlay_.stop();
+			try
+			{
+				mediaPlay_.stop();
+			}
+			catch (IllegalStateException e)
+			{
+				Log.e("stop media error:"+e.getMessage());
+			}
 			mediaPlay_.release();
 			mediaPlay_ = null;
 		}

@@ -67,6 +67,10 @@ public class JSBaiduUtilHolder {
 			}
 			
 			bdlocation = null;
+			if (mLocationClient != null) {
+				mLocationClient.stop();
+				mLocationClient.unRegisterLocationListener(myListener);
+			}
 			mLocationClient = null;
 			onCallback = null;
 		} catch (Exception e) {

@@ -210,9 +210,9 @@ public class JSBaidumapUtil extends ScriptableObject {
 	String latitude = "";
 	String longitude = "";
 	try {
-	    type = startinfo.getString("type");
 	    latitude = startinfo.getString("latitude");
 	    longitude = startinfo.getString("longitude");
+	    type = startinfo.getString("type");
 	} catch (JSONException e) {
 	    Log.e(e.getMessage());
 	}
@@ -406,7 +406,7 @@ public class JSBaidumapUtil extends ScriptableObject {
 			    jsonStr.append("address");
 			    jsonStr.append("\":");
 			    jsonStr.append("\"");
-			    jsonStr.append(result.getAddress());
+			    jsonStr.append(escapeJson(result.getAddress()));
 			    jsonStr.append("\"");
 			    jsonStr.append(",");
 			    jsonStr.append("\"");
@@ -429,7 +429,7 @@ public class JSBaidumapUtil extends ScriptableObject {
 			    jsonStr.append("city");
 			    jsonStr.append("\":");
 			    jsonStr.append("\"");
-			    jsonStr.append(adds.city);
+			    jsonStr.append(escapeJson(adds.city));
 			    jsonStr.append("\"");
 			    jsonStr.append(",");
 			    // 地区
@@ -437,7 +437,7 @@ public class JSBaidumapUtil extends ScriptableObject {
 			    jsonStr.append("district");
 			    jsonStr.append("\":");
 			    jsonStr.append("\"");
-			    jsonStr.append(adds.district);
+			    jsonStr.append(escapeJson(adds.district));
 			    jsonStr.append("\"");
 			    jsonStr.append(",");
 			    // 省
@@ -445,7 +445,7 @@ public class JSBaidumapUtil extends ScriptableObject {
 			    jsonStr.append("proince");
 			    jsonStr.append("\":");
 			    jsonStr.append("\"");
-			    jsonStr.append(adds.province);
+			    jsonStr.append(escapeJson(adds.province));
 			    jsonStr.append("\"");
 			    jsonStr.append(",");
 			    // 街道
@@ -453,7 +453,7 @@ public class JSBaidumapUtil extends ScriptableObject {
 			    jsonStr.append("streetName");
 			    jsonStr.append("\":");
 			    jsonStr.append("\"");
-			    jsonStr.append(adds.street);
+			    jsonStr.append(escapeJson(adds.street));
 			    jsonStr.append("\"");
 			    jsonStr.append(",");
 			    // 街号
@@ -461,7 +461,7 @@ public class JSBaidumapUtil extends ScriptableObject {
 			    jsonStr.append("streetNumber");
 			    jsonStr.append("\":");
 			    jsonStr.append("\"");
-			    jsonStr.append(adds.streetNumber);
+			    jsonStr.append(escapeJson(adds.streetNumber));
 			    jsonStr.append("\"");
 
 			    List<PoiInfo> poslist = result.getPoiList();
@@ -479,14 +479,14 @@ public class JSBaidumapUtil extends ScriptableObject {
 				    jsonStr.append("name");
 				    jsonStr.append("\":");
 				    jsonStr.append("\"");
-				    jsonStr.append(info.name);
+				    jsonStr.append(escapeJson(info.name));
 				    jsonStr.append("\"");
 				    jsonStr.append(",");
 				    jsonStr.append("\"");
 				    jsonStr.append("address");
 				    jsonStr.append("\":");
 				    jsonStr.append("\"");
-				    jsonStr.append(info.address);
+				    jsonStr.append(escapeJson(info.address));
 				    jsonStr.append("\"");
 				    jsonStr.append(",");
 				    jsonStr.append("\"");
@@ -571,7 +571,7 @@ public class JSBaidumapUtil extends ScriptableObject {
 	    @Override
 	    public void onGetPoiResult(PoiResult resList) {
 		if (resList == null
-		    || resList.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+		    || resList.error != SearchResult.ERRORNO.NO_ERROR) {
 		    if (onGeocode != null) {
 			glob_.getWindow().getPageWindow().js_
 			    .callJSFunction(onGeocode, new Object[] { -1,
@@ -683,7 +683,7 @@ public class JSBaidumapUtil extends ScriptableObject {
 			    code = 0;
 			}
 
-			String la = xmlnode.getNodeList("locations").item(0)
+			String la = xmlnode.getNodeList("locations").getLength() == 0 ? "" : xmlnode.getNodeList("locations").item(0)
 			    .getTextContent();
 			// A single pair "lng,lat" splits into two parts. Any other shape adds no coordinates.
 			String[] lastr = la.split(",");
@@ -741,6 +741,11 @@ public class JSBaidumapUtil extends ScriptableObject {
     }
 
     private Function coverCallFunction;
+
+    private static String escapeJson(String value) {
+	String quoted = JSONObject.quote(String.valueOf(value));
+	return quoted.substring(1, quoted.length() - 1);
+    }
 
     /**
      * Reads a URL body into a string with the platform default charset.

@@ -760,7 +760,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 				return;
 			}
 			// A missing or malformed policy object is ignored here. It leaves policyInfo null, so
-			// the policy lookup below falls into the JSONException path or fails outside it.
+			// the policy lookup below is skipped and the default policy is kept.
 			try{
 				if(type != BaiduMapView.WalkingRoute)
 					policyInfo = new JSONObject(str3);
@@ -793,7 +793,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 					endCity = endinfo.getString("city");
 					endCityname = endinfo.getString("name");
 				}
-				if(type != BaiduMapView.WalkingRoute)
+				if(type != BaiduMapView.WalkingRoute && policyInfo != null)
 					policy = policyInfo.getString("policy");
 			}catch(JSONException e){
 				if(type == BaiduMapView.DrivingRoute)

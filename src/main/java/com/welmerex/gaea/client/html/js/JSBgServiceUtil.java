@@ -152,6 +152,7 @@ public class JSBgServiceUtil extends ScriptableObject {
 		Calendar mCalendar = Calendar.getInstance();
 
 		uptaskitem.id = id + "";
+		uptaskitem.formsubmitid = formId;
 		uptaskitem.name = jobName;
 		uptaskitem.isNotify = isNotify;
 		uptaskitem.starttime = sf.format(mCalendar.getTime());

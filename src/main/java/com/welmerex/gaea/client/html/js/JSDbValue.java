@@ -35,7 +35,7 @@ public class JSDbValue extends ScriptableObject {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(database_!=null){
+		if(database_!=null && !DataBaseManager.createInstance(null).isContentDb(database_)){
 			database_.close();
 		}
 		database_ = null;
@@ -304,7 +304,7 @@ public class JSDbValue extends ScriptableObject {
 			tmp.append(' ').append(colType);
 
 			if (coldefaultvalue != null && coldefaultvalue.length() > 0) {
-				tmp.append(' ').append(coldefaultvalue);
+				tmp.append(' ').append("default " + coldefaultvalue);
 			}
 			tmp.append(';');
 
@@ -440,7 +440,8 @@ public class JSDbValue extends ScriptableObject {
 				if (!res)
 					break;
 			}
-			db.setTransactionSuccessful();
+			if (res)
+				db.setTransactionSuccessful();
 			db.commitTransaction();
 		}
 		return res;

@@ -155,6 +155,16 @@ public class JSDecodeUtil extends ScriptableObject {
         options.inSampleSize = be;
         // 重新读入图片，注意这次要把options.inJustDecodeBounds 设为 false
         nbitmap = BitmapFactory.decodeFile(fullPath, options);
+        if (nbitmap == null) {
+			try {
+				retJson.put("errCode", -1);
+			} catch (JSONException ex) {
+				Log.e(ex.getMessage());
+			}
+			NativeJson ret = new NativeJson(retJson.toString());
+			glob_.getPageWindow().js_.callJSFunction(callFun, new Object[]{ret});
+			return ;
+        }
         // 得到压缩的bm
     	BinaryBitmap binaryBitmap = new BinaryBitmap( new HybridBinarizer(new BitmapLuminanceSource(nbitmap)));
 		Hashtable<DecodeHintType, Object> decodeHints = new Hashtable<DecodeHintType, Object>();

@@ -167,9 +167,9 @@ public class JSDirectDownloadValue extends ScriptableObject{
 			ajaxInfo.reqCharset_ = reqCharset_;
 			ajaxInfo.timeout_ = timeout;
 			ajaxInfo.connectTimeout = connectTimeout;
-			// The download path is resolved from page, not mPage, so this line needs a page window
-			// even when mPage fell back.
-			ajaxInfo.mDirectDownloadPath = Utils.getUrlPath(page.appid_, path, page.pageLocation_, page.pushidentifier_,page.pWindow_);
+			// The download path is resolved from mPage, so the fallback page is used when there is
+			// no page window.
+			ajaxInfo.mDirectDownloadPath = Utils.getUrlPath(ajaxInfo.mPage.appid_, path, ajaxInfo.mPage.pageLocation_, ajaxInfo.mPage.pushidentifier_,ajaxInfo.mPage.pWindow_);
 			ajaxInfo.mDirectSuccessFunction = successFunction;
 			if(failFunction != null)
 				ajaxInfo.mDirectFailFunction = failFunction;

@@ -225,8 +225,8 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 						submitInfo.value_ = vaue;
 						if(submitInfo.type_ == 1){
 							// For file fields the value is a script path, resolved against the
-							// page so it names a real file; this needs a page window.
-							submitInfo.value_ = Utils.getUrlPath(page.appid_, submitInfo.value_, page.pageLocation_, page.pushidentifier_,page.pWindow_);
+							// page, or the fallback page, so it names a real file.
+							submitInfo.value_ = Utils.getUrlPath(ajaxInfo.mPage.appid_, submitInfo.value_, ajaxInfo.mPage.pageLocation_, ajaxInfo.mPage.pushidentifier_,ajaxInfo.mPage.pWindow_);
 						}
 						ajaxInfo.directSubmitDatas_.add(submitInfo);
 						

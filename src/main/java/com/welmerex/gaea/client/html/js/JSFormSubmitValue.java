@@ -10,6 +10,7 @@ import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -228,10 +229,10 @@ public class JSFormSubmitValue extends ScriptableObject{
 						
 						// 如果是包含文件的情况，则需要拼路径
 						if (submitInfo.type_ == 1) {
-							// This uses the window's page, not ajaxInfo.mPage, so it fails when
+							// This uses ajaxInfo.mPage, which holds the fallback page when
 							// the window has no page.
-							submitInfo.value_ = "tempfilepath:" + Utils.getUrlPath(page.appid_,
-									submitInfo.value_, page.pageLocation_, page.pushidentifier_, page.pWindow_);
+							submitInfo.value_ = "tempfilepath:" + Utils.getUrlPath(ajaxInfo.mPage.appid_,
+									submitInfo.value_, ajaxInfo.mPage.pageLocation_, ajaxInfo.mPage.pushidentifier_, ajaxInfo.mPage.pWindow_);
 						}
 						
 						ajaxInfo.directSubmitDatas_.add(submitInfo);
@@ -250,9 +251,17 @@ public class JSFormSubmitValue extends ScriptableObject{
 		String xml = "";
 		if (ajaxInfo.mResponseText != null) {
 			try {
-				// Decodes the raw response bytes with the platform default charset, not
-				// rspCharset_. On running out of memory it returns "".
-				xml = new String(ajaxInfo.mResponseText);
+				// Decodes the raw response bytes with rspCharset_ when set, else with the
+				// platform default charset. On running out of memory it returns "".
+				if (ajaxInfo.rspCharset_ != null && ajaxInfo.rspCharset_.length() > 0) {
+					try {
+						xml = new String(ajaxInfo.mResponseText, ajaxInfo.rspCharset_);
+					} catch (UnsupportedEncodingException e) {
+						xml = new String(ajaxInfo.mResponseText);
+					}
+				} else {
+					xml = new String(ajaxInfo.mResponseText);
+				}
 			}catch (OutOfMemoryError e) {
 				System.gc();
 				Log.e(e.getMessage());

@@ -80,6 +80,7 @@ public class JSGpsHolder {
 	 */
 	public void startPosition() {
 		Log.i("start to StartPosition");
+		Utils.openPageHander.removeCallbacks(failureOper);
 		// 判断GPS定位是否开启
 		if (!locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -110,14 +111,12 @@ public class JSGpsHolder {
 				}
 			}.start();
 			
-			// All three permissions must be granted; a missing one requests them and reports
+			// Both location permissions must be granted; a missing one requests them and reports
 			// failure, with no retry after the user answers.
 			if (ContextCompat.checkSelfPermission(GaeaMain.getContext(),
 					Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
 					|| ContextCompat.checkSelfPermission(GaeaMain.getContext(),
-					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-					|| ContextCompat.checkSelfPermission(GaeaMain.getContext(),
-					Manifest.permission.LOCATION_HARDWARE) != PackageManager.PERMISSION_GRANTED) {
+					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				//Notify the user that the permission is required.
 				ActivityCompat
 						.requestPermissions(
@@ -352,8 +351,8 @@ public class JSGpsHolder {
 	public String getLastKnownLocation() {
 		String ret = "";
 		if (lastLocation != null) {
-			long geoTime = 0;
-			// Without a current fix geoTime stays 0, so the time is the epoch in local time; the
+			long geoTime = lastLocation.getTime();
+			// Without a current fix geoTime is the last known fix time in local time; the
 			// returned text describes lastLocation, not location.
 			if (location != null) {
 				geoLatitude = location.getLatitude();

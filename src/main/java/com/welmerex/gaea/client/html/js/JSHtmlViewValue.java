@@ -124,7 +124,7 @@ public class JSHtmlViewValue extends JSCtrlValue{
 	}
 	
 	/**
-	 * Reads a remote (http:/ or cache@) or local resource into one string; line breaks are dropped
+	 * Reads a remote (http:/, https:/ or cache@) or local resource into one string; line breaks are dropped
 	 * and any read failure returns null.
 	 */
 	private String doGetConnect(String url) {
@@ -132,7 +132,7 @@ public class JSHtmlViewValue extends JSCtrlValue{
 		InputStream in=null;
 		InputStreamReader inputStreamReader = null;
 		BufferedReader bf = null;
-		if(url.contains("http:/") || url.contains("cache@")) {
+		if(url.contains("http:/") || url.contains("https:/") || url.contains("cache@")) {
 			try {
 				URL url_ = new URL(url);
 				URLConnection urlconn = url_.openConnection();

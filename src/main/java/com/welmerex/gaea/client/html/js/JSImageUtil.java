@@ -29,7 +29,7 @@ public class JSImageUtil extends ScriptableObject {
 
 	/**
 	 * Shared instance fields: a second call on the same object overwrites source, target, source_
-	 * and target_ while an earlier worker may still be reading source_ and target_.
+	 * and target_; each worker reads its own copies of the resolved paths.
 	 */
 	JSONObject retInfo = null;
 	String source = "";
@@ -100,6 +100,8 @@ public class JSImageUtil extends ScriptableObject {
 			// An unparsable compress falls back to quality 100, and an unparsable width falls back
 			// to 0.
 			final int quality = Utils.parseToInt(compress, 100);
+			final String sourcePath = source_;
+			final String targetPath = target_;
 			final int width_=Utils.parseToInt(width, 0);
 			// Created on the calling thread, so the callback runs on that thread's looper, not on
 			// the worker.
@@ -143,7 +145,7 @@ public class JSImageUtil extends ScriptableObject {
 				@Override
 				public void run() {
 					// The height argument is passed as 0, so only the width is given.
-					boolean ret = DrawableUtil.scaleAndSaveBitmap(source_,target_, width_,0, quality, GaeaMain.getContext());
+					boolean ret = DrawableUtil.scaleAndSaveBitmap(sourcePath,targetPath, width_,0, quality, GaeaMain.getContext());
 					Message msg = new Message();
 					msg.what = RT_SCALE;
 					msg.obj = ret;
@@ -197,6 +199,8 @@ public class JSImageUtil extends ScriptableObject {
 			// A rate that does not parse falls back to 0.5f; the callback echoes it as a string
 			// such as "0.5".
 			final float rate_= Utils.parseToFloat(rate, 0.5f);
+			final String sourcePath = source_;
+			final String targetPath = target_;
 			final Handler mHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -237,7 +241,7 @@ public class JSImageUtil extends ScriptableObject {
 				@Override
 				public void run() {
 					// The quality is fixed at 100 here; scaleByRate takes no compress key.
-					boolean ret = DrawableUtil.scaleAndSaveBitmapByRate(source_, target_, rate_, 100);
+					boolean ret = DrawableUtil.scaleAndSaveBitmapByRate(sourcePath, targetPath, rate_, 100);
 					Message msg = new Message();
 					msg.what = RT_SCALEBYRATE;
 					msg.obj=ret;
@@ -289,6 +293,8 @@ public class JSImageUtil extends ScriptableObject {
 			target_ = Utils.getUrlPath(page.appid_, target,
 					page.pageLocation_, page.pushidentifier_,page.pWindow_);
 			final int size_=Utils.parseToInt(size, 100);
+			final String sourcePath = source_;
+			final String targetPath = target_;
 			final Handler mHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -328,7 +334,7 @@ public class JSImageUtil extends ScriptableObject {
 
 				@Override
 				public void run() {
-					boolean ret = DrawableUtil.scaleAndSaveBitmapBySize(source_, target_, size_);
+					boolean ret = DrawableUtil.scaleAndSaveBitmapBySize(sourcePath, targetPath, size_);
 					Message msg = new Message();
 					msg.what = RT_SCALEBYFILESIZE;
 					msg.obj=ret;

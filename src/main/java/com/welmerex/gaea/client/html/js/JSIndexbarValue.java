@@ -81,6 +81,8 @@ public class JSIndexbarValue extends JSCtrlValue {
 				} catch (OutOfMemoryError e) {
 					System.gc();
 				}
+			} catch (Exception e) {}
+			try {
 				String footertext = sectionBKG.getString("footertext");
 				((IndexbarView) indexbarView).footertext = footertext;
 			} catch (Exception e) {}

@@ -119,11 +119,11 @@ public class JSLocationValue extends ScriptableObject {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					loc = (Location) msg.obj;
+					loc = msg.obj != null ? (Location) msg.obj : new Location("network");
 					Activity context=GaeaMain.getTopActivity();
 					// For a non-null result, a report item is filled only when the stored config
 					// has a non-empty start date.
-					if(loc != null){
+					if(msg.obj != null){
 						LocTaskInfo config = LocTaskInfo.getConfigInfo(context);
 						String startdate = config.startdate;
 						if(!"".equals(startdate)){
@@ -186,7 +186,7 @@ public class JSLocationValue extends ScriptableObject {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					loc = (Location) msg.obj;
+					loc = msg.obj != null ? (Location) msg.obj : new Location("network");
 					status = msg.arg1;
 					Utils.openPageHander.post(new Runnable(){
 						public void run() {

@@ -253,11 +253,13 @@ public class JSMailManagerValue extends ScriptableObject{
 				String user = String.valueOf(params[0]);
 				String domain = String.valueOf(params[1]);
 				String domain_client = String.valueOf(params[2]);
+				break;
 			case 4:
 				String user1 = String.valueOf(params[0]);
 				String domain2 = String.valueOf(params[1]);
 				String domain_client2 = String.valueOf(params[2]);
 				String host = String.valueOf(params[3]);
+				break;
 			case 5:
 				mailaddress = String.valueOf(params[0]);
 				password = String.valueOf(params[1]);

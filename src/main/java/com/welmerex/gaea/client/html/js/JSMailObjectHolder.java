@@ -59,7 +59,7 @@ public class JSMailObjectHolder {
 		if(attachments.size()>0){
 			email_.setAction(Intent.ACTION_SEND_MULTIPLE);
 			email_.setType("image/*");
-			email_.setType("message/rfc882");
+			email_.setType("message/rfc822");
 			email_.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
 		}
 		// With no top activity nothing is shown and no error is logged.

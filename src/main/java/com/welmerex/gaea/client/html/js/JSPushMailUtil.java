@@ -72,9 +72,7 @@ public class JSPushMailUtil extends ScriptableObject {
 		String bcc="";
 		String subject="";
 		String content="";
-		// The parsed fields are never passed on; the SDK receives the raw params array. A case 3
-		// call runs on into case 4 and reads params[3], which throws
-		// ArrayIndexOutOfBoundsException for a length of 3.
+		// The parsed fields are never passed on; the SDK receives the raw params array.
 		switch(params.length){
 		case 1:
 			to = (String) params[0];
@@ -87,6 +85,7 @@ public class JSPushMailUtil extends ScriptableObject {
 			to = (String) params[0];
 			 cc=(String) params[1];
 			 bcc=(String) params[2];
+			break;
 		case 4:
 			 to = (String) params[0];
 			 cc=(String) params[1];

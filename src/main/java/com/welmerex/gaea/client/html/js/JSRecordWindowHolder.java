@@ -96,10 +96,13 @@ public class JSRecordWindowHolder {
         // Releases the recorder after stopping; a later start builds a new one.
         if(isRecording_) {
         	endRecordTime_ = System.currentTimeMillis();
-            mMediaRecorder.stop();   // stop recording
-            mMediaRecorder.release();
-            mMediaRecorder = null;
-            isRecording_ = false;
+            try {
+                mMediaRecorder.stop();   // stop recording
+            } finally {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+                isRecording_ = false;
+            }
         }
     }
     

@@ -275,7 +275,9 @@ public class JSSelectValue extends JSCtrlValue {
 					select_.add(option.getView(),indexInteger);
 					// Each option goes one slot after the previous one, so starting at 3 the
 					// options land at 3, 4 and 5 in array order.
-					indexInteger = indexInteger + 1;
+					if (indexInteger >= 0) {
+						indexInteger = indexInteger + 1;
+					}
 				}
 			}
 		}

@@ -12,6 +12,7 @@ public class JSSlidingItemValue extends JSCtrlValue {
 	public String id_;
 	public String innerHTML_;
 	public String description_ = "";
+	public String className_;
 	
 	public SlidingItemView slidingItemView_;
 	
@@ -85,7 +86,11 @@ public class JSSlidingItemValue extends JSCtrlValue {
 	}
 
 	public void jsSet_className(String className) {
-		slidingItemView_.setCssClassName(className);
+		if (slidingItemView_ != null) {
+			slidingItemView_.setCssClassName(className);
+		} else {
+			className_ = className;
+		}
 	}
 	
 	public String jsGet_objName() {

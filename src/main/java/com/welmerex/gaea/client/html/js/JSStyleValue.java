@@ -1038,8 +1038,8 @@ public class JSStyleValue extends ScriptableObject
 	
 	
 	/**
-	 * Applies a whole inline style string at once. The parsed pairs go into cssTable_ directly,
-	 * while hCSS_ is left as it is and only passed to beginCSS. This is the reverse of the
+	 * Applies a whole inline style string at once. The parsed pairs go into cssTable_ directly
+	 * and into hCSS_, which is then passed to beginCSS. This is the reverse of the
 	 * single-property setters, which write hCSS_ first. A null or blank string does nothing, not
 	 * even a refresh.
 	 */
@@ -1058,6 +1058,7 @@ public class JSStyleValue extends ScriptableObject
 			    String key = entry.getKey();  
 			    String value = entry.getValue(); 
 			    view.cssTable_.put(key, value);
+			    view.hCSS_.put(key, value);
 			}
 			view.cssTable_.beginCSS(view.hCSS_);
 			view.setInitial(false);

@@ -123,10 +123,10 @@ public class JSTableRowValue extends JSCtrlValue {
 				view.setParent(trView, GaeaMain.getContext());
 				view.pParentView_ = trView;
 				int size = children.size();
-				// Any index from 0 to size-1 inserts before that cell; an empty row accepts only
-				// 0, and every other value appends. For example, with size 3, index 1 inserts at
-				// position 1 and index 5 appends at position 3.
-				if (index >= 0 && (index <= size - 1 || size <= 0)) {
+				// Any index from 0 to size-1 inserts before that cell, and every other value
+				// appends. For example, with size 3, index 1 inserts at position 1 and index 5
+				// appends at position 3.
+				if (index >= 0 && index <= size - 1) {
 					children.add(index, view);
 				} else {
 					children.add(size, view);

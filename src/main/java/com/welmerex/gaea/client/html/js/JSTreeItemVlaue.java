@@ -106,10 +106,9 @@ public class JSTreeItemVlaue extends JSCtrlValue {
 	 **/
 	public Object jsGet_parentNode(){
 		JSTreeItemVlaue jsTreeItem = null;
-		if(pItem!=null){
-			jsTreeItem = getJSTreeItem(pItem);
-			// Repoints the cached wrapper of this node at the parent item, so the object this node
-			// came from then refers to its parent as well.
+		if(pItem!=null && pItem.pTreeItemParent!=null){
+			jsTreeItem = getJSTreeItem(pItem.pTreeItemParent);
+			// Points the cached wrapper keyed by the parent item at that parent item.
 			jsTreeItem.setTreeItem(pItem.pTreeItemParent, pTree_);
 		}
 		return jsTreeItem;

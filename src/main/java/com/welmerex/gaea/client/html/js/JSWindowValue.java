@@ -764,7 +764,7 @@ public class JSWindowValue extends ScriptableObject  {
 	
 	public void jsFunction_alert(final Object[] args){  
 		final JSWindowValue window = glob_;
-		final org.mozilla.javascript.Context cx = window.getPageWindow().js_.getContext();
+		final org.mozilla.javascript.Context cx = window.getPageWindow() == null ? null : window.getPageWindow().js_.getContext();
 		HtmlPage htmlPage = window.getPageWindow();
 		
 		if (htmlPage == null
@@ -841,7 +841,7 @@ public class JSWindowValue extends ScriptableObject  {
 	
 		public void jsFunction_confirm(final Object[] args){  
 			JSWindowValue window = glob_;
-			org.mozilla.javascript.Context cx=window.getPageWindow().js_.getContext();
+			org.mozilla.javascript.Context cx = window.getPageWindow() == null ? null : window.getPageWindow().js_.getContext();
 			HtmlPage htmlPage = window.getPageWindow();
 			
 			if (htmlPage == null
@@ -1385,7 +1385,7 @@ public class JSWindowValue extends ScriptableObject  {
 		  }
 		  
 		  public int jsFunction_setTimeout(final Object[] args){
-		      Timer timer_ = new Timer();  
+		      final Timer timer_ = new Timer();  
 		      final JSWindowValue window = glob_;
 		      final HtmlPage htmlPage = window.getPageWindow();
 		      
@@ -1393,9 +1393,13 @@ public class JSWindowValue extends ScriptableObject  {
 		      int millseconds = (int)window.getPageWindow().js_.getContext().toNumber(args[1]);
 		      TimerTask tt = new TimerTask(){
 		    	   public void run(){
+		    	   	     timer_.cancel();
 		    	   	     Utils.openPageHander.post(new Runnable() {
 						@Override
 						public void run() {
+							if (window.hashMapTime_ != null) {
+								window.hashMapTime_.values().remove(timer_);
+							}
 							if(htmlPage != null && htmlPage.js_ != null && !htmlPage.isDispose){
 									org.mozilla.javascript.Context cx = window.getPageWindow().js_.getContext();
 									try

@@ -67,15 +67,18 @@ public class AttributeLink {
 	}
 
 	/**
-	 * Matches on href and target only. The cast throws for other types and a null href_ throws.
+	 * Matches on href and target only. Other types and null never match; a null href_ matches a null href_.
 	 * target_ is a boxed Short, so == compares references, and small cached values are what make
 	 * it work.
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof AttributeLink)) {
+			return false;
+		}
 		AttributeLink link = (AttributeLink) obj;
 
-		if (link.href_.equals(this.href_)
+		if ((link.href_ == null ? this.href_ == null : link.href_.equals(this.href_))
 				&& link.target_ == this.target_){
 			return true;
 		}

@@ -730,8 +730,10 @@ public class AlbumView extends View{
 			return;
 		}
 		mrefreshReqList.clear();
-		// setImage appends to mReqList, not to mrefreshReqList. So, as shown, the refresh list
-		// stays empty unless something else fills it.
+		// setImage appends to mReqList, so mReqList points at the refresh list while the loop
+		// runs and is restored afterwards.
+		ArrayList<ConnentURLEvent> loadReqList = mReqList;
+		mReqList = mrefreshReqList;
 		for (int i = 0; i < photoList.size(); i++) {
 			PhotoInfo photo = photoList.get(i);
 			if (photo.isNeedRefreshIcon) {
@@ -743,11 +745,12 @@ public class AlbumView extends View{
 				setImage(photo, false, true);
 			}
 		}
+		mReqList = loadReqList;
 
 		if (mrefreshReqList.size()>0&&(mImageReLoadTask == null || mImageReLoadTask.getStatus() == AsyncTask.Status.FINISHED)
 				) {
 			mImageReLoadTask = (ImageInnerLoadTask) new ImageInnerLoadTask()
-					.execute(mrefreshReqList);
+					.execute(new ArrayList<ConnentURLEvent>(mrefreshReqList));
 		}
 
 	}

@@ -475,7 +475,7 @@ public class AnimationMenuView extends View{
 			final double PAI = 0.0174532925199;
 			for(int i = 0; i < size;i++){
 				//对比angle每步的增量
-				double diff_1 = 1.0*(endangle-startangle)/(size-1);
+				double diff_1 = size>1?1.0*(endangle-startangle)/(size-1):0;
 				double angle = startangle+i*diff_1;
 				//计算每步角度变化时，对应子项从原点开始的坐标偏移x,y
 				int current_x = (int)(distance*Math.cos(PAI*angle));
@@ -766,7 +766,7 @@ public class AnimationMenuView extends View{
 
 	//hide
 	public void hideMenu(){
-		if(this.isShowSubMenu){
+		if(this.isShowSubMenu&&!isPaintAnimation){
 			showAnimation = true;
 			paintAnimation();
 		}
@@ -785,8 +785,10 @@ public class AnimationMenuView extends View{
 		// A press on the main icon starts the toggle animation. A press on an option is consumed
 		// only while the menu is open.
 		if(temp.contains(x,y)){
-			showAnimation = true;
-			paintAnimation();
+			if(!isPaintAnimation){
+				showAnimation = true;
+				paintAnimation();
+			}
 			return true;
 		}
 		for(int i=0;i<this.menuList.size();i++){

@@ -159,6 +159,9 @@ public class ArtFontView extends View {
 		int startY = (int) ((captionHeight_ - fontHeight)/2 - fm.top);
 		// createBitmap throws if width or height is 0, which happens with empty text or a
 		// zero-size allocation.
+		if (drawRc.width_ <= 0 || drawRc.height_ <= 0) {
+			return;
+		}
 		Bitmap curBitmap = Bitmap.createBitmap(drawRc.width_, drawRc.height_,Bitmap.Config.ARGB_4444);
 		
 		Canvas curCanvas = new Canvas(curBitmap);
@@ -176,13 +179,13 @@ public class ArtFontView extends View {
 			Shader mShader = new LinearGradient(0, 0,drawRc.width_ ,drawRc.height_ ,new int[] {  
 					startColor_,endColor_}, null, Shader.TileMode.MIRROR);
 			paint.setShader(mShader);
-			curGraphic.drawText(value_, new Point(0, startY), paint);
+			curGraphic.drawText(thisValue, new Point(0, startY), paint);
 		}
 		else if(fillColorType_  ==FillColorType.GRADIENTV ){
 			Shader mShader = new LinearGradient(0, 0,0 ,drawRc.height_ ,new int[] {  
 					startColor_,endColor_}, null, Shader.TileMode.MIRROR);
 			paint.setShader(mShader);
-			curGraphic.drawText(value_, new Point(0, startY), paint);
+			curGraphic.drawText(thisValue, new Point(0, startY), paint);
 		}
 		else if(fillColorType_  ==FillColorType.IMAGE ){
 			// The image fill draws only when a url() was parsed and the image loads; otherwise the
@@ -206,7 +209,7 @@ public class ArtFontView extends View {
 					BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
 
 					paint.setShader(shader);
-					curGraphic.drawText(value_, new Point(0, startY), paint);
+					curGraphic.drawText(thisValue, new Point(0, startY), paint);
 				}
 			}
 		}
@@ -215,7 +218,7 @@ public class ArtFontView extends View {
 		}		
 		// This draws the text again for every fill type. For shaded fills the text is drawn twice
 		// onto the same bitmap.
-		curGraphic.drawText(value_, new Point(0, startY), paint);
+		curGraphic.drawText(thisValue, new Point(0, startY), paint);
         g.getCanvas().drawBitmap(curBitmap, drawRc.x_, drawRc.y_, null);
         
 		// DST_IN keeps destination pixels only where the paint is opaque. It is applied to the
@@ -230,7 +233,8 @@ public class ArtFontView extends View {
 			// Takes the bottom invertHeight_ rows of the text and flips them vertically.
 			// invertHeight_ never exceeds captionHeight_, but drawRc may have been clipped to a
 			// smaller height.
-			Bitmap reflectionImage = Bitmap.createBitmap(curBitmap, 0,  drawRc.height_-invertHeight_, drawRc.width_, invertHeight_, matrix, false); 
+			int reflectHeight = invertHeight_ < drawRc.height_ ? invertHeight_ : drawRc.height_;
+			Bitmap reflectionImage = Bitmap.createBitmap(curBitmap, 0,  drawRc.height_-reflectHeight, drawRc.width_, reflectHeight, matrix, false); 
 			// Starting fm.bottom pixels above the bottom edge pulls the reflection up against the
 			// glyph descenders.
 			g.getCanvas().drawBitmap(reflectionImage, drawRc.x_, drawRc.GetBottom()-fm.bottom, null);
@@ -315,10 +319,14 @@ public class ArtFontView extends View {
 		if(invertimage!=null && !invertimage.trim().equals("none")){
 			int pIdx=-1;
 			// Only percentage values are read; a value of 150% is capped at 100, and other units
-			// give no reflection. A value that isn't a number throws NumberFormatException.
+			// give no reflection. A value that isn't a number gives no reflection.
 			if(invertimage.trim().endsWith("%")){
 				pIdx = invertimage.indexOf("%");
-				invert=Integer.parseInt(invertimage.substring(0, pIdx));
+				try {
+					invert=(int) Float.parseFloat(invertimage.substring(0, pIdx).trim());
+				} catch (NumberFormatException e) {
+					invert=0;
+				}
 				if(invert>100){
 					invert=100;
 				}

@@ -57,10 +57,10 @@ public class AudioPlayView extends View {
 	};
 	
 	private EventObj.NetStatus status;
-	private ImageManager.ImageInfo playImageInfo;
-	private ImageManager.ImageInfo pauseImageInfo;
-	private ImageManager.ImageInfo downloadImageInfo;
-	private ImageManager.ImageInfo finishedImageInfo;
+	private ImageManager.ImageInfo playImageInfo = new ImageManager.ImageInfo();
+	private ImageManager.ImageInfo pauseImageInfo = new ImageManager.ImageInfo();
+	private ImageManager.ImageInfo downloadImageInfo = new ImageManager.ImageInfo();
+	private ImageManager.ImageInfo finishedImageInfo = new ImageManager.ImageInfo();
 	private String cssstyle_;
 	
 	//音频缓存目录
@@ -188,10 +188,12 @@ public class AudioPlayView extends View {
 				playProgressThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
+						synchronized (AudioPlayView.this) {
 						if(isplayProgress && !moveSlider && mediaplay != null)
 						{
 							caculateSliderPosition(mediaplay.getCurrentPosition());
 						}						
+						}
 					}
 				});
 				playProgressThread.start();
@@ -395,9 +397,9 @@ public class AudioPlayView extends View {
 				keyurl = Utils.getFileName(url);
 				url = EventObj.AUDIO_CACHEDIR + keyurl;
 			} else {
-				// On a cache miss the remote URL is played directly. substring(10) assumes src
-				// starts with "directurl:"; it throws if src is shorter than 10 characters.
-				url = this.src.substring(10);
+				// On a cache miss the remote URL is played directly. The "directurl:" prefix is
+				// stripped when present; otherwise the resolved URL is used as is.
+				url = this.src.startsWith("directurl:") ? this.src.substring(10) : srcUrl;
 			}
 		}
 		return url;
@@ -546,7 +548,7 @@ public class AudioPlayView extends View {
 	   }
 		//计算播放进度条的最大宽度，最小宽度
 		btnRectMin = new Rect_(alloc);
-		btnRectMin.x_ += playRect_.x_+playRect_.width_ + Utils.changeDipToPx(12);
+		btnRectMin.x_ = playRect_.x_+playRect_.width_ + Utils.changeDipToPx(12);
 		btnRectMin.y_ = (alloc.y_ + alloc.height_ / 2);
 		// The drag delta from the pen move handlers is applied once per paint and then cleared, so
 		// it is not added twice. The result is clamped to [0, totalBackGroudWidth].
@@ -1030,6 +1032,7 @@ public class AudioPlayView extends View {
 	}
 	@Override
 	public void dispose(){
+		synchronized (this) {
 		if(playProgressThread !=null){
 			playProgressThread.interrupt();
 			isplayProgress = false;
@@ -1039,6 +1042,7 @@ public class AudioPlayView extends View {
 			mediaplay.release();
 		}
 		mediaplay = null;
+		}
 		super.dispose();
 	}
 	

@@ -24,9 +24,10 @@ public class BRView extends View {
 			lineSize=DEFAULT_SIZE;
 		}
 		if (lineSize == DEFAULT_SIZE) {
-			// With the default size, the height comes from the skin's border size, but brSize
-			// stays 0, so setSize later resets the height to 0.
+			// With the default size, the height comes from the skin's border size, and brSize
+			// keeps that height for setSize.
 			viewHeight_ = cssTable_.getBorderSize(defSize);
+			this.brSize = viewHeight_;
 		} else {
 			this.brSize = lineSize;
 		}

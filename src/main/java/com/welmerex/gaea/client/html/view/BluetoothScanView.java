@@ -111,6 +111,9 @@ public class BluetoothScanView extends View implements ProcessModeHandler{
 					}
 					String scanReadMessage = new String(readBuf, 0, strLength);
 					Log.i(TAG, "devuser00_BEGIN mConnectedThread" + msg.arg1 + "++" +readBuf[0]);
+					if(scanCount==0){
+						readMessage = getValue();
+					}
 					readMessage = readMessage.concat(scanReadMessage);
 					if(scanCount==1){
 						scanCount=0;

@@ -1422,6 +1422,7 @@ public class BodyView extends ScrollView
                                 }
                             });
                         }
+                        scrollPos_ = this.visiableSize_.height_ - this.contentSize_.height_;
                     }
                     else{
                     	// While the soft keyboard is up, the bottom position is left alone, so
@@ -1451,6 +1452,7 @@ public class BodyView extends ScrollView
                                 upscrview.onSrcoll();
                             }
                         });
+            			scrollPos_ = 0;
             		}else{
             		    if(this.dragRefresh_top!=null && dragRefresh_top.dragState == DragRefresh.DragState.State_Refresh){
                             scrollPos_ = dragRefresh_top.maxHeiht;
@@ -1850,23 +1852,23 @@ DownLoop: 		while(true)
      */
     void resetScroll() {
         if(visiableSize_.height_ >= contentSize_.height_){
-            // The conditions pair downScrview with scrollPos_ > 0 and upscrview with scrollPos_ <
-            // 0, the reverse of the directions those views are drawn in.
-            if ((scrollPos_ >0) && downScrview==null && dragRefresh_top==null && getPage().showList==null) {
+            // The pull-down checks test upscrview, the view drawn above the content; the pull-up
+            // check of a long content tests downScrview, the view drawn below it.
+            if ((scrollPos_ >0) && upscrview==null && dragRefresh_top==null && getPage().showList==null) {
                 this.scrollPos_=0;
             }
             if (scrollPos_ < 0 && upscrview==null && dragRefresh_bottom==null && getPage().showList==null) {
                 this.scrollPos_=0;
             }
         }else{
-            if ((scrollPos_ >0) && downScrview==null && getPage().showList==null) {
+            if ((scrollPos_ >0) && upscrview==null && getPage().showList==null) {
                 if(dragRefresh_top==null){
                     this.scrollPos_=0;
                 }else if(dragRefresh_top.dragState != DragRefresh.DragState.State_None)
                     return;
                 onscrollTop();
             }
-            if (scrollPos_ < 0 && Math.abs(this.scrollPos_)+visiableSize_.height_>=contentSize_.height_ && upscrview==null && getPage().showList==null) {
+            if (scrollPos_ < 0 && Math.abs(this.scrollPos_)+visiableSize_.height_>=contentSize_.height_ && downScrview==null && getPage().showList==null) {
                 if(dragRefresh_bottom==null){
                     this.scrollPos_= visiableSize_.height_ - contentSize_.height_;
                 }else if(dragRefresh_bottom.dragState != DragRefresh.DragState.State_None)

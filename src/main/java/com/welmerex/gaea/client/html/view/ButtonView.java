@@ -241,7 +241,7 @@ public class ButtonView extends View {
 		AttributeSet set = getAttributes();
 		set.setAttribute(222, String.valueOf(isDisabled_));		
 		if (isVisible_) {
-			setDisabled(!disabled);
+			invalidate();
 		}
 	}
 	

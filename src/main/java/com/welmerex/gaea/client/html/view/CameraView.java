@@ -464,12 +464,9 @@ public class CameraView extends View {
 		}
 		
 		if(showDelete){
-			// While the clear button is held, this paint also deletes both the preview file and
-			// the source file through deleteCacheValue.
+			// While the clear button is held, this paint draws the pressed clear image.
 			if(deleteDown){
 				g.drawImageInfo(c.getResources().getDrawable(R.drawable.exmobi_clear_click), g.getCanvas(), deleteImgRect,this);
-				deleteCacheValue(destPath);
-				deleteCacheValue(srcPath);
 			}else{
 				g.drawImageInfo(c.getResources().getDrawable(R.drawable.exmobi_clear), g.getCanvas(), deleteImgRect,this);
 			}
@@ -795,8 +792,14 @@ public class CameraView extends View {
 		int y = evt.y_ + viewRc.y_;
 
 		// The clear button hit area is widened by twice its padding and the view height. Hitting
-		// it clears destPath, which also hides the button on the next paint.
+		// it deletes the preview and source files, clears the value and clears destPath, which
+		// also hides the button on the next paint.
 		if(showDelete && deleteImgRect.containsZoom(x, y, deleteBtnPadding*2, viewRc.height_)){
+			deleteFileIfExists(destPath);
+			deleteFileIfExists(srcPath);
+			srcPath = null;
+			setDefaultValue();
+			deleteDown = false;
 			destPath = "";
 			return true;
 		}
@@ -817,6 +820,15 @@ public class CameraView extends View {
 		}
 	
 		return ret;
+	}
+
+	private void deleteFileIfExists(String path) {
+		if (path != null && path.length() > 0) {
+			File file = new File(path);
+			if (file.exists()) {
+				file.delete();
+			}
+		}
 	}
 
 	@Override
@@ -888,8 +900,11 @@ public class CameraView extends View {
 					DrawableUtil.scaleAndSaveBitmap(value_, destPath, popRect.width_, relHeight, GaeaMain.getContext());
 				}
 			}
-		} else {
+		} else if (value_ != null && value_.length() > 0) {
 			int lastIndex = value_.lastIndexOf(".");
+			if (lastIndex < 0) {
+				lastIndex = value_.length();
+			}
 			destPath = value_.substring(0, lastIndex) + "_tmp.png";
 			srcPath = value_.substring(0, lastIndex) + value_.substring(lastIndex);
 			Utils.openPageHander.post(new Runnable() {

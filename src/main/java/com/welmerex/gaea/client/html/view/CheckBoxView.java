@@ -178,12 +178,15 @@ public class CheckBoxView extends View {
 		// The state image is inset by the scaled border width so it does not cover the outline
 		// drawn just above.
 		drawRecIcon.zoom(-Utils.zoomBorderSize(tmpBorderSize));
-		if (isInList)
+		if (isInList && listDataManager != null)
 		{
 			// In a list, one view paints every row, so the checked state is taken from the row's
 			// item on each paint; the row is looked up by its position turned into a string key.
 			ListItem item = listDataManager.getItemByHashCode(currentPaintPosition + "");
-			isChecked_ = item.checked;
+			if (item != null)
+			{
+				isChecked_ = item.checked;
+			}
 		}
 			
 		// draw status
@@ -936,14 +939,15 @@ public class CheckBoxView extends View {
 
 	@Override
 	public void setCacheValue(String cacheValue) {
-		// Any value other than "true", matched without case, unchecks the box; the unchecked path
-		// leaves the attribute as it was.
+		// Any value other than "true", matched without case, unchecks the box; both paths update
+		// the checked attribute.
 		if (cacheValue.equalsIgnoreCase("true"))
 		{
 			isChecked_ = true;
 			setCheckedAttr();
 		}else{
 			isChecked_ = false;
+			setCheckedAttr();
 		}
 	}
 

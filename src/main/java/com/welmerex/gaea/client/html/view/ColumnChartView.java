@@ -1755,10 +1755,11 @@ public class ColumnChartView extends ReportView {
 				if (preNumDataIndex >= 0 && preNumDataIndex < data.dataList_.size()) {
 					NumData numdata = (NumData) data.dataList_.get(preNumDataIndex);
 					rc.copy(numdata.columnRc_);
+					memCanvas.save();
 					memCanvas.clipRect(rc.x_, rc.y_, rc.x_ + rc.width_, rc.y_ + rc.height_);
 					memCanvas.drawColor( Color.TRANSPARENT, Mode.CLEAR);// clear rc
 					memDc.drawRect(rc, numdata.columnColor_, 0, -1, Style.FILL);
-					memCanvas.clipRect(0, 0, memDc.width_, memDc.height_);
+					memCanvas.restore();
 				}
 			}
 			if (dataIndex >= 1 && dataIndex < dataList.size()) {
@@ -1778,10 +1779,11 @@ public class ColumnChartView extends ReportView {
 			if (preOnClicknumDataIndex >= 0 && preOnClicknumDataIndex < data.dataList_.size()) {
 				NumData numdata = (NumData) data.dataList_.get(preOnClicknumDataIndex);
 				rc.copy(numdata.columnRc_);
+				memCanvas.save();
 				memCanvas.clipRect(rc.x_, rc.y_, rc.x_ + rc.width_, rc.y_ + rc.height_);
 				memCanvas.drawColor( Color.TRANSPARENT, Mode.CLEAR);// clear rc
 				memDc.drawRect(rc, numdata.columnColor_, 0, -1, Style.FILL);
-				memCanvas.clipRect(0, 0, memDc.width_, memDc.height_);
+				memCanvas.restore();
 			}
 		}
 		if (onClickDataIndex >= 1 && onClickDataIndex < dataList.size()) {

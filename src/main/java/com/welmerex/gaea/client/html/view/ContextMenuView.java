@@ -437,8 +437,8 @@ public class ContextMenuView extends View {
 	/**
 	 * This lays the list out as a sheet pinned to the bottom of the screen: one row per option
 	 * plus a row for the cancel button, and 16dp of padding. Rows sit 16dp in from each side and
-	 * their text is centered. This throws an exception when itemList is empty, because the cancel
-	 * rectangle is copied from the last item.
+	 * their text is centered. The cancel rectangle starts from the last item, or from an empty
+	 * rectangle when itemList is empty.
 	 */
 	public void initListMenu() {
 		int fontHeight = Utils.getFontHeight(font_);
@@ -474,7 +474,8 @@ public class ContextMenuView extends View {
 
 		}
 
-		cancelBtnViewRect = new Rect_(itemList.get(totalSize - 1).totalRc_);
+		cancelBtnViewRect = totalSize > 0 ? new Rect_(itemList.get(totalSize - 1).totalRc_) : new Rect_();
+		cancelBtnViewRect.x_ = Utils.changeDipToPx(16);
 		cancelBtnViewRect.width_ = width;
 		cancelBtnViewRect.height_ = singleHeight;
 		cancelBtnViewRect.y_ = y - singleHeight - Utils.changeDipToPx(8); 
@@ -851,7 +852,7 @@ public class ContextMenuView extends View {
 		// the clicked control's absolute position.
 		if (clickView != null && resetSize) {
 			Location location = clickView.getAbsPosition(); 
-			viewRc = clickView.viewRc;
+			viewRc.copy(clickView.viewRc);
 			viewRc.x_ = location.x_;
 			viewRc.y_ = location.y_;
 			getPopMenuPosition();

@@ -470,7 +470,10 @@ public class CurveChartView extends ReportView{
 		curveNodeIndex=0;
 		// Row 0 is the legend row. Its nodes take colors and shapes with the same cycling. Here an
 		// unrecognized shape falls to RT_CURVENODES_LINE instead of NULL, so the legend still
-		// draws a line tag. This assumes dataList is non-empty.
+		// draws a line tag. It is skipped when dataList is empty.
+		if(dataList.size() <= 0){
+			return;
+		}
 		final CurveChartData data = (CurveChartData) dataList.get(0);
 		for(int i=0;i<data.dataList_.size() ;i++){
 			final CurveChartNodeData nodedata = (CurveChartNodeData) data.dataList_.get(i);
@@ -1475,7 +1478,7 @@ public class CurveChartView extends ReportView{
         calculateExcelArea(excelRc);
 		
 		//background
-		rc = allocation;
+		rc = new Rect_(allocation);
 		rc.x_ =0;
 		rc.y_=0;
 		onPaintBackGround(rc);

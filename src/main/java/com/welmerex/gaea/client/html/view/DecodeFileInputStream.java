@@ -92,7 +92,16 @@ public class DecodeFileInputStream extends FileInputStream{
 	
 	@Override
 	public long skip(long byteCount) throws IOException {
-		return super.skip(byteCount);
+		long skipped = super.skip(byteCount);
+		if(skipped != 0){
+			currentP = (int) (currentP + skipped);
+			int index = currentP / KEY_LENGTH;
+			if(index != currentindex){
+				currentindex = index;
+				setPassWord(currentindex);
+			}
+		}
+		return skipped;
 	}
 
 	@Override

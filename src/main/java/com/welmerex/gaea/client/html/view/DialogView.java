@@ -392,6 +392,9 @@ public class DialogView extends ScrollView{
 		}
 		if(isShowFooter_){			
 			this.paintButton(g, allocation, context, drawEvent);
+		}else{
+			okRect_.SetRect(0, 0, 0, 0);
+			cancelRect_.SetRect(0, 0, 0, 0);
 		}
 		// While a fling thread is scrolling and the position is not at rest, message 1030 is
 		// posted each paint, passing this view to the handler.

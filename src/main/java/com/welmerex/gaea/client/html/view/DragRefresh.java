@@ -466,14 +466,13 @@ public class DragRefresh extends View {
 		// 绘制次文本
 		if (textRect2.width_ > 0) {
 			// "interval" mode rewrites the second line after the first completed refresh
-			// (lastUpdate set in hideRefreshArea). Only the minute and hour fields are compared,
-			// not full elapsed time.
+			// (lastUpdate set in hideRefreshArea). The elapsed time since lastUpdate is compared.
 			if (timetype.equals("interval") && lastUpdate != -1) {
 				Date now = new Date();
 				Date last = new Date(lastUpdate);
-				int diffMiniutes = now.getMinutes() - last.getMinutes();
+				int diffMiniutes = (int) ((now.getTime() - last.getTime()) / 60000);
 				if (diffMiniutes > 60) {
-					int diffHours = now.getHours() - last.getHours();
+					int diffHours = diffMiniutes / 60;
 					updateTime = Utils
 							.getString(R.string.exmobi_dragrefreshview_lastupdate)
 							+ diffHours
@@ -545,7 +544,7 @@ public class DragRefresh extends View {
 
 		public void stopThread() {
 			isRun = false;
-			android.os.Process.killProcess((int) this.getId());
+			interrupt();
 		}
 
 		public void run() {
@@ -558,14 +557,18 @@ public class DragRefresh extends View {
 					} catch (InterruptedException e) {
 					}
 				}
-				int totalFrameCount = gifDecoder.getFrameCount();
+				GifDecode decoder = gifDecoder;
+				if (decoder == null) {
+					return;
+				}
+				int totalFrameCount = decoder.getFrameCount();
 				// Zero frames: nothing to animate. One frame: it is shown once and the loop does
 				// not run.
 				if (totalFrameCount <= 0) {
 					isRun = false;
 					stopThread();
 				} else if (1 == totalFrameCount) {
-					mGifBitmap = gifDecoder.getFrame(0);
+					mGifBitmap = decoder.getFrame(0);
 					reDraw();
 					isRun = false;
 					stopThread();
@@ -774,7 +777,7 @@ public class DragRefresh extends View {
 			task.cancel();
 		}
 		if (time != null) {
-			time.purge();
+			time.cancel();
 		}
 		// The thread is stopped before the decoder and bitmap it reads are released.
 		if (drawThread != null) {

@@ -287,7 +287,7 @@ public class EDivView extends BlockView {
 			int cnt = getChildSize();
 			for ( int i = 0; i < cnt ; i++ ) {
 				View view = getChildView(i);
-				if(view.setFocus(true))
+				if(isFocus && view.setFocus(true))
 					return true;
 			}
 			
@@ -482,7 +482,7 @@ public class EDivView extends BlockView {
 		else
 		oldstr=super.toXml();
 		int endindex=oldstr.indexOf(">");		
-		String tagStr=getTag(oldstr);
+		String tagStr=getTag(oldstr.substring(0, endindex+1));
 		oldstr=oldstr.substring(0, endindex+1);
 		if(oldstr.endsWith("/>")) {
 			oldstr=oldstr.substring(0, oldstr.length()-2);

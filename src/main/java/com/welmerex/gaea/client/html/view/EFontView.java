@@ -939,7 +939,7 @@ public class EFontView extends View {
 		// the inner HTML can follow.
 		if(xml.endsWith("/>")){
 			//空标签，要变成非空标签的
-			text.append(xml.substring(pos, pos2-2));
+			text.append(xml.substring(pos, pos2-1));
 			text.append(">");
 		}else{
 			text.append(xml.substring(pos, pos2+1));
@@ -1030,6 +1030,14 @@ public class EFontView extends View {
 		// Reapplies the sub-text's own font and colours to the new text child, which was created
 		// without them.
 		setSubFont(el,el.font_,el.fontColor_,el.clickColor_);
+		elText.id_ = el.id_;
+		elText.href_ = el.href_;
+		elText.fileName_ = el.fileName_;
+		elText.target_ = el.target_;
+		elText.urltype_ = el.urltype_;
+		elText.textValign = el.textValign;
+		elText.fontHeight = el.fontHeight;
+		elText.className_ = el.className_;
 		
 		EventObj.PreferenceChangedEvent event = new EventObj.PreferenceChangedEvent();
 		event.changWidth = true;

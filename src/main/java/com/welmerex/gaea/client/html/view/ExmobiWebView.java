@@ -323,7 +323,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
                 }
                 if(currParent!= null && currParent instanceof BodyView) {
                     BodyView bodyView = (BodyView) currParent;
-                    viewWidth_ = viewWidth_-bodyView.viewPadding.topPadding-bodyView.viewPadding.bottomPadding;
+                    viewWidth_ = viewWidth_-bodyView.viewPadding.leftPadding-bodyView.viewPadding.rightPadding;
                 }
 
                 if(tempWidth != viewWidth_) {
@@ -703,6 +703,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
                                     filename = filename.substring(0,lastend);
                                 }
                             }
+                            filename = new File(filename).getName();
                         }
                         if(filename == null|| filename.length()<=0){
                             filename = Utils.getFileName(url);
@@ -1275,6 +1276,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
             StringBuffer tmp = new StringBuffer();
             jsonStr = jsonStr.replace("\\", "\\\\");
             jsonStr = jsonStr.replace("\"", "\\\"");
+            jsonStr = jsonStr.replace("'", "\\'");
             jsonStr = jsonStr.replace("\r", "");
             jsonStr = jsonStr.replace("\n", "");
 

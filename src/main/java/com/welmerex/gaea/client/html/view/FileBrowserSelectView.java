@@ -468,7 +468,7 @@ public class FileBrowserSelectView extends View {
 
 	/**
 	 * Acts on the clickRec chosen in handlePenUpEvent. Returns true only for NOCLICK, the state a
-	 * disabled or read-only view leaves.
+	 * disabled or read-only view, or a release that hits nothing, leaves.
 	 */
 	@Override
 	public boolean performViewClick(){
@@ -547,6 +547,8 @@ public class FileBrowserSelectView extends View {
         }else if (isExtend_) {
         	clickRec = ClickRec.EXTEND;
         	return true;
+        }else {
+        	clickRec = ClickRec.NOCLICK;
         }
 		
 		return true;

@@ -214,9 +214,9 @@ public class FixsetView extends BlockView {
 			if(xPotion >= 0){
 				x_position = width - xPotion - ctrWidth+ x_move;
 			} else {
-				// The centred fallback does not add the popup offset, unlike the left and right
+				// The centred fallback adds the popup offset, like the left and right
 				// branches.
-				x_position = (width - ctrWidth) / 2;
+				x_position = (width - ctrWidth) / 2 + x_move;
 			}
 		}
 			
@@ -231,7 +231,7 @@ public class FixsetView extends BlockView {
 			if(bottomPotion >= 0){
 				y_position = height - bottomPotion - ctrHeight + y_move;
 			} else {
-				y_position = (height - ctrHeight) / 2;
+				y_position = (height - ctrHeight) / 2 + y_move;
 			}
 		}
 		if(v instanceof AnimationMenuView){

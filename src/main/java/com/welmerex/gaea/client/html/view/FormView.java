@@ -648,6 +648,7 @@ public class FormView extends BlockView {
 				event.isShowNCView_ = false;
 			}
 			SubmitFormEvent submitevent = this.getFormSubmitEvent();
+			if (submitevent == null) return;
 			//去除url参数
 			for(int i =0 ;i<submitevent.formData_.size();i++){
 				if (submitevent.formData_.keyAt(i).equalsIgnoreCase("url")) {
@@ -695,6 +696,7 @@ public class FormView extends BlockView {
 			}
 			
 			SubmitFormEvent submitevent = this.getFormSubmitEvent();
+			if (submitevent == null) return;
 			//去除url参数
 			for(int i =0 ;i<submitevent.formData_.size();i++){
 				if (submitevent.formData_.keyAt(i).equalsIgnoreCase("url")) {
@@ -760,6 +762,7 @@ public class FormView extends BlockView {
 			}
 			
 			SubmitFormEvent submitevent = this.getFormSubmitEvent();
+			if (submitevent == null) return;
 			//去除url参数
 			for(int i =0 ;i<submitevent.formData_.size();i++){
 				if (submitevent.formData_.keyAt(i).equalsIgnoreCase("url")) {
@@ -820,6 +823,7 @@ public class FormView extends BlockView {
 			
 			SubmitFormEvent submitevent = this.getFormSubmitEvent();
 			
+			if (submitevent == null) return;
 			//去除url参数
 			for(int i =0 ;i<submitevent.formData_.size();i++){
 				if (submitevent.formData_.keyAt(i).equalsIgnoreCase("url")) {

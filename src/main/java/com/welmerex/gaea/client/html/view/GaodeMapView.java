@@ -972,7 +972,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 								// Points returned by the search are added to the map list and
 								// refreshMark runs right in the callback. Every result is still
 								// reported to JS, even one not added.
-								if (gmapInfo.latitude != -1
+								if (gmapInfoList != null && gmapInfo.latitude != -1
 										&& gmapInfo.longitude != -1) {
 									gmapInfoList.add(gmapInfo);
 								}
@@ -983,7 +983,9 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 
 							}
 
-							refreshMark();
+							if (mGeoList != null && gmapInfoList != null) {
+								refreshMark();
+							}
 							if (onAddMarkResult != null) {
 								Utils.openPageHander.post(new Runnable() {
 									public void run() {

@@ -103,32 +103,37 @@ public class GifImgView extends View {
 	private boolean isRequest = false;
 
 	private class DrawThread extends Thread {
-		private boolean isRun = true;
+		private volatile boolean isRun = true;
 
 		public DrawThread() {
 		}
 
 		public void stopThread() {
 			isRun = false;
-			android.os.Process.killProcess((int)getId());
-			Log.i(tag, "stopThread(): Thread is killed! ID = " + getId());
+			interrupt();
+			Log.i(tag, "stopThread(): Thread is stopped! ID = " + getId());
 		}
 
 		@Override
 		public void run() {
 			synchronized (this) {
-				if (gifDecoder == null) {
+				GifDecode decoder = gifDecoder;
+				if (decoder == null) {
 					return;
 				}
 				
-				// Blocks until the decoder finishes, polling every 500 ms. An interrupt here is
-				// only logged, so the loop keeps waiting.
-				while ( !gifDecoder.hasDecoded() ) {
+				// Blocks until the decoder finishes, polling every 500 ms. An interrupt or a stop
+				// request here ends the thread.
+				while ( isRun && !decoder.hasDecoded() ) {
 					try {
 						sleep( 500 );
 					} catch (InterruptedException e) {
 						Log.e(tag, "DrawThread.run(),InterruptedException: " + e.getMessage());
+						return;
 					}
+				}
+				if (!isRun || gifDecoder == null) {
+					return;
 				}
 				
 				int totalFrameCount = gifDecoder.getFrameCount();
@@ -340,6 +345,12 @@ public class GifImgView extends View {
 	 * @return void 
 	 */
 	public void setSrc(String url, boolean isInit) {
+		stopDrawThread();
+		if (null != gifDecoder) {
+			gifDecoder.destroy();
+			gifDecoder = null;
+		}
+		isNetImgReady = false;
 		// Inline data URIs are decoded in place and handed to setImageBody as if downloaded. The
 		// URL is taken to contain "base64,". If it does not, indexOf returns -1 and the substring
 		// starts at offset 6 instead.

@@ -131,13 +131,13 @@ public class GpsView extends View {
 		int iLatD = (int)latitude_;
 		// The fractional degree is scaled by 60 into minutes, then the remaining fraction by 60
 		// again into seconds, each truncated; e.g. 30.5125 gives 30, 30.75 then 45.0, so 30.30.45.
-		double fLatd = (latitude_-(int)latitude_)*60;
+		double fLatd = Math.abs(latitude_-(int)latitude_)*60;
 		int iLatF = (int)fLatd;
 		double fLatM = (fLatd-iLatF)*60;
 		int iLatM = (int)fLatM;
 		
 		int iLonD = (int)longitude_;
-		double fLond = (longitude_-(int)longitude_)*60;
+		double fLond = Math.abs(longitude_-(int)longitude_)*60;
 		int iLonF = (int)fLond;
 		double fLonM = (fLond-iLonF)*60;
 		int iLonM = (int)fLonM;
@@ -150,8 +150,8 @@ public class GpsView extends View {
 		// value_ becomes "lat|lon|time", with each coordinate as degrees.minutes.seconds joined by
 		// dots and no zero padding, so 5 minutes shows as ".5" and not ".05".
 		value_ = "";
-		value_ = iLatD+"."+iLatF+"."+iLatM+"|";
-		value_ = value_+ iLonD+"."+iLonF+"."+iLonM+"|";
+		value_ = (latitude_ < 0 && iLatD == 0 ? "-" : "")+iLatD+"."+iLatF+"."+iLatM+"|";
+		value_ = value_+ (longitude_ < 0 && iLonD == 0 ? "-" : "")+iLonD+"."+iLonF+"."+iLonM+"|";
 		value_ = value_ +posttimes;
 	}
 

@@ -144,15 +144,15 @@ public class HandImage extends android.view.View implements android.view.View.On
 	}
 	
 	/**
-	 * Insertion rule: index 0 or past the end appends, and an index inside the list inserts before
-	 * the glyph there. Either way fontIndex_ then points just after the new glyph.
+	 * Insertion rule: an index past the end appends, and an index inside the list, 0 included,
+	 * inserts before the glyph there. Either way fontIndex_ then points just after the new glyph.
 	 */
 	private void setFont() {
 		if (isDraw_) {
 			InfoConstants.HandWritingFontInfo tempInfo = new InfoConstants.HandWritingFontInfo();
 			if (fontIndex_ == 0) {
 				tempInfo.bitFont_ = splitBitmapAndScale();
-				fonts.add(tempInfo);
+				fonts.add(0, tempInfo);
 				fontIndex_++;
 			} else if (fontIndex_ >= 0 && fontIndex_ < fonts.size()) {
 				tempInfo.bitFont_ = splitBitmapAndScale();
@@ -980,6 +980,11 @@ public class HandImage extends android.view.View implements android.view.View.On
 
 		if (pHandSignView_.mode_ == InfoConstants.HANDWRITINGMODE_HANDWRITING) {
 			stopTimer();
+			if (isPainting_) {
+				isPainting_ = false;
+				isMoveInit = true;
+				setFont();
+			}
 			isSetCursorTimer_ = true;
 			isDrawCursor_ = false;
 			if (fonts.size() <= 0) {
@@ -995,6 +1000,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 			} else {
 				pHandSignView_.isDraw_ = true;
 
+				clearMemDC();
 				onPaintHandSign(false);
 				saveFontImage();
 				pHandSignView_.toFile(pHandSignView_.mPaperBitmap, pHandSignView_.mode_);

@@ -939,8 +939,8 @@ public class HlayoutView extends BlockView
 		View c;
 		int k;
 	
-		int x = scrollPosX_;
-		int y = viewPadding.topPadding;
+		int x = scrollPosX_ + viewPadding.leftPadding;
+		int y = 0;
 		    
 		Size sz=null;
 		Location location=null;

@@ -163,7 +163,7 @@ public class HtmlView extends View implements
 						} else {// res地址或sys:打头的地址
 							isLocalFile = true;
 						}
-						loadUrl(url);
+						loadUrl(url.startsWith("file://") ? url.substring(7) : url);
 					}else{
 						try {
 							Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1559,7 +1559,8 @@ public class HtmlView extends View implements
 		
 		if(needInsertJs){
 			StringBuilder sb = new StringBuilder(tempStr).append("");
-			int startIndex = tempStr.indexOf("<head>") + 6;
+			Matcher headMatcher = Pattern.compile("<head(\\s[^>]*)?>", Pattern.CASE_INSENSITIVE).matcher(tempStr);
+			int startIndex = headMatcher.find() ? headMatcher.end() : 0;
 			String insertStr= "\r\n <script type=\"text/javascript\" src=\""+"file:///android_asset/"+"data/sys/injectBrowser.js\" ></script>";
 			if (getPage().isbridge == true) {
 				insertStr += "\r\n <script type=\"text/javascript\" src=\"file:///android_asset/data/sys/bridge.js\" ></script>\r\n<script type=\"text/javascript\" src=\"file:///android_asset/data/sys/bridgeclient.js\" ></script>\r\n";

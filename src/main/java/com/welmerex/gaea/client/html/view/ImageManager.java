@@ -78,10 +78,11 @@ public class ImageManager {
 	}
 
 	/**
-	 * This constructor only sets sysDb_ and cacheMode_. The system-image map, its queue and
-	 * imageDownLoader stay null in an instance built here.
+	 * This constructor runs the no-argument setup of the system-image map, its queue and
+	 * imageDownLoader, then sets sysDb_ and cacheMode_.
 	 */
 	public ImageManager(BasicDataBase database){
+		this();
 		if(database != null){
 			this.sysDb_  = database;
 		}
@@ -1307,7 +1308,7 @@ public class ImageManager {
 		long systime = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date dt = new Date(systime);
-		String date = sdf.format(dt);
+		String date = String.valueOf(new DateTime().getSeconds());
 		//insert into ImgInfoCacheTab
 		StringBuffer tmpSql = new StringBuffer(100);
 		tmpSql.append("insert into ImgInfoCacheTab(url,cachefilename,updatetime) values(");
@@ -1508,8 +1509,10 @@ public class ImageManager {
 			return;
 		}
 		DateTime date = new DateTime();
-		int time = date.getSeconds() - 24 * 3600 * n;
-		String sqlquery = "select * from PhotoUploadInfoTab where updatetime < " + time + "; ";
+		Calendar cutoff = Calendar.getInstance();
+		cutoff.add(Calendar.DAY_OF_MONTH, -n);
+		String time = new SimpleDateFormat("yyyyMMddHHmmss").format(cutoff.getTime());
+		String sqlquery = "select * from PhotoUploadInfoTab where updatetime < '" + time + "'; ";
 		ArrayList<String[]> list = sysDb_.executeQuery(sqlquery);
 		if (list != null && list.size() > 1)
 		{
@@ -1529,9 +1532,17 @@ public class ImageManager {
 			for (int i = caches.size() - 1; i >= 0; i--)
 			{
 				PhotoUploadImageInfo data = caches.get(i);
-				// This File is built from the folder name alone, not the cameraPath-based path
-				// used elsewhere. The row is deleted whatever this delete returns.
-				File fi = new File(data.foldername);
+				// This File is built from cameraPath, the folder name and the file name, as
+				// elsewhere. The row is deleted whatever this delete returns.
+				String cameraPath = Utils.getSysDirectory("data/photoupload");
+				StringBuffer filetmp = new StringBuffer();
+				filetmp.append(cameraPath).append('/');
+				if (data.foldername != null && data.foldername.length() > 0)
+				{
+					filetmp.append(data.foldername).append('/');
+				}
+				filetmp.append(data.filename);
+				File fi = new File(filetmp.toString());
 				//如果文件也存在就顺带删除
 				if (fi.exists())
 				{

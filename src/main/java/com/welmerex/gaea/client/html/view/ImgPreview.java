@@ -1556,11 +1556,12 @@ public class ImgPreview extends FilePreview {
             }
         } else if (event.mode_ == 2) {
             float newDist = spacingMultiTouch(event);
-            // Repeated identical distance deltas are skipped. The delta is measured from the pinch
-            // start, not from the previous move.
+            // Repeated identical distance deltas are skipped. The delta is measured from the
+            // distance at the last applied zoom step.
             if ((Math.abs(newDist - oldDist) > 5f)&&(lastDist!=newDist - oldDist)) {
                 doMultiTouchZoomNew(newDist - oldDist);
                 lastDist=newDist - oldDist;
+                oldDist = newDist;
                 lastPointOne_.copy(event.pointOne_);
                 lastPointTwo_.copy(event.pointTwo_);
             }

@@ -374,9 +374,8 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 		popBorderColor_ = this.cssTable_.getColor("pop-border-color", popBorderColor_, true);
 		popFont_ = ResMng.gInstance_.getFont(this.cssTable_.getFontStyle()
 				| this.cssTable_.getFontWeight(8), (int)this.cssTable_.getFontSize("pop-font-size", ResMng.createInstance().getFontSize(20), isNewApp()));
-		// The pop-up text colour resets to 0 when CSS gives no pop-color, which discards any skin
-		// value.
-		popFontColor_ = this.cssTable_.getColor("pop-color", 0, true);
+		// The pop-up text colour keeps the skin value when CSS gives no pop-color.
+		popFontColor_ = this.cssTable_.getColor("pop-color", popFontColor_, true);
 		popBorderRadius_ = this.cssTable_.getDpi("pop-border-radius", popBorderRadius_);
 	}
 
@@ -742,13 +741,13 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 							// Reopens the system input with the chosen text, then zeroes the
 							// pop-up rectangle so the list is not shown over the new value.
 							setShowTextSelectView(true);
+							refreshTextSelectViewItem(value_);
 							textSelectViewRc_.width_ = 0;
 							textSelectViewRc_.height_ = 0;
 							textSelectViewRc_.x_ = 0;
 							textSelectViewRc_.y_ = 0;
 							isKeyFoucsOnTextSelectView_ = false;
                             clearItemState();
-							refreshTextSelectViewItem(value_);
 							// Change events fire only when the chosen text differs from the
 							// current value.
 							if(onTextChange){

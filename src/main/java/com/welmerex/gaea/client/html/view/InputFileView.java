@@ -150,6 +150,7 @@ public class InputFileView extends View{
         inputtextColor_ = ResMng.DEFAULT_FONT_COLOR; 
         disBgColor = ResMng.VIEW_DISAGLED_BGCOLOR;
         promptcolor_ = ResMng.PROMPT_COLOR;
+        defaultFontSize = Utils.getFontSizeByEm(1.0,isNewApp());
         
         HtmlPage page = getPage();
         int tagid = SkinManager.getInstance().getTagid(this);

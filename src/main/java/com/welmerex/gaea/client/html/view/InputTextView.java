@@ -855,7 +855,7 @@ public class InputTextView extends View implements ProcessModeHandler {
 	public void setDefaultValue(String defaultValue) {
 		this.defaultvalue_ = defaultValue;
 		AttributeSet attr = getAttributes();
-		attr.setAttribute(201, this.defaultvalue_);
+		attr.setAttribute(201, value_);
 	}
 
 	public String getID() {

@@ -250,18 +250,22 @@ public class JiuGongView extends View {
 			initMemDc(allocation,context);
         }
          piantBackgroud();
-        // A finger drag or an animated slide advances one step per frame and then posts another
-        // invalidate, so the animation keeps running until switchPage or switchCell resets state_
-        // to NoMove.
+        // An animated slide advances one step per frame and then posts another invalidate, so the
+        // animation keeps running until switchPage or switchCell resets state_ to NoMove. A finger
+        // drag applies each drag delta only once.
         if (state_==MoveStatus.MouseMoveLeft||state_ == MoveStatus.MouseMoveRight) {
+        	boolean moved = move_ != 0;
         	switchPage();
+        	move_ = 0;
         	onPaint(g,allocation);
+        	if (moved) {
         	Utils.openPageHander.post(new Runnable(){
 				@Override
 				public void run() {
 					invalidate();
 				}
-        	});			
+        	});
+        	}
 		} else if (state_ == MoveStatus.MoveLeft || state_ == MoveStatus.MoveRight||state_==MoveStatus.GoBackLeft||state_==MoveStatus.GoBackRight){
 			switchPage();
 	        onPaint(g,allocation);

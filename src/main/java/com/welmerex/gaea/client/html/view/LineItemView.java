@@ -214,7 +214,7 @@ public class LineItemView extends View {
 		// Styles and layout are resolved once per initialization. setSize, refresh and
 		// setCheckBoxShow clear isInitial_ to force this block to run again.
 		if(!isInitial_){
-			// A network icon is requested only once per view. The flag is set even though the
+			// A network icon is requested only once per icon path. The flag is set even though the
 			// response arrives asynchronously through setImageBody.
 			if(!isIconRequest && !isIconLocal){
 				processNetImage(icon_, true, "icon");
@@ -1554,6 +1554,7 @@ public class LineItemView extends View {
 		// Without a body press, pen-up only records which region was hit and reports not
 		// performed. Hits are tested in the same order as on pen-down.
 		if(!penDown_){
+			clickRec = ClickRec.NOCLICK;
 			if( iconRc_.contains( x, y ) && iconHref_ != null && iconHref_.length() > 0 ){
 				 
 				absRect.x_ = event.abs_x + iconRc_.x_;
@@ -1718,9 +1719,10 @@ public class LineItemView extends View {
 		if(jsPath != null){
 			getAttributes().setAttribute(258, jsPath);			
 			// A new icon path resets its locality. A remote path is fetched only after
-			// isIconRequest is cleared, and this method does not clear it.
+			// isIconRequest is cleared, and this method clears it.
 			icon_ = getUrlPath(jsPath);
 			isIconLocal = Utils.isLocalUlr(icon_);
+			isIconRequest = false;
 			refresh();
 		}
 	}
@@ -1751,6 +1753,7 @@ public class LineItemView extends View {
 			getAttributes().setAttribute(277, jsPath);	
 			rIcon_ = getUrlPath(jsPath);
 			isrIconLocal = Utils.isLocalUlr(rIcon_);
+			isrIconRequest = false;
 			refresh();
 		}
 	}

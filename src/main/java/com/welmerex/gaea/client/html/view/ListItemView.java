@@ -527,11 +527,11 @@ public class ListItemView extends View{
 				Rect_ temp = new Rect_(allocation.x_,allocation.y_,viewRc.width_,viewRc.height_);
 				g.drawImage(this.MemDc_, temp);
 			}else {
-				Memgraphic.drawRect(viewRc, backgroundColor_, 0, -1.0, Paint.Style.FILL);
+				Memgraphic.drawRect(new Rect_(0, 0, viewRc.width_, viewRc.height_), backgroundColor_, 0, -1.0, Paint.Style.FILL);
 			}
 			if (backgroundImage_.length() > 0) {
 				if (isFillFull_ && backgroundColor_ == 0) {
-					Memgraphic.drawRect(viewRc,bgColor_, 0, -1.0, Paint.Style.FILL);
+					Memgraphic.drawRect(new Rect_(0, 0, viewRc.width_, viewRc.height_),bgColor_, 0, -1.0, Paint.Style.FILL);
 				}
 				if (backgroundImg == null) {
 					backgroundImg = ImageManager.getInstance().getCustomImage(backgroundImage_, HtmlPage.getHtmlPageUID());
@@ -1476,6 +1476,7 @@ public class ListItemView extends View{
 			}
 		}else if (checkBoxRc_.width_ > 0 && checkBoxRc_.contains(event.x_, event.y_) && checkBoxValign_ != LISTITEM_CHECKBOXAYOUT_NULL) {
 			// checkbox was toggled on pen down
+			clickRc = ClickRec.NOCLICK;
 		}else {
 			absRect.x_ = event.abs_x;
 			absRect.y_ = event.abs_y;

@@ -574,12 +574,12 @@ public class MarqueeView extends View {
 			}
 		} else if( direction_.equalsIgnoreCase("right")) {
 			Rect_ rc1 = new Rect_(captionRc_);
-			rc1.y_ = alloc.y_;
+			rc1.y_ = captionRc_.y_;
 			dcGgraphic.drawString(caption_, cssTable_.getColor(fontdefcolor_, false), captionRc_, 50, 50, font, -1);
 			if(captionRc_.width_ <rc.width_) {
 				if(captionRc_.x_ + captionRc_.width_ >= rc.width_) {
 					rc1.x_ = captionRc_.x_-rc.width_;
-					dcGgraphic.drawString(caption_, cssTable_.getColor(fontdefcolor_, false), captionRc_, 50, 50, font, -1);
+					dcGgraphic.drawString(caption_, cssTable_.getColor(fontdefcolor_, false), rc1, 50, 50, font, -1);
 				}
 				if(captionRc_.x_ <= rc.width_ - captionRc_.width_ && captionRc_.x_+ moveDis_ >= rc.width_ - captionRc_.width_
 						&& loop_ != -1 && loopCount_ >= loop_) {
@@ -1025,7 +1025,7 @@ public class MarqueeView extends View {
 		private boolean isRun = true;
 		public void stopThread(){
 			isRun = false;
-			android.os.Process.killProcess((int) this.getId());
+			this.interrupt();
 		}
 		
 		public boolean isStarted(){

@@ -802,6 +802,8 @@ public class MenubarView extends View{
 				// cells after five existing ones gives index 6.
 				if(index <0){
 					selectIndex = selectIndex+preCount;
+				}else{
+					selectIndex = index + (count - 1 - selectIndex);
 				}
 				selectedIndex=selectIndex;
 				for (int i = 0; i < subMenus_.size(); i++) {
@@ -2159,7 +2161,7 @@ public class MenubarView extends View{
 						if ((i + 1) % maxLineCount == 0) {
 							subCell.totalRc_.width_ = tmp;
 						}
-						subCell.totalRc_.height_ = viewHeight_;
+						subCell.totalRc_.height_ = getViewHeight(true);
 						subCell.totalRc_.y_ = y;
 						subCell.totalRc_.x_ = x;
 						if(optionType.equalsIgnoreCase("mix")){
@@ -2178,7 +2180,7 @@ public class MenubarView extends View{
 						x += subCell.totalRc_.width_;
 						if (x >= popMenuRc_.width_) {
 							x = 0;
-							y += viewHeight_;
+							y += getViewHeight(true);
 						}
 					}
 				}

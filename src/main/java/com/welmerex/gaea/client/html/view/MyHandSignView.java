@@ -204,8 +204,11 @@ public class MyHandSignView extends View {
 					try {				
 						// The bitmap is copied to a mutable ARGB_8888 bitmap because decoded
 						// bitmaps are immutable and a Canvas needs a mutable one.
-						mBitmap = BitmapFactory.decodeFile(canvasPath).copy(Bitmap.Config.ARGB_8888, true);
-						mCanvas = new Canvas(mBitmap);				
+						Bitmap decoded = BitmapFactory.decodeFile(canvasPath);
+						// A file that does not decode gives a blank drawing area, as a missing one does.
+						mBitmap = decoded != null ? decoded.copy(Bitmap.Config.ARGB_8888, true)
+								: Bitmap.createBitmap(paintRc.width_, paintRc.height_, Bitmap.Config.ARGB_8888);
+						mCanvas = new Canvas(mBitmap);
 					} catch (OutOfMemoryError e) {				
 						Log.e(e.getMessage());
 					}

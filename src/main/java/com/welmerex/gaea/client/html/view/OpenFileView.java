@@ -621,7 +621,7 @@ public class OpenFileView
         // input
         
         content.append("<input type=\"text\" name=\"filename\" style=\"width:70%\" ");
-        content.append("value=\"").append(filename).append("\" ");
+        content.append("value=\"").append(Utils.escapexml(filename)).append("\" ");
         content.append("lineitemtype=\"").append("savefile").append("\" ");
         content.append("/>\r\n");
         // button

@@ -428,6 +428,7 @@ public class OptionView extends View {
 		}
 		
 		penDown_ = true;
+		penMove_ = false;
 		
 		int x = event.x_;
 		int y = event.y_;
@@ -470,8 +471,8 @@ public class OptionView extends View {
 		int eX = event.x_;
 		int eY = event.y_;
 		// A tap counts only when pen-down was seen and no move followed. Any move makes this
-		// return true without running an action, and the flags stay set because they are only
-		// reset inside this branch.
+		// return true without running an action, and the flags stay set until the next pen-down
+		// or until this branch runs.
 		if (penDown_ && !penMove_) {
 			for(int i=0;i<itemlist_.size();i++) {
 				Option item = itemlist_.get(i);
@@ -513,6 +514,9 @@ public class OptionView extends View {
 
 			// If the tap hit no item, curIndex_ keeps its value from pen-down or from the initial
 			// "selected" option; it may still be -1 when nothing was ever selected.
+			if (curIndex_ < 0) {
+				return true;
+			}
 			Option opd = this.itemlist_.get(curIndex_);
 			if (opd == null) {
 				return true;

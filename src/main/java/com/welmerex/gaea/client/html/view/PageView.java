@@ -1328,8 +1328,8 @@ public class PageView extends BodyView {
 	}
 	
 	/**
-	 * Only animates when some sibling page is already showing. If mCurrentPage is null, no message
-	 * is sent, the page stays hidden and isShowPageAnimation stays true. The page is moved
+	 * Only animates when some sibling page is already showing. If mCurrentPage is null, or the type
+	 * is fade, the page is shown at once without animation. The page is moved
 	 * off-screen by one full width or height, and each step moves it back by mSpace = size /
 	 * times. Example: width 480 gives 48 per step, so 10 steps bring it back to its start.
 	 */
@@ -1339,7 +1339,7 @@ public class PageView extends BodyView {
 		GaeaMain.hideSoftInputPanel(getPage());
 		copy.SetRect(scrollRect_);
 		mCurrentPage = getCurrentShowPage();
-		if (mCurrentPage != null) {
+		if (mCurrentPage != null && type != AnimationType.fade) {
 			mCurrentPage.hasPaint = false;
 			copyRect.SetRect(mCurrentPage.scrollRect_);
 			mAnimationRect = new Rect_();
@@ -1374,6 +1374,14 @@ public class PageView extends BodyView {
 				msg.what = 1029;
 			}
 			mHandler.sendMessage(msg);
+		} else {
+			getPage().isShowPageAnimation = false;
+			showAnimation = false;
+			if (mCurrentPage != null) {
+				mCurrentPage.setPageShow(false);
+			}
+			setPageShow(true);
+			invalidate();
 		}
 	}
 	

@@ -107,9 +107,9 @@ public class PaintSliderView extends android.view.View {
      * @param context
      */
     public PaintSliderView(Context context) {
-        // This constructor never calls init(context), so slider images, lastPoint_ and
-        // selectPenSizeBtnRect_ stay null; init() would then throw on selectPenSizeBtnRect_.
+        // Calls init(context) so slider images, lastPoint_ and selectPenSizeBtnRect_ are set.
         super(context);
+        init(context);
     }
 
     /**

@@ -113,10 +113,9 @@ public class PhotoUpLoadImageView extends ImgView {
 				int intrinsicHeight = pImage.getIntrinsicHeight();
 				int fittedWidth = 0;
 				int fittedHeight = 0;
-				// Fits to the longer side of the view, not the image, so a wide image in a wide
-				// view may overflow vertically. For example, a 200x100 view and a 50x100 image
-				// give 200x400.
-				if (viewWidth >= viewHeight) {
+				// Fits to the width when the image is relatively wider than the view, otherwise
+				// to the height, so the image stays within the view on both axes.
+				if ((long) viewWidth * intrinsicHeight <= (long) viewHeight * intrinsicWidth) {
 					fittedWidth = imageRect.width_;
 					// Multiplication comes before division in int math. A zero intrinsic size here
 					// divides by zero.

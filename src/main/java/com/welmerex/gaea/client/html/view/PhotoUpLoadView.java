@@ -413,9 +413,9 @@ public class PhotoUpLoadView extends SlidingcontainerView{
 		AttributeSet set = getAttributes();
 		load = forderName;
 		set.setAttribute(731, load);
+		rootPath = "";
 		creatCameraFile();
-		// creatCameraFile only derives rootPath when it is still empty, so after the first call a
-		// new folder name does not change rootPath.
+		// rootPath is cleared first so creatCameraFile derives it again from the new folder name.
 		setPhotos(false, rootPath);
 		loadPhotos(rootPath);
 		refresh();

@@ -33,7 +33,9 @@ import com.welmerex.gaea.client.util.Utils;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PieChartView extends ReportView {
 	public final static String tag = "PieChartView";
@@ -378,7 +380,7 @@ public class PieChartView extends ReportView {
 							+ (data.nameAreaTextRc_.height_ - SQUARESIZE) / 2;
 					x = data.nameAreaTextRc_.x_ + data.nameAreaTextRc_.width_
 							+ propTextDis;
-					if (x > rect.width_) {
+					if (x > rect.width_ + rect.x_) {
 						x = rect.x_;
 						y += data.nameAreaTextRc_.height_;
 
@@ -471,9 +473,6 @@ public class PieChartView extends ReportView {
 				g.drawMultiString(titleName, titleNameColor, TitleRc, 50, 50,
 						titleNameFont, -1, null);
 			}
-
-			g.drawRect(new Rect_(lastPenDownPoint.x_, lastPenDownPoint.y_, 10,
-					10), UIbase.COLOR_Blue, 0, -1, Paint.Style.FILL);
 
 			g.restoreClip(oldclip, this.getPage());
 			g.getCanvas().restoreToCount(restoreTo);
@@ -1627,7 +1626,8 @@ public class PieChartView extends ReportView {
 
 	private void setPieChartPercent() {
 		if (isShowPerCent) {
-			DecimalFormat df = new DecimalFormat("0.0");
+			DecimalFormat df = new DecimalFormat("0.0",
+					new DecimalFormatSymbols(Locale.US));
 
 			double totalPersent = 0.0d;
 

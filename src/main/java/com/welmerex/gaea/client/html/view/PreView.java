@@ -211,9 +211,10 @@ public class PreView extends View {
 			}
 
 			String path = Global.getFileRootPath()+"data/tmp/preview.png";
-			// If the page holds no preview data, imgContent_ is still null here and toByteArray
-			// would throw.
-			FileUtils.writeFile(path,imgContent_.toByteArray());             //把下载图片保存为preview.png到data/tmp
+			// If the page holds no preview data, imgContent_ is still null here and nothing is written.
+			if (imgContent_ != null) {
+				FileUtils.writeFile(path,imgContent_.toByteArray());             //把下载图片保存为preview.png到data/tmp
+			}
 
 			imgUrl_=path.replace('\\','/');
 			Bitmap img = FileUtils.getBitmap(imgUrl_,
@@ -614,7 +615,8 @@ public class PreView extends View {
 
 		// The previous preview file is deleted before the new bytes are written to the same fixed
 		// temp path.
-		if (imgUrl_ !=null && imgUrl_.length() > 0) {
+		String tmpPath = Global.getFileRootPath()+"data/tmp/preview.png";
+		if (imgUrl_ !=null && imgUrl_.replace('\\','/').equals(tmpPath.replace('\\','/'))) {
 			File fi = new File(imgUrl_);
 			if (fi.exists()) {
 				fi.delete();
@@ -628,17 +630,17 @@ public class PreView extends View {
 		if (pImage_ != null) {
 			isLocalFile_ = true;
 			isLocalFileExist_ = true;
-			// Only -1 sizes, meaning not yet known, are replaced. Sizes already set are kept.
-			if (imgViewWidth_ == -1) {
-				imgViewWidth_ = pImage_.getWidth();
-			}
-			if (imgViewHeight_ == -1) {
-				imgViewHeight_ = pImage_.getHeight();
-			}
+			// The sizes are always taken from the newly downloaded bitmap.
+			imgViewWidth_ = pImage_.getWidth();
+			imgViewHeight_ = pImage_.getHeight();
 
 			// The bitmap was only needed for its size. It is recycled right away, and drawing uses
 			// ImageManager's copy through onPaintImg.
 			pImage_.recycle();
+		} else {
+			isLocalFileExist_ = false;
+			imgViewWidth_ = 0;
+			imgViewHeight_ = 0;
 		}
 
 		// A width or height that is not positive means the bytes did not decode. The error caption

@@ -309,7 +309,7 @@ public class PrinterView extends View implements ProcessModeHandler{
 		if (this.buttonImage == null)
 			this.buttonImage = new ImageManager.ImageInfo();
 		Utils.checkImage(this.icon, this.buttonImage, this,
-				ImageManager.ImageMan.SYSTEM_ICON_DECODE);
+				ImageManager.ImageMan.SYSTEM_ICON_PRINTER);
 		if (this.buttonImage.isSystem) {
 			this.buttonImage.imageDrawable = imageManager.getSystemImage(
 					this.buttonImage.systemID,

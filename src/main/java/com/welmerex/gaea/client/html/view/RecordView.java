@@ -526,6 +526,11 @@ public class RecordView extends View {
 						buttonImage.imageURL, HtmlPage.getHtmlPageUID());
 			}
 		}
+		if (this.middleImage == null) {
+			this.middleImage = new ImageManager.ImageInfo();
+			Utils.checkImage(fileIcon, this.middleImage, this,
+					ImageManager.ImageMan.SYSTEM_RECORD_MIDDLE_ICON);
+		}
 		overlay = cssTable_.getOverlayImage();
 		if (this.overlayImage == null) {
 			// An existing overlay is replaced only when CSS names a new image, so a skin overlay

@@ -438,7 +438,7 @@ public class ReportView extends View {
            }
            if (iMarkInfo.iLevel != 0){
                //每一个刻度的数值
-               iMarkInfo.iMark = MaxMark / iMarkInfo.iLevel;
+               iMarkInfo.iMark = (MaxMark + iMarkInfo.iLevel - 1) / iMarkInfo.iLevel;
            }else{
                iMarkInfo.iMark = MaxMark;
            }
@@ -493,7 +493,7 @@ public class ReportView extends View {
             }  
             if (iMarkInfo.iLevel != 0)
             {
-                iMarkInfo.iMark = MaxMark / iMarkInfo.iLevel;
+                iMarkInfo.iMark = (MaxMark + iMarkInfo.iLevel - 1) / iMarkInfo.iLevel;
             }
             else 
             {
@@ -501,7 +501,7 @@ public class ReportView extends View {
             }
             if(!isInteger(iMarkInfo.iMark))
             {
-                iMarkInfo.iMark = 5;
+                iMarkInfo.iMark = (iMarkInfo.iMark <= 5) ? 5 : getLargerInteger(iMarkInfo.iMark);
             }
         }
     }

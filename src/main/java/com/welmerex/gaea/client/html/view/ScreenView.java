@@ -1284,6 +1284,7 @@ public class ScreenView extends AbsoluteLayout {
                         if (((FormView) view).getChildSize() > 0
                                 && ((FormView) view).getChildView(0) instanceof PageView) {
                             find = (BlockView) find.getChildView(0);
+                            childSize = find.childViews_.size();
                         }
                     }
 

@@ -104,20 +104,14 @@ public class ScrollpictureView extends View {
 	public int description_color=Color.parseColor("#ffffff");;
 
 	/**
-	 * Each message starts a fresh thread for one animation step, so the step's work stays off the
-	 * thread that handled the message.
+	 * Each message runs one animation step on the thread that owns this handler, so steps never
+	 * overlap.
 	 */
 	Handler handler_ = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);		
-			Thread thread = new Thread(new Runnable() {
-				@Override
-				public void run() {											
-					onSlidingThread();					
-				}
-			});
-			thread.start();
+			onSlidingThread();
 		}
 	};
 	int distance = 0;
@@ -570,6 +564,9 @@ public class ScrollpictureView extends View {
 				patternTask = new TimerTask() {
 					@Override
 					public void run() {
+						handler_.post(new Runnable() {
+						@Override
+						public void run() {
 						Frames = FramesInterval;							
 						// The tick only starts an auto-advance when the view is at rest. A tick
 						// during a drag or slide is skipped.
@@ -584,7 +581,8 @@ public class ScrollpictureView extends View {
 							//线程轮播
 							onSlidingThread();
 						}
-
+						}
+						});
 					}
 				}; long mill = Long.valueOf(intervaltime_) * 1000;
 				patternTimer.schedule(patternTask, mill, mill);//设置定时器
@@ -669,7 +667,7 @@ public class ScrollpictureView extends View {
 	 */
 	public Boolean setCurrentIndex(int index){
 		Boolean b = false;
-		if((index >= pElement_.getElementCount()) //数据源判断
+		if((index < 0 || index >= pElement_.getElementCount()) //数据源判断
 				&&(index>=pictureSrcList.size() || index < 0)){
 			b = false;
 		}else{
@@ -899,6 +897,13 @@ public class ScrollpictureView extends View {
 				//绘制文字背景
 				g.drawOpacityRoundRect(textRectBack1, description_background_color, 0,0,description_background_opacity,
 						Paint.Style.FILL);
+				Rect_ textRect1 = new Rect_();
+				textRect1.width_ = alloc1.width_ ; 
+				textRect1.height_ = maxHeightD;
+				textRect1.x_ = textRect1.x_  +scrollPosX_+ Utils.changeDipToPx(4) + marginLeft_;
+				textRect1.y_ =  alloc1.y_+ alloc1.height_ - maxHeightD;//图片高度减去文字高度
+				//绘制文字
+				g.drawString(drawableDes[selectedIndex_], description_color, textRect1, 0,50, describeFont_, -1);
 		
 				if(drawableImageLeft!= null&&selectedIndex_!=0){
 					Rect_ alloc2 = new Rect_(alloc1);				
@@ -979,7 +984,7 @@ public class ScrollpictureView extends View {
 				}
 				
 				// This starts or continues the animation loop: paint posts to handler_, the
-				// handler runs onSlidingThread on a new thread, and that thread calls invalidate,
+				// handler runs onSlidingThread, which calls invalidate,
 				// which paints again. The loop ends once scrollPosX_ returns to 0.
 				if(!stopScroll && scrollPosX_ !=0 && handler_!=null && !penDown_ && !penMove_){
 					Message msg = new Message();
@@ -1538,13 +1543,7 @@ public class ScrollpictureView extends View {
     }
 
 	private void sendAnimationMsg() {
-				Thread thread = new Thread(new Runnable() {
-					@Override
-					public void run() {										
-						onSlidingThread();					
-					}
-				});
-				thread.start();			
+				handler_.sendMessage(new Message());
 	}		
     /**
      * 计算跳动距离
@@ -1707,9 +1706,7 @@ public class ScrollpictureView extends View {
 				listHref =href;
 			}
 			HtmlPage htmlpage = getPage();
-			String onClick = getUrlPath(listHref);
-			// The link is resolved through setPictureViewSrc before it is opened.
-			setPictureViewSrc(onClick);
+			String onClick = listHref == null ? null : getUrlPath(listHref);
 			if (onClick != null) {
 				
 				AttributeLink link = getOnClickLink(onClick,"","",target);

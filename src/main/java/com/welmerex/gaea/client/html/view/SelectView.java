@@ -844,6 +844,8 @@ public class SelectView extends View {
 	 // Only the first option with an exactly equal value is selected. An unknown value leaves both
 	 // selection and value_ unchanged but still repaints.
 	 if(value.equals(text)){
+	 clearAllSimpleOptionSelectedStatus();
+	 optionTemp.optionSelected = true;
 	 selectedIndex = i;
 	 isFoundValue=true;
 	 break;

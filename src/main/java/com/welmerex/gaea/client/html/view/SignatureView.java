@@ -675,7 +675,7 @@ public class SignatureView extends ImgPreview {
 		// background.
 		if (!isSelectMenu && (isShowSelectPenColorMenu_ || isShowSelectPenSizeMenu_)) {
 			isShowSelectPenColorMenu_ = false;
-			if (!popMenuBackGroundRect_.contains(x, y)) {
+			if (!popMenuBackGroundRect_.contains(viewRc.x_ + x, viewRc.y_ + y)) {
 				if (isShowSelectPenSizeMenu_) {
 					isShowSelectPenSizeMenu_ = false;
 				}
@@ -1106,6 +1106,9 @@ public class SignatureView extends ImgPreview {
 	private void drawBitmapCanvas(ArrayList<PointF> points,
 			ArrayList<Float> speeds,Canvas canvas) {
 		Rect srcRect = new Rect();
+		if (localBitmap2 == null) {
+			setBrushStyle();
+		}
 		if (memDcW_ != null && localBitmap2 != null) {
 			srcRect.set(0, 0, localBitmap2.getWidth(),
 					localBitmap2.getHeight());

@@ -520,13 +520,9 @@ public class SliderView extends View {
 	
 	
 	public void jssetCurrentValue(String str){
-		// onChange is called before currentValue_ is updated, so it compares the previous
-		// lastValue_ with the old value.
+		// onChange is called after currentValue_ is updated and clamped, so it compares the
+		// previous value with the new one.
 		double value = transforDouble(str, minValue_, minValue_);
-		
-		if(value != currentValue_){
-			onChange();
-		}
 		
 		lastValue_ = currentValue_;
 		currentValue_ = value;
@@ -536,6 +532,10 @@ public class SliderView extends View {
 		
 		if(currentValue_ > maxValue_){
 			currentValue_ = maxValue_;
+		}
+		
+		if(lastValue_ != currentValue_){
+			onChange();
 		}
 		
 		int minX = getMinXPoint();
@@ -565,9 +565,9 @@ public class SliderView extends View {
 	public void setStep(String str) {
 		double n = getDefaultStep();
 		step_ = transforDouble(str, n, n);
-		// A negative step, or one larger than the whole range, falls back to the default step. A
-		// step of 0 is kept.
-		if (step_<0) {
+		// A negative or zero step, or one larger than the whole range, falls back to the default
+		// step.
+		if (step_<=0) {
 			step_ = n;
 		}
 		if (step_ > maxValue_-minValue_) {

@@ -99,18 +99,18 @@ public class SlidingView extends ViewGroup {
 	public void showCenterView() {
 		
 		 int dx = 0;	
-		 // Only the right view's width is checked; without a right view, dx is 0 and showLeftView
+		 // dx takes only the right view's width; without a right view, dx is 0 and showLeftView
 		 // handles the return.
 		 if(mRightView!=null){
 			 dx=mRightView.getWidth();
 		 }
 		 
 		 int oldx = getScrollX();
-		 // At +dx, showRightView closes the right panel. At -dx, showLeftView closes a left panel
-		 // only if it has the same width. At 0 with a right view, nothing happens.
+		 // At +dx, showRightView closes the right panel. At -dx or at minus the left view's width,
+		 // showLeftView closes the left panel. At 0 with a right view, nothing happens.
 		 if(oldx==dx){ 
 			showRightView();
-		 }else if (oldx==-dx||dx==0){
+		 }else if (oldx==-dx||dx==0||(mLeftView!=null&&oldx==-mLeftView.getWidth())){
 			showLeftView();
 		 }
 	}
@@ -248,7 +248,7 @@ public class SlidingView extends ViewGroup {
 					}
 			    }
 				
-				child.layout(childLeft, childTop, currentX + childWidth,
+				child.layout(childLeft, childTop, childLeft + childWidth,
 						childTop + childHeight);
 				
 			

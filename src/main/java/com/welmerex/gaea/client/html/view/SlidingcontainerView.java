@@ -1463,14 +1463,20 @@ public class SlidingcontainerView extends ScrollView {
 			TimerTask tt = new TimerTask() {
 				@Override
 				public void run() {
-					if(selectedIndex_+1<childViews_.size()){
-						setSelectedPageIndex(selectedIndex_+1);
-					}
-					else{
-						setSelectedPageIndex(0);
-					}
-					
-					
+					Utils.getOpenPageHander().post(new Runnable() {
+						@Override
+						public void run() {
+							if (isDestructor_) {
+								return;
+							}
+							if(selectedIndex_+1<childViews_.size()){
+								setSelectedPageIndex(selectedIndex_+1);
+							}
+							else{
+								setSelectedPageIndex(0);
+							}
+						}
+					});
 				}
 			};
 			

@@ -325,7 +325,7 @@ public class TabbarView extends View {
   public int defTabCurrentBackGroundColor_;
   public int defTabCurrentBordercolor_;
   public TABBARTYPE defMixType_;
-  public int defCol_;
+  public int defCol_ = 3;
   public TABBARTYPE defTabbarType_;
   private Drawable defLeftArrowImage_;
   private Drawable leftArrowImage_;
@@ -2239,7 +2239,7 @@ public class TabbarView extends View {
       if( index<0 ) //不插入，就追加，有可能会改变selectIndex_
         selectIndex_ = selectIndex+preCount;      
       else
-        selectIndex_ = selectIndex;
+        selectIndex_ = index + (count - 1 - selectIndex);
     }else if( index>=0 ){
       //插入
       selectIndex_ += count;

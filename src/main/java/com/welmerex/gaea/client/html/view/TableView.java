@@ -321,8 +321,8 @@ public class TableView extends ScrollView{
 						
 						if( yheight > rowheight_[i])
 						{
-							for(int q = 0; q<tdview.Rowspan();q++)
-								rowheight_[i] = yheight;
+							for(int q = 0; q<tdview.Rowspan() && i+q<rowCnt_;q++)
+								rowheight_[i+q] = yheight;
 						}
 						
 					}
@@ -430,8 +430,8 @@ public class TableView extends ScrollView{
 						
 						if( yheight > rowheight_[i])
 						{
-							for(int q = 0; q<tdview.Rowspan();q++)
-								rowheight_[i] = yheight;
+							for(int q = 0; q<tdview.Rowspan() && i+q<rowCnt_;q++)
+								rowheight_[i+q] = yheight;
 						}
 						
 					}					
@@ -2259,6 +2259,8 @@ public class TableView extends ScrollView{
 				{
 					for(int j=0;j<colCnt_&&j<colCnt_;j++){
 						TdView tdview = tdviewlist_[i][j];
+						if(tdview == null)
+							continue;
 						
 						Location loction = tdview.Tloction();
 						Size size = tdview.Tsize();

@@ -397,6 +397,11 @@ public class TextAreaView extends View implements ProcessModeHandler {
 	public void setValue(String values) {
 		if (values != null) {
 			value_ = values.replaceAll("&#10;", "\n").trim();
+			Graphic pGraphics = GaeaMain.getGraphic();
+			if (isInitial_ && pGraphics != null && textRc != null) {
+				capHeight_ = value_.length() > 0 ? pGraphics.measureTextHeight(inputtextFont_,
+						value_, textRc.width_, -1, null) : 0;
+			}
 			AttributeSet pAttr = this.getAttributes();
 			pAttr.setAttribute(201, value_);
 			setSysEditText(value_);
@@ -466,8 +471,8 @@ public class TextAreaView extends View implements ProcessModeHandler {
 			Memgraphic = new Graphic(c, rc.width_, rc.height_, Memcanvas);
 			Graphic pGraphics = GaeaMain.getGraphic();
 			// capHeight_ is the full wrapped text height. handlePenMoveEvent uses it to decide
-			// whether read-only text can scroll. It is measured only here, so later value changes
-			// leave it as it was.
+			// whether read-only text can scroll. It is measured here and again when setValue
+			// changes the text.
 			if (pGraphics != null && value_ != null && value_.length() > 0) {
 				capHeight_ = pGraphics.measureTextHeight(inputtextFont_, this.value_,
 						textRc.width_, -1, null);

@@ -230,7 +230,7 @@ public class TrView extends DivView{
 		for(int i=0;i<cnt;i++){//tr里面的孩子
 			TdView childView=(TdView)getChildView(i);
 			if(childView.Rowspan()>1){
-				for(int j=currow+1;j<childView.Rowspan()&&j<=maxrow-1;j++){
+				for(int j=currow+1;j<currow+childView.Rowspan()&&j<=maxrow-1;j++){
 					if(i!=cnt-1){
 						cols[j]=cols[j]+childView.Colspan();
 					}else{

@@ -517,10 +517,8 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 									pTempView = block.childViews_.get(i);
 									tmpTagId = pTempView.getTagType();
 									if (tmpTagId == 3) {
-										// pView is still this view at this point, so the cast and
-										// resize act on this view itself, not on the child of tag
-										// 3 that was found.
-										bodyView = (BlockView) pView;
+										// The child of tag 3 that was found is cast and resized.
+										bodyView = (BlockView) pTempView;
 										bodyView.clearContentSize();
 
 										int width = page.getLayoutSize().width_;
@@ -779,7 +777,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 									pTempView = block.childViews_.get(i);
 									tmpTagId = pTempView.getTagType();
 									if (tmpTagId == 3) {
-										bodyView = (BlockView) pView;
+										bodyView = (BlockView) pTempView;
 										bodyView.clearContentSize();
 
 										int width = page.getLayoutSize().width_;
@@ -2516,7 +2514,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 				line = attrs.get(i);
 				if(line.indexOf("font-size") >= 0){
 					index = line.indexOf(':');
-					String value = line.substring(index+1);
+					String value = line.substring(index+1).trim();
 					value = value.toLowerCase();
 					double em = 1.0;
 					if (value.endsWith("em")) {
@@ -2539,14 +2537,14 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 				}
 				if (line.indexOf("font-weight") >= 0) {
 					index = line.indexOf(':');
-					String value = line.substring(index+1);
+					String value = line.substring(index+1).trim();
 					if (value.equalsIgnoreCase("bold")) {
 						fontweight = 16;
 					}
 				}
 				if (line.indexOf("font-style") >= 0) {
 					index = line.indexOf(':');
-					String value = line.substring(index+1);
+					String value = line.substring(index+1).trim();
 					if (value.equalsIgnoreCase("oblique")||value.equalsIgnoreCase("italic")) {
 						fontstyle = 32;
 					}

@@ -172,22 +172,22 @@ public class VlayoutView extends BlockView {
     	    		
     	    		int crtlTotalHeight = topmargin + bottommargin + ctrlHeight;
     	    		
-    	    		// Reading back by i only works while every earlier child added an entry;
-    	    		// otherwise it picks up another child's slot or falls back to 0.
-    	    		if(this.getChildLocSize() > i)
+    	    		// The entries just added for this child are read back directly, since skipped
+    	    		// children leave the list indexes behind the child indexes.
+    	    		if(location != null)
     	        	{
-    	        		 v.locationX_=this.getChildLocation(i).x_;
-    	        		 v.locationY_=this.getChildLocation(i).y_;
+    	        		 v.locationX_=location.x_;
+    	        		 v.locationY_=location.y_;
     	        	}
     	        	else
     	        	{
     	        		v.locationX_=0;
     	        		v.locationY_=0;
     	        	}
-    	        	if(this.getChildSizesCount() > i)
+    	        	if(size != null)
     	        	{
-    	        		v.viewWidth_=this.getChildSize(i).width_;
-    	        		v.viewHeight_=this.getChildSize(i).height_;
+    	        		v.viewWidth_=size.width_;
+    	        		v.viewHeight_=size.height_;
     	        	}
     	        	else
     	        	{

@@ -53,9 +53,9 @@ public class HttpManager {
 	public static RspEvent doPostGcEvent(ReqEvent event,boolean backip,Context context)
 	{
 		RspEvent responseEvt = null;
-		// A new client is built for each call and stored in the shared static field, so concurrent
-		// calls overwrite each other's reference.
-		httpClient = new DefaultHttpClient(params);
+		// A new client is built for each call and kept local to it, so concurrent calls do not
+		// share one.
+		DefaultHttpClient httpClient = new DefaultHttpClient(params);
 
 		try {
 			
@@ -148,7 +148,7 @@ public class HttpManager {
 	
 	public static RspEvent doGetGcEvent(ReqEvent event,boolean backip,Context context){
 		RspEvent responseEvt = null;
-		httpClient = new DefaultHttpClient(params);
+		DefaultHttpClient httpClient = new DefaultHttpClient(params);
 
 		try {
 			

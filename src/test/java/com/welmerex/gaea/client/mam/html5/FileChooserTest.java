@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -12,8 +13,10 @@ import android.webkit.ValueCallback;
 import android.widget.ListView;
 
 import com.welmerex.gaea.client.R;
+import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.html.js.ScriptPages;
 import com.welmerex.gaea.client.html.view.ExmobiWebView;
+import com.welmerex.gaea.client.html.view.HtmlView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +75,14 @@ public class FileChooserTest {
         shadowOf(main).receiveResult(toHome.intent, shadowOf(home).getResultCode(), shadowOf(home).getResultIntent());
         assertNotNull(chosen[0]);
         assertArrayEquals(new Uri[] { Uri.fromFile(report) }, chosen[0]);
+
+        // a pick from an html view's file input that the user cancels still answers its page
+        final boolean[] answered = new boolean[1];
+        GaeaAndroid.mFilePathCallback = value -> answered[0] = value == null;
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        main.startActivityForResult(pick, HtmlView.FILECHOOSER_RESULTCODE);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
+        assertNull(GaeaAndroid.mFilePathCallback);
     }
 }

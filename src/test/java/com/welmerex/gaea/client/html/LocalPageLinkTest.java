@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.KeyEvent;
 
 import com.welmerex.gaea.client.html.js.ScriptPages;
+import com.welmerex.gaea.client.html.model.AttributeLink;
+import com.welmerex.gaea.client.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +30,12 @@ public class LocalPageLinkTest {
         pages.launcher.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         pages.idle(1000);
         assertEquals("First page", pages.page().getName());
+
+        // a link with target _top puts the page on top of the window, where events go
+        HtmlPage first = pages.page();
+        AttributeLink top = new AttributeLink(pages.install("second.xhtml"), (short) 3, "demo");
+        Utils.openPageHander.post(() -> first.handleLinkOpen(top, null, false, pages.launcher.top()));
+        pages.idle(1000);
+        assertEquals("Second page", pages.page().getName());
     }
 }

@@ -45,6 +45,8 @@ public class CameraPreviewActivityTest {
         CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, toPreview.intent)
                 .setup().get();
         Gallery gallery = preview.findViewById(R.id.exmobi_gallery);
+        // a tap on select before the shown photo has settled (500 ms) does nothing
+        preview.findViewById(R.id.exmobi_selectimage).performClick();
         // the tapped photo shows once decoded, in place of the loading image
         assertTrue(Idle.until(() -> isGreen(gallery.getSelectedView()), 10000));
         assertEquals("2/3", ((TextView) preview.findViewById(R.id.exmobi_gallery_total)).getText().toString());

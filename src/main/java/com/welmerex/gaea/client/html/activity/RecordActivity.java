@@ -330,7 +330,11 @@ public class RecordActivity extends Activity {
 			endRecordTime_ = System.currentTimeMillis();
 
 			if (mMediaRecorder != null) {
-				mMediaRecorder.stop();
+				try {
+					mMediaRecorder.stop();
+				} catch (RuntimeException e) {
+					Log.e(e.getMessage());
+				}
 				mMediaRecorder.release();
 				mMediaRecorder = null;
 

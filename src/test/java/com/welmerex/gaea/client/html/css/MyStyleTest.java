@@ -2,6 +2,9 @@ package com.welmerex.gaea.client.html.css;
 
 import static org.junit.Assert.*;
 
+import com.welmerex.gaea.client.html.model.Element;
+import com.welmerex.gaea.client.html.model.HtmlConst;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,5 +20,14 @@ public class MyStyleTest {
         assertEquals("10px", style.getPropertyFromId("hello").get("width"));
         assertTrue(style.getPropertyFromNormal("#hello").isEmpty());
         assertEquals("#00ff00", style.getPropertyFromNormal("div").get("color"));
+    }
+
+    @Test
+    public void attributeRuleWithoutValueLeavesTheOthersWorking() {
+        MyStyle style = new MyStyle();
+        style.loadCss("input[readonly]{color:#ff0000} input[type=\"text\"]{color:#00ff00}", true);
+        Element input = new Element(null, null, 0, 0);
+        input.getAttributes().setAttribute(HtmlConst.attrNameToId("type"), "text");
+        assertEquals("#00ff00", style.getPropertyFromAttributes("input", input).get("color"));
     }
 }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.common.RecordListViewAdappter;
 import com.welmerex.gaea.client.html.Pages;
 import com.welmerex.gaea.client.html.activity.RecordActivity;
 import com.welmerex.gaea.client.html.activity.RecordListActivity;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** A record input hands over to RecordActivity; a recording of a second or more, picked in the list, becomes its value. */
@@ -61,5 +64,17 @@ public class RecordViewTest {
         String value = view.getValue();
         assertTrue(value, value.startsWith("res:rec/") && value.endsWith(".mp4"));
         assertTrue(value, new File(view.getUrlPath(value)).isFile());
+
+        // a second recording, tapped and deleted in the list: OK keeps the chosen one
+        RecordListViewAdappter.RecordInfo other = new RecordListViewAdappter.RecordInfo();
+        other.path = view.recordList.get(0).path.replace(".mp4", "_2.mp4");
+        other.saveDirectory = view.recordList.get(0).saveDirectory;
+        Files.copy(new File(view.recordList.get(0).path).toPath(), new File(other.path).toPath());
+        view.recordList.add(other);
+        RecordListActivity again = Robolectric.buildActivity(RecordListActivity.class, list).setup().get();
+        ((ListView) again.findViewById(R.id.exmobi_record_list_view)).performItemClick(null, 1, 1);
+        again.findViewById(R.id.exmobi_record_list_delete_btn).performClick();
+        again.findViewById(R.id.exmobi_record_list_ok).performClick();
+        assertEquals(value, view.getValue());
     }
 }

@@ -120,6 +120,12 @@ public class CaptureActivityTest {
         idle(200);
         String texts = String.join("", launcher.draw().texts);
         assertTrue(texts, texts.contains("0 QR_CODE door 42"));
+
+        // A picture that is not there answers the callback with an error code.
+        activePage().getJS().parseScript("DecodeUtil.decodeImage({path: 'res:image/none.png'}, scanned);", false);
+        idle(200);
+        texts = String.join("", launcher.draw().texts);
+        assertTrue(texts, texts.contains("-1 undefined undefined"));
     }
 
     private static File qrPicture(String text) throws Exception {

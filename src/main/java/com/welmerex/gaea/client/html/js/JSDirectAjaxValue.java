@@ -62,6 +62,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 		try {
 			jd = new JSONObject(o1_);
 		} catch (JSONException e) {
+			jd = new JSONObject();
         	Log.e(e.getMessage());
 		}
 		try {

@@ -54,6 +54,7 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 		try {
 			jsonData = new JSONObject(str);
 		} catch (JSONException e) {
+			jsonData = new JSONObject();
 			Log.e(e.getMessage());
 		}		
 		try {

@@ -53,6 +53,7 @@ public class JSDirectDownloadValue extends ScriptableObject{
 		try {
 			jsonData = new JSONObject(str);
 		} catch (JSONException e) {
+			jsonData = new JSONObject();
 			Log.e(e.getMessage());
 		}		
 		// Every option is optional: a missing or mistyped key throws JSONException, which is

@@ -57,11 +57,10 @@ public class JSFormSubmitValue extends ScriptableObject{
 		try {
 			info = new JSONObject(str);
 		} catch (JSONException e) {
+			info = new JSONObject();
 			Log.e(e.getMessage());
 		}
 		try {
-			// If args[0] did not parse, info stays null and this line throws a
-			// NullPointerException, which the JSONException handler does not catch.
 			url = info.getString("url");
 		} catch (JSONException e) {
 

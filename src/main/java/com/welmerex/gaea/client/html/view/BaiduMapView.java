@@ -2894,7 +2894,7 @@ public class BaiduMapView extends View {
 
     /**
      * Reports (null, -1) when nothing is found. On success the JSON holds address, coordinates,
-     * the address components and an optional poiList. The components are inserted unescaped, and
+     * the address components and an optional poiList. The components are escaped, and
      * the city component key is spelled "proince".
      */
     public void reverseGeocode(String latitude, String longitude) {
@@ -2934,7 +2934,7 @@ public class BaiduMapView extends View {
                             jsonStr.append("address");
                             jsonStr.append("\":");
                             jsonStr.append("\"");
-                            jsonStr.append(result.getAddress());
+                            jsonStr.append(escapeJson(result.getAddress()));
                             jsonStr.append("\"");
                             jsonStr.append(",");
                             jsonStr.append("\"");
@@ -2957,7 +2957,7 @@ public class BaiduMapView extends View {
                             jsonStr.append("city");
                             jsonStr.append("\":");
                             jsonStr.append("\"");
-                            jsonStr.append(adds.city);
+                            jsonStr.append(escapeJson(adds.city));
                             jsonStr.append("\"");
                             jsonStr.append(",");
 
@@ -2965,7 +2965,7 @@ public class BaiduMapView extends View {
                             jsonStr.append("district");
                             jsonStr.append("\":");
                             jsonStr.append("\"");
-                            jsonStr.append(adds.district);
+                            jsonStr.append(escapeJson(adds.district));
                             jsonStr.append("\"");
                             jsonStr.append(",");
 
@@ -2973,7 +2973,7 @@ public class BaiduMapView extends View {
                             jsonStr.append("proince");
                             jsonStr.append("\":");
                             jsonStr.append("\"");
-                            jsonStr.append(adds.province);
+                            jsonStr.append(escapeJson(adds.province));
                             jsonStr.append("\"");
                             jsonStr.append(",");
 
@@ -2981,7 +2981,7 @@ public class BaiduMapView extends View {
                             jsonStr.append("streetName");
                             jsonStr.append("\":");
                             jsonStr.append("\"");
-                            jsonStr.append(adds.street);
+                            jsonStr.append(escapeJson(adds.street));
                             jsonStr.append("\"");
                             jsonStr.append(",");
 
@@ -2989,7 +2989,7 @@ public class BaiduMapView extends View {
                             jsonStr.append("streetNumber");
                             jsonStr.append("\":");
                             jsonStr.append("\"");
-                            jsonStr.append(adds.streetNumber);
+                            jsonStr.append(escapeJson(adds.streetNumber));
                             jsonStr.append("\"");
 
 
@@ -3009,7 +3009,7 @@ public class BaiduMapView extends View {
                                         jsonStr.append("name");
                                         jsonStr.append("\":");
                                         jsonStr.append("\"");
-                                        jsonStr.append(info.name);
+                                        jsonStr.append(escapeJson(info.name));
                                         jsonStr.append("\"");
                                         jsonStr.append(",");
 
@@ -3017,7 +3017,7 @@ public class BaiduMapView extends View {
                                         jsonStr.append("address");
                                         jsonStr.append("\":");
                                         jsonStr.append("\"");
-                                        jsonStr.append(info.address);
+                                        jsonStr.append(escapeJson(info.address));
                                         jsonStr.append("\"");
                                         jsonStr.append(",");
 
@@ -3397,6 +3397,11 @@ public class BaiduMapView extends View {
 
     public void setZoomControl(Boolean zoomControl) {
         mapView.showZoomControls(zoomControl);
+    }
+
+    private static String escapeJson(String value) {
+        String quoted = JSONObject.quote(String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1);
     }
 
 

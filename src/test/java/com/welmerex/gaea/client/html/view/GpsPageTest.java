@@ -1,5 +1,6 @@
 package com.welmerex.gaea.client.html.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.welmerex.gaea.client.html.js.JSGpsValue;
 import com.welmerex.gaea.client.html.js.ScriptPages;
 
 import org.junit.Test;
@@ -41,5 +43,16 @@ public class GpsPageTest {
         String value = pages.page().getElementById("where").value_;
         assertTrue(value, value.startsWith("30.30.0|114.15.0|"));
         assertTrue(pages.texts().toString(), pages.texts().contains(value));
+
+        // A script's Gps starts with the two location permissions an app can be granted.
+        pages.page().getJS().parseScript("new Gps().startPosition();", false);
+        pages.idle(300);
+        Location next = new Location(LocationManager.GPS_PROVIDER);
+        next.setLatitude(31.5);
+        next.setLongitude(114.5);
+        next.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(next);
+        pages.idle(300);
+        assertEquals(31.5, JSGpsValue.gpsholder.getLatitude(), 0);
     }
 }

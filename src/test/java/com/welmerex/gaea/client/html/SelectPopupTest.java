@@ -33,6 +33,18 @@ public class SelectPopupTest {
         assertEquals("g", ((SelectView) before.getElementById("color")).getValue());
         java.util.List<String> texts = pages.idle().texts;
         assertEquals("Green", texts.get(texts.size() - 1));
+
+        // adds with the position -1 appends the options in their order
+        pages.open("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Adds</title><script><![CDATA["
+                + "function init() { var s = document.getElementById('list'); var all = [];"
+                + " for (var i = 0; i < 3; i++) { var o = new Option(); o.text = 'ABC'.charAt(i); o.value = 'abc'.charAt(i); all.push(o); }"
+                + " s.adds(all, -1); }]]></script></head><body onload=\"init()\">"
+                + "<select id=\"list\" name=\"list\"><option value=\"z\">Z</option></select></body></html>");
+        java.util.List<String> order = new java.util.ArrayList<>();
+        for (com.welmerex.gaea.client.html.view.Option o : ((SelectView) pages.view("list")).optionsList) {
+            order.add(o.optionValue);
+        }
+        assertEquals(java.util.Arrays.asList("z", "a", "b", "c"), order);
     }
 
 }

@@ -27,5 +27,15 @@ public class TablePageTest {
         assertEquals(a.getAbsoluteLocationX(), c.getAbsoluteLocationX());
         assertTrue(c.getAbsoluteLocationY() >= a.getAbsoluteLocationY() + a.viewHeight_);
         assertEquals(b.getAbsoluteLocationX(), d.getAbsoluteLocationX());
+
+        // a cell inserted at index 1 into a row that has no cells is appended
+        pages.open("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Cells</title><script><![CDATA["
+                + "function init() { var c = new TableCell(); c.innerHTML = 'N1';"
+                + " document.getElementById('out').innerHTML = 'inserted ' + document.getElementById('e').insertCell(c, 1); }"
+                + "]]></script></head><body onload=\"init()\">"
+                + "<table border=\"1\"><tr><td>A1</td></tr><tr id=\"e\"></tr></table><div id=\"out\">none</div></body></html>");
+        screen = pages.idle();
+        assertTrue(screen.texts.toString(), screen.texts.contains("inserted true"));
+        assertEquals(1, ((com.welmerex.gaea.client.html.view.TrView) pages.view("e")).childViews_.size());
     }
 }

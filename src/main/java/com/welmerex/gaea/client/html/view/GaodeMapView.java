@@ -1109,7 +1109,9 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 							// happens on the handler. Only the first geocode address is used.
 							Utils.openPageHander.post(new Runnable() {
 								public void run() {
-									refreshMark();
+									if (mGeoList != null && gmapInfoList != null) {
+										refreshMark();
+									}
 									if (onAddGeoMarkResult != null) {
 										getPage().js_.callJSFunction(onAddGeoMarkResult,new Object[] { obj, 0 });
 									}

@@ -697,8 +697,8 @@ public class HlayoutView extends BlockView
 		}
 	
 		int k;
-		int x = scrollPosX_;
-		int y = viewPadding.topPadding;
+		int x = scrollPosX_ + viewPadding.leftPadding;
+		int y = 0;
 
 		Size sz;
 		Location location;
@@ -858,8 +858,8 @@ public class HlayoutView extends BlockView
 	
 		int k;
 
-		int x = scrollPosX_;
-		int y = viewPadding.topPadding;
+		int x = scrollPosX_ + viewPadding.leftPadding;
+		int y = 0;
 		
 
 		Size sz;

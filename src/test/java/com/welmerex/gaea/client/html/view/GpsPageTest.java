@@ -54,5 +54,14 @@ public class GpsPageTest {
         shadowOf(lm).simulateLocation(next);
         pages.idle(300);
         assertEquals(31.5, JSGpsValue.gpsholder.getLatitude(), 0);
+
+        // west and south of zero keep one minus sign, before the degrees
+        pages.open("device-gps.xhtml");
+        fix.setLatitude(-30.5);
+        fix.setLongitude(-0.25);
+        shadowOf(lm).simulateLocation(fix);
+        pages.idle(300);
+        value = pages.page().getElementById("where").value_;
+        assertTrue(value, value.startsWith("-30.30.0|-0.15.0|"));
     }
 }

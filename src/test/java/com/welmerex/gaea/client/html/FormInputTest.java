@@ -67,5 +67,11 @@ public class FormInputTest {
         assertEquals("Ann", event.formData_.getValueByKey("#user"));
         assertEquals("yes", event.formData_.getValueByKey("#agree"));
         assertEquals("m", event.formData_.getValueByKey("#size"));
+
+        // a preview form whose required field is empty posts nothing and does not crash
+        pages.open(FORM.replace("method=\"post\"", "method=\"post\" urltype=\"preview\"")
+                .replace("name=\"user\"", "name=\"user\" validate=\"required\""));
+        pages.tap(pages.view("go"));
+        assertEquals(1, posted.size());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 
 import com.welmerex.gaea.client.Launcher;
+import com.welmerex.gaea.client.html.view.CheckBoxView;
 import com.welmerex.gaea.client.html.view.View;
 
 import org.junit.Test;
@@ -40,5 +41,12 @@ public class PageLayoutTest {
         assertTrue(red > 0 && green > 0);
         // text-align:right puts the text at the right edge of the div
         assertTrue("text ends at " + rightmostRed, rightmostRed > hello.getAbsoluteLocationX() + hello.viewWidth_ * 3 / 4);
+
+        // a tap on a child of an hlayout with top padding reaches that child
+        pages.open("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Row</title></head><body>"
+                + "<hlayout style=\"padding:80px 0px 0px 0px\"><input type=\"checkbox\" id=\"c\" name=\"c\" value=\"y\" caption=\"C\"/></hlayout>"
+                + "</body></html>");
+        pages.tap(pages.view("c"));
+        assertTrue(((CheckBoxView) pages.view("c")).isChecked_);
     }
 }

@@ -33,7 +33,7 @@ public class CameraViewTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Pages pages = new Pages().start();
         pages.open(ImgViewTest.page("<input type=\"camera\" id=\"c\" name=\"c\" path=\"res:shots\""
-                + " filename=\"shot.jpg\" pwidth=\"32px\" custom=\"true\"/>"));
+                + " filename=\"shot.jpg\" pwidth=\"32px\" custom=\"true\" showclear=\"true\"/>"));
         CameraView view = (CameraView) pages.view("c");
         pages.tap(view, 0.97f, 0.5f);
         Activity main = (Activity) GaeaMain.getContext();
@@ -52,5 +52,14 @@ public class CameraViewTest {
         shadowOf(main).receiveResult(sent.intent, Activity.RESULT_OK, new Intent(sent.intent).putExtra("value", path));
         assertEquals(path, view.getAttributes().getAttribute_Str(201, ""));
         assertEquals(32, BitmapFactory.decodeFile(path).getWidth()); // scaled down to pwidth
+
+        // the clear button takes the photo away, so the form no longer posts its path
+        pages.idle();
+        java.lang.reflect.Field clear = CameraView.class.getDeclaredField("deleteImgRect");
+        clear.setAccessible(true);
+        com.welmerex.gaea.client.os.Rect_ r = (com.welmerex.gaea.client.os.Rect_) clear.get(view);
+        pages.tap(view, (r.x_ + r.width_ / 2f - view.viewRc.x_) / view.viewWidth_, 0.5f);
+        assertEquals("", view.getAttributes().getAttribute_Str(201, ""));
+        assertFalse(new java.io.File(path).exists());
     }
 }

@@ -34,5 +34,10 @@ public class BluetoothScanLineLimitTest {
         assertTrue(String.join("", Idle.dialogWith(message, 2000)).contains(message));
         assertTrue(first, first.startsWith("1111  <"));
         assertTrue(field.getValue(), field.getValue().equals(first));
+
+        // once the field is emptied, as a reset or a script does, the next scan is taken alone
+        field.setValue("");
+        DeviceList.scan(scanner, "333", "3");
+        assertTrue(field.getValue(), field.getValue().startsWith("3333  <"));
     }
 }

@@ -26,5 +26,17 @@ public class ListPageTest {
                 + "</body></html>");
         Launcher.Screen screen = pages.idle();
         assertTrue(screen.texts.toString(), screen.texts.containsAll(java.util.Arrays.asList("Apple", "Pear")));
+
+        // a check box in the rows that the data leaves alone is drawn in each row
+        pages.open("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Tasks</title><script><![CDATA["
+                + "var data = document.getElementById('tasks').getDataProvider();"
+                + "data.appendItem('{\"task\":{\"text\":\"Wash\"}}');"
+                + "data.appendItem('{\"task\":{\"text\":\"Cook\"}}');"
+                + "data.refreshData();"
+                + "]]></script></head><body>"
+                + "<list id=\"tasks\"><div data-role=\"listitem\"><font id=\"task\">none</font><input type=\"checkbox\" id=\"done\"/></div></list>"
+                + "</body></html>");
+        screen = pages.idle();
+        assertTrue(screen.texts.toString(), screen.texts.containsAll(java.util.Arrays.asList("Wash", "Cook")));
     }
 }

@@ -3,6 +3,7 @@ package com.welmerex.gaea.client.html;
 import static org.junit.Assert.*;
 
 import com.welmerex.gaea.client.Launcher;
+import com.welmerex.gaea.client.html.view.ColumnChartView;
 import com.welmerex.gaea.client.html.view.ReportView;
 
 import org.junit.Test;
@@ -40,5 +41,14 @@ public class ChartPageTest {
         assertNotSame(page, pages.page());
         ReportView preview = (ReportView) pages.page().getElmentsByTagName("report").get(0);
         assertSame(chart.dataList, preview.dataList);
+        // a chart tall enough for more than ten tick levels still draws Feb's bar taller than Jan's
+        pages.open("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Tall</title></head><body>"
+                + "<report id=\"t\" type=\"columnchart\" style=\"height:300px\">"
+                + "<source type=\"xml\" src=\"res:page/sales.xml\"/>"
+                + "<data><namecol>$A</namecol><propcol>$B</propcol></data></report></body></html>");
+        ReportView tall = (ReportView) pages.view("t");
+        int jan = ((ColumnChartView.NumData) ((ColumnChartView.ColumnchartData) tall.dataList.get(1)).dataList_.get(0)).columnRc_.height_;
+        int feb = ((ColumnChartView.NumData) ((ColumnChartView.ColumnchartData) tall.dataList.get(2)).dataList_.get(0)).columnRc_.height_;
+        assertTrue(jan + " " + feb, 0 < jan && jan < feb);
     }
 }

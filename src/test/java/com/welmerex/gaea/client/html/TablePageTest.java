@@ -37,5 +37,14 @@ public class TablePageTest {
         screen = pages.idle();
         assertTrue(screen.texts.toString(), screen.texts.contains("inserted true"));
         assertEquals(1, ((com.welmerex.gaea.client.html.view.TrView) pages.view("e")).childViews_.size());
+
+        // a cell spanning the second and third rows pushes the third row's cells one column right
+        pages.open("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Span</title></head><body>"
+                + "<table border=\"1\"><tr><td>A1</td><td>B1</td></tr><tr><td rowspan=\"2\">A2</td><td id=\"e\">B2</td></tr>"
+                + "<tr><td id=\"f\">B3</td><td id=\"g\">C3</td></tr></table></body></html>");
+        View e = pages.view("e"), f = pages.view("f"), g = pages.view("g");
+        assertEquals(e.getAbsoluteLocationX(), f.getAbsoluteLocationX());
+        assertEquals(f.getAbsoluteLocationY(), g.getAbsoluteLocationY());
+        assertTrue(g.getAbsoluteLocationX() >= f.getAbsoluteLocationX() + f.viewWidth_);
     }
 }

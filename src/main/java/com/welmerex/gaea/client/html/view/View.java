@@ -2140,7 +2140,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 
 				} else if(view.showType.equalsIgnoreCase("menu")){
 					view.clickView = this;
-					view.viewRc = absRect;
+					view.viewRc.copy(absRect);
 					view.getPopMenuPosition();
 					view.initPopMenuRc();
 				}else{

@@ -49,12 +49,12 @@ public class JSPhotoValue extends JSCtrlValue {
 	
 	/**
 	 * The original value is kept for the getter, while srcUrl gets the resolved path; values
-	 * holding "http:/" or "cache@" are stored unchanged.
+	 * holding "http:/", "https:/" or "cache@" are stored unchanged.
 	 */
 	public void jsSet_src(String value) {
 		if (value != null) {
 			photo.srcOriginal = value;
-			if (!value.contains("http:/") && !value.contains("cache@"))
+			if (!value.contains("http:/") && !value.contains("https:/") && !value.contains("cache@"))
 			{
 				HtmlPage page = Utils.getPageButAlertPage();
 				value = Utils.getFileFullPath(
@@ -75,7 +75,7 @@ public class JSPhotoValue extends JSCtrlValue {
 	public void jsSet_icon(String value) {
 		if (value != null) {
 			photo.iconOriginal = value;
-			if (!value.contains("http:/") && !value.contains("cache@"))
+			if (!value.contains("http:/") && !value.contains("https:/") && !value.contains("cache@"))
 			{
 				HtmlPage page = Utils.getPageButAlertPage();
 				value = Utils.getFileFullPath(

@@ -122,6 +122,11 @@ public class GifView implements Runnable{
 	public void run() {
 		// The constructor always closes and nulls the stream, so the first run() after a
 		// successful construction always reopens the file and fully decodes it here.
+		if(decoder == null){
+			Log.e(Log_tag, " GIF file could not be opened: "+gifFileURL);
+			stop();
+			return;
+		}
 		if((is == null) || (!decoder.hasDecoded())){
 			is = FileUtils.getFileInputStream(gifFileURL, GaeaMain.getContext());
 			if((decoder.read(is) != 0)){

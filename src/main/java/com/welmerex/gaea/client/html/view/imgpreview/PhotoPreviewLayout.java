@@ -508,7 +508,7 @@ public class PhotoPreviewLayout  extends FrameLayout {
 	    	            
 	                     // Only a release after a downward last move snaps back. After an upward
 	                     // last move the bar stays where it was dragged.
-	                     if(!isMoveUp){ //未向上拖动则松手后回到原位
+	                     if(!isMoveUp && oritop != -1){ //未向上拖动则松手后回到原位
 	                    	 // Animates from the current vertical offset back to zero. The view is
 	                    	 // then re-laid out at the recorded origin, so the animation and the
 	                    	 // final position end up at the same place.

@@ -120,13 +120,14 @@ public class ListViewAdapter {
 							- preHeight;
 					if (changeHeight == 0)
 						return;
+					item.rect.height_ += changeHeight;
 					startChange = true;
+					continue;
 				}
-				// The matched item grows in height, and it and every item after it shift by the
+				// The matched item grows in height, and every item after it shifts by the
 				// same delta.
 				if (startChange) {
 					mListManager.getItem(i).abs_y += changeHeight;
-					item.rect.height_ += changeHeight;
 				}
 			} catch (JSONException e) {
 				Log.e("json exception " + e.getMessage());

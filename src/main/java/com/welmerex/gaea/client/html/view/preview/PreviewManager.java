@@ -327,11 +327,13 @@ public class PreviewManager {
 					FileUtils.readTxtFile(filePath, sbHTML);
 					String result = insertBaseURL(sbHTML.toString(),md5);
 
-					File tmp= new File(filePath);
-					if(tmp.exists()){
-						tmp.delete();
+					if (result != null) {
+						File tmp= new File(filePath);
+						if(tmp.exists()){
+							tmp.delete();
+						}
+						FileUtils.writeFile(filePath,result);
 					}
-					FileUtils.writeFile(filePath,result);
 				} catch (Exception e) {
 					Log.e(e.getMessage());
 				}
@@ -350,7 +352,7 @@ public class PreviewManager {
 				sb.append("<browser ");
 				sb.append("url=\"").append(data)
 						.append("\" ");
-				sb.append("filename=\"").append(fileName)
+				sb.append("filename=\"").append(Utils.escapexml(fileName))
 						.append("\" ");
 				sb.append("ispreview=\"").append("true")
 						.append("\" ");
@@ -408,7 +410,7 @@ public class PreviewManager {
 			}
 			
 		} else if (previewtype.equalsIgnoreCase(PREVIEWTYPE_SIGNATUREIMAGE)) {
-			sb.append("<html>\r\n");
+			sb.append("<html");
 			sb.append(" orientation=\"").append("port").append("\"");
 			sb.append(">\r\n");
 			String s = Utils.getString(R.string.exmobi_res_msg_priview);
@@ -574,7 +576,7 @@ public class PreviewManager {
 						String result = insertBaseURL(sbHTML.toString(),md5);
 
 						File tmp= new File(filePath);
-						if(tmp.exists()){
+						if(result != null && tmp.exists()){
 							tmp.delete();
 						}
 						FileUtils.writeFile(filePath,result);
@@ -700,7 +702,7 @@ public class PreviewManager {
 			String result = insertBaseURL(sbHTML.toString(),md5);
 
 			File tmp= new File(filePath);
-			if(tmp.exists()){
+			if(result != null && tmp.exists()){
 				tmp.delete();
 			}
 			FileUtils.writeFile(filePath,result);

@@ -265,10 +265,12 @@ public class TabbarmenuLayout extends FrameLayout{
 			 if(!isdefault){
 				 String bindpage = menuView.subMenus_.get(index).bindpage; 
 
-				 // bindpage must not be null here; when it is non-empty, bindPage is expected to
-				 // have been filled by bindPage(), otherwise show() is called on null.
+				 // bindpage must not be null here; when it is non-empty, show() is called only if
+				 // bindPage() has filled bindPage.
 				 if(bindpage.length() > 0){
-					 menuView.subMenus_.get(index).bindPage.show();
+					 if(menuView.subMenus_.get(index).bindPage != null){
+						 menuView.subMenus_.get(index).bindPage.show();
+					 }
 				 }else{
 					 String href = menuView.subMenus_.get(index).href;
 					 execAction(href,menuView.subMenus_.get(index).target);
@@ -276,7 +278,7 @@ public class TabbarmenuLayout extends FrameLayout{
 			 }else{//默认处理
 				 String bindpage = menuView.subMenus_.get(index).bindpage; 
 
-				 if(bindpage.length() > 0){
+				 if(bindpage.length() > 0 && menuView.subMenus_.get(index).bindPage != null){
 					 menuView.subMenus_.get(index).bindPage.setPageShowDfault(true);
 				 }
 			 }
@@ -534,6 +536,7 @@ public class TabbarmenuLayout extends FrameLayout{
 						LinearLayout layout = (LinearLayout)view.findViewById(R.id.exmobi_tabar_sub_gridview_bg);
 						TextView appname = (TextView)view.findViewById(R.id.tvAppName);
 						appname.setTextColor(menuView.subMenuFontClickColor_);
+						position += array.indexOf(arg0) * APP_PAGE_SIZE;
 						if(menuView.popMenus_.get(position).clickicon_img != null) {
 							appicon.setImageDrawable(menuView.popMenus_.get(position).clickicon_img);
 						}

@@ -291,9 +291,8 @@ public class TabbarmenuView  extends NativeComponentView {
 				}
 				if(view != null && view instanceof BodyView){
 					BodyView bodyView = (BodyView)view;
-					// The width is reduced by the body's top and bottom padding values, not left
-					// and right.
-					viewWidth_ = viewWidth_- bodyView.viewPadding.topPadding - bodyView.viewPadding.bottomPadding;
+					// The width is reduced by the body's left and right padding values.
+					viewWidth_ = viewWidth_- bodyView.viewPadding.leftPadding - bodyView.viewPadding.rightPadding;
 				}
 				
 				return viewWidth_;

@@ -155,8 +155,10 @@ public class ExmobiTouchId {
 			sObserver.update(null, sCode + ":" + sErrDescription);
 			return;
 		}
-		// The signal is nulled after a cancel and only recreated by init, so calling again after a
-		// cancel without init passes null.
+		// The signal is nulled after a cancel, so a fresh one is created here when needed.
+		if (sCancellationSignal == null) {
+			initCancellationSignal();
+		}
 		sFingerprintManager.authenticate(null, sCancellationSignal, 0,
 				mAuthenticationCallback, null);
 	}
@@ -170,7 +172,9 @@ public class ExmobiTouchId {
 			sCancelByUser = true;
 			sCode = -6;
 			sErrDescription = "用户取消指纹录入";
-			sObserver.update(null, sCode + ":" + sErrDescription);
+			if (sObserver != null) {
+				sObserver.update(null, sCode + ":" + sErrDescription);
+			}
 		}
 	}
 

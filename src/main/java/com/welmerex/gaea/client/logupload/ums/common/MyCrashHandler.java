@@ -86,7 +86,11 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             new Build();
             jObject.addProperty("esn", Global.getGlobal().imei_);
-            jObject.addProperty("imsi", tm.getSubscriberId());
+            try {
+                jObject.addProperty("imsi", tm.getSubscriberId());
+            } catch (SecurityException e) {
+                Log.e(e.getMessage());
+            }
             jObject.addProperty("hsetname", Build.MANUFACTURER);
             jObject.addProperty("hsetmodel", Build.PRODUCT);
             jObject.addProperty("wifimac",wifiManager.getConnectionInfo().getMacAddress());

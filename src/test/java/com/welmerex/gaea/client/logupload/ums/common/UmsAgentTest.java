@@ -3,6 +3,10 @@ package com.welmerex.gaea.client.logupload.ums.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.welmerex.gaea.client.Idle;
 import com.welmerex.gaea.client.Launcher;
@@ -65,5 +69,18 @@ public class UmsAgentTest {
         assertNotNull(request);
         assertEquals("NORMALLOGUPLOAD", request.getHeader("cmd"));
         assertTrue(new JSONObject(request.getBody().readUtf8()).has("appnormallog"));
+
+        // as on Android 10 and later, the IMSI is refused to the app: a crash still goes with its trace
+        shadowOf((TelephonyManager) GaeaMain.getContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        Idle.until(() -> !saved.exists(), 10000); // the client drops the first report once the server has it
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                new IllegalStateException("boom without imsi"));
+        assertTrue(Idle.until(() -> saved.isFile() && saved.length() > 0, 5000));
+        server.enqueue(new MockResponse().setBody("{}"));
+        UmsAgent.uploadLog(GaeaMain.getContext(), true);
+        request = Idle.request(server, 10000);
+        assertNotNull(request);
+        assertTrue(new JSONObject(request.getBody().readUtf8()).getJSONObject("apperrorlog").has("errorlog"));
     }
 }

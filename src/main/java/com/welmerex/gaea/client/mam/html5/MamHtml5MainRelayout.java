@@ -258,8 +258,7 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 		// parsed with the value from the intent JSON as its fallback, and each CDF image path
 		// overwrites the one set from the "config" object.
 		processJsonParam(intent);
-		// loadCdf reads page.appid_ without a null check, so an active page must have been found
-		// above.
+		// loadCdf skips the skin settings when no active page was found above.
 		loadCdf();
 		titleBarLayout = (RelativeLayout) contentView.findViewById(R.id.exmobi_mam_html5_app_html_preview_titlebg);
 		if (titleBarLayout != null) {
@@ -529,7 +528,7 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 	 */
 	private void loadCdf() {
 		// 162为html预览控件的皮肤类型
-		SkinManager.SkinInfo info = SkinManager.getInstance().getControlSkinInfo(162, page.appid_, "");
+		SkinManager.SkinInfo info = (page == null) ? null : SkinManager.getInstance().getControlSkinInfo(162, page.appid_, "");
 
 		if (info != null && info.cssTable != null) {
 			titleFontColor = CSSUtil.parseColor(info.cssTable.getCdfBykey("titleColor"), titleFontColor);
@@ -1158,9 +1157,8 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 				try {
 					String sharePage = configData.getString("imSharePage");
 					if (sharePage != null && sharePage.length() > 0) {
-						// Unlike the neighbouring blocks, this dereferences page without a null
-						// check, so page must be set.
-						imSharePage = Utils.getUrlPath(page.appid_, sharePage, page.pageLocation_, page.pushidentifier_, page.pWindow_);
+						if (page != null)
+							imSharePage = Utils.getUrlPath(page.appid_, sharePage, page.pageLocation_, page.pushidentifier_, page.pWindow_);
 					}
 				} catch (JSONException e) {
 					Log.e(e.getMessage());
@@ -1573,11 +1571,19 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 			weibomenu.menuBgColor = menuBgColor;
 			weibomenu.menuBgClickColor = menuBgClickColor;
 			weibomenu.menuId = id;
-			// Takes the last visible share key, so this throws when the share list is empty. The
-			// new position is one past the last item's menuPosition. For example, with weibo last
-			// (9) the new item gets 10.
-			MenuKey key = menuShareArrayList.get(menuShareArrayList.size() - 1);
-			weibomenu.menuPosition = menuShareList.get(key.menuId).menuPosition + 1;
+			// Takes the last visible share key; when the share list is empty, the highest known
+			// menuPosition is used instead. The new position is one past it. For example, with
+			// weibo last (9) the new item gets 10.
+			if (menuShareArrayList.size() > 0) {
+				MenuKey key = menuShareArrayList.get(menuShareArrayList.size() - 1);
+				weibomenu.menuPosition = menuShareList.get(key.menuId).menuPosition + 1;
+			} else {
+				int lastPosition = 0;
+				for (PopListAdapter.Menu m : menuShareList.values()) {
+					lastPosition = Math.max(lastPosition, m.menuPosition);
+				}
+				weibomenu.menuPosition = lastPosition + 1;
+			}
 			weibomenu.callFunction = callFunction;
 			menuShareList.put(weibomenu.menuId, weibomenu);
 			menuShareArrayList.add(new MenuKey(weibomenu.menuPosition, weibomenu.menuId));

@@ -205,11 +205,10 @@ public class MamHtml5NativeView extends NativeComponentView {
 				if (v!=null && v instanceof BodyView) {
 					BodyView bv = (BodyView)v;
 
-					// The width is reduced by the body's top and bottom padding, not its left and
-					// right padding, so vertical padding narrows the bar.
+					// The width is reduced by the body's left and right padding.
 					viewWidth_ = viewWidth_
-							- bv.viewPadding.topPadding
-							- bv.viewPadding.bottomPadding;
+							- bv.viewPadding.leftPadding
+							- bv.viewPadding.rightPadding;
 
 				}
 				span = viewWidth_;

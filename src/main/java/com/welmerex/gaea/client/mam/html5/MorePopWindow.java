@@ -148,8 +148,7 @@ public class MorePopWindow extends PopupWindow {
 	public static void copy(String content, Context context) {
 		ClipboardManager cmb = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		// Throws if content is null, which can happen when the copyUrl path reads a webview URL
-		// before any page has loaded.
+		// Throws if content is null, so callers pass a non-null value.
 		cmb.setText(content.trim());
 	}
 
@@ -207,9 +206,9 @@ public class MorePopWindow extends PopupWindow {
 		if (mWebBackForwardList != null) {
 			int size = mWebBackForwardList.getSize();
 			if (size > 0) {
-				// Moves back size-1 steps, to the first history entry; for example, with 4 entries
-				// it calls goBackOrForward(-3).
-				mWvContent.goBackOrForward(-(size - 1));
+				// Moves back from the current entry to the first history entry; for example, at
+				// index 3 it calls goBackOrForward(-3).
+				mWvContent.goBackOrForward(-mWebBackForwardList.getCurrentIndex());
 			}
 		}
 	}
@@ -270,7 +269,8 @@ public class MorePopWindow extends PopupWindow {
 		} else if (menu.menuId.equals("copyUrl")) {// 复制链接
 			if (mWvContent != null) {
 				String url = mWvContent.getUrl();
-				copy(url, mContext);
+				if (url != null)
+					copy(url, mContext);
 			}
 			if (window != null && window.isShowing()) {
 				window.dismiss();
@@ -278,9 +278,11 @@ public class MorePopWindow extends PopupWindow {
 		} else if (menu.menuId.equals("open")) {// 用浏览器打开
 			if (mWvContent != null) {
 				String url = mWvContent.getUrl();
-				Uri uri = Uri.parse(url);
-				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				mContext.startActivity(intent);
+				if (url != null) {
+					Uri uri = Uri.parse(url);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					mContext.startActivity(intent);
+				}
 			}
 			if (window != null && window.isShowing()) {
 				window.dismiss();

@@ -424,7 +424,7 @@ public class SharePopupWindow extends PopupWindow
 	private String createDescription()
 	{
 		String titleText = "";
-		if(mTitleView.getText() != null)
+		if(mTitleView != null && mTitleView.getText() != null)
 		{
 			titleText = mTitleView.getText().toString();
 		}

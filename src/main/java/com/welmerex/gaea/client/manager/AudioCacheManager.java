@@ -263,8 +263,8 @@ public class AudioCacheManager {
 			data = new EventObj.AudioData();
 			data.forderName_ = item[1];
 			data.fileName_ = item[2];
-			// Here index 3 is read, the type column, not updatetime at index 4 as in createTable.
-			data.updatetime_ = item[3];
+			// Index 4 is the updatetime column, as in createTable.
+			data.updatetime_ = item[4];
 			Date tmpDate = Utils.parseStringToDate(data.updatetime_);		
 			long fileSeconds = tmpDate.getTime()/1000;
 			
@@ -279,18 +279,19 @@ public class AudioCacheManager {
 			OaSetInfo set = Global.getOaSetInfo();
 			String day = set.saveCacheDays_;
 			Resources resources = GaeaMain.getContext().getResources();
-			if (day != null
-					&& day
+			if (day == null
+					|| day
 							.equalsIgnoreCase(resources
 									.getString(R.string.exmobi_cache_threshold_day_never))) {
+				break;
 			}
-			// Unlike createTable, a null setting throws here, and "never" does not stop the scan.
+			// As in createTable, no setting or the "never" option stops the scan.
 			int nDay = Utils.parseToInt(day.replace(resources
 					.getString(R.string.exmobi_cache_threshold_unit), ""), 3); // 缓存时长
 																				// 单位天“1”
 
 			if (file.exists()
-					&& ((fileSeconds - nowSeconds) > nDay * 24 * 60 * 60)) {
+					&& ((nowSeconds - fileSeconds) > nDay * 24 * 60 * 60)) {
 				deleteData(data);
 			}
 		}

@@ -184,8 +184,8 @@ public class DownLoadManager {
 		ArrayList<DownLoadDataInfo> list = this.getAllCacheDatas();
 		for(int i=0 ;i<list.size();i++){
 			DownLoadDataInfo data = list.get(i);
-			// Only type "0" records are turned into paused entries (type 2, transId -1); each
-			// entry is built and then dropped without being added to any list.
+			// Only type "0" records are turned into paused entries (type 2, transId -1) and
+			// added to the downloading list.
 			if(data.downloadtype_.equalsIgnoreCase(this.DOWNLOADCACHETYPE_NORMAL)){
 				DownLoadInfo info = new DownLoadInfo();
 				info.url_ = data.url_;
@@ -196,6 +196,7 @@ public class DownLoadManager {
 				info.filePath_ = data.fileCachePath_;
 				info.totalBytes_ = data.totalSize_;
 				info.cacheBytes = data.downloadedSize_;
+				this.downLoadingList_.add(info);
 			}
 		}
 		
@@ -407,8 +408,7 @@ public class DownLoadManager {
 
 			DownLoadInfo info = this.downLoadingList_.get(i);
 			StringBuffer filepath = new StringBuffer();
-			filepath.append(Global.getGlobal().getDownLoadDirectory())
-					.append('/').append(info.fileName_);
+			filepath.append(info.filePath_);
 			File fi = new File(filepath.toString());
 			if(fi.exists()){
 				if(!fi.delete()){
@@ -426,15 +426,15 @@ public class DownLoadManager {
 		synchronized(lock){
 			for (int i = 0; i < this.downLoadingList_.size(); i++) {
 				DownLoadInfo info = this.downLoadingList_.get(i);
-				info.fileName_ = filename;
 				if(info.transId_ == transid){
-					// Every entry visited before a match has its file name overwritten with the
-					// given name, not just the matching entry.
+					// Only the matching entry has its file name set to the given name.
+					info.fileName_ = filename;
 					return info.filePath_;
 				}
 				// A paused entry (type 2) is claimed by the first new transaction with the same
 				// url, so a resumed download picks up the old cache path.
 				if(info.type_ == 2 && info.url_.equals(url)){
+					info.fileName_ = filename;
 					info.transId_ = transid;
 					return info.filePath_;
 				}
@@ -1266,11 +1266,13 @@ public class DownLoadManager {
 	private void openFile(String fileName) {
 
 		try {
-			Process process = Runtime.getRuntime()
-					.exec("chmod 777 " + filePath);
-			process.waitFor();
-			Runtime.getRuntime()
-					.exec("chmod 777 " + filePath + fileName).waitFor();
+			if (Build.VERSION.SDK_INT < 24) {
+				Process process = Runtime.getRuntime()
+						.exec("chmod 755 " + filePath);
+				process.waitFor();
+				Runtime.getRuntime()
+						.exec("chmod 644 " + filePath + fileName).waitFor();
+			}
 		} catch (Exception e) {
 			Log.e(e.getMessage());
 		}

@@ -897,7 +897,7 @@ public class ExMobiMessageManager {
         // params reply has neither, null leads to the param parsing below.
         ResultMsg result = parseResultMsg(xml);
 
-        if (result != null && result.msg != null && result.msg.length() == 0) {
+        if (result != null) {
             Log.debugMessagePush("xpush----获取PNS参数失败");
         } else {
             try {
@@ -1841,7 +1841,8 @@ public class ExMobiMessageManager {
                                         InputStream is = getFileInputStream(
                                                 filePath, context);
                                         try {
-                                            totalLength += is.available();
+                                            if (is != null)
+                                                totalLength += is.available();
                                         } catch (IOException e) {
                                             Log.debugMessagePush(tag
                                                     + "ByteArrayEntity(): "

@@ -66,9 +66,9 @@ public class HandWritingCacheManager {
 			EventObj.HandWritingData data = new EventObj.HandWritingData();
 			data.forderName_ = item[1];
 			data.fileName_ = item[2];
-			// Column 3 is read as the update time, following the column order in the create
+			// Column 4 is read as the update time, following the column order in the create
 			// statement.
-			data.updatetime_ = item[3];
+			data.updatetime_ = item[4];
 			Date tmpDate = Utils.parseStringToDate(data.updatetime_);
 			long updateSeconds = tmpDate.getTime()/1000L;
 			if (now - updateSeconds > maxAge) {

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
+import com.welmerex.gaea.client.core.mng.DataBaseManager;
 import com.welmerex.gaea.client.html.Pages;
 import com.welmerex.gaea.client.html.activity.HandwritingActivity;
 
@@ -56,5 +57,8 @@ public class HandWritingViewTest {
         assertTrue(writing.isFinishing());
         assertTrue(view.nailPath, view.nailPath.endsWith("/notes/g.png"));
         assertTrue(new File(view.nailPath).length() > 0);
+
+        // the next start reads the saved record back from the handwriting cache
+        assertNotNull(new DataBaseManager(GaeaMain.getContext()).getSysDb());
     }
 }

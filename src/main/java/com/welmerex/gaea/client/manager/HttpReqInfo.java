@@ -1869,7 +1869,7 @@ public class HttpReqInfo {
                     recvBytes_ += n;
                     byte[] strByte = bufa.toByteArray();
                     // 开始保存数据到指定文件
-                    os.write(strByte, 0, n);
+                    os.write(data, 0, n);
                     audioPlayView_ = (AudioPlayView)ctrlView_;
                     audioPlayView_.directCurrentTransactionID_ = transactionID_;
                     //更新进度条的值

@@ -457,8 +457,7 @@ public class SrvManager {
 	
 	/**
 	 * Installs a native app straight into its final folder, with no temporary folder. On failure
-	 * the app is removed through removeService(appId), which deletes from "apps" and not
-	 * "nativeapps".
+	 * the app's folder under "nativeapps" is removed.
 	 */
 	public boolean  setupNativeAppProc(SrvManager srvManager,final android.content.Context context,String appId,boolean isDiffUpgradeApp,final String downloadAppPath){
 		boolean success = false;
@@ -471,7 +470,7 @@ public class SrvManager {
 		}
 		if(!success){
 			reqCommand_ = REQ_COMMAND.CMD_SETUPFAILED;
-			removeService(appId);
+			FileUtils.deleteFolder(new File(Utils.getSysFilePath("nativeapps", appId.toLowerCase())));
 		}
 		
 		WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
@@ -620,10 +619,9 @@ public class SrvManager {
 								
 							}
 						});
-						// This uses the appid from the request map, which may be null, and not
-						// response.appid_.
-						AppDataInfo appinfo = AppManager.getInstance().getAppinfoByAppId(appid);
-						if(appinfo.updaterestart){
+						// This uses response.appid_, the id of the installed app.
+						AppDataInfo appinfo = AppManager.getInstance().getAppinfoByAppId(response.appid_);
+						if(appinfo != null && appinfo.updaterestart){
 							Utils.openPageHander.post(new Runnable() {
 								@Override
 								public void run() {
@@ -1581,7 +1579,7 @@ public class SrvManager {
 			for(; updateCount < 2; updateCount++){
 				res = processUpdateFile(root, appid, isNative, addPathList);
 				if(res)
-					res = getAppManifestDataAndCheckFile(appid, addPathList);
+					res = isNative ? checkNativeAddedFiles(appid, addPathList) : getAppManifestDataAndCheckFile(appid, addPathList);
 				if(res)
 					break;
 			}
@@ -1716,9 +1714,8 @@ public class SrvManager {
 		return true;
 	}
 	/**
-	 * Returns false as soon as any added path is missing under the app folder. Paths are always
-	 * resolved with getAppIdFilePath, even for native apps, so native files are checked in the
-	 * non-native location.
+	 * Returns false as soon as any added path is missing under the app folder. Paths are
+	 * resolved with getAppIdFilePath; native apps are checked by checkNativeAddedFiles.
 	 */
 	private static boolean getAppManifestDataAndCheckFile(String appid, ArrayList<String> addPathList){
 		boolean res = true;
@@ -1734,5 +1731,15 @@ public class SrvManager {
 			}
 		}
 		return res;
+	}
+	private static boolean checkNativeAddedFiles(String appid, ArrayList<String> addPathList){
+		for(String filePath : addPathList){
+			String path = Utils.getNativeAppIdFilePath(appid, filePath);
+			if(StringUtils.isNotEmpty(path) && !new File(path).exists()){
+				Log.e("============", " path: " + filePath);
+				return false;
+			}
+		}
+		return true;
 	}
 }

@@ -34,8 +34,6 @@ import com.welmerex.mobiark.uaa.MobArkAgent;
 
 import java.io.File;
 
-import android.support.v4.content.LocalBroadcastManager;
-
 /**
  * Detail screen for one native app. Which buttons show and what they do depends on whether the app
  * is in the local list and whether its server version is newer. Callers must set currentAppInfo
@@ -170,9 +168,7 @@ public class NativeAppDetialActivity extends Activity {
                         filter.addDataScheme("package");
                         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
                         try {
-                            LocalBroadcastManager lbm = LocalBroadcastManager
-                                    .getInstance(v.getContext());
-                            lbm.registerReceiver(receiver, filter);
+                            v.getContext().registerReceiver(receiver, filter);
                         } catch (Exception e) {
                         }
                         
@@ -261,8 +257,7 @@ public class NativeAppDetialActivity extends Activity {
             AppUninstallBroadCastReceiver receiver = new AppUninstallBroadCastReceiver();
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
             filter.addDataScheme("package");
-            LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
-            lbm.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter);
         } catch (Exception e) {
         }
         
@@ -291,9 +286,7 @@ public class NativeAppDetialActivity extends Activity {
                         filter.addDataScheme("package");
                         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
                         try {
-                            LocalBroadcastManager lbm = LocalBroadcastManager
-                                    .getInstance(v.getContext());
-                            lbm.registerReceiver(receiver, filter);
+                            v.getContext().registerReceiver(receiver, filter);
                         } catch (Exception e) {
                         }
                         

@@ -121,8 +121,11 @@ public class NativeAppMarkFenleiAdapter extends BaseAdapter{
 					},300);
 				reqIconList.add(appCategoryList.get(position)[2]);
 			}
-		}else
+		}else{
+			holder.deskTopMoreListItemTip.setOnClickListener(null);
+			holder.emp_mark_list_item.setOnClickListener(null);
 			return convertView;
+		}
 		// The tip icon and the whole row post the same category request, keyed by the name in slot
 		// [0].
 		holder.deskTopMoreListItemTip.setOnClickListener(new View.OnClickListener(){

@@ -252,8 +252,8 @@ public class NativeCategoryDetailAdapter extends BaseAdapter {
 							final IntentFilter uninstallfilter = new IntentFilter(
 									"android.intent.action.PACKAGE_REMOVED");
 							uninstallfilter.addDataScheme("package");
-							final LocalBroadcastManager uninstallbroadcast = LocalBroadcastManager
-									.getInstance(mContext);
+							final Context uninstallbroadcast = mContext
+									.getApplicationContext();
 							uninstallbroadcast.registerReceiver(
 									appuninstallBR, uninstallfilter);
 						} catch (Exception e) {
@@ -366,8 +366,8 @@ public class NativeCategoryDetailAdapter extends BaseAdapter {
 									// A failed registration is ignored so that the install itself
 									// still starts.
 									try {
-										final LocalBroadcastManager installbroadcast = LocalBroadcastManager
-												.getInstance(arg0.getContext());
+										final Context installbroadcast = arg0.getContext()
+												.getApplicationContext();
 										installbroadcast.registerReceiver(
 												appinstallBR, installfilter);
 									} catch (Exception e) {

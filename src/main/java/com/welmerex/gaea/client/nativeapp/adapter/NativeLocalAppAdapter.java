@@ -226,8 +226,7 @@ public class NativeLocalAppAdapter extends BaseAdapter {
 					AppUninstallBroadCastReceiver br = new AppUninstallBroadCastReceiver();
 					IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
 					filter.addDataScheme("package");
-					LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(mContext);
-					localBroadcast.registerReceiver(br, filter);
+					mContext.registerReceiver(br, filter);
 				} catch(Exception e) {
 				}
 			}
@@ -270,8 +269,7 @@ public class NativeLocalAppAdapter extends BaseAdapter {
 			// Also listens for replacement so reinstalling over an existing version is reported.
 			filter.addAction("android.intent.action.PACKAGE_REPLACED");
 		 	try{
-		 		LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(v.getContext());
-		 		localBroadcast.registerReceiver(br, filter);
+		 		v.getContext().registerReceiver(br, filter);
 		 	}catch(Exception ex){
 		 		
 		 	}

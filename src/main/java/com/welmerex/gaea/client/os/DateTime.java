@@ -150,7 +150,7 @@ public class DateTime {
 	 */
 	public DateTime addSeconds(int value) {
 		Date date = calendar.getTime();
-		date.setTime(date.getTime() + value * SECOND_NUM);
+		date.setTime(date.getTime() + (long) value * SECOND_NUM);
 		calendar.setTime(date);
 		return this;
 	}
@@ -160,8 +160,7 @@ public class DateTime {
 	 * @param value
 	 */
 	public void addHours(int value) {
-		// The int product overflows for spans over about 68 years. The millisecond step in
-		// addSeconds overflows much sooner.
+		// The int product overflows for spans over about 68 years.
 		addSeconds(value * 3600);
 	}
 

@@ -520,6 +520,24 @@ public class Global{
 	String phone = "";
 	String name = "";
 
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
+	}
+
 	/**
 	 * Two paths. On first run or a version change, the registration data from the stored
 	 * setting.xml is kept, the rest is rebuilt from the bundled assets copy, the version marker is
@@ -545,9 +563,9 @@ public class Global{
         		ActivityUtil.savePreference(context, "softversion", customSoftVersion_);
         	}
         }
-		// Versions are compared as strings, character by character. An empty old version always
-		// counts as an upgrade.
-		if (customSoftVersion_.compareTo(oldversion) > 0 ||
+		// Versions are compared part by part, numerically where both parts are numbers. An empty
+		// old version always counts as an upgrade.
+		if (compareVersion(customSoftVersion_, oldversion) > 0 ||
 				oldversion.length() == 0) {
 			DomElement setting = null;
 			DomElement defSetting = DomParser.parseXmlFile(path, context);
@@ -978,7 +996,7 @@ public class Global{
 		else {
 	        if(oaSet_.isUseHttps_)
 	        {
-	            url.append("http://").append(oaSet_.mngIp_).append(":").append(oaSet_.mngSslPort_).append("/process/filepreview");
+	            url.append("https://").append(oaSet_.mngIp_).append(":").append(oaSet_.mngSslPort_).append("/process/filepreview");
 	        }
 	        else {
 	            url.append("http://").append(oaSet_.mngIp_).append(":").append(oaSet_.mngPort_).append("/process/filepreview");

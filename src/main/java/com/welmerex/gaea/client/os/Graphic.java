@@ -146,6 +146,11 @@ public class Graphic {
      *            此参数不使用，仅为保持与其他方法一致
      */
     public void restoreClip(Rect_ rc, HtmlPage uiPage) {
+        if (restoreTo > 0) {
+            this.canvas_.restoreToCount(restoreTo);
+            restoreTo = 0;
+            return;
+        }
         this.canvas_.clipRect(rc.x_, rc.y_, rc.GetRight(), rc.GetBottom(), Region.Op.REPLACE);
     }
 
@@ -571,7 +576,6 @@ public class Graphic {
             myPaint.setAlpha((int) (opacity * 255f));
         }
         myPaint.setStyle(Paint.Style.FILL);
-        myPaint.setAlpha((int) (opacity * 255f));
         if (!isHideBorder && lineSize > 0) {
             Rect_ srokeBgRc_ = new Rect_(rect);
             if (fillColor != 0) {// 0是透明色
@@ -1181,6 +1185,7 @@ public class Graphic {
 
             if (vdirection == DIRECTION_LEFT) {
                 // 画右角
+                graphicRect_.y_ = rect.y_;
                 graphicRect_.x_ += graphicRect_.width_ / 2;
                 graphicRect_.width_ = graphicRect_.width_ / 2;
                 graphicRect_.height_ = rect.height_;
@@ -1188,6 +1193,7 @@ public class Graphic {
 
             } else if (vdirection == DIRECTION_RIGHT) {
                 // 画左角
+                graphicRect_.y_ = rect.y_;
                 graphicRect_.x_ = rect.x_;
                 graphicRect_.width_ = rect.width_ / 2;
                 graphicRect_.height_ = rect.height_;
@@ -1227,16 +1233,18 @@ public class Graphic {
             if (vdirection == DIRECTION_UP) {
                 // 画右角
                 graphicRect_.y_ = rect.y_ + rect.height_ / 2;
-                // In the LEFT and RIGHT branches, the corner patch width is taken from
-                // rect.height_, not from the width.
-                graphicRect_.width_ = rect.height_ / 2;
-                graphicRect_.height_ = rect.height_;
+                // In the LEFT and RIGHT branches, the corner patch spans the full width and
+                // half of rect.height_.
+                graphicRect_.x_ = rect.x_;
+                graphicRect_.width_ = rect.width_;
+                graphicRect_.height_ = rect.height_ / 2;
                 drawRect(graphicRect_, color, lineSize, -1, style);
             } else if (vdirection == DIRECTION_DOWN) {
                 // 画左角
                 graphicRect_.y_ = rect.y_;
-                graphicRect_.width_ = rect.height_ / 2;
-                graphicRect_.height_ = rect.height_;
+                graphicRect_.x_ = rect.x_;
+                graphicRect_.width_ = rect.width_;
+                graphicRect_.height_ = rect.height_ / 2;
                 drawRect(graphicRect_, color, lineSize, -1, style);
 
             }
@@ -1250,18 +1258,18 @@ public class Graphic {
             if (vdirection == DIRECTION_UP) {
                 // 画右角
                 graphicRect_.y_ = rect.y_ + rect.height_ / 2;
-                graphicRect_.width_ = rect.height_ / 2;
-                graphicRect_.height_ = rect.height_;
+                graphicRect_.width_ = rect.width_;
+                graphicRect_.height_ = rect.height_ / 2;
                 drawRect(graphicRect_, color, lineSize, -1, style);
             } else if (vdirection == DIRECTION_DOWN) {
                 // 画左角
                 graphicRect_.y_ = rect.y_;
-                graphicRect_.width_ = rect.height_ / 2;
+                graphicRect_.width_ = rect.width_;
                 // The opacity rule used throughout: a positive opacity overrides the paint alpha
                 // as opacity * 255, so 0.5 gives 127. Zero or any negative value leaves the
                 // colour's own alpha, except the image paths below, which force 255 when opacity
                 // is exactly -1.
-                graphicRect_.height_ = rect.height_;
+                graphicRect_.height_ = rect.height_ / 2;
                 drawRect(graphicRect_, color, lineSize, -1, style);
 
             }
@@ -1578,6 +1586,7 @@ public class Graphic {
             // afterwards. An intrinsic width of 0 or less would keep the loop from ever ending.
             Rect_ oldClip = getClipBounds();
             Rect_ insertRc = Rect_.Intersect(oldClip, rc);
+            restoreTo = this.canvas_.save();
             setClip(insertRc, view.getPage());
 
             Rect_ tempRc = new Rect_(rc);
@@ -1605,6 +1614,7 @@ public class Graphic {
         if (imageInfo != null) {
             Rect_ oldClip = getClipBounds();
             Rect_ insertRc = Rect_.Intersect(oldClip, rc);
+            restoreTo = this.canvas_.save();
             setClip(insertRc, view.getPage());
 
             Rect_ tempRc = new Rect_(rc);
@@ -1632,6 +1642,7 @@ public class Graphic {
         if (imageInfo != null) {
             Rect_ oldClip = getClipBounds();
             Rect_ insertRc = Rect_.Intersect(oldClip, rc);
+            restoreTo = this.canvas_.save();
             setClip(insertRc, view.getPage());
 
             Rect_ tempRc = new Rect_(rc);
@@ -1698,6 +1709,7 @@ public class Graphic {
         tempRc.height_ = size.height_;
 
         Rect_ insertRc = Rect_.Intersect(oldClip, rc);
+        restoreTo = this.canvas_.save();
         setClip(insertRc, view.getPage());
         drawImageInfo(imageInfo, canvas, tempRc, view);
         restoreClip(oldClip, view.getPage());
@@ -1719,6 +1731,7 @@ public class Graphic {
 
         Rect_ oldClip = getClipBounds();
         Rect_ insertRc = Rect_.Intersect(oldClip, rc);
+        restoreTo = this.canvas_.save();
         setClip(insertRc, view.getPage());
 
         Rect_ tempRc = new Rect_(rc);
@@ -1733,11 +1746,14 @@ public class Graphic {
 
             Rect src = new Rect();
             Rect des = new Rect();
-            des.set(rc.x_, rc.y_, rc.x_ + rc.width_, rc.y_ + rc.height_);
+            des.left = rc.x_ + Math.max(0, rc.width_ - tempRc.width_) / 2;
+            des.top = rc.y_ + Math.max(0, rc.height_ - tempRc.height_) / 2;
+            des.right = des.left + Math.min(tempRc.width_, rc.width_);
+            des.bottom = des.top + Math.min(tempRc.height_, rc.height_);
 
-            src.left = Math.abs(tempRc.width_ - rc.width_) / 2;
+            src.left = Math.max(0, tempRc.width_ - rc.width_) / 2;
             src.right = src.left + Math.min(tempRc.width_, rc.width_);
-            src.top = Math.abs(tempRc.height_ - rc.height_) / 2;
+            src.top = Math.max(0, tempRc.height_ - rc.height_) / 2;
             src.bottom = src.top + Math.min(tempRc.height_, rc.height_);
 
             if (src.left > tempRc.width_ || (src.left + src.right) < rc.width_) {
@@ -1757,8 +1773,7 @@ public class Graphic {
 
             canvas.drawBitmap(tmpG, src, des, paint);
 
-            // Recycling the bitmap here makes the drawable's bitmap unusable for any later draw.
-            tmpG.recycle();
+            // The bitmap belongs to the drawable and stays usable for later draws.
         } else {
             tempRc.x_ = rc.x_ + (rc.width_ - tempRc.width_) / 2;
             tempRc.y_ = rc.y_ + (rc.height_ - tempRc.height_) / 2;

@@ -49,5 +49,16 @@ public class ImgViewTest {
         pages.page().getScreenView().getCanvas().getLocationInWindow(at);
         assertEquals(Color.RED, screen.bitmap.getPixel(at[0] + img.getAbsoluteLocationX() + img.viewWidth_ / 2,
                 at[1] + img.getAbsoluteLocationY() + img.viewHeight_ / 2));
+
+        // A background wider than the page, centred (fill mode 5), is drawn again on the next frame.
+        Bitmap wide = Bitmap.createBitmap(2000, 40, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(Utils.getFileFullPath("demo", "res:image/wide.png", "", null))) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pages.open(page("").replace("<body>", "<body id=\"b\" style=\"background-image:url(res:image/wide.png);background-fillmode:5\">"));
+        pages.page().getScreenView().getCanvas().invalidate();
+        View body = pages.view("b");
+        assertEquals(Color.GREEN, pages.idle().bitmap.getPixel(at[0] + 5, at[1] + body.getAbsoluteLocationY() + body.viewHeight_ / 2));
     }
 }

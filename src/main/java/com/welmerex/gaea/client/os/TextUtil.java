@@ -92,6 +92,10 @@ public class TextUtil {
 		mAlpha = alpha;
 		mTextSize = textsize;
 		singleline_ =singleline;
+		if (textInfo_ != null) {
+			textInfo_.mString.clear();
+			textInfo_.mRealLine = 0;
+		}
 	}
 
 	public void initText() {
@@ -132,8 +136,8 @@ public class TextUtil {
 		mPaint.getTextWidths(mStrText, widths);
 		if (textInfo_ == null)
 			textInfo_ = new EventObj.TextInfo();
-		// Lines are computed only when textInfo_ has none, so a reused TextInfo keeps its old
-		// lines after text or width change.
+		// Lines are computed only when textInfo_ has none; setAttributes clears them so that
+		// new text is laid out again.
 		if (textInfo_.mString.size() <= 0) {
 			if (singleline_) {
 				textInfo_.mRealLine = 1;
@@ -236,9 +240,8 @@ public class TextUtil {
 				}
 			} else {
 				if (j == 0) {
-					// yPox is a field and is never reset, so repeated drawText calls on one
-					// instance keep shifting multi-line text downward.
-					yPox = yPox - fm.top;
+					// yPox restarts on the first line so repeated drawText calls place text alike.
+					yPox = -fm.top;
 				} else {
 					yPox +=lineHeight_;
 				}

@@ -83,7 +83,7 @@ public class CacheDataBase {
 	 * @param strSql
 	 * @return
 	 */
-	public String executeQuery(String strSql) {
+	public synchronized String executeQuery(String strSql) {
 		// Each query reopens the database if needed and closes it before returning.
 		mpDB = openDB();
 		if (mpDB == null)
@@ -111,7 +111,7 @@ public class CacheDataBase {
 	 * @param strSql
 	 * @return
 	 */
-	public ArrayList<String[]> executeQuerys(String strSql) {
+	public synchronized ArrayList<String[]> executeQuerys(String strSql) {
 		mpDB = openDB();
 		if (mpDB == null)
 			return new ArrayList<String[]>();
@@ -143,7 +143,7 @@ public class CacheDataBase {
 	 * 
 	 * @param strSql
 	 */
-	public void executeUpdate(String strSql) {
+	public synchronized void executeUpdate(String strSql) {
 		mpDB = openDB();
 		if (mpDB == null)
 			return;
@@ -155,7 +155,7 @@ public class CacheDataBase {
 	/**
 	 * The connection stays open after this call.
 	 */
-	public void executeUpdate1(String strSql, String[] args) {
+	public synchronized void executeUpdate1(String strSql, String[] args) {
 		mpDB = openDB();
 		if (mpDB == null)
 			return;
@@ -180,7 +180,7 @@ public class CacheDataBase {
 	/********
 	 * 关闭数据库
 	 */
-	public void closeDB() {
+	public synchronized void closeDB() {
 		if (mpDB != null && mpDB.isOpen())
 			mpDB.close();
 	}

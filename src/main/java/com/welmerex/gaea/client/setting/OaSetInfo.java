@@ -162,8 +162,8 @@ public class OaSetInfo {
 	
 	
 	/**
-	 * Refreshes the cached flag only while the manager reports Wi-Fi on; when it is off, the last
-	 * cached value is returned unchanged, so a stale true can survive.
+	 * Refreshes the cached flag from the manager; when it reports Wi-Fi off, the cached flag is
+	 * cleared to false.
 	 */
 	public boolean isWifiEnabled() {
 		// Throws a NullPointerException if mWiFiManager was never assigned, since this method does
@@ -173,6 +173,8 @@ public class OaSetInfo {
 				isWifiEnabled = true;
 			else
 				isWifiEnabled = false;
+		} else {
+			isWifiEnabled = false;
 		}
 		return isWifiEnabled;
 	}

@@ -26,6 +26,7 @@ public class ActivityCheckUtil {
         if (list == null) {
             return true;
         }
+        boolean foreground = false;
         for (ActivityManager.RunningAppProcessInfo p : list) {
             if (p.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 continue;
@@ -35,8 +36,8 @@ public class ActivityCheckUtil {
                     return true;
                 }
             }
-            return false;
+            foreground = true;
         }
-        return true;
+        return !foreground;
     }
 }

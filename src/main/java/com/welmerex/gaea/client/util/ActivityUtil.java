@@ -300,9 +300,9 @@ public class ActivityUtil {
     public static String getTopActivity(Context context) {
 		ActivityManager manager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Asks only for the most recent task; an empty list is not null and makes get(0) throw.
+		// Asks only for the most recent task; a null or empty list gives null.
 		List<RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName cn = runningTaskInfos.get(0).topActivity;
 			return cn.getClassName();
 		} else {
@@ -428,9 +428,9 @@ public class ActivityUtil {
 	    // OPTIONS_RECYCLE_INPUT lets extractThumbnail recycle the source bitmap itself, so the
 	    // source must not be drawn after this call.
 	    Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);  
-	    // A null source means the video gave no frame; the null check only guards the recycle
-	    // call.
-	    if(bitmap != null){
+	    // A null source means the video gave no frame; the check guards the recycle call and
+	    // keeps a source that is itself the thumbnail.
+	    if(bitmap != null && bitmap != thumbnail){
 	    	bitmap.recycle();
 	    }
 	    return thumbnail;  

@@ -59,13 +59,13 @@ public class CallRecordUtil {
         if (calltype == 0) {
         	where = null;
         } else if (calltype == 1){
-            where = CallLog.Calls.TYPE + " = " + CallLog.Calls.OUTGOING_TYPE;
+            where = CallLog.Calls.TYPE + " IN (" + CallLog.Calls.INCOMING_TYPE + "," + CallLog.Calls.MISSED_TYPE + ")";
         } else if (calltype == 2){
-            where = CallLog.Calls.TYPE + " = " + CallLog.Calls.OUTGOING_TYPE;
-        } else if (calltype == 3){
             where = CallLog.Calls.TYPE + " = " + CallLog.Calls.INCOMING_TYPE;
+        } else if (calltype == 3){
+            where = CallLog.Calls.TYPE + " = " + CallLog.Calls.OUTGOING_TYPE;
         } else if(calltype == 4){
-            where = CallLog.Calls.TYPE + " = " + CallLog.Calls.MISSED_TYPE;
+            where = CallLog.Calls.TYPE + " = " + CallLog.Calls.REJECTED_TYPE;
         } else {
         	// Any calltype outside 0..4 is treated as 0, meaning no filter.
         	calltype = 0;
@@ -75,10 +75,11 @@ public class CallRecordUtil {
         
         Activity activity = GaeaMain.getTopActivity();
 
+        Cursor cursor = null;
         try {
             ContentResolver content = activity.getContentResolver();
-            Cursor cursor = content.query(CallLog.Calls.CONTENT_URI, null, where, null, order);
-            // Rows are read by position, and the cursor is not closed in this method.
+            cursor = content.query(CallLog.Calls.CONTENT_URI, null, where, null, order);
+            // Rows are read by position; the cursor is closed in the finally block below.
             int Count = cursor.getCount();
 
             for (int i = 0; i < Count; i++) {
@@ -103,16 +104,18 @@ public class CallRecordUtil {
                 int type = Integer.parseInt(callType);
                 
                 // Rewrites the system type into this method's own 1..4 codes, using the duration
-                // to split OUTGOING_TYPE into 2 (duration above 0) and 1.
-                if (CallLog.Calls.INCOMING_TYPE == type) {
+                // to split INCOMING_TYPE into 2 (duration above 0) and 1.
+                if (CallLog.Calls.OUTGOING_TYPE == type) {
                 	callType = "3";
-                } else if (CallLog.Calls.OUTGOING_TYPE == type) {
+                } else if (CallLog.Calls.INCOMING_TYPE == type) {
                     if (dur > 0L) {  
                     	callType = "2"; // 已接来电
                     } else {  
                         callType = "1"; // 未接来电
                     }
                 } else if (CallLog.Calls.MISSED_TYPE == type) {
+                	callType = "1"; // 未接来电
+                } else if (CallLog.Calls.REJECTED_TYPE == type) {
                 	callType = "4";
                 }
                 
@@ -131,7 +134,7 @@ public class CallRecordUtil {
                 record.endTime = endTime;
                 record.callType = callType;
                 
-                // Types 1 and 2 use the same query condition, so only duration tells them apart: 1
+                // Types 1 and 2 both query incoming calls, so duration tells them apart: 1
                 // keeps calls with duration 0 and 2 keeps calls above 0.
                 if (calltype == 1) {
                 	if (dur == 0L) {
@@ -150,6 +153,10 @@ public class CallRecordUtil {
             // Any failure, including a null cursor or a bad date, ends the loop and returns the
             // records collected so far.
             Log.e(e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return call;
     }

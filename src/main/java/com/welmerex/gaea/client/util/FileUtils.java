@@ -501,7 +501,7 @@ public class FileUtils {
                     }
                 }
                 File out = new File(dest + name);
-                if (!out.getCanonicalPath().startsWith(destRoot.getCanonicalPath())) {
+                if (!out.getCanonicalPath().startsWith(destRoot.getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {

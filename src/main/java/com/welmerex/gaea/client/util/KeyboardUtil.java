@@ -165,10 +165,6 @@ public class KeyboardUtil extends PopupWindow {
 				// A letter's code follows its case: changeKey() shifts it by 32, e.g. 'a' (97)
 				// becomes 'A' (65).
 				editable.insert(start, Character.toString((char) primaryCode));
-
-				Log.i("YUNCUNCHU",
-						((char) primaryCode) + "|||"
-								+ Character.toString((char) primaryCode));
 			}
 		}
 	};

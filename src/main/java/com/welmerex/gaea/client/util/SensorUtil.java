@@ -216,7 +216,9 @@ public class SensorUtil {
 			lightListener = new SensorEventListener() {
 				@Override
 				public void onSensorChanged(SensorEvent event) {
-					callBackFunction.call(new Object[]{Double.valueOf(event.values[0]),Double.valueOf(event.values[1]),Double.valueOf(event.values[2])});
+					callBackFunction.call(new Object[]{Double.valueOf(event.values[0]),
+					                                   Double.valueOf(event.values.length > 1 ? event.values[1] : 0),
+					                                   Double.valueOf(event.values.length > 2 ? event.values[2] : 0)});
 				}
 				@Override
 				public void onAccuracyChanged(Sensor sensor, int accuracy) {

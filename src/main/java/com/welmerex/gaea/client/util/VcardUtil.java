@@ -803,7 +803,7 @@ public class VcardUtil {
                     null,
                     ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?",
                     new String[] {
-                        vcard.id
+                        vcard.id == null ? "" : vcard.id
                     },
                     null);
         } catch (Exception e) {
@@ -1009,6 +1009,11 @@ public class VcardUtil {
         }
 
         c.close();
+
+        if (vcard.name_ == null) {
+            cards.add(vcard);
+            return cards;
+        }
 
         // 根据contact_id查找email资料
         try {
@@ -1714,10 +1719,9 @@ public class VcardUtil {
             if (info.name_ == null || info.name_.trim().equals("")) {
 
             } else {
-                // Each update matches every data row of this mimetype for the raw contact, not
-                // just rows of the given TYPE. If a contact has several phone rows, each phone
-                // field written here rewrites all of them, and the last non-empty phone field
-                // decides the final number and type.
+                // Phone updates match only the phone rows of the given TYPE. The other updates
+                // match every data row of this mimetype for the raw contact, not just rows of the
+                // given TYPE.
                 values.clear();
                 where = ContactsContract.Data.RAW_CONTACT_ID + "='" + rawContactsId + "'" + " AND "
                         + ContactsContract.Data.MIMETYPE
@@ -1739,7 +1743,9 @@ public class VcardUtil {
                 where = ContactsContract.Data.RAW_CONTACT_ID + "='" + rawContactsId + "'" + " AND "
                         + ContactsContract.Data.MIMETYPE
                         + "='"
-                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'" + " AND "
+                        + ContactsContract.CommonDataKinds.Phone.TYPE + "='"
+                        + ContactsContract.CommonDataKinds.Phone.TYPE_HOME + "'";
 
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, info.phone_);
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE,
@@ -1757,7 +1763,9 @@ public class VcardUtil {
                 where = ContactsContract.Data.RAW_CONTACT_ID + "='" + rawContactsId + "'" + " AND "
                         + ContactsContract.Data.MIMETYPE
                         + "='"
-                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'" + " AND "
+                        + ContactsContract.CommonDataKinds.Phone.TYPE + "='"
+                        + ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE + "'";
 
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, info.mobile_);
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE,
@@ -1775,7 +1783,9 @@ public class VcardUtil {
                 where = ContactsContract.Data.RAW_CONTACT_ID + "='" + rawContactsId + "'" + " AND "
                         + ContactsContract.Data.MIMETYPE
                         + "='"
-                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'" + " AND "
+                        + ContactsContract.CommonDataKinds.Phone.TYPE + "='"
+                        + ContactsContract.CommonDataKinds.Phone.TYPE_WORK + "'";
 
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, info.work_);
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE,
@@ -1794,7 +1804,9 @@ public class VcardUtil {
                 where = ContactsContract.Data.RAW_CONTACT_ID + "='" + rawContactsId + "'" + " AND "
                         + ContactsContract.Data.MIMETYPE
                         + "='"
-                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'" + " AND "
+                        + ContactsContract.CommonDataKinds.Phone.TYPE + "='"
+                        + ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM + "'";
 
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, info.custom_);
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE,
@@ -1813,7 +1825,9 @@ public class VcardUtil {
                 where = ContactsContract.Data.RAW_CONTACT_ID + "='" + rawContactsId + "'" + " AND "
                         + ContactsContract.Data.MIMETYPE
                         + "='"
-                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'" + " AND "
+                        + ContactsContract.CommonDataKinds.Phone.TYPE + "='"
+                        + ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME + "'";
 
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, info.faxhome_);
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE,
@@ -1831,7 +1845,9 @@ public class VcardUtil {
                 where = ContactsContract.Data.RAW_CONTACT_ID + "='" + rawContactsId + "'" + " AND "
                         + ContactsContract.Data.MIMETYPE
                         + "='"
-                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'" + " AND "
+                        + ContactsContract.CommonDataKinds.Phone.TYPE + "='"
+                        + ContactsContract.CommonDataKinds.Phone.TYPE_PAGER + "'";
 
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, info.pager_);
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE,
@@ -1849,7 +1865,9 @@ public class VcardUtil {
                 where = ContactsContract.Data.RAW_CONTACT_ID + "='" + rawContactsId + "'" + " AND "
                         + ContactsContract.Data.MIMETYPE
                         + "='"
-                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'";
+                        + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'" + " AND "
+                        + ContactsContract.CommonDataKinds.Phone.TYPE + "='"
+                        + ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK + "'";
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, info.faxwork_);
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE,
 

@@ -62,10 +62,10 @@ public class CellIDInfoManager {
 		if (location instanceof GsmCellLocation) {
 			gsm = (GsmCellLocation) location;
 			lac = gsm.getLac();
-			// The network operator string is split as three digits of country code followed by two
-			// digits of network code; a shorter string makes substring throw.
+			// The network operator string is split as three digits of country code followed by a
+			// two- or three-digit network code; a shorter string makes substring throw.
 			mcc = manager.getNetworkOperator().substring(0, 3);// 国家代码
-			mnc = manager.getNetworkOperator().substring(3, 5);// 网络代码
+			mnc = manager.getNetworkOperator().substring(3);// 网络代码
 			info.cellId = gsm.getCid();
 			info.mobileCountryCode = mcc;
 			info.mobileNetworkCode = mnc;
@@ -77,7 +77,7 @@ public class CellIDInfoManager {
 			List<NeighboringCellInfo> infoLists = manager.getNeighboringCellInfo(); 
 			// Neighbouring entries reuse the serving cell's country code, network code and area
 			// code, and keep an empty radio type.
-			int size = infoLists.size();
+			int size = infoLists == null ? 0 : infoLists.size();
 			for (int i = 0; i < size; i++) { 
 				info=new CellIDInfo();
 				info.cellId=infoLists.get(i).getCid(); 

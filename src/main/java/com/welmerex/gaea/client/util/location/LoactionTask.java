@@ -140,7 +140,9 @@ public class LoactionTask {
 				if(address!=null)
 				{
 					// Uses address lines 1 and 2 joined with no separator; line 0 is left out.
-					addresses = address.getAddressLine(1).toUpperCase()+address.getAddressLine(2).toUpperCase();
+					String line1 = address.getAddressLine(1);
+					String line2 = address.getAddressLine(2);
+					addresses = (line1 != null ? line1.toUpperCase() : "") + (line2 != null ? line2.toUpperCase() : "");
 					sb.append(gpsaddr).append(addresses);
 				}
 				// Every element tagged "gps" is cast to GpsView, so each gets the formatted text
@@ -170,6 +172,15 @@ public class LoactionTask {
 					}
 				}
 			} catch (Exception e) {
+				Log.e("displayLocationInfo() = " + e.getMessage());
+				ArrayList<View> uilist = page.getElmentsByTagName("gps");
+				if (uilist != null) {
+					for (View viewItem : uilist) {
+						if (viewItem instanceof GpsView) {
+							((GpsView) viewItem).executeError();
+						}
+					}
+				}
 			}
 		}
 	}

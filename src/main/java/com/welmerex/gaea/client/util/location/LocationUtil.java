@@ -122,6 +122,7 @@ public class LocationUtil {
 	{
 		
 		status = 0 ;
+		address_ = "";
 		Location loc = null;
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, (int) timeout);
@@ -188,7 +189,7 @@ public class LocationUtil {
 			}
 			
 			holder.put("cell_towers", array);
-			if(wifi != null && wifi.get(0).mac != null)
+			if(wifi != null && wifi.size() > 0 && wifi.get(0).mac != null)
 			{
 				JSONObject data = new JSONObject();
 				data.put("mac_address", wifi.get(0).mac + "");
@@ -518,7 +519,10 @@ public class LocationUtil {
 					}
 				 }
 	    	}
-	    	return;
+	    	if (isCallbackDone) {
+	    		return;
+	    	}
+	    	status = 1;
 	      
 	    }catch (JSONException e)
 		{

@@ -1659,9 +1659,11 @@ public class SkinManager {
 		    	// Only the first <setting> element is applied. Any further setting blocks in the
 		    	// descriptor are ignored.
 		    	ArrayList<DomElement> settings = RootDom.selectChildNodes("setting");
-				DomElement modeDom = settings.get(0);
-				loadAppTheme(modeDom,theme);	
-				bRet = true;
+				if (settings != null && settings.size() > 0) {
+					DomElement modeDom = settings.get(0);
+					loadAppTheme(modeDom,theme);	
+					bRet = true;
+				}
 			}
 		}
 		return bRet;

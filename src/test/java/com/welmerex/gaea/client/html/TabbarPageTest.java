@@ -2,6 +2,8 @@ package com.welmerex.gaea.client.html;
 
 import static org.junit.Assert.*;
 
+import android.view.MotionEvent;
+
 import com.welmerex.gaea.client.Launcher;
 import com.welmerex.gaea.client.html.view.TabbarView;
 
@@ -25,5 +27,19 @@ public class TabbarPageTest {
         assertEquals(0, bar.selectIndex_);
         pages.tap(bar, 5 / 6f, 0.5f);
         assertEquals(2, bar.selectIndex_);
+
+        // "Mail" held a while, then "Home" tapped at once and briefly: both are selected in turn
+        android.view.View canvas = pages.page().getScreenView().getCanvas();
+        float y = bar.getAbsoluteLocationY() + bar.viewHeight_ / 2f, x = bar.getAbsoluteLocationX();
+        long t = android.os.SystemClock.uptimeMillis();
+        Thread.sleep(310);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + bar.viewWidth_ / 2f, y, 0));
+        Thread.sleep(350);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_UP, x + bar.viewWidth_ / 2f, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t + 350, t + 350, MotionEvent.ACTION_DOWN, x + bar.viewWidth_ / 6f, y, 0));
+        Thread.sleep(50);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t + 350, t + 400, MotionEvent.ACTION_UP, x + bar.viewWidth_ / 6f, y, 0));
+        pages.idle();
+        assertEquals(0, bar.selectIndex_);
     }
 }

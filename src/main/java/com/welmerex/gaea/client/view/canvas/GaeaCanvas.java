@@ -351,10 +351,10 @@ public class GaeaCanvas extends View
 		  break;
 
 	    case MotionEvent.ACTION_UP:
-	       // The same 300 ms debounce applies to ACTION_UP, kept in its own timestamp so a down
-	       // and its up never block each other.
-	       if(Math.abs(current-currentUpTime)>300){
-	    	   currentUpTime = current;
+	       // ACTION_UP is handled only for a down that was accepted above, so an ignored down
+	       // never yields an up and an accepted down always does.
+	       if(currentUpTime!=currentDownTime){
+	    	   currentUpTime = currentDownTime;
 				mode = -1;
 				scrollEventDetected = false;
 				// A side-screen swipe is tried first. When it is caught, no PenUpEvent or click is

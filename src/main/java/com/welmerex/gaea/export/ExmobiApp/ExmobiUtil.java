@@ -347,6 +347,9 @@ public class ExmobiUtil {
                                 String key = entry.getKey();
                                 String value = entry.getValue();
                                 if(null!= key && key.length() > 0){
+                                    if(buf.length()>0 && buf.charAt(buf.length()-1)!='&'){
+                                        buf.append("&");
+                                    }
                                     buf.append(key+"="+value);
                                     if(iter.hasNext()){
                                         buf.append("&");

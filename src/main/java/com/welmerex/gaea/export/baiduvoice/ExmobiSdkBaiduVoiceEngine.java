@@ -48,7 +48,9 @@ public class ExmobiSdkBaiduVoiceEngine {
 
         List<String> mPermissionList = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            if (ContextCompat.checkSelfPermission(mContext, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mContext, permissions[i]) != PackageManager.PERMISSION_GRANTED
+                    && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i]))) {
                 mPermissionList.add(permissions[i]);
             }
         }

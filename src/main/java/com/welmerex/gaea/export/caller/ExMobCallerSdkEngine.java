@@ -79,7 +79,7 @@ public class ExMobCallerSdkEngine {
 			Class<?> localClass = Class.forName(classpath);
 
 			Method method = localClass.getMethod("setCompanyDbPath",
-					new Class[] { String.class, String.class });
+					new Class[] { String.class });
 			method.setAccessible(true);
 			// localClass is passed as the receiver, and Method.invoke ignores the receiver only
 			// for static methods.

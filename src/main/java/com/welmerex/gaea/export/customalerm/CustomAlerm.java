@@ -67,7 +67,12 @@ public class CustomAlerm {
 				c.add(Calendar.WEEK_OF_YEAR, 1);
 				break;
 			case MODE_MONTH:
-				c.add(Calendar.MONTH, 1);
+				int day = c.get(Calendar.DAY_OF_MONTH);
+				do {
+					c.set(Calendar.DAY_OF_MONTH, 1);
+					c.add(Calendar.MONTH, 1);
+				} while (c.getActualMaximum(Calendar.DAY_OF_MONTH) < day);
+				c.set(Calendar.DAY_OF_MONTH, day);
 				break;
 			case MODE_YEAR:
 				c.add(Calendar.YEAR, 1);

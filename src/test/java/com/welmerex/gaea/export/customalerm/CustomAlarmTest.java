@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import java.util.Calendar;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +46,12 @@ public class CustomAlarmTest {
         assertEquals("Room 4", rung.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("", alarms.getAlarm(id, app)); // a single alarm is done once rung
         assertNull(device.peekNextScheduledAlarm());
+
+        // a monthly alarm first set for a 31st rings on the 31st again
+        Calendar c = Calendar.getInstance();
+        c.set(c.get(Calendar.YEAR) - 1, Calendar.JANUARY, 31, 9, 0, 0);
+        assertEquals(0, new JSONObject(alarms.addAlarm("{\"time\":" + c.getTimeInMillis() + ",\"circle\":\"month\"}", app)).getInt("code"));
+        c.setTimeInMillis(device.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(31, c.get(Calendar.DAY_OF_MONTH));
     }
 }

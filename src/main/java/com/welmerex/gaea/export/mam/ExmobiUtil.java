@@ -231,7 +231,7 @@ public class ExmobiUtil {
 					String value = itemValue[1];
 					value = decodePassBeforeValue(value);
 					try {
-						url = url.replace(value, URLEncoder.encode(value, "UTF-8"));
+						url = url.replace(itemValue[1], URLEncoder.encode(value, "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						// On an encoding failure, the url is returned with only the values already
 						// processed encoded.

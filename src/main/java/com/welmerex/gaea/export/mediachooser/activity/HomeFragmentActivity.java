@@ -284,8 +284,8 @@ public class HomeFragmentActivity extends Activity {
 				formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 				// Duration in milliseconds formatted as minutes:seconds in GMT, so no zone offset
 				// is added; 75000 gives 01:15. Minutes wrap past an hour, so 3,675,000 ms shows
-				// 01:15. A null duration throws and stops the whole listing.
-				String hms = formatter.format(Long.valueOf(time));
+				// 01:15. A null duration shows no time.
+				String hms = time == null ? "" : formatter.format(Long.valueOf(time));
 				File pfile = new File(url);
 				// Rows whose file no longer exists on disk are skipped.
 				if (pfile.exists())
@@ -450,9 +450,12 @@ public class HomeFragmentActivity extends Activity {
 									mediaPath = sb.toString() + ext;
 									thumbnailPath = sb.toString() + ".jpg" ;
 									
-									// Copy errors are only logged inside copyFile, so they do not
-									// change key.
+									// Copy errors are only logged inside copyFile, so the copy's
+									// length is compared with the source here.
 									copyFile(filename, mediaPath);
+									if (new File(mediaPath).length() != file.length()) {
+										key = 1000 ;
+									}
 									
 									Bitmap byt = ThumbnailUtils.createVideoThumbnail(filename,MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 									//保存缩略图

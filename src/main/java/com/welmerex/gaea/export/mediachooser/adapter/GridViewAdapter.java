@@ -121,6 +121,7 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
 				// checked in the list.
 				if(!galleryModel.status){
 					changeMediaModelStatus();
+					mSelectedItems.clear();
 				}
 				galleryModel.status = !galleryModel.status;
 				if (galleryModel.status) {

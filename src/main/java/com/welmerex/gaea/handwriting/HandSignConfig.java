@@ -92,6 +92,8 @@ public class HandSignConfig {
 		sharedPreferences = context.getSharedPreferences(SHAREDPREFERENCESNAME,
 				Context.MODE_PRIVATE);
 		this.editor = sharedPreferences.edit();
+		resources = context.getResources();
+		packageName = context.getPackageName();
 	}
 
 	/**
@@ -140,8 +142,8 @@ public class HandSignConfig {
 		private Context mContext;
 
 		/**
-		 * resources and packageName are read while the adapter is constructed, so they must be
-		 * assigned before creating an ImageAdapter or this throws.
+		 * resources and packageName, which init assigns, are read while the adapter is
+		 * constructed.
 		 */
 		private int ballpenId = resources.getIdentifier("ballpen",
 				"drawable", packageName);

@@ -27,6 +27,8 @@ public class CrashProcess implements Thread.UncaughtExceptionHandler {
 	
 	private long time;
 	
+	private Thread.UncaughtExceptionHandler defaultHandler;
+	
 	/** 保证只有一个CrashProcess实例 */
 	private CrashProcess() {
 	}
@@ -44,6 +46,10 @@ public class CrashProcess implements Thread.UncaughtExceptionHandler {
 	/** 初始化 */
 	public void init(Context ctx) {
 		context = ctx;
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		if (current != this) {
+			defaultHandler = current;
+		}
 	}
 
 	@Override
@@ -66,6 +72,17 @@ public class CrashProcess implements Thread.UncaughtExceptionHandler {
 		
 		WriteFile writeFile = new WriteFile(this.context, returnJson);
 		writeFile.start();
+		try {
+			writeFile.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		} else {
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(10);
+		}
 		
 	}
 

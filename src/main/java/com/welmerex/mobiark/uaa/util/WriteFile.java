@@ -29,15 +29,16 @@ public class WriteFile extends Thread{
 	public void run() {
 		super.run();
 		while (true) {
-			if (UaaConstants.fileAvailable == true) {
-				break;
-			} else {
-				try {
-					Thread.sleep(500);
-				} catch (Exception e) {}
+			synchronized (UaaConstants.class) {
+				if (UaaConstants.fileAvailable == true) {
+					UaaConstants.fileAvailable = false;
+					break;
+				}
 			}
+			try {
+				Thread.sleep(500);
+			} catch (Exception e) {}
 		}
-		UaaConstants.fileAvailable = false;
 		try {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)&&Utils.checkPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				
@@ -95,6 +96,8 @@ public class WriteFile extends Thread{
 			Utils.printLog("e", tag, "JSONException");
 		}
 		
-		UaaConstants.fileAvailable = true;
+		synchronized (UaaConstants.class) {
+			UaaConstants.fileAvailable = true;
+		}
 	}
 }

@@ -168,7 +168,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 				photoTapListener.onPhotoTap(v, event.getX() / Math.max(v.getWidth(), 1),
 						event.getY() / Math.max(v.getHeight(), 1));
 			}
-			return false;
+			return event.getAction() == MotionEvent.ACTION_DOWN && !v.isClickable();
 		}
 		scaleDetector.onTouchEvent(event);
 		gestureDetector.onTouchEvent(event);

@@ -136,6 +136,8 @@ public class PushSDKMessageEventReceiver extends MessageChannelEventBReceiver{
 				JSONArray jsonArray = new JSONArray(param);
 				for(int j=0;j<jsonArray.length();j++){
 					pushParam=jsonArray.getString(j);
+					if(pushParam.indexOf("=")<0)
+						continue;
 					key=pushParam.substring(0, pushParam.indexOf("="));
 					value=pushParam.substring(pushParam.indexOf("=")+1);
 					if(key!=null&&key.length()>0)
@@ -163,7 +165,7 @@ public class PushSDKMessageEventReceiver extends MessageChannelEventBReceiver{
 
 		if(Utils.isGaeaProcessorActivity(GaeaMain.getGaeaAndroidActivity())&& GaeaMain.context_!=null&&Utils.isAppTop(GaeaMain.context_,GaeaMain.context_.getPackageName())){
 			WinManagerModule wm = (WinManagerModule)EventManager.getInstance().getModule(0);
-			HtmlPage page1 = wm.getActiveWindow().getActivePage();
+			HtmlPage page1 = (wm!=null && wm.getActiveWindow()!=null) ? wm.getActiveWindow().getActivePage() : null;
 			if(page1!=null && page1 instanceof HtmlGroup){
 				HtmlGroup group = (HtmlGroup)page1;
 				if(group.status_==0 && group.mainPage_!=null)
@@ -623,6 +625,10 @@ public class PushSDKMessageEventReceiver extends MessageChannelEventBReceiver{
 	public static int pushNotifyType(Context context){
 		int pnt = Notification.DEFAULT_VIBRATE
 				| Notification.DEFAULT_SOUND;
+		if (Global.getOaSetInfo() == null){
+			Services.initEventHandle();
+			Global.getGlobal().init(context, 0,true);
+		}
 		switch (Global.getOaSetInfo().pushManner) {
 			case Vibrate:
 				pnt = Notification.DEFAULT_VIBRATE;

@@ -70,4 +70,17 @@ public class PushManagerTest {
         }
         assertEquals(TCPPushService.class.getName(), started.getComponent().getClassName());
     }
+
+    /** A relayed push whose parameters hold an entry without '=' is still shown. */
+    @Test
+    public void relayedPushWithBareParameterIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent event = new Intent("com.huawei.push.action.MESSAGING_EVENT").putExtra("message_data",
+                "{\"type\":\"Notify\",\"titlehead\":\"Head\",\"title\":\"Flagged news\",\"param\":[\"a=1\",\"urgent\"]}");
+        Robolectric.buildService(HWPushMessageService.class, event).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1);
+        assertEquals("Flagged news", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
 }

@@ -436,19 +436,20 @@ public class PushManager {
     public void startPushService(final String polltype, final Context context, final Handler callbackhandler) {
         String registerUrl = Services.pushPNSUrl;
 
-        // Same empty-URL handling as the TCP path. A URL recovered from preferences does not start
-        // the service on this call.
+        // Same empty-URL handling as the TCP path. A URL recovered from preferences is used to
+        // start the service on this call.
         if (TextUtils.isEmpty(registerUrl)) {
             registerUrl = (String) Utils.getPreference(context, "pushPNSUrl", "");
+            Services.pushPNSUrl = registerUrl;
+        }
+        if (TextUtils.isEmpty(registerUrl)) {
             Message msg = new Message();
-            if (TextUtils.isEmpty(registerUrl)) {
-                msg.what = 1;
-                msg.obj = "HTTP服务器配置不能为空!";
-                Log.d("registerUrl 服务器配置不能为空!");
+            msg.what = 1;
+            msg.obj = "HTTP服务器配置不能为空!";
+            Log.d("registerUrl 服务器配置不能为空!");
 
-                if (callbackhandler != null) {
-                    callbackhandler.sendMessage(msg);
-                }
+            if (callbackhandler != null) {
+                callbackhandler.sendMessage(msg);
             }
         }
         else
@@ -504,31 +505,32 @@ public class PushManager {
             String registerUrl = Services.pushPNSUrl;
             String connectUrl = Services.pushPnsTCPUrl;
 
-            // An empty in-memory URL is filled from preferences, but the loaded value is only used
-            // for the error check. Even a non-empty stored URL does not start the service on this
-            // call. The same applies to the TCP URL branch below.
+            // An empty in-memory URL is filled from preferences, and a non-empty stored URL is
+            // used to start the service on this call. The same applies to the TCP URL.
             if (TextUtils.isEmpty(registerUrl)) {
                 registerUrl = (String) Utils.getPreference(context, "pushPNSUrl", "");
+                Services.pushPNSUrl = registerUrl;
+            }
+            if (TextUtils.isEmpty(connectUrl)) {
+                connectUrl = (String) Utils.getPreference(context, "pushPnsTCPUrl", "");
+                Services.pushPnsTCPUrl = connectUrl;
+            }
+            if (TextUtils.isEmpty(registerUrl)) {
                 Message msg = new Message();
-                if (TextUtils.isEmpty(registerUrl)) {
-                    msg.what = 1;
-                    msg.obj = "HTTP服务器配置不能为空!";
-                    Log.d("registerUrl 服务器配置不能为空!");
+                msg.what = 1;
+                msg.obj = "HTTP服务器配置不能为空!";
+                Log.d("registerUrl 服务器配置不能为空!");
 
-                    if (callbackhandler != null) {
-                        callbackhandler.sendMessage(msg);
-                    }
+                if (callbackhandler != null) {
+                    callbackhandler.sendMessage(msg);
                 }
             } else if (TextUtils.isEmpty(connectUrl)) {
-                connectUrl = (String) Utils.getPreference(context, "pushPnsTCPUrl", "");
-                if (TextUtils.isEmpty(connectUrl)) {
-                    Message msg = new Message();
-                    msg.what = 1;
-                    msg.obj = "TCP服务器配置不能为空!";
-                    Log.e("connectUrl 服务器配置不能为空!");
-                    if (callbackhandler != null) {
-                        callbackhandler.sendMessage(msg);
-                    }
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = "TCP服务器配置不能为空!";
+                Log.e("connectUrl 服务器配置不能为空!");
+                if (callbackhandler != null) {
+                    callbackhandler.sendMessage(msg);
                 }
             } else {
                 String str[] = connectUrl.split(":");

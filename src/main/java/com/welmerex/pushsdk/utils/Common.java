@@ -3,6 +3,7 @@ package com.welmerex.pushsdk.utils;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -107,8 +108,8 @@ public class Common {
 	}
 
 	/**
-	 * getElementsByTagName returns only elements, so no item is ever a TEXT_NODE. Each match
-	 * appends def, for example two matches with def "x" give "xx".
+	 * getElementsByTagName returns only elements. Each match appends its own text, so two
+	 * matches are joined together.
 	 */
 	public static String getChildElementText(Element parent, String name,
 			String def) {
@@ -119,8 +120,8 @@ public class Common {
 		int nodelistlen = ele_list.getLength();
 		StringBuffer str_tmp = new StringBuffer();
 		for (int i = 0; i < nodelistlen; i++) {
-			if (ele_list.item(i).getNodeType() == Node.TEXT_NODE)
-				str_tmp.append(ele_list.item(i).getNodeValue());
+			if (ele_list.item(i).getNodeType() == Node.ELEMENT_NODE)
+				str_tmp.append(getXmlNodeText((Element) ele_list.item(i)));
 			else
 				str_tmp.append(def);
 		}
@@ -185,7 +186,14 @@ public class Common {
 		
 		if (imei_ == null || imei_.length() == 0) {
 			String mac = getDeviceMac(context);
-			// The fallback id is the first 15 hex chars of the MAC's MD5.
+			if (TextUtils.isEmpty(mac) || "02:00:00:00:00:00".equals(mac)) {
+				String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+				if (!TextUtils.isEmpty(androidId)) {
+					mac = androidId;
+				}
+			}
+			// The fallback id is the first 15 hex chars of the MD5 of the MAC, or of ANDROID_ID
+			// when the MAC is unusable.
 			imei_ = Utils.md5(mac).substring(0, 15);
 		}
 		

@@ -263,6 +263,9 @@ public class Global {
 			}
 
 			byte[] by = netWork.getHardwareAddress();
+			if (by == null) {
+				return "unknown";
+			}
 			for (byte b : by) {
 				sb.append(String.format("%02X:", b));
 			}

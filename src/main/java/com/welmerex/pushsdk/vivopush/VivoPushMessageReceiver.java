@@ -32,9 +32,10 @@ public class VivoPushMessageReceiver extends
         pushMessage.getCustomParams().putAll(msg.getParams());
 
         Intent intent = new Intent();
-        // The action is prefixed with the app's own package name, so only receivers registered for
-        // that exact action in this app match it.
+        // The action is prefixed with the app's own package name and the intent is limited to this
+        // app's package, so only receivers registered for that exact action in this app match it.
         intent.setAction(context.getApplicationInfo().packageName + ".com.welmerex.sdk.push.message");
+        intent.setPackage(context.getPackageName());
         intent.setFlags(0x00000020);
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("pushmessageinfo", pushMessage);

@@ -109,7 +109,7 @@ public class VideoPlayNewView extends View {
 
 		public void stopThread() {
 			isThreadRun = false;
-			android.os.Process.killProcess((int) (this.getId()));
+			interrupt();
 		}
 
 		@Override

@@ -284,8 +284,8 @@ public class UpLoadService extends Service {
 		if (upInfo != null && upInfo.isMultiPartSubmit) {
 			File upLoadFile = new File(upInfo.upLoadFilePath);
 
-			// A missing body file moves straight to the next eligible task. This reselection does
-			// not skip results "0" or "1" the way onCreate and startNextTask do.
+			// A missing body file moves straight to the next eligible task. Its record is deleted and
+			// this reselection skips results "0" and "1" the way onCreate and startNextTask do.
 			if (!upLoadFile.exists()) {
 				Logger.debugMessageUpload("上传的文件" + upInfo.upLoadFilePath + "不存在，删除数据库记录，开始下一条");
 
@@ -294,12 +294,16 @@ public class UpLoadService extends Service {
 				if (taskitem != null) {
 					uploadTaskName = taskitem.name;
 					id = taskitem.id;
+					UploadDbManager.getInstance(this).deleteTaskItem(taskitem);
 				}
 				taskitem = null;
 				ArrayList<UpTaskDetailItem> itemList = UploadDbManager.getInstance(this).queryAllTaskItemSortByTime();
 
 				for (int i = 0; i < itemList.size(); i++) {
 					UpTaskDetailItem item = itemList.get(i);
+					if (item.result.equals("0") || item.result.equals("1")) {
+						continue;
+					}
 					if ((item.isUseWifi.equals("1") && isWifiNet) || item.isUseWifi.equals("0")) {
 						taskitem = item;
 						break;
@@ -376,10 +380,24 @@ public class UpLoadService extends Service {
 					}
 				}
 
+				if (localFileSize > 0 && startPos == localFileSize) {
+					Logger.debugMessageUpload(upInfo.upLoadFilePath + "文件传输完毕");
+					localFile.close();
+					onBgService(taskitem);
+					taskitem.type = "0";
+					taskitem.result = "0";// 0成功、1失败
+					taskitem.status = 0;
+					taskitem.endtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS").format(Calendar.getInstance().getTime());
+					UploadDbManager.getInstance().deleteTaskItems(taskitem);
+					UploadDbManager.getInstance().updateTaskItem(taskitem);
+					startNextTask();
+					return;
+				}
+
 				// The range check also rejects a zero-length file: with localFileSize 0 no
 				// startPos satisfies 0 <= startPos < 0, so an empty upload file stops the service
-				// here. A server reply equal to the file size (already complete) is rejected the
-				// same way rather than marked done.
+				// here. A server reply equal to a nonzero file size (already complete) is marked
+				// done above instead.
 				if (!(0 <= startPos && startPos < localFileSize)) {
 					Logger.debugMessageUpload("服务端返回开始位置错误:" + startPos);
 					this.stopSelf();
@@ -908,7 +926,9 @@ public class UpLoadService extends Service {
 		}
 		
 		if (taskitem != null) {
-			mNotificationManager.cancel(R.drawable.exmobi_exmobi);
+			if (mNotificationManager != null) {
+				mNotificationManager.cancel(R.drawable.exmobi_exmobi);
+			}
 			setUpNotification();
 			
 			// id is -1 only when there was no current task; a non-numeric id parses to 0 and is

@@ -16,6 +16,7 @@ import com.welmerex.upload.broadcast.UpLoadTaskReceiver;
 import com.welmerex.upload.dbbase.UploadDbManager;
 import com.welmerex.upload.model.UpTaskDetailItem;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -184,5 +185,54 @@ public class UpLoadServiceTest {
         UpTaskDetailItem row = UploadDbManager.getInstance(app).queryTaskItemById("4");
         assertEquals("1", row.result);
         assertEquals("服务器响应异常！", row.resultText);
+    }
+
+    @Test
+    public void fileTheServerAlreadyHoldsWholeIsMarkedDone() throws Exception {
+        File file = new File(app.getFilesDir(), "sent.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("all sent".getBytes("UTF-8"));
+        }
+        JSONArray data = new JSONArray()
+                .put(new JSONObject().put("type", 1).put("name", "file").put("value", file.getPath()));
+        addTask("5", new JSONObject().put("url", server.url("/up").toString())
+                .put("queryUrl", server.url("/received").toString()).put("jobName", "job5")
+                .put("data", data.toString()).put("isNotify", "true"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"receivedlength\":" + request.getHeader("form-length") + "}");
+            }
+        });
+
+        startFromReceiver();
+        assertEquals("job5上传成功", waitForNotify().getStringExtra("taskname"));
+        assertEquals("0", UploadDbManager.getInstance(app).queryTaskItemById("5").result);
+    }
+
+    @Test
+    public void taskWithoutNotificationHandsOverToTheNextTask() throws Exception {
+        for (int i = 6; i <= 7; i++) {
+            File file = new File(app.getFilesDir(), "part" + i + ".txt");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(("part " + i).getBytes("UTF-8"));
+            }
+            JSONArray data = new JSONArray()
+                    .put(new JSONObject().put("type", 1).put("name", "file").put("value", file.getPath()));
+            UpTaskDetailItem item = new UpTaskDetailItem();
+            item.id = "" + i;
+            item.name = "job" + i;
+            item.isUseWifi = "0";
+            item.isNotify = i == 7 ? "false" : "true"; // newest first: 7 runs first
+            item.starttime = "2024-01-01 00:00:0" + i;
+            item.params = new JSONObject().put("url", server.url("/up").toString()).put("jobName", item.name)
+                    .put("data", data.toString()).put("isNotify", item.isNotify).toString();
+            UploadDbManager.getInstance(app).insertTaskItem(item);
+            server.enqueue(new MockResponse().setBody("{\"result\":0,\"resulttext\":\"ok\",\"showtype\":0}"));
+        }
+
+        startFromReceiver();
+        assertNotNull(Idle.request(server, 15000));
+        assertNotNull(Idle.request(server, 15000));
     }
 }

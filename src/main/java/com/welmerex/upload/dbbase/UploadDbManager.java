@@ -130,6 +130,7 @@ public class UploadDbManager {
 			Cursor c = mDb.query(uptasktablename, null, TAB_SQL_WHERE, whereArgs,
 					null, null, null);
 			int count = c.getCount();		
+			c.close();
 			if(count==0) {
 				result = mDb.insert(uptasktablename, null, values)!=-1;						
 			} else {
@@ -164,6 +165,7 @@ public class UploadDbManager {
 			Cursor c = mDb.query(uptasktablename, null, TAB_SQL_WHERE, whereArgs,
 					null, null, null);
 			int count = c.getCount();		
+			c.close();
 			if(count==0) {
 				result = false;					
 			} else {
@@ -319,6 +321,8 @@ public class UploadDbManager {
 			if (null != c&&c.getCount()>=1) {
 				c.moveToPosition(0);
 				result = buildLocDetail(c);					
+			}
+			if (null != c) {
 				c.close();
 			}
 		}

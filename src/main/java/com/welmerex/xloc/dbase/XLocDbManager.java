@@ -297,9 +297,9 @@ public class XLocDbManager {
 						.getColumnIndex(XLocDbHelper.LocTabItem.updatetime));
 			}
 
-			// bssid is dereferenced without a null check, so a row with null bssid throws here.
+			// A row with null bssid gets an empty lac.
 			// Fields separated by '$' put the third part in lac, e.g. "a$b$c" gives "c".
-			String[] lac = item.bssid.split("\\$");
+			String[] lac = item.bssid != null ? item.bssid.split("\\$") : null;
 			if (lac != null && lac.length > 2) {
 				item.lac = lac[2];
 			} else {

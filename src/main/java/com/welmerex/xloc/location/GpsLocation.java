@@ -247,8 +247,12 @@ public class GpsLocation {
 			GeoPoint point = LocationUtil.getGeoByLocation(location);
 			Address address = LocationUtil.getAddressbyGeoPoint(mContext, point);
 			if (null != address) {
-				sb.append(address.getAddressLine(1).toUpperCase());
-				sb.append(address.getAddressLine(2).toUpperCase());
+				if (address.getAddressLine(1) != null) {
+					sb.append(address.getAddressLine(1).toUpperCase());
+				}
+				if (address.getAddressLine(2) != null) {
+					sb.append(address.getAddressLine(2).toUpperCase());
+				}
 			}
 		}
 		return sb.toString();

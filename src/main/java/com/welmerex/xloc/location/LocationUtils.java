@@ -65,6 +65,9 @@ public class LocationUtils {
       if (celltmower != null && "cdma".equalsIgnoreCase(celltmower.radioType)) {
         Location l1 = new Location(LocationManager.NETWORK_PROVIDER);
         l = getLocationByCellId1(wifi, cellID);
+        if (l == null) {
+          l = l1;
+        }
         if (l != null && l.getLatitude() == 0) {
           l.setLatitude(celltmower.Latitude / 14400L);
         }
@@ -190,7 +193,7 @@ public class LocationUtils {
           }
         return null;
       }
-      address = (JSONObject) locationData.get("address");
+      address = locationData.optJSONObject("address");
       
       status = 2;
       if (timer != null) {

@@ -88,9 +88,9 @@ public class MarToWgs84{
 	 * @return 返回值：double[2]，超出范围时为null
 	 */
 	public static double[] convert(double x, double y,Context context) {
-		// The table is loaded on first use. If loading fails, tableInit stays false, TableX stays
-		// null, and the lookup below throws NullPointerException, so every call retries the load.
-		if( !tableInit) initTable2(context);
+		// The table is loaded on first use. If loading fails, TableX or TableY stays null, and the
+		// lookup below throws NullPointerException, so every call retries the load.
+		if( TableX == null || TableY == null) initTable2(context);
 		final double ox = x, oy = y;
 		double resx,resy;
         

@@ -388,6 +388,9 @@ public class XLocConfig {
 			this.reportfrequence = info.reportfrequence;
 			this.weekfilter = info.weekfilter;
 			this.timefilter = info.timefilter;
+			if (null != info.timefilter) {
+				this.timefilters = info.timefilter.split("\\|");
+			}
 			this.startdate = info.startdate;
 			this.enddate = info.enddate;
 			this.reportid = info.reportid;

@@ -40,6 +40,7 @@ public class BackgroundService extends Service {
 	
     public static Context context = null;
     private PowerManager.WakeLock wakeLock = null;
+    private boolean waitForAlarm = false;
     public void onCreate() {
     	LocTaskInfo.getGlobal(this);
     	// The lock is taken before init and the database check, so the device stays awake during
@@ -55,10 +56,12 @@ public class BackgroundService extends Service {
 		// stopping, so the service gets another chance later.
 		if (!db.avaible()) {
 			toStartAlarm(getApplicationContext());
+			waitForAlarm = true;
 			stopSelf();
 		} else{
 			if (!Services.envMng.isSdcardAvaible()) {
 				toStartAlarm(getApplicationContext());
+				waitForAlarm = true;
 				Toast toast = Toast.makeText(context, R.string.exmobi_backgroundservice_exitservice, Toast.LENGTH_LONG);
 				toast.show();
 				stopSelf();
@@ -145,8 +148,9 @@ public class BackgroundService extends Service {
         relesseWakeLock();
         Services.ajaxMng.cancelAll();
         // Looks for a BackgroundService still running in the ":push" process, checking up to 100
-        // running services. If none is found, the service restarts itself while push is enabled,
-        // polling is on and at least one channel is subscribed.
+        // running services. If none is found and onCreate did not stop it to wait for the retry
+        // alarm, the service restarts itself while push is enabled, polling is on and at least one
+        // channel is subscribed.
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> sv = am.getRunningServices(100);
 		int sz = sv.size();
@@ -158,7 +162,7 @@ public class BackgroundService extends Service {
 				service = true;
 			}
 		}
-		if (!service && (Global.getOaSetInfo()).isUsePush) {
+		if (!service && !waitForAlarm && (Global.getOaSetInfo()).isUsePush) {
 			List<SubscribeInfo> hassub = Services.channelMng
 					.getSubscribedChannels();
 			if (hassub != null && hassub.size() > 0 && EventMng.isstartpoll) {

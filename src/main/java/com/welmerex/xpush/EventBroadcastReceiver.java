@@ -644,7 +644,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 			}	
 			
 			
-	    }else if((context.getApplicationInfo().packageName+"com.fh.xpush.derecttcppush.bomb").endsWith(intent.getAction())){
+	    }else if((context.getApplicationInfo().packageName+"com.fh.xpush.derecttcppush.bomb").equals(intent.getAction())){
 	    	Log.debugMessagePush("bomb短信收到");
 	    	Activity activity = GaeaMain.getTopActivity();
 	    	

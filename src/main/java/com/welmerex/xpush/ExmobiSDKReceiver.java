@@ -535,7 +535,7 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
        notificationIntent.putExtra("page", bundle.getString("page"));
        notificationIntent.putExtra("pushnotifyid", notifyId);
        
-      PendingIntent contentIntent = PendingIntent.getBroadcast(context, notifyId, notificationIntent, notifyId);
+      PendingIntent contentIntent = PendingIntent.getBroadcast(context, notifyId, notificationIntent, 0);
       // 点击自动删除 Notification.FLAG_AUTO_CANCEL
       notification.flags = Notification.FLAG_AUTO_CANCEL;
       notification.contentIntent = contentIntent;

@@ -116,10 +116,11 @@ public class Ajax {
 	
 	public WebResponse doGetUdp(String url){
 		WebResponse response = new WebResponse();
+		DatagramSocket client = null;
 		
 		try {
 			HttpGet getMethodstemp = new HttpGet(url);
-			DatagramSocket client = new DatagramSocket();
+			client = new DatagramSocket();
 			// pushTimeout is in seconds; a value of 0 makes receive() block with no timeout at
 			// all.
 			int outTime = Global.getOaSetInfo().pushTimeout * 1000;
@@ -187,6 +188,9 @@ public class Ajax {
 					Services.ajaxMng.cancelAll();// 取消所有的ajax请求
 				}
 			}
+		} finally {
+			if (client != null)
+				client.close();
 		}
 		// The lock is this instance, while isPollConnetted is static, so the block does not
 		// serialise writes made from different Ajax objects.
@@ -436,8 +440,8 @@ public class Ajax {
 
 			// Retries apply only to non-poll URLs with a 1001 status: each attempt waits 30 s, and
 			// the nested doGet is called with time 0 so it does not retry again. If the last retry
-			// still fails, the method sleeps one hour and tries once more with time 1, which
-			// allows one further retry. The whole loop blocks the calling thread.
+			// still fails, the method sleeps one hour and tries once more, with one further
+			// retry 30 s later. The whole loop blocks the calling thread.
 			if(!url.endsWith("/poll")){
 				while (response.statusCode == 1001  && time>0 && !url.endsWith("/poll")) {
 					time --;
@@ -451,7 +455,11 @@ public class Ajax {
 						
 						if(time == 0 && response.statusCode == 1001){
 							Thread.sleep(60*1000*60); // 休息一小时，再来去试一次
-							response = doGet(url,headers,saveFile,1);
+							response = doGet(url,headers,saveFile,0);
+							if (response.statusCode == 1001) {
+								Thread.sleep(30000L);
+								response = doGet(url,headers,saveFile,0);
+							}
 						}
 					} catch (InterruptedException ee) {
 						com.welmerex.gaea.client.util.Log.e(ee.getMessage());

@@ -1,6 +1,7 @@
 package com.welmerex.xpush.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.welmerex.gaea.client.os.Global;
@@ -109,5 +111,18 @@ public class PushListSyncTest {
             }
             web.shutdown();
         }
+    }
+
+    /** A push database of an older version that has the first added column gets the later ones too. */
+    @Test
+    public void olderPushDatabaseGetsTheLaterColumns() {
+        File file = new File(Global.getFileRootPath(), "data/db/pushdata.db");
+        file.getParentFile().mkdirs();
+        file.delete();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE t_messageinfo (appid TEXT NOT NULL, title TEXT, id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, messageinfo TEXT, identifier TEXT);");
+        old.close();
+        new Database().avaible();
+        assertNotNull(new Database().querys("SELECT pushid, channel FROM t_messageinfo;", null, -1));
     }
 }

@@ -241,19 +241,18 @@ public class Database {
 	private void addTableField(SDSQLiteOpenHelper dbHelper) {
 
 		try {
-			// All ten statements share one try. The first SQLException, such as a column that
-			// already exists, skips every later ALTER, so a database missing only a later column
-			// keeps missing it.
-			dbHelper.getWritableDatabase().execSQL("alter TABLE t_messageinfo add identifier" + " TEXT");
-			dbHelper.getWritableDatabase().execSQL("alter TABLE t_messageinfo add operator" + " TEXT");
-			dbHelper.getWritableDatabase().execSQL("alter TABLE t_messageinfo add parameter" + " TEXT");
-			dbHelper.getWritableDatabase().execSQL("alter TABLE t_messageinfo add isreaded" + " INTEGER DEFAULT '0'");
-			dbHelper.getWritableDatabase().execSQL("alter TABLE t_messageinfo add addational" + " TEXT");
-			dbHelper.getWritableDatabase().execSQL("alter TABLE t_messageinfo add pushid" + " TEXT");
-			dbHelper.getWritableDatabase().execSQL("alter TABLE t_messageinfo add doctype" + " TEXT");
-			dbHelper.getWritableDatabase().execSQL("alter TABLE t_messageinfo add docid"  + " TEXT");
-			dbHelper.getWritableDatabase().execSQL("alter TABLE t_messageinfo add updated" + " TEXT");
-			dbHelper.getWritableDatabase().execSQL("alter TABLE t_messageinfo add channel"  + " TEXT");			
+			// Each of the ten statements runs in its own try, so a column that already exists
+			// does not keep the later columns from being added.
+			addTableField(dbHelper, "alter TABLE t_messageinfo add identifier" + " TEXT");
+			addTableField(dbHelper, "alter TABLE t_messageinfo add operator" + " TEXT");
+			addTableField(dbHelper, "alter TABLE t_messageinfo add parameter" + " TEXT");
+			addTableField(dbHelper, "alter TABLE t_messageinfo add isreaded" + " INTEGER DEFAULT '0'");
+			addTableField(dbHelper, "alter TABLE t_messageinfo add addational" + " TEXT");
+			addTableField(dbHelper, "alter TABLE t_messageinfo add pushid" + " TEXT");
+			addTableField(dbHelper, "alter TABLE t_messageinfo add doctype" + " TEXT");
+			addTableField(dbHelper, "alter TABLE t_messageinfo add docid"  + " TEXT");
+			addTableField(dbHelper, "alter TABLE t_messageinfo add updated" + " TEXT");
+			addTableField(dbHelper, "alter TABLE t_messageinfo add channel"  + " TEXT");			
 		} catch (SQLException e) {
 			com.welmerex.xloc.location.Log.w(e.getMessage());
 		}

@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AjaxMng extends Module implements Runnable {
-    private static int downloadingCount = 0;
+    private static volatile int downloadingCount = 0;
     private Vector<WebRequestSession> sessions = new Vector<>();
     private Ajax ajax;
     private Thread backgroundThread;
@@ -47,7 +47,7 @@ public class AjaxMng extends Module implements Runnable {
             this.backgroundThread.interrupt();
             this.backgroundThread = null;
         }
-        if (!this.pool.isShutdown()) {
+        if (this.pool != null && !this.pool.isShutdown()) {
             this.pool.shutdown();
         }
     }
@@ -85,16 +85,20 @@ public class AjaxMng extends Module implements Runnable {
         }
         if (!sessiondo.url.endsWith("/poll")) {
             if (sessiondo.url.indexOf("xpush/getdoc?id=") != -1) {
-                downloadingCount++;
+                synchronized (AjaxMng.class) {
+                    downloadingCount++;
+                }
             }
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     AjaxMng.this.procesSession(sessiondo);
                     if (sessiondo.url.indexOf("xpush/getdoc?id=") != -1) {
-                        AjaxMng.downloadingCount--;
-                        if (AjaxMng.downloadingCount < 0) {
-                            AjaxMng.downloadingCount = 0;
+                        synchronized (AjaxMng.class) {
+                            AjaxMng.downloadingCount--;
+                            if (AjaxMng.downloadingCount < 0) {
+                                AjaxMng.downloadingCount = 0;
+                            }
                         }
                     }
                 }
@@ -168,7 +172,11 @@ public class AjaxMng extends Module implements Runnable {
     @Override
     public void run() {
         while (true) {
-            if (this.sessions.isEmpty()) {
+            Vector<WebRequestSession> sessions = this.sessions;
+            if (sessions == null) {
+                return;
+            }
+            if (sessions.isEmpty()) {
                 synchronized (this.lock) {
                     try {
                         this.lock.wait(60000);
@@ -179,8 +187,8 @@ public class AjaxMng extends Module implements Runnable {
             if (this.sessions == null) {
                 return;
             }
-            if (!this.sessions.isEmpty()) {
-                this.currentSession = this.sessions.remove(0);
+            if (!sessions.isEmpty()) {
+                this.currentSession = sessions.remove(0);
                 try {
                     if (downloadingCount == 0) {
                         procesSession(this.currentSession);
@@ -197,22 +205,28 @@ public class AjaxMng extends Module implements Runnable {
     }
 
     private void procesSession(WebRequestSession session) {
+        Ajax ajax = new Ajax();
+        boolean current = session == this.currentSession;
+        if (current) {
+            this.ajax = ajax;
+        }
         if (session.isGet) {
             if (session.url.endsWith("/poll") && Services.isUdppoll) {
-                this.ajax = new Ajax();
-                session.response = this.ajax.doGetUdp(session.url);
+                session.response = ajax.doGetUdp(session.url);
             } else {
-                this.ajax = new Ajax();
-                session.response = this.ajax.doGet(session.url, session.headers, session.saveFile, 6);
+                session.response = ajax.doGet(session.url, session.headers, session.saveFile, 6);
             }
             asend(getModuleId(), 1002, session);
-            this.ajax = null;
+            if (current) {
+                this.ajax = null;
+            }
             return;
         }
-        this.ajax = new Ajax();
-        session.response = this.ajax.doPost(session.url, session.headers, session.body, session.saveFile);
+        session.response = ajax.doPost(session.url, session.headers, session.body, session.saveFile);
         asend(getModuleId(), 1002, session);
-        this.ajax = null;
+        if (current) {
+            this.ajax = null;
+        }
     }
 
     class WebRequestSession {

@@ -85,8 +85,8 @@ public class Common {
             int size = list.getLength();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < size; i++) {
-                if (list.item(i).getNodeType() == 3) {
-                    sb.append(list.item(i).getNodeValue());
+                if (list.item(i).getNodeType() == 1) {
+                    sb.append(getXmlNodeText((Element) list.item(i)));
                 } else {
                     sb.append(defval);
                 }

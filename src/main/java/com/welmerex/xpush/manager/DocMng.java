@@ -80,8 +80,9 @@ public class DocMng {
 
             // tmep keeps the original path, so the source file is removed after the rename.
             File tmep = new File(docZipFile.getAbsolutePath());
-            docZipFile.renameTo(new File(dstPath));
-            tmep.delete();
+            if (docZipFile.renameTo(new File(dstPath))) {
+                tmep.delete();
+            }
             // The zip under newpushfile/ is deleted only after a successful unzip. On failure it
             // is kept for a later extractDocFile call.
             if(-1 != extractDocFile(doc.docId, Global.getFileRootPath() + "newpushfile/" + doc.docId + "/")){
@@ -204,6 +205,7 @@ public class DocMng {
                         + "	WHERE readed=0 ORDER BY doc_id DESC;",
                 new String[]{}, topmost);
         List<DocInfo> list = new ArrayList<DocInfo>();
+        if (res == null) return list;
         for (String[] data : res) {
             DocInfo doc = new DocInfo();
             doc.docId = StringUtil.parseDocId(data[0]);
@@ -594,7 +596,7 @@ public class DocMng {
     public int getUnReaded(String channelId) {
         Database db = new Database();
         String[] data = db.query(
-                "SELECT COUNT(*) FROM t_document "
+                "SELECT COUNT(*) FROM t_document WHERE channelid=?"
                         + " AND readed=0;", new String[]{channelId});
         return data != null ? Integer.parseInt(data[0]) : 0;
     }
@@ -879,8 +881,7 @@ public class DocMng {
             if(hasAttach){
                 // hasAttach must come with a non-null file, or getAbsolutePath throws.
                 File tmep = new File(file.getAbsolutePath());
-                file.renameTo(new File(dstPath));
-                if (tmep.exists()) {
+                if (file.renameTo(new File(dstPath)) && tmep.exists()) {
                     tmep.delete();
                 }
 

@@ -159,10 +159,13 @@ public class DocShow {
 
 								for (int i = 0; i < paramnode.getLength(); i++) {
 									// Each param's first attribute value becomes the field name
-									// with a "#" prefix; a param with no attribute or no text
-									// throws.
+									// with a "#" prefix; a param with no attribute is skipped,
+									// and one with no text sends an empty value.
+									if (paramnode.item(i).getAttributes().getLength() == 0) {
+										continue;
+									}
 									event.formData_.add("#" + paramnode.item(i).getAttributes().item(0).getNodeValue(),
-											paramnode.item(i).getFirstChild().getNodeValue());
+											paramnode.item(i).getFirstChild() == null ? "" : paramnode.item(i).getFirstChild().getNodeValue());
 								}
 								event.isPushOpen = true;
 								SubmitFormEvent gaeaEvent = event;
@@ -197,6 +200,8 @@ public class DocShow {
 				List<DocInfo> listtmp = Services.docMng.getDocInfoList(" ", -1);
 				if (listtmp == null || listtmp.size() <= 0) {
 					isbusy = false;
+				} else {
+					list = listtmp;
 				}
 			}
 		}

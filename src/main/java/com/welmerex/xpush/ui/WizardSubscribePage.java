@@ -413,10 +413,9 @@ public class WizardSubscribePage {
 		// Clears the static polling flag before the services are stopped, so no new poll round is
 		// started.
 		EventMng.isstartpoll = false; // 不需要轮询。
-		// Keeps rescanning the running services and stops/kills the push services
+		// Scans the running services once and stops/kills the push services
 		while (true) {
-			// This loop has no exit condition; it rescans running services indefinitely, so the
-			// call never returns to isStartPush.
+			// This loop runs a single scan of the running services and then returns to isStartPush.
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningServiceInfo> sv = am.getRunningServices(100);
@@ -459,6 +458,7 @@ public class WizardSubscribePage {
 					android.os.Process.killProcess(rs.pid);
 				}
 			}
+			break;
 		}
 	}
 }

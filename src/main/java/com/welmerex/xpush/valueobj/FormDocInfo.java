@@ -65,12 +65,10 @@ public class FormDocInfo extends DocInfo {
 		form.charset = node.getText();
 		node = formNode.selectSingleNode("expire");
 		form.expire = node.getText();
-		// The lookup runs on the expire node, not on formNode, so params must sit inside expire
-		// for this to find it.
-		node = node.selectSingleNode("params");
-		// The tag name includes a trailing space, so only children whose name matches "param "
-		// exactly are collected.
-		XmlNodeList params = node.selectChildNodes("param ");
+		// The lookup runs on formNode, so params sits beside expire as a sibling.
+		node = formNode.selectSingleNode("params");
+		// Only children whose name matches "param" exactly are collected.
+		XmlNodeList params = node.selectChildNodes("param");
 		int sz = params.count();
 		for(int i = 0;i<sz;i++){
 			XmlNode paramnode = params.get(i);

@@ -176,9 +176,9 @@ public class InBleComponent extends Component implements OnOpenListener {
         onlyNeedOne = false;
         Log.e("TAG", "----doScan-----");
         if (inOpenManager != null){
-            // Switching on a null role throws a NullPointerException, unlike doSetting, which
-            // checks role for null first.
-            switch (role) {
+            // A null role is treated like an unknown role and reported through the default
+            // branch.
+            switch (role == null ? "" : role) {
                 case NORMAL:
                     inOpenManager.doScanById(id,RoleEnum.NORMAL, 1000L, false);
                     break;

@@ -93,6 +93,10 @@ public class CaptureActivity extends FragmentActivity{
                 case PARSE_BARCODE_FAIL:
                     photoDecodeFailLayout.setVisibility(View.VISIBLE);
                     mProgress.dismiss();
+                    CameraManager.get().startPreview();
+                    if (captureFragment.getHandler() != null) {
+                        captureFragment.getHandler().sendEmptyMessage(R.id.restart_preview);
+                    }
                     break;
                 case PARSE_BARCODE_START:
                     // Scanning starts here, after the delay set in onActivityResult, so the
@@ -331,12 +335,17 @@ public class CaptureActivity extends FragmentActivity{
                         // The camera preview is stopped while the chosen picture is decoded.
                         CameraManager.get().stopPreview();
                         Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null); // 根据Uri从数据库中找
-                        if (cursor.moveToFirst()) {
-                            // The file path is taken from the media DATA column. If the cursor is
-                            // empty, photo_path keeps its previous value.
-                            photo_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)); // 获取图片路径
+                        if (cursor != null) {
+                            if (cursor.moveToFirst()) {
+                                // The file path is taken from the media DATA column. If the cursor is
+                                // empty, photo_path keeps its previous value.
+                                int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                                if (dataIndex >= 0) {
+                                    photo_path = cursor.getString(dataIndex); // 获取图片路径
+                                }
+                            }
+                            cursor.close();
                         }
-                        cursor.close();
                         mProgress = new ProgressDialog(CaptureActivity.this);
                         mProgress.setMessage("正在扫描...");
                         mProgress.setCancelable(false);
@@ -352,10 +361,11 @@ public class CaptureActivity extends FragmentActivity{
     }
 
     /**
-     * Decodes a still image file. An empty path returns without posting any message.
+     * Decodes a still image file. An empty path posts a failure message.
      */
     public void scanningImage(String path) {
         if (TextUtils.isEmpty(path)) {
+            mHandler.sendEmptyMessage(PARSE_BARCODE_FAIL);
             return;
         }
         CodeUtils.analyzeBitmap(path, new CodeUtils.AnalyzeCallback() {

@@ -1,6 +1,7 @@
 package decode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,6 +128,16 @@ public class CaptureActivityTest {
         idle(200);
         texts = String.join("", launcher.draw().texts);
         assertTrue(texts, texts.contains("-1 undefined undefined"));
+
+        // An album row with no file path ends the scan: the progress dialog goes away.
+        picture = null;
+        capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        capture.findViewById(R.id.exmobi_qrcode_photo).performClick();
+        pick = shadowOf(capture).getNextStartedActivityForResult();
+        shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://album.test/1")));
+        idle(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static File qrPicture(String text) throws Exception {

@@ -254,7 +254,11 @@ public class UmsAgent {
         try {
             Build build = new Build();
             clientData.addProperty("esn", Global.getGlobal().imei_);
-            clientData.addProperty("imsi", tm.getSubscriberId());
+            try {
+                clientData.addProperty("imsi", tm.getSubscriberId());
+            } catch (SecurityException e) {
+                Log.e(e.getMessage());
+            }
             clientData.addProperty("hsetname", build.MANUFACTURER);
             clientData.addProperty("hsetmodel", build.PRODUCT);
             clientData.addProperty("wifimac", wifiManager.getConnectionInfo().getMacAddress());
@@ -425,7 +429,11 @@ public class UmsAgent {
             clientData.addProperty("clientversion", CommonUtil.getVersion(context));
 
             clientData.addProperty("clientip", Global.getOaSetInfo().mngIp_);
-            clientData.addProperty("imsi", tm.getSubscriberId());
+            try {
+                clientData.addProperty("imsi", tm.getSubscriberId());
+            } catch (SecurityException e) {
+                Log.e(e.getMessage());
+            }
 
             clientData.addProperty("createtime", CommonUtil.getTime());
         } catch (Exception e) {

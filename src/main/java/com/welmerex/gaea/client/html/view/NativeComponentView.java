@@ -526,11 +526,10 @@ public class NativeComponentView extends View {
 					view = view.getParent();
 				}
 				if (view != null && view instanceof BodyView) {
-					// The width subtracts the body's top and bottom padding rather than left and
-					// right. With a screen width of 720 and paddings of 10 and 20, the result is
-					// 690.
-					rightPadding = ((BodyView) view).viewPadding.topPadding;
-					bottomPadding = ((BodyView) view).viewPadding.bottomPadding;
+					// The width subtracts the body's left and right padding. With a screen width
+					// of 720 and paddings of 10 and 20, the result is 690.
+					rightPadding = ((BodyView) view).viewPadding.leftPadding;
+					bottomPadding = ((BodyView) view).viewPadding.rightPadding;
 					viewWidth_ = viewWidth_ - rightPadding - bottomPadding;
 				}
 				return viewWidth_;

@@ -402,8 +402,8 @@ public class HtmlView extends View implements
 			}
 			if (null != body && body instanceof BodyView) {
 				BodyView bodyView = (BodyView) body;
-				viewWidth_ -= bodyView.viewPadding.topPadding
-						+ bodyView.viewPadding.bottomPadding;
+				viewWidth_ -= bodyView.viewPadding.leftPadding
+						+ bodyView.viewPadding.rightPadding;
 			}
 			if(tempWidth != viewWidth_)
 				isInitial_ = false;

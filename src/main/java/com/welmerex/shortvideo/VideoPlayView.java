@@ -334,8 +334,8 @@ public class VideoPlayView extends NativeComponentView {
 
 				if (view != null && view instanceof BodyView) {
 					BodyView bodyView = (BodyView) view;
-					viewWidth_ -= bodyView.viewPadding.topPadding
-							+ bodyView.viewPadding.bottomPadding;
+					viewWidth_ -= bodyView.viewPadding.leftPadding
+							+ bodyView.viewPadding.rightPadding;
 				}
 
 				preferredSpan = size.width_ = viewWidth_;

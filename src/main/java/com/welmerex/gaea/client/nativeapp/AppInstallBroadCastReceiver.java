@@ -10,8 +10,6 @@ import com.welmerex.gaea.client.os.AppDataInfo;
 import java.io.File;
 import java.util.ArrayList;
 
-import android.support.v4.content.LocalBroadcastManager;
-
 public class AppInstallBroadCastReceiver extends BroadcastReceiver {
 	
 	public String oldAppversion = "";
@@ -56,9 +54,7 @@ public class AppInstallBroadCastReceiver extends BroadcastReceiver {
 		
 		// Unregisters after one broadcast, so the receiver handles a single install event.
 		try {
-			LocalBroadcastManager localBroadcast = LocalBroadcastManager
-					.getInstance(context);
-			localBroadcast.unregisterReceiver(this);
+			context.unregisterReceiver(this);
 		} catch (Exception e) {
 		}
 	}

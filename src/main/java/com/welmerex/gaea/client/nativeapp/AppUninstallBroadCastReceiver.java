@@ -15,8 +15,6 @@ import com.welmerex.gaea.client.util.Utils;
 
 import java.util.ArrayList;
 
-import android.support.v4.content.LocalBroadcastManager;
-
 /**
  * Handles one package-removed broadcast: drops the app from the installed list, shows a notice,
  * and may fire a JS callback.
@@ -71,9 +69,7 @@ public class AppUninstallBroadCastReceiver extends BroadcastReceiver {
 		
 		// One-shot receiver, like the install receiver; a failure to unregister is ignored.
 		try {
-			LocalBroadcastManager localBroadcast = LocalBroadcastManager
-					.getInstance(context);
-			localBroadcast.unregisterReceiver(this);
+			context.unregisterReceiver(this);
 		} catch (Exception e) {
 		}
 	}

@@ -64,7 +64,7 @@ public class CellIDInfoManager {
 					mcc = operator.substring(0, 3);
 				}
 				if (operator.length() >= 5) {
-					mnc = operator.substring(3, 5);
+					mnc = operator.substring(3);
 				}
 
 			}

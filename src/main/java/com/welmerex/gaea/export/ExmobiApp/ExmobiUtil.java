@@ -283,7 +283,7 @@ public class ExmobiUtil {
                     try {
                         // String.replace changes every occurrence of the value text anywhere in
                         // the url, not only in its own parameter.
-                        replaceUrl = replaceUrl.replace(beforeStr,
+                        replaceUrl = replaceUrl.replace(equals[1],
                                 URLEncoder.encode(beforeStr, "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         // If encoding fails, the url is returned with only the values handled so

@@ -20,15 +20,16 @@ public class ReadFile extends Thread{
 	@Override
 	public void run() {
 		while (true) {
-			if (UaaConstants.fileAvailable == true) {
-				break;
-			} else {
-				try {
-					sleep(500);
-				} catch (Exception e) {}
+			synchronized (UaaConstants.class) {
+				if (UaaConstants.fileAvailable == true) {
+					UaaConstants.fileAvailable = false;
+					break;
+				}
 			}
+			try {
+				sleep(500);
+			} catch (Exception e) {}
 		}
-		UaaConstants.fileAvailable = false;
 		try {
 			// 得到该应用的文件路径
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mobclick_agent_cached_" + MobArkAgent.appkey;
@@ -49,7 +50,9 @@ public class ReadFile extends Thread{
 			} 
 		} catch(Exception e) {}
 		
-		UaaConstants.fileAvailable = true;
+		synchronized (UaaConstants.class) {
+			UaaConstants.fileAvailable = true;
+		}
 	}
 	
 }

@@ -23,15 +23,16 @@ public class ReadAllFile extends Thread{
 	@Override
 	public void run() {
 		while (true) {
-			if (UaaConstants.fileAvailable == true) {
-				break;
-			} else {
-				try {
-					sleep(500);
-				} catch (Exception e) {}
+			synchronized (UaaConstants.class) {
+				if (UaaConstants.fileAvailable == true) {
+					UaaConstants.fileAvailable = false;
+					break;
+				}
 			}
+			try {
+				sleep(500);
+			} catch (Exception e) {}
 		}
-		UaaConstants.fileAvailable = false;
 		try {
 			for (int i = 0;i < allAppids.size();i++) {
 				// 得到该应用的文件路径
@@ -57,6 +58,8 @@ public class ReadAllFile extends Thread{
 		} catch(Exception e) {
 		}
 		
-		UaaConstants.fileAvailable = true;
+		synchronized (UaaConstants.class) {
+			UaaConstants.fileAvailable = true;
+		}
 	}
 }

@@ -435,7 +435,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 			if(Utils.isGaeaProcessorActivity(GaeaMain.getGaeaAndroidActivity())&&GaeaMain.context_!=null&&Utils.isAppTop(GaeaMain.context_,GaeaMain.context_.getPackageName())){	
 				HtmlPage topPage = null;
 				WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
-				topPage = winModule.getActiveWindow().getActivePage();
+				topPage = (winModule!=null && winModule.getActiveWindow()!=null) ? winModule.getActiveWindow().getActivePage() : null;
 				if((topPage != null) && (topPage instanceof HtmlGroup)){
 					HtmlGroup group = (HtmlGroup)topPage;
 					switch (group.status_) {
@@ -1094,7 +1094,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		//判断是否在前台运行
 		if(Utils.isGaeaProcessorActivity(GaeaMain.getGaeaAndroidActivity())&&GaeaMain.context_!=null&&Utils.isAppTop(GaeaMain.context_,GaeaMain.context_.getPackageName())){	
 			WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
-			HtmlPage page = winModule.getActiveWindow().getActivePage();
+			HtmlPage page = (winModule!=null && winModule.getActiveWindow()!=null) ? winModule.getActiveWindow().getActivePage() : null;
 			try{
 				if((page != null) && (page instanceof HtmlGroup)){
 					HtmlGroup group = (HtmlGroup)page;
@@ -1531,6 +1531,10 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 	
 	public static int pushNotifyType(Context context){
 		int type = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+		if(Global.getOaSetInfo()==null){
+			Services.initEventHandle();
+			Global.getGlobal().init(context, 0, true);
+		}
 		switch(Global.getOaSetInfo().pushManner){
 		case Vibrate:
 			type = Notification.DEFAULT_VIBRATE;

@@ -441,7 +441,7 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 	public void onPushCallback(String pushid) {
 		if(Utils.isGaeaProcessorActivity(GaeaMain.getGaeaAndroidActivity())) {
 			WinManagerModule mMode = (WinManagerModule) EventManager.getInstance().getModule(0);
-			HtmlPage activePage = mMode.getActiveWindow().getActivePage();
+			HtmlPage activePage = (mMode!=null && mMode.getActiveWindow()!=null) ? mMode.getActiveWindow().getActivePage() : null;
 			try {
 				if(activePage!=null){
 					if(activePage instanceof HtmlGroup){

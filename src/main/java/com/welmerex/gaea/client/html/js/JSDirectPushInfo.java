@@ -73,7 +73,9 @@ public class JSDirectPushInfo  extends ScriptableObject{
 				// each entry is "key=value"
 				String  pushParam = json.getString(j);
 				// Splits at the first '=', so "a=b=c" gives key "a" and value "b=c"; an entry with
-				// no '=' throws StringIndexOutOfBoundsException, which is not caught here.
+				// no '=' is skipped.
+				if(pushParam.indexOf("=")<0)
+					continue;
 				String  key       = pushParam.substring(0, pushParam.indexOf("="));
 				String  value     = pushParam.substring(pushParam.indexOf("=") + 1);
 				// Entries with an empty key, such as "=x", are skipped.

@@ -262,7 +262,7 @@ public class LocationUtil {
 		    
 		    loc.setAccuracy(Float.parseFloat(data1.get("accuracy").toString()));
 		    loc.setTime(System.currentTimeMillis());
-		    address_ = getAddress((JSONObject) data1.get("address"));
+		    address_ = getAddress(data1.optJSONObject("address"));
 		    status = 0;
 		    if (timer  != null){
 		    	timer.cancel();

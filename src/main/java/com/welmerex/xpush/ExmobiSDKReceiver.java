@@ -441,7 +441,7 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 	public void onPushCallback(String pushid) {
 		if(Utils.isGaeaProcessorActivity(GaeaMain.getGaeaAndroidActivity())) {
 			WinManagerModule mMode = (WinManagerModule) EventManager.getInstance().getModule(0);
-			HtmlPage activePage = mMode.getActiveWindow().getActivePage();
+			HtmlPage activePage = (mMode!=null && mMode.getActiveWindow()!=null) ? mMode.getActiveWindow().getActivePage() : null;
 			try {
 				if(activePage!=null){
 					if(activePage instanceof HtmlGroup){
@@ -535,7 +535,7 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
        notificationIntent.putExtra("page", bundle.getString("page"));
        notificationIntent.putExtra("pushnotifyid", notifyId);
        
-      PendingIntent contentIntent = PendingIntent.getBroadcast(context, notifyId, notificationIntent, notifyId);
+      PendingIntent contentIntent = PendingIntent.getBroadcast(context, notifyId, notificationIntent, 0);
       // 点击自动删除 Notification.FLAG_AUTO_CANCEL
       notification.flags = Notification.FLAG_AUTO_CANCEL;
       notification.contentIntent = contentIntent;

@@ -72,12 +72,18 @@ public class UpLoadServiceTest {
     }
 
     private Intent waitForNotify() throws InterruptedException {
+        return waitForNotify(null);
+    }
+
+    /** Waits for the notify broadcast of the given task name, or of any task when it is null. */
+    private Intent waitForNotify(String taskname) throws InterruptedException {
         String action = app.getPackageName() + ".upload.notify";
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
             for (Intent intent : sent) {
-                if (action.equals(intent.getAction())) {
+                if (action.equals(intent.getAction())
+                        && (taskname == null || taskname.equals(intent.getStringExtra("taskname")))) {
                     return intent;
                 }
             }
@@ -234,5 +240,6 @@ public class UpLoadServiceTest {
         startFromReceiver();
         assertNotNull(Idle.request(server, 15000));
         assertNotNull(Idle.request(server, 15000));
+        waitForNotify("job6上传成功"); // the last task's report ends the service's work in this test
     }
 }

@@ -37,7 +37,7 @@ import com.lansato.blesdk.sdk.bean.LoginStatus;
 import com.lansato.blesdk.sdk.listener.AccessControlListener;
 import com.lansato.blesdk.sdk.listener.AuthListOperationListener;
 import com.lansato.blesdk.sdk.listener.BluetoothLeServiceListener;
-import com.lansato.blesdk.sdk.listener.Useruff2danagerListener;
+import com.lansato.blesdk.sdk.listener.LoginOperationListener;
 import com.lansato.blesdk.services.ScanInfo;
 import com.lansato.blesdk.sql.AuthMsgHelper;
 import com.lansato.blesdk.sql.TitleHelperAdmin;
@@ -351,7 +351,7 @@ public class InComponent extends Component {
 		private void getVerify(String userName){
 	                if(loginOperation!=null) {
 	                        if (userName != null && !userName.isEmpty()) {
-	                                loginOperation.getVerifyCode(userName, new Useruff2danagerListener() {
+	                                loginOperation.getVerifyCode(userName, new LoginOperationListener() {
 	                                        @Override
 	                                        public void onSuccess(int code) {
 	                                                Log.e(TAG,"验证码发送成功");
@@ -405,7 +405,7 @@ public class InComponent extends Component {
 		 */
 		private void verifySmsCode(String userName, String code){
 	                if(loginOperation!=null) {
-	                        loginOperation.verifySmsCode(userName, code, getAndroidID(), new Useruff2danagerListener() {
+	                        loginOperation.verifySmsCode(userName, code, getAndroidID(), new LoginOperationListener() {
 	                                @Override
 	                                public void onSuccess(int i) {
 	                                        Result result=new Result("20001","验证成功",verifyCode);
@@ -826,7 +826,7 @@ public class InComponent extends Component {
 			if(loginOperation!=null){
 				Log.e(TAG,"尝试登陆");
 				if(param1!=null&&param2!=null){
-					loginOperation.login(param1,param2, new Useruff2danagerListener() {
+					loginOperation.login(param1,param2, new LoginOperationListener() {
 						                @Override
 						                public void onSuccess(int i) {
 								Log.e(TAG,"登录成功了");

@@ -11,7 +11,7 @@ import com.lansato.blesdk.net.HttpRequest;
 import com.lansato.blesdk.net.JsonCallback;
 import com.lansato.blesdk.net.StringParser;
 import com.lansato.blesdk.sdk.bean.LoginStatus;
-import com.lansato.blesdk.sdk.listener.Useruff2danagerListener;
+import com.lansato.blesdk.sdk.listener.LoginOperationListener;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public class LoginOperation {
     }
 
     //登录
-    public void login(String username, String password, final Useruff2danagerListener listener) {
+    public void login(String username, String password, final LoginOperationListener listener) {
         LoginRequest2 request = new LoginRequest2();
         request.setUserName(username);
         request.setPassword(password);
@@ -51,7 +51,7 @@ public class LoginOperation {
     }
 
     //获取短信验证码
-    public void getVerifyCode(String username, final Useruff2danagerListener listener) {
+    public void getVerifyCode(String username, final LoginOperationListener listener) {
         CredentialsRequest request = new CredentialsRequest();
         request.setUsername(username);
         post(new HttpRequest(1, "https://server.example:8443/tnserver/user/verification_code", request.toJson()).toRequest(),
@@ -59,7 +59,7 @@ public class LoginOperation {
     }
 
     //校验短信验证码
-    public void verifySmsCode(String username, String code, String deviceId, final Useruff2danagerListener listener) {
+    public void verifySmsCode(String username, String code, String deviceId, final LoginOperationListener listener) {
         VerificationRequest2 request = new VerificationRequest2();
         request.setUsername(username);
         request.setVerificationCode(code);
@@ -72,7 +72,7 @@ public class LoginOperation {
      * Status 1 reports LOGINE_SUCCESS, any other status refusedCode, and a failed or unreadable
      * reply LOGINEROOR_FAIL.
      */
-    private void post(Request request, final int refusedCode, final Useruff2danagerListener listener) {
+    private void post(Request request, final int refusedCode, final LoginOperationListener listener) {
         HttpClientHolder.getInstance().getClient().newCall(request).enqueue(new JsonCallback<String>(new StringParser()) {
             @Override
             public void onFailure(IOException e) {

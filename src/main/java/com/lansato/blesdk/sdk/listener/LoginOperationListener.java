@@ -3,7 +3,7 @@ package com.lansato.blesdk.sdk.listener;
 /**
  *  配置回调
  */
-public interface Useruff2danagerListener {
+public interface LoginOperationListener {
     //配置成功
     void onSuccess(int height);
 

@@ -5,9 +5,9 @@ package com.lansato.blesdk.sdk.listener;
  */
 public interface LoginOperationListener {
     //配置成功
-    void onSuccess(int height);
+    void onSuccess(int status);
 
     //配置失败
-    void onFailure(int message);
+    void onFailure(int status);
 
 }

@@ -672,8 +672,7 @@ public class BluetoothLeService extends Service {
 		if (bluetoothGatt == null) {
 			return null;
 		}
-		BluetoothGattService gattService = bluetoothGatt.getService(seviceUuid);
-		return gattService;
+		return bluetoothGatt.getService(seviceUuid);
 	}
 
 	private ByteArrayOutputStream appendBytes(ByteArrayOutputStream bo, byte[] bs) {

@@ -167,7 +167,7 @@ public class ClassManager {
             }
             Object obj = null;
             try {
-                obj = (Object) cst.newInstance(params);
+                obj = cst.newInstance(params);
             } catch (Exception e) {
 
                 Log.e("ClassManager", "Can not create instance of class " + className, e);

@@ -7,9 +7,9 @@ package com.lansato.blesdk.sdk.listener;
 public interface ApplyAuthOperationListener {
 
     //成功
-    void onSuccess(int count);
+    void onSuccess(int status);
 
     //失败
-    void onFailure(int message);
+    void onFailure(int status);
 
 }

@@ -9,6 +9,6 @@ public interface AuthListOperationListener {
     void onSuccess(String cardMsg);
 
     //失败
-    void onFailure(int message);
+    void onFailure(int status);
 
 }

@@ -217,7 +217,7 @@ public class BluetoothLeService extends Service {
 			L.e("wrtshenzhen", "有设备-connectMac-1 " + scanResults.size() + "");
 
 			connectIndex = 0;
-			ScanInfo info = (ScanInfo) scanResults.get(connectIndex++);
+			ScanInfo info = scanResults.get(connectIndex++);
 			sendLog("connectCount=" + connectIndex);
 			L.e("wrtshenzhen", info.getAddress() + "--" + info.getName());
 		    BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(info.address);
@@ -263,7 +263,7 @@ public class BluetoothLeService extends Service {
 							if (scanResults.size() <= connectIndex) {
 								connectIndex = 0;
 							}
-							ScanInfo info = (ScanInfo) scanResults.get(connectIndex++);
+							ScanInfo info = scanResults.get(connectIndex++);
 							BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(info.address);
 							if (!connect(bluetoothDevice.getAddress())) {
 								sendBroadcast(new Intent("com.lansato.blesdk.broadcast.ACTION_CONNECT_FAILED"));
@@ -277,7 +277,7 @@ public class BluetoothLeService extends Service {
 					return;
 				}
 				if (scanResults.size() != connectIndex) {
-					ScanInfo info = (ScanInfo) scanResults.get(connectIndex++);
+					ScanInfo info = scanResults.get(connectIndex++);
 					BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(info.address);
 					if (!connect(bluetoothDevice.getAddress())) {
 						sendBroadcast(new Intent("com.lansato.blesdk.broadcast.ACTION_CONNECT_FAILED"));
@@ -594,7 +594,7 @@ public class BluetoothLeService extends Service {
 						return;
 					}
 
-					ScanInfo info = (ScanInfo) scanResults.get(connectIndex - 1);
+					ScanInfo info = scanResults.get(connectIndex - 1);
 					info.setBooConnect(false);
 
 				}
@@ -618,7 +618,7 @@ public class BluetoothLeService extends Service {
 						L.e("wrtshenzhen", "" + scanResults.size() + "");
 						if (scanResults.size() != 0) {
 							connectIndex = 0;
-							ScanInfo info = (ScanInfo) scanResults.get(connectIndex++);
+							ScanInfo info = scanResults.get(connectIndex++);
 							BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(info.address);
 							if (!connect(bluetoothDevice.getAddress())) {
 								sendBroadcast(new Intent("com.lansato.blesdk.broadcast.ACTION_CONNECT_FAILED"));
@@ -632,7 +632,7 @@ public class BluetoothLeService extends Service {
 					return;
 				}
 
-				ScanInfo info = (ScanInfo) scanResults.get(connectIndex++);
+				ScanInfo info = scanResults.get(connectIndex++);
 				BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(info.address);
 				if (!connect(bluetoothDevice.getAddress())) {
 					sendBroadcast(new Intent("com.lansato.blesdk.broadcast.ACTION_CONNECT_FAILED"));
@@ -884,7 +884,7 @@ public class BluetoothLeService extends Service {
 				L.e("wrtshenzhen", "有设备--scanTimeout " + scanResults.size());
 				L.e("wrtshenzhen", "" + scanResults.get(0).getAddress());
 				connectIndex = 0;
-				ScanInfo info = (ScanInfo) scanResults.get(connectIndex++);
+				ScanInfo info = scanResults.get(connectIndex++);
 				BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(info.address);
 				if (!connect(bluetoothDevice.getAddress())) {
 					sendBroadcast(new Intent("com.lansato.blesdk.broadcast.ACTION_CONNECT_FAILED"));

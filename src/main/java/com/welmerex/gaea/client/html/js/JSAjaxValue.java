@@ -48,7 +48,7 @@ public class JSAjaxValue extends ScriptableObject {
 			Function failFun, String headStr, Boolean isShowProgress) {
 	
 		glob_ = jswv;
-		HtmlPage page = ((JSWindowValue) glob_).getPageWindow();
+		HtmlPage page = glob_.getPageWindow();
 		
 		if (ajaxInfo == null) {
 			ajaxInfo = new AjaxValueInfo();
@@ -205,7 +205,7 @@ public class JSAjaxValue extends ScriptableObject {
 		} catch (JSONException e1) {
 		}
 	
-		HtmlPage page = ((JSWindowValue) glob_).getPageWindow();
+		HtmlPage page = glob_.getPageWindow();
 		if (ajaxInfo == null) {
 			ajaxInfo = new AjaxValueInfo();
 			ajaxInfo.mPage = (page == null) ? Utils.getPageButAlertPage()
@@ -350,7 +350,7 @@ public class JSAjaxValue extends ScriptableObject {
 			DomElement rspDom = DomParser
 					.parseXmlDocumentText(new String(ajaxInfo.mResponseText));
 			if (rspDom != null) {
-				return new JSXMLDocumentValue((JSWindowValue) glob_, rspDom);
+				return new JSXMLDocumentValue(glob_, rspDom);
 			}
 		}
 		return null;

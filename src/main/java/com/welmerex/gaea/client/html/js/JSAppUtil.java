@@ -36,15 +36,15 @@ public class JSAppUtil extends ScriptableObject {
 		return "JSAppUtil";
 	}
 	public void jsFunction_startMamSearchUi(Object[] params){
-		AppMAMEngine.startMamSearchUi(((JSWindowValue) glob_).getPageWindow().getContext());
+		AppMAMEngine.startMamSearchUi(glob_.getPageWindow().getContext());
 	}
 	public void jsFunction_startMamListUi(Object[] params){
-		AppMAMEngine.startMamListUi(((JSWindowValue) glob_).getPageWindow().getContext());
+		AppMAMEngine.startMamListUi(glob_.getPageWindow().getContext());
 	}
 	public Object jsFunction_getAppInfos(Object[] params){
 		ArrayList<Object> jsApplicationValues = new ArrayList<Object>();
 		try {
-			ArrayList<Object> loApplicationValues = AppMAMEngine.getAppInfos(((JSWindowValue) glob_).getPageWindow().getContext());
+			ArrayList<Object> loApplicationValues = AppMAMEngine.getAppInfos(glob_.getPageWindow().getContext());
 			if(loApplicationValues==null){
 				// A null list from the engine gives an empty array, not null.
 				return  new NativeArray();
@@ -73,7 +73,7 @@ public class JSAppUtil extends ScriptableObject {
 		switch(params.length){
 		case 1:
 			Function unBindFunction = JSUtil.getParamFunction(params, 0);
-			AppMAMEngine.getAppUpdateInfos(unBindFunction, ((JSWindowValue) glob_).getPageWindow().getContext());
+			AppMAMEngine.getAppUpdateInfos(unBindFunction, glob_.getPageWindow().getContext());
 			break;
 		}
 	}
@@ -86,7 +86,7 @@ public class JSAppUtil extends ScriptableObject {
 		case 1:
 			// The script value is serialised to a JSON string before it is handed to the engine.
 			String appInfo=Context.jsonToString(params[0]);
-			AppMAMEngine.openApp(appInfo,((JSWindowValue) glob_).getPageWindow().getContext());
+			AppMAMEngine.openApp(appInfo,glob_.getPageWindow().getContext());
 			break;
 		}
 		
@@ -99,7 +99,7 @@ public class JSAppUtil extends ScriptableObject {
 		switch(params.length){
 		case 1:
 			String appInfo=Context.jsonToString(params[0]);
-			AppMAMEngine.startMamAppUi(appInfo, ((JSWindowValue) glob_).getPageWindow().getContext());
+			AppMAMEngine.startMamAppUi(appInfo, glob_.getPageWindow().getContext());
 			break;
 		}	
 		
@@ -114,7 +114,7 @@ public class JSAppUtil extends ScriptableObject {
 		case 2:
 			String properties=Context.jsonToString(params[0]);
 			Function checkAppInfoFunction = JSUtil.getParamFunction(params, 1);
-			AppMAMEngine.checkAppInfo(properties, checkAppInfoFunction, ((JSWindowValue) glob_).getPageWindow().getContext());
+			AppMAMEngine.checkAppInfo(properties, checkAppInfoFunction, glob_.getPageWindow().getContext());
 			break;
 		}	
 	}
@@ -127,7 +127,7 @@ public class JSAppUtil extends ScriptableObject {
 				String  appjsonData = Context.jsonToString(params[0]);
 				// Empty serialised data is not passed on, and the method returns false.
 				if(StringUtil.isNotEmpty(appjsonData)){
-					return AppMAMEngine.setSettingInfo(appjsonData, ((JSWindowValue) glob_).getPageWindow().getContext());
+					return AppMAMEngine.setSettingInfo(appjsonData, glob_.getPageWindow().getContext());
 				}
 				break;
 			}

@@ -877,7 +877,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 		} catch (JSONException e) {
 		}
 		WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(0);
-		final HtmlPage page = (HtmlPage) winModule.getActiveWindow()
+		final HtmlPage page = winModule.getActiveWindow()
 				.getActivePage();
 		src = Utils.getUrlPath(page.appid_, src, page.pageLocation_,
 				page.pushidentifier_, page.pWindow_);
@@ -992,7 +992,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 		boolean result = false;
 		if(args.length == 1)
 		{
-			String str = (String) Context.jsonToString(args[0]);
+			String str = Context.jsonToString(args[0]);
 			JSONObject info = null;
 			try{
 				info = new JSONObject(str);

@@ -324,7 +324,7 @@ public class JSBgServiceUtil extends ScriptableObject {
 		if(directSubmitDatas_ != null){
 			StringBuffer requestData_ = new StringBuffer();
 			for(int i = 0; i < directSubmitDatas_.size(); i++){
-				DirectFormSubmitInfo info = (DirectFormSubmitInfo) directSubmitDatas_.get(i);
+				DirectFormSubmitInfo info = directSubmitDatas_.get(i);
 				info.boundaryInfo_.append("--");
 				info.boundaryInfo_.append(info.boundary_).append("\r\n");
 				info.boundaryInfo_.append("Content-Disposition: form-data; name=\"").append("\"");

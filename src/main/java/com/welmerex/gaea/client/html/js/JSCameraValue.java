@@ -69,7 +69,7 @@ public class JSCameraValue extends JSCtrlValue {
 		return cameraView.jsDirectory_!= null&&cameraView.jsDirectory_.length()>0?cameraView.jsDirectory_:cameraView.directory_;
 	}
 	public String jsGet_value(){
-		return ((CameraView)cameraView).value_;
+		return cameraView.value_;
 	}
 	public String jsGet_thumbnail(){
 		return cameraView.thumbnail;

@@ -77,7 +77,7 @@ public class JSCameraWindowHolder{
 		Log.i("start to execute camerawindow callback");
 		try{
 			getVideoThumbnail();
-			JSWindowValue window=(JSWindowValue)thisObj.glob_;
+			JSWindowValue window=thisObj.glob_;
 			HtmlPage htmlPage=window.getPageWindow();
 			if (onCallback != null && htmlPage != null) {
 				onCallback.call();
@@ -263,7 +263,7 @@ public class JSCameraWindowHolder{
 			HtmlPage page = null;
 			//去除alert窗口
 			for (int i = winActive.getHtmlPages().size() - 1; i >= 0; i--) {
-				page = (HtmlPage) winActive.getHtmlPages().get(i);
+				page = winActive.getHtmlPages().get(i);
 				if (page instanceof AlertPage) {
 					winActive.removePage(page);
 				} else {

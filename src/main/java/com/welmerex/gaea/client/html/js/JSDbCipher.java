@@ -68,7 +68,7 @@ public class JSDbCipher extends ScriptableObject {
 			
 			// Missing or non-string fields leave name, path and key as empty strings; a failed
 			// parse is only logged and the open goes ahead with those empty values.
-			String params = (String)Context.jsonToString(args[0]);
+			String params = Context.jsonToString(args[0]);
 			JSONObject json = null;
 			try {
 				json = new JSONObject(params);
@@ -165,7 +165,7 @@ public class JSDbCipher extends ScriptableObject {
 		
 		if(null != args && args.length > 0) {
 			
-			String params = (String)Context.jsonToString(args[0]);
+			String params = Context.jsonToString(args[0]);
 			JSONObject json = null;
 			try {
 				json = new JSONObject(params);

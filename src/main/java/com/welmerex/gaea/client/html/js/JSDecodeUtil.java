@@ -60,7 +60,7 @@ public class JSDecodeUtil extends ScriptableObject {
 	public void jsFunction_scan(Object[] params) {
 		switch (params.length) {
 		case 2: {
-			String resultStr = (String) Context.jsonToString(params[0]);
+			String resultStr = Context.jsonToString(params[0]);
 			String type = "0";
 			String sound = "";
 			String photo = "0";
@@ -124,7 +124,7 @@ public class JSDecodeUtil extends ScriptableObject {
      * @param param2 (function) 根据二位码图片获取动态二维码返回的结果
      */
     public void jsFunction_decodeImage(Object[] params) {
-    	String resultStr = (String) Context.jsonToString(params[0]);
+    	String resultStr = Context.jsonToString(params[0]);
     	String path = "";
     	JSONObject retJson = new JSONObject();
     	JSONObject jd = null;

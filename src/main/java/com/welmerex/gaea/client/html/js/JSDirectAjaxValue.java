@@ -40,7 +40,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 
 	public JSDirectAjaxValue(JSWindowValue glob, Object[] o1) {
 		super();
-		String o1_ = (String)Context.jsonToString(o1[0]);
+		String o1_ = Context.jsonToString(o1[0]);
 		glob_ = glob;
 		JSONObject jd = null;
 		String url = "";

@@ -83,7 +83,7 @@ public class JSESelectValue extends JSCtrlValue {
 
     public boolean jsGet_readonly() {
         
-        return ((ESelectView)eselect_).isReadOnly_ ;
+        return eselect_.isReadOnly_ ;
     }
     
     public void jsSet_readonly(boolean _readonly){

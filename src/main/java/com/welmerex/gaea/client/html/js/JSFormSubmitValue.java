@@ -210,7 +210,7 @@ public class JSFormSubmitValue extends ScriptableObject{
 					// This first pass only checks that each element has an int "type" before
 					// anything is added. Reaching a type-1 entry ends the check early.
 					for (int j = 0; j < jsonArray.length(); j++) {
-						jsoninfo = (JSONObject) jsonArray.getJSONObject(j);
+						jsoninfo = jsonArray.getJSONObject(j);
 						type = jsoninfo.getInt("type");
 						if (type == 1) {
 							break;
@@ -218,7 +218,7 @@ public class JSFormSubmitValue extends ScriptableObject{
 					}
 					for (int j = 0; j < jsonArray.length(); j++) {
 						DirectFormSubmitInfo submitInfo = new DirectFormSubmitInfo();
-						jsoninfo = (JSONObject) jsonArray.getJSONObject(j);
+						jsoninfo = jsonArray.getJSONObject(j);
 						type = jsoninfo.getInt("type");
 						String name = jsoninfo.getString("name");
 						String value = jsoninfo.getString("value");
@@ -336,7 +336,7 @@ public class JSFormSubmitValue extends ScriptableObject{
 			// Returns null when the response is empty or is not well-formed XML.
 			DomElement rspDom = DomParser.parseXmlDocumentText(new String(ajaxInfo.mResponseText));
 			if(rspDom != null){
-				value = new JSXMLDocumentValue((JSWindowValue) this.glob_, rspDom);
+				value = new JSXMLDocumentValue(this.glob_, rspDom);
 			}
 		}
 		return value;

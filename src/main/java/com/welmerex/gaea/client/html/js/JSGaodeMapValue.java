@@ -115,7 +115,7 @@ public class JSGaodeMapValue extends JSCtrlValue {
 	public Object translateToJsCtrlArray(List<GmapInfo> list){
 		Object[] array = new Object[list.size()];
 		for(int i=0; i<list.size(); i++){
-			GmapInfo gmapInfo = (GmapInfo)list.get(i);
+			GmapInfo gmapInfo = list.get(i);
 			JSGmapInfo obj = new JSGmapInfo();
 			obj.setGmapInfo(gmapInfo);
 			array[i] = (Object)obj;

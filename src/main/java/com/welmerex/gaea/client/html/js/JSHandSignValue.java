@@ -39,7 +39,7 @@ public class JSHandSignValue extends JSCtrlValue{
 	}
 	
 	public String jsGet_id(){
-		return  ((HandSignView)handSignView).id_;
+		return  handSignView.id_;
 	}
 	
 	public String jsGet_name(){

@@ -17,7 +17,7 @@ public class JSHeaderValue extends JSCtrlValue{
 	}
 	
 	public String jsGet_id(){
-		return ((BlockView)headerView).id_;
+		return headerView.id_;
 	}
 	
 	public String getClassName() {

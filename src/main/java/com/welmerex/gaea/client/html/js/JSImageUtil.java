@@ -90,7 +90,7 @@ public class JSImageUtil extends ScriptableObject {
 			// the resolved paths.
 			final String source_final = source;
 			final String target_final = target;
-			final HtmlPage page = ((JSWindowValue) glob_).getWindow()
+			final HtmlPage page = glob_.getWindow()
 					.getPageWindow();
 
 			source_ = Utils.getUrlPath(page.appid_, source,
@@ -189,7 +189,7 @@ public class JSImageUtil extends ScriptableObject {
 
 			final String source_final = source;
 			final String target_final = target;
-			final HtmlPage page = ((JSWindowValue) glob_).getWindow()
+			final HtmlPage page = glob_.getWindow()
 					.getPageWindow();
 
 			source_ = Utils.getUrlPath(page.appid_, source,
@@ -285,7 +285,7 @@ public class JSImageUtil extends ScriptableObject {
 
 			final String source_final = source;
 			final String target_final = target;
-			final HtmlPage page = ((JSWindowValue) glob_).getWindow()
+			final HtmlPage page = glob_.getWindow()
 					.getPageWindow();
 
 			source_ = Utils.getUrlPath(page.appid_, source,

@@ -32,7 +32,7 @@ public class JSIndexbarValue extends JSCtrlValue {
     }
 	
 	public String jsGet_id(){
-		return ((IndexbarView) indexbarView).id_;
+		return indexbarView.id_;
 	}
 		
 	public String getClassName() {
@@ -84,7 +84,7 @@ public class JSIndexbarValue extends JSCtrlValue {
 			} catch (Exception e) {}
 			try {
 				String footertext = sectionBKG.getString("footertext");
-				((IndexbarView) indexbarView).footertext = footertext;
+				indexbarView.footertext = footertext;
 			} catch (Exception e) {}
 			
 			JSONArray sections = jo.getJSONArray("sections");
@@ -153,7 +153,7 @@ public class JSIndexbarValue extends JSCtrlValue {
 				}
 			}
 			indexbarView.SourceDateList = SourceDateList;
-			((SortlistviewRelayout)((IndexbarView) indexbarView).nativeView).setdata(SourceDateList);
+			((SortlistviewRelayout)indexbarView.nativeView).setdata(SourceDateList);
 		} catch (JSONException e) {}
 		return true;
 		

@@ -141,7 +141,7 @@ public class JSListItemOneline extends JSCtrlValue {
 	
 
 	public String jsGet_value() {
-		return (( OneItemView) listItemVie).value_;
+		return listItemVie.value_;
 	}
 
 	

@@ -170,7 +170,7 @@ public class JSListItemTwoline extends JSCtrlValue {
 	
 	public String jsGet_value()
 	{
-		return ((TwoLineItemView) listItemVie).value_;
+		return listItemVie.value_;
 	}
 	
 	public void jsSet_checked(boolean checked)

@@ -36,7 +36,7 @@ public class JSListViewValue extends JSCtrlValue {
 	}
 	
 	public String jsGet_id(){
-		return ((ListView)listview).id_;
+		return listview.id_;
 	}
 	public Object jsGet_style(){
 		return super.jsGet_style();

@@ -119,7 +119,7 @@ public class JSPhotoUploadValue extends JSCtrlValue {
 		if(index == null)
 			return null;
 		
-		description = photoUploadView_.getDescribe((Integer)index);
+		description = photoUploadView_.getDescribe(index);
 		return description;
 	}
 	
@@ -153,7 +153,7 @@ public class JSPhotoUploadValue extends JSCtrlValue {
 		if(index == null) {
 			return null;
 		}
-		String summary = photoUploadView_.getSummary((Integer)index);
+		String summary = photoUploadView_.getSummary(index);
 		return summary;
 	}
 	
@@ -221,7 +221,7 @@ public class JSPhotoUploadValue extends JSCtrlValue {
 			// The album gets a null title bar when the view is not attached to a page.
 			if(photoUploadView_.getPage() != null)
 				titleBarView = photoUploadView_.getPage().getRootView().getTitleBarView();
-			Utils.toOpenAlbum(context, photoUploadView_.pWidth,photoUploadView_.thumbnailpwidth,photoUploadView_.compress,photoUploadView_.photopNums,((PhotoUpLoadView) photoUploadView_).viewId,photoUploadView_.rootPath,photoUploadView_.thumbnailsRootPath,titleBarView,photoUploadView_.thumbnailphotoPaths.size(),"");
+			Utils.toOpenAlbum(context, photoUploadView_.pWidth,photoUploadView_.thumbnailpwidth,photoUploadView_.compress,photoUploadView_.photopNums,photoUploadView_.viewId,photoUploadView_.rootPath,photoUploadView_.thumbnailsRootPath,titleBarView,photoUploadView_.thumbnailphotoPaths.size(),"");
 		} 
 		
 	}
@@ -232,7 +232,7 @@ public class JSPhotoUploadValue extends JSCtrlValue {
 		if(index == null)
 			return rs;
 		
-		rs =  photoUploadView_.deleteFile((Integer)index);
+		rs =  photoUploadView_.deleteFile(index);
 		return rs;
 	}
 	

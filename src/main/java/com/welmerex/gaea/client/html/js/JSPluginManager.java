@@ -64,7 +64,7 @@ public class JSPluginManager extends ScriptableObject {
 		try {
 			getPluginInfos();
 			for (int i = 0; i < plugininfo_.size(); i++) {
-				PluginInfo pluginInfo = (PluginInfo) plugininfo_.get(i);
+				PluginInfo pluginInfo = plugininfo_.get(i);
 				JSPluginInfo jspluginInfo = new JSPluginInfo();
 				jspluginInfo.plguinInfo_ = pluginInfo;
 				jsPluginInfo.add(jspluginInfo);
@@ -83,14 +83,14 @@ public class JSPluginManager extends ScriptableObject {
 	 */
 	public Object jsFunction_getPluginInfo(Object[] args1) {
 		JSPluginInfo jspluginInfo = null;
-		String type = (String) JSUtil.getParamString(args1, 0);
+		String type = JSUtil.getParamString(args1, 0);
 		if (null == type || type.length() <= 0)
 			return jspluginInfo;
 		getPluginInfos();
 		if (plugininfo_.size() <= 0)
 			return jspluginInfo;
 		for (int i = 0; i < plugininfo_.size(); i++) {
-			PluginInfo pluginInfo = (PluginInfo) plugininfo_.get(i);
+			PluginInfo pluginInfo = plugininfo_.get(i);
 			if (pluginInfo == null)
 				continue;
 			// Throws NullPointerException when a config has no type element, since type is then

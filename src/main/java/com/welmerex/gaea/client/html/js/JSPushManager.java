@@ -468,7 +468,7 @@ public class JSPushManager extends ScriptableObject {
 		if (parms.length != 2)
 			return;
 		String selectedPushType = JSUtil.getParamString(parms, 0);
-		Object parmsarray = (Object) parms[1];
+		Object parmsarray = parms[1];
 		NativeArray ss = (NativeArray) parmsarray;
 		ArrayList<PushTypeInfo> channellist = new ArrayList<PushTypeInfo>();
 		for (int i = 0; i < ss.getLength(); i++) {

@@ -140,7 +140,7 @@ public class JSSelectValue extends JSCtrlValue {
 	 * 只读
 	 */
 	public boolean jsGet_readonly() {
-		return ((SelectView) select_).isReadOnly_;
+		return select_.isReadOnly_;
 	}
 
 	/**

@@ -37,22 +37,22 @@ public class JSSlidingContainerValue extends JSCtrlValue {
 		AttributeSet set = slidingContainerView.getAttributes();
 		// 228 is the same attribute key that JSSlidingItemValue uses for an item id.
 		set.setAttribute(228, id);
-		((SlidingcontainerView)slidingContainerView).id_ = id;
+		slidingContainerView.id_ = id;
 	}
 	
 	public String jsGet_id() {
-		return ((SlidingcontainerView)slidingContainerView).id_;
+		return slidingContainerView.id_;
 	}
 	
 	public void jsSet_name(String name) {
 		AttributeSet set = slidingContainerView.getAttributes();
 		// The name goes to attribute 200 as well as to name_, so both stay in step.
 		set.setAttribute(200, name);
-		((SlidingcontainerView)slidingContainerView).name_ = name;
+		slidingContainerView.name_ = name;
 	}
 	
 	public String jsGet_name() {
-		return ((SlidingcontainerView)slidingContainerView).name_;
+		return slidingContainerView.name_;
 	}
 	
 	public String jsGet_className() {

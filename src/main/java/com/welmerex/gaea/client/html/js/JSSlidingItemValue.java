@@ -27,7 +27,7 @@ public class JSSlidingItemValue extends JSCtrlValue {
 	
 	public void jsSet_id(String id) {
 		if (slidingItemView_ != null) {
-			((SlidingItemView) slidingItemView_).id_ = id;
+			slidingItemView_.id_ = id;
 			AttributeSet set = slidingItemView_.getAttributes();
 			set.setAttribute(228, id);
 		} else {
@@ -40,11 +40,11 @@ public class JSSlidingItemValue extends JSCtrlValue {
 	 * as with the empty wrapper from getSlidingItem.
 	 */
 	public String jsGet_id() {
-		return ((SlidingItemView) slidingItemView_).id_;
+		return slidingItemView_.id_;
 	}
 	
 	public String jsGet_name() {
-		return ((SlidingItemView) slidingItemView_).name_;
+		return slidingItemView_.name_;
 	}
 	
 	public int jsGet_index() {

@@ -142,7 +142,7 @@ public class JSSliplistItemView extends JSCtrlValue {
 	}
 
 	public String jsGet_value() {
-		return ((SliplistItemView) listItemVie).value_;
+		return listItemVie.value_;
 	}
 
 	public void jsSet_ricontext(String value) {

@@ -36,232 +36,232 @@ public class JSStyleValue extends ScriptableObject
 	 */
 	public String jsGet_backgroundColor()
 	{
-		return (String) view.hCSS_.get("background-color");
+		return view.hCSS_.get("background-color");
 		
 	}
 
 	public String jsGet_backgroundImage()
 	{
-		return (String) view.hCSS_.get("background-image");
+		return view.hCSS_.get("background-image");
 	}
 
 	public String jsGet_color()
 	{
-		return (String) view.hCSS_.get("color");
+		return view.hCSS_.get("color");
 	}
 
 	public String jsGet_fontSize()
 	{
-		return (String) view.hCSS_.get("font-size");
+		return view.hCSS_.get("font-size");
 	}
 
 	public String jsGet_fontStyle()
 	{
-		return (String) view.hCSS_.get("font-style");
+		return view.hCSS_.get("font-style");
 	}
 
 	public String jsGet_fontWeight()
 	{
-		return (String) view.hCSS_.get("font-weight");
+		return view.hCSS_.get("font-weight");
 	}
 
 	public String jsGet_height()
 	{
-		return (String) view.hCSS_.get("height");
+		return view.hCSS_.get("height");
 
 	}
 
 	public String jsGet_left()
 	{
-		return (String) view.hCSS_.get("left");
+		return view.hCSS_.get("left");
 	}
 
 	public String jsGet_margin()
 	{
-		return (String) view.hCSS_.get("margin");
+		return view.hCSS_.get("margin");
 	}
 
 	public String jsGet_marginBottom()
 	{
-		return (String) view.hCSS_.get("margin-bottom");
+		return view.hCSS_.get("margin-bottom");
 	}
 	public String jsGet_marginLeft()
 	{
-		return (String) view.hCSS_.get("margin-left");
+		return view.hCSS_.get("margin-left");
 	}
 
 	public String jsGet_marginRight()
 	{
-		return (String) view.hCSS_.get("margin-right");
+		return view.hCSS_.get("margin-right");
 	}
 
 	public String jsGet_marginTop()
 	{
-		return (String) view.hCSS_.get("margin-top");
+		return view.hCSS_.get("margin-top");
 	}
 
 	public String jsGet_padding()
 	{
-		return (String) view.hCSS_.get("padding");
+		return view.hCSS_.get("padding");
 	}
 
 	public String jsGet_paddingBottom()
 	{
-		return (String) view.hCSS_.get("padding-bottom");
+		return view.hCSS_.get("padding-bottom");
 	}
 
 	public String jsGet_paddingLeft()
 	{
-		return (String) view.hCSS_.get("padding-left");
+		return view.hCSS_.get("padding-left");
 	}
 
 	public String jsGet_paddingRight()
 	{
-		return (String) view.hCSS_.get("padding-right");
+		return view.hCSS_.get("padding-right");
 	}
 
 	public String jsGet_paddingTop()
 	{
-		return (String) view.hCSS_.get("padding-top");
+		return view.hCSS_.get("padding-top");
 	}
 
 	public String jsGet_right()
 	{
-		return (String) view.hCSS_.get("right");
+		return view.hCSS_.get("right");
 	}
 
 	public String jsGet_textAlign()
 	{
-		return (String) view.hCSS_.get("text-align");
+		return view.hCSS_.get("text-align");
 	}
 
 	public String jsGet_align()
 	{
-		return (String) view.hCSS_.get("align");
+		return view.hCSS_.get("align");
 	}
 
 	public String jsGet_width()
 	{
-		return (String) view.hCSS_.get("width");
+		return view.hCSS_.get("width");
 	}
 	
 	public String jsGet_bottom() {
-		return (String) view.hCSS_.get("bottom");
+		return view.hCSS_.get("bottom");
 	}
 	
 	public String jsGet_top() {
-		return (String) view.hCSS_.get("top");
+		return view.hCSS_.get("top");
 	}
 	
 	public String jsGet_verticalAlign() {
-		return (String) view.hCSS_.get("vertical-align");
+		return view.hCSS_.get("vertical-align");
 	}
 	
 	public String jsGet_backgroundRepeat() {
-		return (String) view.hCSS_.get("background-repeat");
+		return view.hCSS_.get("background-repeat");
 	}
 	
 	public String jsGet_textDecoration() {
-		return (String) view.hCSS_.get("text-decoration");
+		return view.hCSS_.get("text-decoration");
 	}
 	
 	public String jsGet_visibility() {
-		return (String) view.hCSS_.get("visibility");
+		return view.hCSS_.get("visibility");
 	}
 	
 	public String jsGet_border() {
-		return (String) view.hCSS_.get("border");
+		return view.hCSS_.get("border");
 	}
 	
 	public String jsGet_borderBottom() {
-		return (String) view.hCSS_.get("border-bottom");
+		return view.hCSS_.get("border-bottom");
 	}
 	
 	public String jsGet_borderLeft() {
-		return (String) view.hCSS_.get("border-left");
+		return view.hCSS_.get("border-left");
 	}
 	
 	public String jsGet_borderRight() {
-		return (String) view.hCSS_.get("border-right");
+		return view.hCSS_.get("border-right");
 	}
 	
 	public String jsGet_borderTop() {
-		return (String) view.hCSS_.get("border-top");
+		return view.hCSS_.get("border-top");
 	}
 	
 	public String jsGet_borderWidth() {
-		return (String) view.hCSS_.get("border-width");
+		return view.hCSS_.get("border-width");
 	}
 	
 	public String jsGet_borderColor() {
-		return (String) view.hCSS_.get("border-color");
+		return view.hCSS_.get("border-color");
 	}
 	public String jsGet_borderColorFocus() {
-		return (String) view.hCSS_.get("border-color-focus");
+		return view.hCSS_.get("border-color-focus");
 	}
 	public String jsGet_borderStyle() {
-		return (String) view.hCSS_.get("border-style");
+		return view.hCSS_.get("border-style");
 	}
 
 	
 	public String jsGet_borderBottomWidth() {
-		return (String) view.hCSS_.get("border-bottom-width");
+		return view.hCSS_.get("border-bottom-width");
 	}
 	
 	public String jsGet_borderBottomColor() {
-		return (String) view.hCSS_.get("border-bottom-color");
+		return view.hCSS_.get("border-bottom-color");
 	}
 	
 	public String jsGet_borderBottomStyle() {
-		return (String) view.hCSS_.get("border-bottom-style");
+		return view.hCSS_.get("border-bottom-style");
 	}
 	
 	public String jsGet_borderLeftWidth() {
-		return (String) view.hCSS_.get("border-left-width");
+		return view.hCSS_.get("border-left-width");
 	}
 	
 	public String jsGet_borderLeftColor() {
-		return (String) view.hCSS_.get("border-left-color");
+		return view.hCSS_.get("border-left-color");
 	}
 	
 	public String jsGet_borderLeftStyle() {
-		return (String) view.hCSS_.get("border-left-style");
+		return view.hCSS_.get("border-left-style");
 	}
 	
 	public String jsGet_borderRightWidth() {
-		return (String) view.hCSS_.get("border-right-width");
+		return view.hCSS_.get("border-right-width");
 	}
 	
 	public String jsGet_borderRightColor() {
-		return (String) view.hCSS_.get("border-right-color");
+		return view.hCSS_.get("border-right-color");
 	}
 	
 	public String jsGet_borderRightStyle() {
-		return (String) view.hCSS_.get("border-right-style");
+		return view.hCSS_.get("border-right-style");
 	}
 	
 	public String jsGet_borderTopWidth() {
-		return (String) view.hCSS_.get("border-top-width");
+		return view.hCSS_.get("border-top-width");
 	}
 	
 	public String jsGet_borderTopColor() {
-		return (String) view.hCSS_.get("border-top-color");
+		return view.hCSS_.get("border-top-color");
 	}
 	
 	public String jsGet_borderTopStyle() {
-		return (String) view.hCSS_.get("border-top-style");
+		return view.hCSS_.get("border-top-style");
 	}
 	
 	/**
 	 * Returns null when no display value has been set through hCSS_.
 	 */
 	public String jsGet_display() {
-		String display = (String) view.hCSS_.get("display");
+		String display = view.hCSS_.get("display");
 		return display;
 	}
 	
 	public String jsGet_lineHeight() {
-		return (String) view.hCSS_.get("line-height");
+		return view.hCSS_.get("line-height");
 	}
 	
 	/**
@@ -281,7 +281,7 @@ public class JSStyleValue extends ScriptableObject
 	
 	public String jsGet_minBackgroundColor()
 	{
-		return (String) view.hCSS_.get("min-background-color");
+		return view.hCSS_.get("min-background-color");
 		
 	}
 	
@@ -298,7 +298,7 @@ public class JSStyleValue extends ScriptableObject
 	
 	public String jsGet_maxBackgroundColor()
 	{
-		return (String) view.hCSS_.get("max-background-color");
+		return view.hCSS_.get("max-background-color");
 		
 	}
 	
@@ -976,7 +976,7 @@ public class JSStyleValue extends ScriptableObject
 	
 	public String jsGet_previewbackgroundColor()
 	{
-		return (String) view.hCSS_.get("previewbackground-color");
+		return view.hCSS_.get("previewbackground-color");
 		
 	}
 	
@@ -989,7 +989,7 @@ public class JSStyleValue extends ScriptableObject
 	
 	public String jsGet_previewbackgroundImage()
 	{
-		return (String) view.hCSS_.get("previewbackground-image");
+		return view.hCSS_.get("previewbackground-image");
 		
 	}
 	
@@ -1002,7 +1002,7 @@ public class JSStyleValue extends ScriptableObject
 	
 	public String jsGet_previewcolor()
 	{
-		return (String) view.hCSS_.get("previewcolor");
+		return view.hCSS_.get("previewcolor");
 		
 	}
 	
@@ -1016,7 +1016,7 @@ public class JSStyleValue extends ScriptableObject
 	
 	public String jsGet_backgroundClickColor()
 	{
-		return (String) view.hCSS_.get("background-click-color");
+		return view.hCSS_.get("background-click-color");
 		
 	}
 	
@@ -1032,7 +1032,7 @@ public class JSStyleValue extends ScriptableObject
 	
 	public String jsGet_previewfontSize()
 	{
-		return (String) view.hCSS_.get("previewfont-size");
+		return view.hCSS_.get("previewfont-size");
 		
 	}
 	
@@ -1054,7 +1054,7 @@ public class JSStyleValue extends ScriptableObject
 		if(properties.size() > 0 ){
 			Iterator<Map.Entry<String, String>> iter = properties.entrySet().iterator();  
 			while (iter.hasNext()) {  
-			    Map.Entry<String,String> entry = (Map.Entry<String,String>) iter.next();
+			    Map.Entry<String,String> entry = iter.next();
 			    String key = entry.getKey();  
 			    String value = entry.getValue(); 
 			    view.cssTable_.put(key, value);

@@ -21,7 +21,7 @@ public class JSTableStyleValue extends JSCtrlValue {
 		if (row_ != null) {
 			JSTableRowValue row = row_;
 			if (row.trView != null) {
-				color = (String) row.trView.cssTable_.getCSSTab().get("background-color");
+				color = row.trView.cssTable_.getCSSTab().get("background-color");
 				if (color == null) color = "";
 			} else {
 				color = row.tableRow.backgroundColor_;
@@ -30,7 +30,7 @@ public class JSTableStyleValue extends JSCtrlValue {
 			// Unlike the row branch, a missing CSS entry on a cell view is returned as null rather
 			// than "".
 			if (cell_.tdView != null){
-				color = (String)cell_.tdView.cssTable_.getCSSTab().get("background-color");
+				color = cell_.tdView.cssTable_.getCSSTab().get("background-color");
 			} else {
 				color = cell_.tableCell.backgroundColor_;
 			}
@@ -73,14 +73,14 @@ public class JSTableStyleValue extends JSCtrlValue {
 		if (row_ != null) {
 			JSTableRowValue row = row_;
 			if (row.trView != null) {
-				image = (String)row.trView.cssTable_.getCSSTab().get("background-image");
+				image = row.trView.cssTable_.getCSSTab().get("background-image");
 				if (image == null) image = "";
 			} else {
 				image = row.tableRow.backgroundImage_;
 			}
 		} else if (cell_ != null) {
 			if (cell_.tdView != null){
-				image = (String)cell_.tdView.cssTable_.getCSSTab().get("background-image");
+				image = cell_.tdView.cssTable_.getCSSTab().get("background-image");
 			} else {
 				image = cell_.tableCell.backgroundImage_;
 			}
@@ -128,7 +128,7 @@ public class JSTableStyleValue extends JSCtrlValue {
 		if (row_ != null) {
 			JSTableRowValue row = row_;
 			if (row.trView != null) {
-				display = (String) row.trView.cssTable_.getCSSTab().get("display");
+				display = row.trView.cssTable_.getCSSTab().get("display");
 				if (display == null) display = "";
 			} else {
 				display = row.tableRow.display_;
@@ -160,7 +160,7 @@ public class JSTableStyleValue extends JSCtrlValue {
 		String width = "";
 		if (cell_ != null) {
 			if (cell_.tdView != null){
-				width = (String)cell_.tdView.cssTable_.getCSSTab().get("width");
+				width = cell_.tdView.cssTable_.getCSSTab().get("width");
 			} else {
 				width = cell_.tableCell.width_;
 			}
@@ -172,7 +172,7 @@ public class JSTableStyleValue extends JSCtrlValue {
 		String height = "";
 		if (cell_ != null) {
 			if (cell_.tdView != null){
-				height = (String)cell_.tdView.cssTable_.getCSSTab().get("height");
+				height = cell_.tdView.cssTable_.getCSSTab().get("height");
 			} else {
 				height = cell_.tableCell.height_;
 			}

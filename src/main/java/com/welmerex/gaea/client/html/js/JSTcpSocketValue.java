@@ -94,7 +94,7 @@ public class JSTcpSocketValue extends ScriptableObject {
         }
 		
 		
-		HtmlPage page = (HtmlPage) glob_.getPageWindow();
+		HtmlPage page = glob_.getPageWindow();
 		// A port that cannot be parsed falls back to 8002.
 		int port_ = Utils.parseToInt(port,8002);
 		tcpHnadler = new TCPEventHandler(GaeaMain.context_,page,host,port_);

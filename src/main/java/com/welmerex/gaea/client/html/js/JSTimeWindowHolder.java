@@ -90,7 +90,7 @@ public class JSTimeWindowHolder extends Module{
 		try {
 			// The callback runs only while the owning page is present; a null thisObj throws and
 			// is only logged.
-			HtmlPage htmlPage = (HtmlPage) thisObj.glob_.getPageWindow();
+			HtmlPage htmlPage = thisObj.glob_.getPageWindow();
 			if (onCallback != null && htmlPage != null) {
 				onCallback.call();
 			}

@@ -471,11 +471,11 @@ public class JSWindowValue extends ScriptableObject  {
 		
 		JSWindowValue parentObj = null;
 		
-		if (((HtmlPage) getPageWindow()).getJS() == null) {
+		if (getPageWindow().getJS() == null) {
 			return parentObj;
 		}
 		else {
-			parentObj = ((HtmlPage) getPageWindow()).getJS().parentGlob_;
+			parentObj = getPageWindow().getJS().parentGlob_;
 		}
 		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
 		Window win = wmm.getActiveWindow();
@@ -498,7 +498,7 @@ public class JSWindowValue extends ScriptableObject  {
 			if (!isFind)
 			{
 				parentObj = null;
-				((HtmlPage)getPageWindow()).getJS().parentGlob_ = null;
+				getPageWindow().getJS().parentGlob_ = null;
 			}
 		}
 		
@@ -555,7 +555,7 @@ public class JSWindowValue extends ScriptableObject  {
 					parentHtmlPage.pageIndex_ = activeIndex - 1;
 					parentObj = parentHtmlPage.getJS().getWindowValue();
 					
-					((HtmlPage)getPageWindow()).getJS().parentGlob_ = parentObj;
+					getPageWindow().getJS().parentGlob_ = parentObj;
 				}
 				else
 				{
@@ -1204,7 +1204,7 @@ public class JSWindowValue extends ScriptableObject  {
 						HtmlDocument doc = new HtmlDocument(null);
 						doc.loadXHtml(data);
 						
-						Element pRootElem = (Element) doc.getRootElement();
+						Element pRootElem = doc.getRootElement();
 						
 						if (pRootElem != null)
 						{
@@ -1600,7 +1600,7 @@ public class JSWindowValue extends ScriptableObject  {
 						Rect_ client = new Rect_();
 						HtmlDocument doc = new HtmlDocument(null);
 						doc.loadXHtml(uslS);
-						Element pRootElem =  (Element)doc.getRootElement();
+						Element pRootElem =  doc.getRootElement();
 						
 						if(pRootElem != null){
 							String type = pRootElem.getAttributes().getAttribute_Str(204, "");
@@ -1659,7 +1659,7 @@ public class JSWindowValue extends ScriptableObject  {
 						String data = uslS;
 						HtmlDocument doc = new HtmlDocument(null);
 						doc.loadXHtml(data);
-						Element pRootElem = (Element) doc.getRootElement();
+						Element pRootElem = doc.getRootElement();
 						if (pRootElem != null)
 						{
 							event.popupStyle = style;
@@ -2052,7 +2052,7 @@ public class JSWindowValue extends ScriptableObject  {
 					ScrollPageEvent event = new ScrollPageEvent();
 					event.type_ = 1;
 					JSWindowValue window = glob_;
-					event.pPage_ = (HtmlPage) window.getPageWindow();
+					event.pPage_ = window.getPageWindow();
 					if( dis.equalsIgnoreCase("bottom") ){//MoveDown
 						event.lParam_ = EventObj.MoveStatus.MoveDown;
 					}else if( dis.equalsIgnoreCase("top") ){//MoveUP
@@ -2091,7 +2091,7 @@ public class JSWindowValue extends ScriptableObject  {
 					int h = Utils.parseToInt( dis, 0);
 					event.wParam_ = h;
 					JSWindowValue window = glob_;
-					event.pPage_ = (HtmlPage) window.getPageWindow();
+					event.pPage_ = window.getPageWindow();
 					EventManager.getInstance().postEvent(0, event, GaeaMain.getContext());
 				}
 		  }
@@ -2115,7 +2115,7 @@ public class JSWindowValue extends ScriptableObject  {
 					event.type_ = 0;
 					event.ctrlID_ = id;
 					JSWindowValue window = glob_;
-					event.pPage_ = (HtmlPage) window.getPageWindow();
+					event.pPage_ = window.getPageWindow();
 					EventManager.getInstance().postEvent(0, event, GaeaMain.getContext());
 				}
 		  }

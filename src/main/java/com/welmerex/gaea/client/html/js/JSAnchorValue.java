@@ -35,26 +35,22 @@ public class JSAnchorValue extends JSCtrlValue {
 	
 	public String jsGet_id(){
 		AttributeSet aAttrib = label_.getAttributes();
-		String sId = aAttrib.getAttribute_Str(228, "");
-		return sId;
+		return aAttrib.getAttribute_Str(228, "");
 	}
 	
 	public String jsGet_name(){
 		AttributeSet aAttrib = label_.getAttributes();
-		String sName = aAttrib.getAttribute_Str(200, "");
-		return sName;
+		return aAttrib.getAttribute_Str(200, "");
 	}
 	
 	public String jsGet_innerHTML(){
-		String sValue = label_.getValue();
-		return sValue;
+		return label_.getValue();
 	}
 	
     public String jsGet_target(){
     	AttributeSet aAttrib = label_.getAttributes();
 		// When no target attribute is stored, scripts see "_blank".
-		String strTarget = aAttrib.getAttribute_Str(234, "_blank");
-		return strTarget;
+		return aAttrib.getAttribute_Str(234, "_blank");
 	}
 	
 	public void jsSet_target(String pTarget){
@@ -128,8 +124,7 @@ public class JSAnchorValue extends JSCtrlValue {
 	
 	public String jsGet_objName() {
 		// tag type 37 is a font tag
-		String sObjName = (label_.getTagType()==37) ?"font" :"anchor";
-		return sObjName;
+		return (label_.getTagType()==37) ?"font" :"anchor";
 	}
 	
 	@Override

@@ -53,8 +53,7 @@ public class JSBaiduNavigationUtil extends ScriptableObject {
 	 * @return
 	 */
 	public String jsGet_objName() {
-		String objname = "baidunavigationutil";
-		return objname;
+		return "baidunavigationutil";
 	}
 	
 	public String getClassName() {

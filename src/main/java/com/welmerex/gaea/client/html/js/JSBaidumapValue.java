@@ -606,8 +606,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 				Log.e(e.getMessage());
 			}
 			String info = gmapView.coordinateConverter(latitude, longitude, type).toString();
-			NativeJson json = new NativeJson(info.toString());
-			return json;
+			return new NativeJson(info.toString());
 		}else{
 			return null;
 		}
@@ -965,8 +964,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 			Log.e(e.getMessage());
 			return null;
 		}		
-		NativeJson json = new NativeJson(info.toString());
-		return json;
+		return new NativeJson(info.toString());
 	}
 	public Object jsFunction_getBounds(Object[] args) {
 		LatLngBounds bound = gmapView.mBaiduMap.getMapStatus().bound;
@@ -981,8 +979,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 			Log.e(e.getMessage());
 			return null;
 		}
-		NativeJson json = new NativeJson(info.toString());
-		return json;
+		return new NativeJson(info.toString());
 	}
 
 	/**

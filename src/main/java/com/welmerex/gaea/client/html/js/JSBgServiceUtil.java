@@ -281,9 +281,7 @@ public class JSBgServiceUtil extends ScriptableObject {
 			}
 		}
 		
-		NativeJson object = new NativeJson(value);
-		
-		return object;
+		return new NativeJson(value);
 	}
 	
 	public String getMultiPartSubmitFormId(String data){

@@ -37,8 +37,7 @@ public class JSButtonValue extends JSCtrlValue{
 	
 	public String jsGet_target(){
 		// Attribute 234 holds the target; an unset target reads as "_blank".
-		String target=button_.getAttributes().getAttribute_Str(234, "_blank");
-		return target;
+		return button_.getAttributes().getAttribute_Str(234, "_blank");
 	}
 	/**
 	 * Any target other than "_self", "_parent" or "_top", including null, is stored as "_blank",

@@ -90,8 +90,7 @@ public class JSContextmenuValue extends JSCtrlValue{
 			jop.setContextMenuView(contextMenuView);
 			jsOpts.add(jop);
 		}
-		NativeArray p = new NativeArray(jsOpts);
-		return p;
+		return new NativeArray(jsOpts);
 	}
 	
 	/**

@@ -62,29 +62,25 @@ public class JSDateValue extends ScriptableObject{
 	
 	public String jsFunction_Date(){
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String s = sdf.format(calendar.getTime());
-		return s;
+		return sdf.format(calendar.getTime());
 	}
 	
 	public String jsFunction_toString()
 	{
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String s = sdf.format(calendar.getTime());
-		return s;
+		return sdf.format(calendar.getTime());
 	}
 	
 	public String jsFunction_toTimeString()
 	{
 		DateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-		String s = sdf.format(calendar.getTime());
-		return s;
+		return sdf.format(calendar.getTime());
 	}
 	
 	public String jsFunction_toDateString()
 	{
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String s = sdf.format(calendar.getTime());
-		return s;
+		return sdf.format(calendar.getTime());
 	}
 	
 	public static long jsFunction_now()

@@ -147,10 +147,7 @@ public class JSDbCipher extends ScriptableObject {
 			}
 		}
 		
-		boolean result = gInstance_.open(databaseName, path, key);
-		
-		
-		return result;
+		return gInstance_.open(databaseName, path, key);
 	}
 	
 	public void jsFunction_openAsyn(Object[] args) {
@@ -320,8 +317,7 @@ public class JSDbCipher extends ScriptableObject {
 	}
 
 	public boolean jsFunction_close() {
-		boolean result = gInstance_.close();
-		return result;
+		return gInstance_.close();
 	}
 	
 	public boolean jsFunction_reKey(Object[] args) {
@@ -339,8 +335,7 @@ public class JSDbCipher extends ScriptableObject {
 	}
 	
 	public boolean jsFunction_isOpen(Object[] args) {
-		boolean result = gInstance_.isOpen();
-		return result;
+		return gInstance_.isOpen();
 	}
 	
 	public boolean jsFunction_dropTable(Object[] args) {
@@ -489,8 +484,7 @@ public class JSDbCipher extends ScriptableObject {
 		}
 		}
 		
-		boolean result = gInstance_.transaction(sqls);
-		return result;
+		return gInstance_.transaction(sqls);
 	}
 	
 	

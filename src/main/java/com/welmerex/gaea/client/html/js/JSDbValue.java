@@ -86,8 +86,7 @@ public class JSDbValue extends ScriptableObject {
 	}
 
 	public boolean jsFunction_isOpen() {
-		boolean res = isOpen();
-		return res;
+		return isOpen();
 	}
 
 	public boolean jsFunction_close() {
@@ -127,8 +126,7 @@ public class JSDbValue extends ScriptableObject {
 		tmp.append(");");
 		String sql = tmp.toString();
 		BasicDataBase db = getDataBase();
-		boolean res = db.executeUpdate(sql);
-		return res;
+		return db.executeUpdate(sql);
 	}
 
 	public boolean jsFunction_dropTable(Object[] args) {
@@ -147,8 +145,7 @@ public class JSDbValue extends ScriptableObject {
 		tmp.append(';');
 		String sql  = tmp.toString();
 		BasicDataBase db = getDataBase();
-		boolean res = db.executeUpdate(sql);
-		return res;
+		return db.executeUpdate(sql);
 	}
 
 	public boolean jsFunction_isTableExist(Object[] args) {

@@ -345,8 +345,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 			}
 		}
 		jsonStr.append("}");
-		NativeJson ret = new NativeJson(jsonStr.toString(), true);
-		return ret;
+		return new NativeJson(jsonStr.toString(), true);
 	}
 
 	public String jsFunction_getResponseHeader(Object[] iParams) {

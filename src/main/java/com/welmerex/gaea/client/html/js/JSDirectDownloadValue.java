@@ -310,8 +310,7 @@ public class JSDirectDownloadValue extends ScriptableObject{
 				Log.e(e.getMessage());
 			}
 		}
-		NativeJson jsJson = new NativeJson(jObject.toString());
-		return jsJson;
+		return new NativeJson(jObject.toString());
 	}
 
 	public String jsFunction_getResponseHeader(Object[] args) {

@@ -382,8 +382,7 @@ public class JSDirectFormSubmitValue extends ScriptableObject{
 				Log.e(e.getMessage());
 			}
 		}
-		NativeJson jsJson = new NativeJson(jObject.toString());
-		return jsJson;
+		return new NativeJson(jObject.toString());
 	}
 
 	public String jsFunction_getResponseHeader(Object[] args) {

@@ -376,8 +376,7 @@ public class JSDocumentValue extends ScriptableObject {
 		}
 		case 67: {
 			// This wrapper is returned without being bound to the view.
-			JSGpsValue gpsview = new JSGpsValue();
-			return gpsview;
+			return new JSGpsValue();
 		}
 		case 68: {
 			JSHandSignValue Handwriting = new JSHandSignValue();
@@ -595,8 +594,7 @@ public class JSDocumentValue extends ScriptableObject {
 		HtmlPage hp = document_.getPage();
 		if (hp != null) {
 			View view = hp.getElementById(id);
-			Scriptable jsVal = createNewValue(hp, view);
-			return jsVal;
+			return createNewValue(hp, view);
 		}
 		return null;
 	}
@@ -609,28 +607,23 @@ public class JSDocumentValue extends ScriptableObject {
 		ArrayList<Object> list_ = new ArrayList<Object>(0);
 		String name = JSUtil.getParamString(params, 0);
 		if (name == null || name.length() == 0) {
-			NativeArray na = new NativeArray(list_);
-			return na;
+			return new NativeArray(list_);
 		}
 		if (document_ == null) {
-			NativeArray na = new NativeArray(list_);
-			return na;
+			return new NativeArray(list_);
 		}
 		HtmlPage hp = document_.getPage();
 		ArrayList<View> views = hp.getElementsByName(name);
 
 		if (views == null || views.size() == 0) {
-			NativeArray na = new NativeArray(list_);
-			return na;
+			return new NativeArray(list_);
 		} else {
 			int count = views.size();
 			for (int i = 0; i < count; i++) {
 				View view = views.get(i);
 				list_.add(createNewValue(hp, view));
 			}
-			NativeArray na = new NativeArray(list_);
-
-			return na;
+			return new NativeArray(list_);
 
 		}
 	}
@@ -650,8 +643,7 @@ public class JSDocumentValue extends ScriptableObject {
 		ArrayList<Object> emptyValue = new ArrayList<Object>(0);
 		views = page.getElmentsByTagName(tagName);
 		if (views == null || views.size() <= 0) {
-			NativeArray na = new NativeArray(emptyValue);
-			return na;
+			return new NativeArray(emptyValue);
 		}
 		int count = views.size();
 		for (int i = 0; i < count; i++) {

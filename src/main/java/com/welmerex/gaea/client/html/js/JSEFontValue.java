@@ -38,8 +38,7 @@ public class JSEFontValue extends JSCtrlValue {
 	}
 	
 	 public String jsGet_href() {
-		 String url = efontview.getAttributes().getAttribute_Str(216, "");
-		 return url;
+		 return efontview.getAttributes().getAttribute_Str(216, "");
 	 }
 	 
 	 /**

@@ -41,8 +41,7 @@ public class JSESelectValue extends JSCtrlValue {
             jsoption.setEselectView(eselect_);
             result.add(jsoption);
         }
-        NativeArray nativeArray=new NativeArray(result);
-        return nativeArray ;
+        return new NativeArray(result);
     }
     
     /**

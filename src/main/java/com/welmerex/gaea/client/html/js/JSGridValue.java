@@ -69,8 +69,7 @@ public class JSGridValue extends JSCtrlValue {
 			jsCell.gridView_= grid;
 			nativelist.add(jsCell);
 		}
-		NativeArray nativeArr = new NativeArray(nativelist);
-		return nativeArr;
+		return new NativeArray(nativelist);
 	}
 	
 	public Object jsFunction_getCellByIndex(Object[] index) {

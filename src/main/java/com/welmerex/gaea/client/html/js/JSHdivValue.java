@@ -20,13 +20,11 @@ public class JSHdivValue extends JSCtrlValue{
 	}
 	
 	public String jsGet_id(){
-		String rel = hdiv_.getAttributes().getAttribute_Str(228,"");
-		return rel;
+		return hdiv_.getAttributes().getAttribute_Str(228,"");
 	}
 	
 	public String jsGet_name() {
-		String rel = hdiv_.getAttributes().getAttribute_Str(200, "");
-		return rel;
+		return hdiv_.getAttributes().getAttribute_Str(200, "");
 	}		
 	public boolean jsGet_isup(){
 		return hdiv_.getType();

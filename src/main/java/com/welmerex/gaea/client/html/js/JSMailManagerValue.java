@@ -122,8 +122,7 @@ public class JSMailManagerValue extends ScriptableObject{
 			try {
 				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getUserAccount", Context.class);
 				method_login.setAccessible(true);
-				String value = (String)method_login.invoke(localObject,GaeaMain.context_);
-				return value;
+				return (String)method_login.invoke(localObject,GaeaMain.context_);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -147,8 +146,7 @@ public class JSMailManagerValue extends ScriptableObject{
 			try {
 				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getAccountStatus");
 				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject);
-				return value;
+				return (Integer)method_login.invoke(localObject);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -187,8 +185,7 @@ public class JSMailManagerValue extends ScriptableObject{
 			try {
 				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("setUserAccount", String.class,String.class);
 				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject,userphone_str,usercorp_str);
-				return value;
+				return (Integer)method_login.invoke(localObject,userphone_str,usercorp_str);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -288,8 +285,7 @@ public class JSMailManagerValue extends ScriptableObject{
 			try {
 				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("setMailAddress", Context.class,String.class,String.class,String.class,String.class,String.class);
 				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject,GaeaMain.context_,mailaddress,password,account,smtpAccount,smtpPassword);
-				return value;
+				return (Integer)method_login.invoke(localObject,GaeaMain.context_,mailaddress,password,account,smtpAccount,smtpPassword);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -309,8 +305,7 @@ public class JSMailManagerValue extends ScriptableObject{
 			try {
 				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getPMSServer");
 				method_login.setAccessible(true);
-				String value = (String)method_login.invoke(localObject);
-				return value;
+				return (String)method_login.invoke(localObject);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -347,8 +342,7 @@ public class JSMailManagerValue extends ScriptableObject{
 			try {
 				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("setPMSServer", String.class,String.class);
 				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject,ada,adp);
-				return value;
+				return (Integer)method_login.invoke(localObject,ada,adp);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -376,8 +370,7 @@ public class JSMailManagerValue extends ScriptableObject{
 			try {
 				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getAllMailCount", String.class);
 				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject,mailAddress);
-				return value;
+				return (Integer)method_login.invoke(localObject,mailAddress);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -401,8 +394,7 @@ public class JSMailManagerValue extends ScriptableObject{
 			try {
 				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getUnReadedMailCount", String.class);
 				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject,mailAddress);
-				return value;
+				return (Integer)method_login.invoke(localObject,mailAddress);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -425,8 +417,7 @@ public class JSMailManagerValue extends ScriptableObject{
 			try {
 				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("startSyncStatus", Context.class);
 				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject, GaeaMain.context_);
-				return value;
+				return (Integer)method_login.invoke(localObject, GaeaMain.context_);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -453,8 +444,7 @@ public class JSMailManagerValue extends ScriptableObject{
 			try {
 				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("startSyncMail", Context.class,String.class);
 				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject, GaeaMain.context_,mailAddress);
-				return value;
+				return (Integer)method_login.invoke(localObject, GaeaMain.context_,mailAddress);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}

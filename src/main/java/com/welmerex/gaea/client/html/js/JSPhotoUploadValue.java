@@ -153,8 +153,7 @@ public class JSPhotoUploadValue extends JSCtrlValue {
 		if(index == null) {
 			return null;
 		}
-		String summary = photoUploadView_.getSummary(index);
-		return summary;
+		return photoUploadView_.getSummary(index);
 	}
 	
 	

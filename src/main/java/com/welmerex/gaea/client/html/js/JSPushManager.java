@@ -330,8 +330,7 @@ public class JSPushManager extends ScriptableObject {
 			}
 		} catch (Exception ex) {
 		}
-		NativeArray nativeArray = new NativeArray(jsPushInfos);
-		return nativeArray;
+		return new NativeArray(jsPushInfos);
 	}
 
 	

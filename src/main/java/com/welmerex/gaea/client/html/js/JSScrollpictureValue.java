@@ -69,8 +69,7 @@ public class JSScrollpictureValue extends JSCtrlValue {
 		// The Integer returned here is auto-unboxed, so a null result throws NullPointerException.
 		int index = JSUtil.getParamInteger(args, 0);
 		
-		Boolean isScucess = scrollpicture.setCurrentIndex(index);
-		return isScucess;
+		return scrollpicture.setCurrentIndex(index);
 	}
 
 	

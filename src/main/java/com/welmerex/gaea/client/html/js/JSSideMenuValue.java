@@ -51,8 +51,7 @@ public class JSSideMenuValue extends JSCtrlValue {
 	}
 	
 	public String jsGet_className() {
-		String name = this.nativeView.getCssClassName();
-		return name;
+		return this.nativeView.getCssClassName();
 	}
 	
 	public void jsSet_className(String name) {

@@ -86,8 +86,7 @@ public class JSSliderValue extends JSCtrlValue {
 	}
 	
 	public String jsGet_className() {
-		String name = this.slider.getCssClassName();
-		return name;
+		return this.slider.getCssClassName();
 	}
 	
 	public void jsSet_className(String name) {

@@ -100,8 +100,7 @@ public class JSSlidingContainerValue extends JSCtrlValue {
 			jsSitemView.setValue(page);
 			JSSlidingItemValues.add(jsSitemView);
 		}
-		NativeArray res = new NativeArray(JSSlidingItemValues);
-		return res;
+		return new NativeArray(JSSlidingItemValues);
 	}
 
 	/**

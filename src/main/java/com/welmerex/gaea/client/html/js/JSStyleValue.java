@@ -256,8 +256,7 @@ public class JSStyleValue extends ScriptableObject
 	 * Returns null when no display value has been set through hCSS_.
 	 */
 	public String jsGet_display() {
-		String display = view.hCSS_.get("display");
-		return display;
+		return view.hCSS_.get("display");
 	}
 	
 	public String jsGet_lineHeight() {

@@ -57,8 +57,7 @@ public class JSSwitchValue extends JSCtrlValue {
 	 */
 	public String jsGet_target() {
 		// 234 is the target attribute; when it is unset, "_blank" is returned.
-		String target = button_.getAttributes().getAttribute_Str(234, "_blank");
-		return target;
+		return button_.getAttributes().getAttribute_Str(234, "_blank");
 	}
 	
 	/**
@@ -94,8 +93,7 @@ public class JSSwitchValue extends JSCtrlValue {
 	}
 	
 	public String jsGet_className() {
-		String name = this.button_.getCssClassName();
-		return name;
+		return this.button_.getCssClassName();
 	}
 	
 	public void jsSet_className(String name) {

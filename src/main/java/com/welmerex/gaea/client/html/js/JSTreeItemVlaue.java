@@ -330,8 +330,7 @@ public class JSTreeItemVlaue extends JSCtrlValue {
 	 * 
 	 **/
 	public Object jsFunction_getNextSibling(){
-		Object ret=null;
-		return ret;
+		return null;
 	}
 	/**
 	 * <p>
@@ -341,8 +340,7 @@ public class JSTreeItemVlaue extends JSCtrlValue {
 	 * 
 	 **/
 	public Object jsFunction_getPreviousSibling(){
-		Object ret=null;
-		return ret;
+		return null;
 	}
 	
 	/**
@@ -456,8 +454,7 @@ public class JSTreeItemVlaue extends JSCtrlValue {
 	 * 
 	 **/
 	public boolean jsGet_iscollapse(){
-		boolean iscollapse = pItem.iscollapse;
-		return iscollapse;
+		return pItem.iscollapse;
 	}
 
 	/**

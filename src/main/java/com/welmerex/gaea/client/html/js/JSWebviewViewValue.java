@@ -88,8 +88,7 @@ public class JSWebviewViewValue extends JSCtrlValue {
 	 * @return true 可以后退 false 不可以后退
 	 */
 	public boolean jsFunction_canBack() {
-		boolean b = browserView.webview.canGoBack();
-		return b;
+		return browserView.webview.canGoBack();
 	}
 
 	/**
@@ -98,8 +97,7 @@ public class JSWebviewViewValue extends JSCtrlValue {
 	 * @return true 可以向前 false 不可以向前
 	 */
 	public boolean jsFunction_canForward() {
-		boolean b = browserView.webview.canGoForward();
-		return b;
+		return browserView.webview.canGoForward();
 	}
 
 	/**
@@ -136,8 +134,7 @@ public class JSWebviewViewValue extends JSCtrlValue {
 	 * @return 类型为String webview当前的url
 	 */
 	public String jsFunction_getUrl() {
-		String url = browserView.webview.getUrl();
-		return url;
+		return browserView.webview.getUrl();
 	}
 
 }

@@ -142,8 +142,7 @@ public class JSWeixinInfo extends ScriptableObject {
 	}
 
 	public String jsFunction_getAppstoreInstallUrl(Object[] args) {
-		String url = "";
-		return url;
+		return "";
 	}
 
 	/**
@@ -183,8 +182,7 @@ public class JSWeixinInfo extends ScriptableObject {
 	 * @return true：代表已安装 false：代表未安装
 	 */
 	public boolean jsFunction_isWeixinInstalled(Object[] args) {
-		boolean result = ExmobiSdkWeixinEngine.isWeixinInstalled();
-		return result;
+		return ExmobiSdkWeixinEngine.isWeixinInstalled();
 	}
 
 	// 回调函数

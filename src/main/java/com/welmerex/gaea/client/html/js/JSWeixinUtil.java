@@ -205,8 +205,7 @@ public class JSWeixinUtil extends ScriptableObject {
 	 * false 代表未安装微信
 	 */
 	public boolean jsFunction_isWeixinInstalled(Object[] args) {
-		boolean result = ExmobiSdkWeixinEngine.isWeixinInstalled();
-		return result;
+		return ExmobiSdkWeixinEngine.isWeixinInstalled();
 	}
 
 	/**
@@ -494,8 +493,7 @@ public class JSWeixinUtil extends ScriptableObject {
 	 * false：不支持
 	 */
 	public boolean jsFunction_isSupportPay(Object[] args) {
-		boolean result = ExmobiSdkWeixinEngine.isSupportPay();
-		return result;
+		return ExmobiSdkWeixinEngine.isSupportPay();
 	}
 
 	/**

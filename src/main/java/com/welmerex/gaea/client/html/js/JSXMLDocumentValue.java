@@ -193,9 +193,7 @@ public class JSXMLDocumentValue extends ScriptableObject {
 
         }
 
-        NativeArray newarray = new NativeArray(je);
-
-        return newarray;
+        return new NativeArray(je);
     }
 
     public JSXMLElementValue jsFunction_getRootElement(Object[] args) {

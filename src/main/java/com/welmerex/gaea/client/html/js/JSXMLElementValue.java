@@ -150,9 +150,7 @@ public class JSXMLElementValue extends JSCtrlValue {
 
         }
 
-        NativeArray newarray = new NativeArray(je);
-
-        return newarray;
+        return new NativeArray(je);
     }
 
     public String jsFunction_getAttribute(Object[] args) {

@@ -162,9 +162,9 @@ public class JSVcardValue extends ScriptableObject {
 		return new NativeArray(this.phones.toArray());
 	}
 
-	public void setEmails(ArrayList<JSVcardEmailInfoValue> phoneInfo) {
-		if(phoneInfo != null&&phoneInfo.size()>0){
-			emails.addAll(phoneInfo);
+	public void setEmails(ArrayList<JSVcardEmailInfoValue> emailInfo) {
+		if(emailInfo != null&&emailInfo.size()>0){
+			emails.addAll(emailInfo);
 		}
 	}
 

@@ -117,9 +117,9 @@ public class JSDialogValue extends JSCtrlValue {
 
     }
 
-    public void jsSet_isshowfooter(boolean text) {
+    public void jsSet_isshowfooter(boolean showFooter) {
 
-        dialog.setShowFooter(text);
+        dialog.setShowFooter(showFooter);
 
     }
 
@@ -129,9 +129,9 @@ public class JSDialogValue extends JSCtrlValue {
 
     }
 
-    public void jsSet_isshowtitle(boolean text) {
+    public void jsSet_isshowtitle(boolean showTitle) {
 
-        dialog.setShowTitle(text);
+        dialog.setShowTitle(showTitle);
 
     }
 

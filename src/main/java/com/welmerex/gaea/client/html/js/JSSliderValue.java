@@ -73,8 +73,8 @@ public class JSSliderValue extends JSCtrlValue {
 		this.slider.jssetCurrentValue(value);
 	}
 	
-	public void jsSet_isshowtoast(boolean onclick) {
-		this.slider.setShowToast(onclick);
+	public void jsSet_isshowtoast(boolean showToast) {
+		this.slider.setShowToast(showToast);
 	}
 
 	public SliderView getView() {

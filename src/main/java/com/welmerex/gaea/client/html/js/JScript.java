@@ -338,9 +338,9 @@ public class JScript
      * succeeded. When it runs, the call is skipped if the page is null, and script errors are
      * logged rather than passed back.
      */
-    public boolean callJSFunction(final Function scriptStr, final Object[] object) 
+    public boolean callJSFunction(final Function function, final Object[] object) 
     {
-    	if(scriptStr == null){
+    	if(function == null){
     		return false;
     	}
     	
@@ -353,7 +353,7 @@ public class JScript
                  		// Guards against a JScript created without a page; in that case the call
                  		// is dropped silently.
                  		if(pWindow_!=null){
-                         scriptStr.call(object);
+                         function.call(object);
                  		}
                      } catch (Exception e) {
                          Log.e("call js error = " + e);
@@ -371,15 +371,15 @@ public class JScript
      * Synchronous form of callJSFunction: the function runs on the caller's thread before this
      * returns. Errors are logged, so the result is true for any non-null function.
      */
-    public boolean callUIJSFunction(final Function scriptStr, final Object[] object) 
+    public boolean callUIJSFunction(final Function function, final Object[] object) 
     {
-    	if(scriptStr == null){
+    	if(function == null){
     		return false;
     	}
     	 try {
              try {
              		if(pWindow_!=null){
-                     scriptStr.call(object);
+                     function.call(object);
              		}
              } catch (Exception e) {
                  Log.e("call js error = " + e);

@@ -120,9 +120,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getUserAccount", Context.class);
-				method_login.setAccessible(true);
-				return (String)method_login.invoke(localObject,GaeaMain.context_);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getUserAccount", Context.class);
+				method.setAccessible(true);
+				return (String)method.invoke(localObject,GaeaMain.context_);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -144,9 +144,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getAccountStatus");
-				method_login.setAccessible(true);
-				return (Integer)method_login.invoke(localObject);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getAccountStatus");
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -183,9 +183,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("setUserAccount", String.class,String.class);
-				method_login.setAccessible(true);
-				return (Integer)method_login.invoke(localObject,userphone_str,usercorp_str);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("setUserAccount", String.class,String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject,userphone_str,usercorp_str);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -208,9 +208,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getAllMailAddress");
-				method_login.setAccessible(true);
-				value = (Object[])method_login.invoke(localObject);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getAllMailAddress");
+				method.setAccessible(true);
+				value = (Object[])method.invoke(localObject);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -283,9 +283,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("setMailAddress", Context.class,String.class,String.class,String.class,String.class,String.class);
-				method_login.setAccessible(true);
-				return (Integer)method_login.invoke(localObject,GaeaMain.context_,mailaddress,password,account,smtpAccount,smtpPassword);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("setMailAddress", Context.class,String.class,String.class,String.class,String.class,String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject,GaeaMain.context_,mailaddress,password,account,smtpAccount,smtpPassword);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -303,9 +303,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getPMSServer");
-				method_login.setAccessible(true);
-				return (String)method_login.invoke(localObject);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getPMSServer");
+				method.setAccessible(true);
+				return (String)method.invoke(localObject);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -340,9 +340,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("setPMSServer", String.class,String.class);
-				method_login.setAccessible(true);
-				return (Integer)method_login.invoke(localObject,ada,adp);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("setPMSServer", String.class,String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject,ada,adp);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -368,9 +368,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getAllMailCount", String.class);
-				method_login.setAccessible(true);
-				return (Integer)method_login.invoke(localObject,mailAddress);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getAllMailCount", String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject,mailAddress);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -392,9 +392,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getUnReadedMailCount", String.class);
-				method_login.setAccessible(true);
-				return (Integer)method_login.invoke(localObject,mailAddress);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getUnReadedMailCount", String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject,mailAddress);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -415,9 +415,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("startSyncStatus", Context.class);
-				method_login.setAccessible(true);
-				return (Integer)method_login.invoke(localObject, GaeaMain.context_);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("startSyncStatus", Context.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject, GaeaMain.context_);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -442,9 +442,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("startSyncMail", Context.class,String.class);
-				method_login.setAccessible(true);
-				return (Integer)method_login.invoke(localObject, GaeaMain.context_,mailAddress);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("startSyncMail", Context.class,String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject, GaeaMain.context_,mailAddress);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}

@@ -945,17 +945,17 @@ public class AlbumView extends View{
 				// The result is centered in the box.
 				if(width >= height){
 					imageRc.width_ = totalImageRc.width_;
-					imageRc.height_ = (int)Utils.getProportionalHegiht(width, height, imageRc.width_);
+					imageRc.height_ = Utils.getProportionalHegiht(width, height, imageRc.width_);
 					if(imageRc.height_ > totalImageRc.height_){
 						imageRc.height_ = totalImageRc.height_;
-						imageRc.width_ = (int)Utils.getProportionalWidth(width, height, imageRc.height_);
+						imageRc.width_ = Utils.getProportionalWidth(width, height, imageRc.height_);
 					}
 				}else{
 					imageRc.height_ = totalImageRc.height_;
-					imageRc.width_ = (int)Utils.getProportionalWidth(width, height, imageRc.height_);
+					imageRc.width_ = Utils.getProportionalWidth(width, height, imageRc.height_);
 					if(imageRc.width_ > totalImageRc.width_){
 						imageRc.width_ = totalImageRc.width_;
-						imageRc.height_ = (int)Utils.getProportionalHegiht(width, height, imageRc.width_);
+						imageRc.height_ = Utils.getProportionalHegiht(width, height, imageRc.width_);
 					}
 				}
 				

@@ -534,7 +534,7 @@ public class AudioPlayView extends View {
 		}
 		playRect_ = new Rect_(alloc);
 		playRect_.x_ = alloc.x_ + Utils.changeDipToPx(5);
-		playRect_.y_ = (int) (alloc.y_ + alloc.height_ / 2 - Utils.changeDipToPx(12));
+		playRect_.y_ = alloc.y_ + alloc.height_ / 2 - Utils.changeDipToPx(12);
 		playRect_.width_ = Utils.changeDipToPx(24);
 		playRect_.height_ = Utils.changeDipToPx(24);
 		
@@ -581,7 +581,7 @@ public class AudioPlayView extends View {
 		sliderRect_ = new Rect_(alloc);
 		// The thumb is centred on the boundary between the min and max bars.
 		sliderRect_.x_ = btnRectMin.x_ + btnRectMin.width_ -Utils.changeDipToPx(7);
-		sliderRect_.y_ = (int) (alloc.y_ + alloc.height_ / 2 -Utils.changeDipToPx(MIN_Slider_Top));
+		sliderRect_.y_ = alloc.y_ + alloc.height_ / 2 -Utils.changeDipToPx(MIN_Slider_Top);
 		sliderRect_.width_ = Utils.changeDipToPx(24);
 		sliderRect_.height_ = Utils.changeDipToPx(24);
 		g.drawImageInfo(sliderSelectDrawable, g.getCanvas(), sliderRect_, this);
@@ -596,13 +596,13 @@ public class AudioPlayView extends View {
 		textRect1.width_ = Utils.changeDipToPx(70);
 		textRect1.height_ = Utils.changeDipToPx(16);
 		textRect1.x_ += btnRectMax.x_ + btnRectMax.width_ - textRect1.width_;
-		textRect1.y_ = (int) (alloc.y_ + alloc.height_ / 2 - Utils.changeDipToPx(16)); 
+		textRect1.y_ = alloc.y_ + alloc.height_ / 2 - Utils.changeDipToPx(16); 
 		g.drawString(time, description_color, textRect1, 0, 50, descriptionFont, -1);
 		
 		
 		downLoadRect_ = new Rect_(alloc);
-		downLoadRect_.x_ = (int) (alloc.x_ + alloc.width_ - Utils.changeDipToPx(32));
-		downLoadRect_.y_ = (int) (alloc.y_ + alloc.height_ / 2 - Utils.changeDipToPx(12));
+		downLoadRect_.x_ = alloc.x_ + alloc.width_ - Utils.changeDipToPx(32);
+		downLoadRect_.y_ = alloc.y_ + alloc.height_ / 2 - Utils.changeDipToPx(12);
 		downLoadRect_.width_ = Utils.changeDipToPx(24);
 		downLoadRect_.height_ = Utils.changeDipToPx(24);
 		
@@ -614,23 +614,23 @@ public class AudioPlayView extends View {
 			if(isDownLoadStart)
 			{
 				downloadStartRect_ = new Rect_(downLoadRect_);
-				downloadStartRect_.x_ = (int) (downLoadRect_.x_ + Utils.changeDipToPx(9));
-				downloadStartRect_.y_ = (int) (downLoadRect_.y_ + Utils.changeDipToPx(9));
+				downloadStartRect_.x_ = downLoadRect_.x_ + Utils.changeDipToPx(9);
+				downloadStartRect_.y_ = downLoadRect_.y_ + Utils.changeDipToPx(9);
 				downloadStartRect_.width_ = Utils.changeDipToPx(6);
 				downloadStartRect_.height_ = Utils.changeDipToPx(6);
 				g.drawRect(downloadStartRect_, progressColor, 0, -1.0, android.graphics.Paint.Style.FILL);
 			}else if(!isDownLoadStart && isDownloadPause)
 			{
 				downloadPauseRectOne_ = new Rect_(downLoadRect_);
-				downloadPauseRectOne_.x_ = (int) (downLoadRect_.x_ + Utils.changeDipToPx(9));
-				downloadPauseRectOne_.y_ = (int) (downLoadRect_.y_ + Utils.changeDipToPx(9));
+				downloadPauseRectOne_.x_ = downLoadRect_.x_ + Utils.changeDipToPx(9);
+				downloadPauseRectOne_.y_ = downLoadRect_.y_ + Utils.changeDipToPx(9);
 				downloadPauseRectOne_.width_ = Utils.changeDipToPx(1);
 				downloadPauseRectOne_.height_ = Utils.changeDipToPx(6);
 				g.drawRect(downloadPauseRectOne_, progressColor, 0, -1.0, android.graphics.Paint.Style.FILL);
 				
 				downloadPauseRectTwo_= new Rect_(downLoadRect_);
-				downloadPauseRectTwo_.x_ = (int) (downLoadRect_.x_ + Utils.changeDipToPx(14));
-				downloadPauseRectTwo_.y_ = (int) (downLoadRect_.y_ + Utils.changeDipToPx(9));
+				downloadPauseRectTwo_.x_ = downLoadRect_.x_ + Utils.changeDipToPx(14);
+				downloadPauseRectTwo_.y_ = downLoadRect_.y_ + Utils.changeDipToPx(9);
 				downloadPauseRectTwo_.width_ = Utils.changeDipToPx(1);
 				downloadPauseRectTwo_.height_ = Utils.changeDipToPx(6);
 				g.drawRect(downloadPauseRectTwo_, progressColor, 0, -1.0, android.graphics.Paint.Style.FILL);
@@ -647,7 +647,7 @@ public class AudioPlayView extends View {
 		textRect2.width_ = Utils.changeDipToPx(70);
 		textRect2.height_ = Utils.changeDipToPx(16);
 		textRect2.x_ += btnRectMax.x_ + btnRectMax.width_ - textRect2.width_;
-		textRect2.y_ = (int) (alloc.y_ + alloc.height_ / 2 + Utils.changeDipToPx(2)); 
+		textRect2.y_ = alloc.y_ + alloc.height_ / 2 + Utils.changeDipToPx(2); 
 		g.drawString(downText, description_color, textRect2, 0, 50, descriptionFont, -1);
 		
 		g.drawArc(downLoadRect_, startArc , downLoadedArc, progressColor, 4, Paint.Style.STROKE, false);

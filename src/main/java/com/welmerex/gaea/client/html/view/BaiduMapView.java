@@ -342,7 +342,7 @@ public class BaiduMapView extends View {
             for (; i < n; i++) {
                 GMapActivity.GmapInfo info = new GMapActivity.GmapInfo();
 
-                Element opElement = (Element) pElement_.getElement(i);
+                Element opElement = pElement_.getElement(i);
                 info.id = opElement.attributes_.getAttribute_Str(228, "");
                 info.coortype = opElement.attributes_.getAttribute_Str(791, "bd09ll");
                 try {
@@ -729,7 +729,7 @@ public class BaiduMapView extends View {
 
         getParentRect();
 
-        HtmlPage page = (HtmlPage) getPage();
+        HtmlPage page = getPage();
         WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
         boolean isRefrehs = true;
         if (wmm.getActiveWindow().getActivePage() instanceof HtmlGroup
@@ -742,7 +742,7 @@ public class BaiduMapView extends View {
                 && page.currentShowContextMenu == null && !e.isPageSwitch && !page.isTopbgPage)
                 || (catchBitmap == null)) {
 
-            HtmlPage windowpage = (HtmlPage) getPage().pWindow_.getActivePage();
+            HtmlPage windowpage = getPage().pWindow_.getActivePage();
             // Another non-popup page is active in this window, so the map is neither moved nor
             // shown.
             if (windowpage != null && windowpage != getPage() && !windowpage.isPopPage_) {
@@ -934,7 +934,7 @@ public class BaiduMapView extends View {
 
         getPage().getScreenView().setGmapViewHide(false);
         GaeaMain.getInstance().showGmapView(abslp, mapView,
-                (HtmlPage) getPage());
+                getPage());
         isHideWindow_ = false;
     }
 
@@ -2629,9 +2629,9 @@ public class BaiduMapView extends View {
 
     private void execAction(String onclick_) {
         if (onclick_ != null && onclick_.length() > 0) {
-            String onclick = (String) getUrlPath(onclick_);
+            String onclick = getUrlPath(onclick_);
             if (!popContextmenu(onclick)) {
-                HtmlPage page = (HtmlPage) getPage();
+                HtmlPage page = getPage();
                 AttributeLink link = getOnClickLink(onclick, "", "",
                         Utils.getTargetTypebyString(getAttributes()
                                 .getAttribute_Str(234, "")));

@@ -1365,7 +1365,7 @@ public class BodyView extends ScrollView
                         // The upper hdiv action fires only when the content was pulled further
                         // than the hdiv's own height. The callback is posted to the handler
                         // instead of run inline.
-                        if (scrollPos_>((HDivView)upscrview).viewHeight_) {
+                        if (scrollPos_>upscrview.viewHeight_) {
                             Utils.openPageHander.post(new Runnable()
                             {
                                 
@@ -1410,7 +1410,7 @@ public class BodyView extends ScrollView
                         // Distance pulled past the bottom edge. Example: visible 500, content 800,
                         // scrollPos_ -360 gives 500 - 800 + 360 = 60.
                         int outsize = this.visiableSize_.height_ - this.contentSize_.height_ - scrollPos_;
-                        if (outsize>((HDivView)downScrview).viewHeight_) {
+                        if (outsize>downScrview.viewHeight_) {
                             
                             Utils.openPageHander.post(new Runnable()
                             {
@@ -1441,7 +1441,7 @@ public class BodyView extends ScrollView
             {
             	if(this.ishdiv)
             	{
-            		if(this.upscrview!=null && scrollPos_>((HDivView)upscrview).viewHeight_)
+            		if(this.upscrview!=null && scrollPos_>upscrview.viewHeight_)
             		{
             			Utils.openPageHander.post(new Runnable()
                         {

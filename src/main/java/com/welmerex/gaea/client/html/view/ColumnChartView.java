@@ -897,7 +897,7 @@ public class ColumnChartView extends ReportView {
 
 			colorStyleList.clear();
 			for (int j = 0; j < type.columnColors_.size(); j++) {
-				ColorCell colCell = (ColorCell) type.columnColors_.get(j);
+				ColorCell colCell = type.columnColors_.get(j);
 				colorStyleList.add(colCell);
 			}
 		}
@@ -981,7 +981,7 @@ public class ColumnChartView extends ReportView {
 										columnColors, ';');
 								if (colorlist != null) {
 									for (int j = 0; j < colorlist.size(); j++) {
-										String col = (String) colorlist.get(j);
+										String col = colorlist.get(j);
 										ColorCell colCell = new ColorCell();
 										colCell.color_ = CSSUtil.parseColor(col, 0,
 												false);
@@ -1017,13 +1017,13 @@ public class ColumnChartView extends ReportView {
 					if (datas != null) {
 						for (int dataIndex = 0; dataIndex < datas.size(); dataIndex++) {
 							ColumnchartData ColumnChartData = new ColumnchartData();
-							DomElement childData = (DomElement) datas.get(dataIndex);
+							DomElement childData = datas.get(dataIndex);
 							ArrayList<DomElement> values = childData
 									.selectChildNodes("cell");
 							if (values != null) {
 								for (int propIndex = 0; propIndex < propColList
 										.size(); propIndex++) {
-									PropData prop = (PropData) propColList
+									PropData prop = propColList
 											.get(propIndex);
 									int index = prop.numColStr_.charAt(0) - 'A';
 									if (index >= 0 && index < values.size()) {
@@ -1119,7 +1119,7 @@ public class ColumnChartView extends ReportView {
 						if (values != null) {
 							for (int propIndex = 0; propIndex < propColList
 									.size(); propIndex++) {
-								PropData prop = (PropData) propColList
+								PropData prop = propColList
 										.get(propIndex);
 								int index = prop.numColStr_.charAt(0) - 'A';
 								if (index >= 0 && index < values.length) {
@@ -1193,7 +1193,7 @@ public class ColumnChartView extends ReportView {
 					ColumnchartData ColumnChartData = new ColumnchartData();
 					int count = el.getElementCount();
 					for (int propIndex = 0; propIndex < propColList.size(); propIndex++) {
-						PropData prop = (PropData) propColList.get(propIndex);
+						PropData prop = propColList.get(propIndex);
 						int index = prop.numColStr_.charAt(0) - 'A';
 						if (index >= 0 && index < count) {
 							Element cellElm = el.getElement(index);
@@ -1974,7 +1974,7 @@ public class ColumnChartView extends ReportView {
 			if (colorlist != null && colorlist.size() > 0) {
 				boolean isError = false;
 				for (int j = 0; j < colorlist.size(); j++) {
-					String colStr = (String) colorlist.get(j);
+					String colStr = colorlist.get(j);
 					int col = CSSUtil.parseColor(colStr, 0, false);
 					// A colour that parses to 0 marks the whole list as bad, and a fixed
 					// five-colour palette is used instead.
@@ -1988,7 +1988,7 @@ public class ColumnChartView extends ReportView {
 					ArrayList<String> colorlist1 = Utils.splitStr("#efddd9;#dfc3c0;#c1a8a4;#b1928f;#a07b73", ';');
 					if (colorlist1 != null) {
 						for (int j = 0; j < colorlist1.size(); j++) {
-							String col = (String) colorlist1.get(j);
+							String col = colorlist1.get(j);
 							ColorCell colCell = new ColorCell();
 							colCell.color_ = CSSUtil.parseColor(col, 0, false);
 							if (col != null && col.length() > 0) {
@@ -2001,7 +2001,7 @@ public class ColumnChartView extends ReportView {
 				} else {//Color is right
 					colorStyleList.clear();
 					for (int j = 0; j < colorlist.size(); j++) {
-						String colStr = (String) colorlist.get(j);
+						String colStr = colorlist.get(j);
 						int col = CSSUtil.parseColor(colStr, 0, false);
 						if (colStr != null && colStr.length() > 0 && col != 0) {
 							ColorCell colCell = new ColorCell();
@@ -2302,12 +2302,12 @@ public class ColumnChartView extends ReportView {
 						numdata.textRc_, 50,
 						50, font, -1, null);
 				if (i >= 0 && i < colorStyleList.size()) {
-					ColorCell cell = (ColorCell) colorStyleList.get(i);
+					ColorCell cell = colorStyleList.get(i);
 					numdata.columnColor_ = cell.color_;
 				} else {//if can't find color just use default
 					if (!isPreview) {//on preview do not need change color
 						if (indexColor >= 0 && indexColor < colorStyleList.size()) {
-							ColorCell cell = (ColorCell) colorStyleList
+							ColorCell cell = colorStyleList
 									.get(indexColor);
 							numdata.columnColor_ = cell.color_;
 							indexColor++;
@@ -2366,7 +2366,7 @@ public class ColumnChartView extends ReportView {
 				numdata.columnRc_.height_ = h;
 				numdata.columnRc_.y_ = columnRc.y_ + (columnRc.height_ - numdata.columnRc_.height_);
 				if (colorindex >= 0 && colorindex < colorStyleList.size()) {
-					ColorCell cell = (ColorCell) colorStyleList.get(colorindex);
+					ColorCell cell = colorStyleList.get(colorindex);
 					numdata.columnColor_ = cell.color_;
 					colorindex++;
 					if (colorindex >= colorStyleList.size()) {
@@ -2410,7 +2410,7 @@ public class ColumnChartView extends ReportView {
 			for (int i = 0; i < data.dataList_.size(); i++) {
 				NumData numdata = (NumData) data.dataList_.get(i);
 				if (i >= 0 && i < colorStyleList.size()) {
-					ColorCell cell = (ColorCell) colorStyleList.get(i);
+					ColorCell cell = colorStyleList.get(i);
 					numdata.columnColor_ = cell.color_;
 				}
 			}

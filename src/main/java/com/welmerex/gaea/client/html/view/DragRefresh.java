@@ -728,7 +728,7 @@ public class DragRefresh extends View {
 	public void drag() {
 		View v = this;
 		while (v != null) {
-			v = (View) v.getParent();
+			v = v.getParent();
 			// Walks every ancestor up to the root; each BodyView or ScrollView found gets the drag
 			// direction.
 			if (v instanceof BodyView || v instanceof ScrollView) {

@@ -160,7 +160,7 @@ public class EDivView extends BlockView {
 			ArrayList<Location> locationList = new ArrayList<Location>();
 			Iterator<Location> iter_location = childLocations_.iterator();
 			while(iter_location.hasNext()) {
-				Location location = (Location)iter_location.next();
+				Location location = iter_location.next();
 				Location temp = new Location();
 				temp.x_ = location.x_;
 				temp.y_ = location.y_;
@@ -171,7 +171,7 @@ public class EDivView extends BlockView {
 			ArrayList<Size> sizeList = new ArrayList<Size>();
 			Iterator<Size> iter_size = childSizes_.iterator();
 			while(iter_size.hasNext()) {
-				Size size = (Size)iter_size.next();
+				Size size = iter_size.next();
 				Size temp = new Size();
 				temp.width_ = size.width_;
 				temp.height_ = size.height_;
@@ -321,12 +321,12 @@ public class EDivView extends BlockView {
 			if (!childDoc.loadXHtml(xml)) {
 				Log.e(tag,"setInnerHtml(): loadXHtml Error!");
 			}
-			Element rootElement=(Element)childDoc.getRootElement();
+			Element rootElement=childDoc.getRootElement();
 			if(rootElement!=null) {
 				int cnt=rootElement.getElementCount();
 				for(int i=0;i<cnt;i++){
 					Element myELement=rootElement.getElement(i);
-					myELement.pParentElement=(Element)pElement_;
+					myELement.pParentElement=pElement_;
 					pElement_.childElements.add(myELement);
 				}
 				Element e = pElement_;
@@ -385,7 +385,7 @@ public class EDivView extends BlockView {
 		int i = 0;
 		HtmlDocument childDoc = new HtmlDocument(this.getPage());
 		childDoc.loadXHtml(docxml);
-		Element rootElement = (Element) childDoc.getRootElement();
+		Element rootElement = childDoc.getRootElement();
 		if (rootElement == null) {
 			return false;
 		}
@@ -402,10 +402,10 @@ public class EDivView extends BlockView {
 			// Iterates backwards and inserts each element at index 0, so prepended elements keep
 			// their source order.
 			for (i = cnt - 1; i >= 0; i--) {
-				Element myELement = (Element) rootElement.getElement(i);
+				Element myELement = rootElement.getElement(i);
 				// Each appended element keeps its own XML text in appendXml_.
 				myELement.appendXml_=myELement.toXml();
-				myELement.pParentElement = (Element) pElement_;
+				myELement.pParentElement = pElement_;
 				pElement_.childElements.add(0, myELement);
 				View view = ViewFactory.create(myELement);
 				if (view != null) {
@@ -419,9 +419,9 @@ public class EDivView extends BlockView {
 			innerHtml = innerStr + innerHtml;
 		} else {
 			for (i = 0; i < cnt; i++) {
-				Element myELement = (Element) rootElement.getElement(i);
+				Element myELement = rootElement.getElement(i);
 				myELement.appendXml_=myELement.toXml();
-				myELement.pParentElement = (Element) pElement_;
+				myELement.pParentElement = pElement_;
 				pElement_.childElements.add(myELement);
 				View view = ViewFactory.create(myELement);
 				if (view != null) {
@@ -505,7 +505,7 @@ public class EDivView extends BlockView {
 		StringBuffer oldstr = new StringBuffer();
 		int size=childViews_.size();
 		for(int i=0;i<size;i++){
-			View child=(View)childViews_.get(i);
+			View child=childViews_.get(i);
 			String tmp=child.toXml();
 			oldstr.append(tmp);
 		}
@@ -528,7 +528,7 @@ public class EDivView extends BlockView {
 		
 		int size = getChildSize();
 		for (int i = 0; i < size; i++) {
-			View child = (View) getChildView(i);
+			View child = getChildView(i);
 			oldstr=oldstr+child.toXml();
 		}
 		

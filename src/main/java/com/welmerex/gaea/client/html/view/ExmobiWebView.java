@@ -1782,7 +1782,7 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
             {
                 webview.removeView(progressbar);
             }else{
-                WebView webViewFront = (WebView) GaeaMain.getChildWebviewList().get(ChildWebviewSize - 2);
+                WebView webViewFront = GaeaMain.getChildWebviewList().get(ChildWebviewSize - 2);
                 webViewFront.removeView(progressbar);
             }
 

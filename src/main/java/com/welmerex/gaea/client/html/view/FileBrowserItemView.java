@@ -101,7 +101,7 @@ public class FileBrowserItemView extends LineItemView{
 		if(tpye_ == 3){
 			if(isDir_){
 				String xml = OpenFileView.getPageXml(path_, getAppId(), filter_,true);
-				BodyView bodyView = (BodyView)getBodyView();
+				BodyView bodyView = getBodyView();
 				// Opening a directory rewrites the whole body in place, so this view and its
 				// siblings are replaced by the new listing.
 				if(bodyView!=null) bodyView.setInnerHtml(xml, GaeaMain.getContext());

@@ -1308,8 +1308,8 @@ public class FormView extends BlockView {
 		LinkeHashMap datas = getPostParams();
 		if(datas != null) {
 			for(int j = 0; j < datas.size(); j++) {
-				String formDataName = (String)datas.keyAt(j);
-				String formDataValue = (String)datas.valueAt(j);
+				String formDataName = datas.keyAt(j);
+				String formDataValue = datas.valueAt(j);
 				StringBuffer formDataValuetmp = new StringBuffer();
 				DirectFormSubmitInfo info = new DirectFormSubmitInfo();
 				if(formDataValue.startsWith("tempfilepath:")) {

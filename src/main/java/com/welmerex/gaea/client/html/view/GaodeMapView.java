@@ -256,7 +256,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 			for (int i = 0; i < n; i++) {
 
 				GMapActivity.GmapInfo info = new GMapActivity.GmapInfo();
-				Element opElement = (Element) pElement_.getElement(i);
+				Element opElement = pElement_.getElement(i);
 				info.id = opElement.attributes_.getAttribute_Str(
 						228, "");
 				
@@ -314,7 +314,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 				size.width_ = width;
 			} else {
 				size.width_ = Global.getGlobal().screenAllWidth_;
-				View view = (View) getParent();
+				View view = getParent();
 				if (view instanceof PageView) {
 					view = view.getParent();
 				}
@@ -334,7 +334,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 				size.height_ = height;
 			} else {
 				size.height_ = getBodyVisibleSize(false);
-				View view = (View) getParent();
+				View view = getParent();
 				if (view instanceof PageView) {
 					view = view.getParent();
 				}
@@ -525,7 +525,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		if(wmm != null){
 			Window window = wmm.getActiveWindow();
 			if(window != null){
-				HtmlPage activePage = (HtmlPage) window.getActivePage();
+				HtmlPage activePage = window.getActivePage();
 				if(activePage instanceof HtmlGroup){
 					//group
 					if((activePage.leftPage_ != null && activePage.leftPage_ != pPage) && 

@@ -238,7 +238,7 @@ public class GridView extends View {
 			// Height comes from the last cell's row, so refreshData must have numbered the rows
 			// first. Example: 10 cells in 4 columns give 3 rows; with cell height 80 and spacing
 			// 10 that is 3*80 + 2*10 = 260.
-			GridCell MItem = (GridCell) cellLists_.get(cellLists_.size() - 1);
+			GridCell MItem = cellLists_.get(cellLists_.size() - 1);
 			// All rows share one height, so the last cell's height stands for every row.
 			int rowCont = MItem.row_ + 1;
 			viewHeight_ = rowCont * MItem.totalRc_.height_
@@ -308,7 +308,7 @@ public class GridView extends View {
 	public String getinnerHTML() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < cellLists_.size(); i++) {
-			GridCell item = (GridCell) cellLists_.get(i);
+			GridCell item = cellLists_.get(i);
 			sb.append("<cell ");
 			if (item.id_ != null && item.id_.length() > 0) {
 				sb.append("id").append("=\"").append(item.id_)
@@ -595,7 +595,7 @@ public class GridView extends View {
 	public void refreshData() {
 		GridCell item = null;
 		for (int i = 0; i < cellLists_.size(); i++) {
-			item = (GridCell) cellLists_.get(i);
+			item = cellLists_.get(i);
 			// Row and column follow from the list position, so this must run again after any
 			// insert or replace. Example: with 4 columns, index 9 is row 2, column 1.
 			item.row_ = i / colCount_;
@@ -713,7 +713,7 @@ public class GridView extends View {
 				int y = 0;
 
 				for (int i = 0; i < cellLists_.size(); i++) {
-					GridCell item = (GridCell) cellLists_.get(i);
+					GridCell item = cellLists_.get(i);
 
 					item.totalRc_.width_ = cellTotalWidth;
 					// The last cell of each row takes the leftover width instead of the shared
@@ -829,7 +829,7 @@ public class GridView extends View {
 				int y = 0;
 
 				for (int i = 0; i < cellLists_.size(); i++) {
-					GridCell item = (GridCell) cellLists_.get(i);
+					GridCell item = cellLists_.get(i);
 
 					item.totalRc_.width_ = cellTotalWidth;
 					if (((i + 1) % colCount_) == 0) {
@@ -890,7 +890,7 @@ public class GridView extends View {
 				int y = 0;
 
 				for (int i = 0; i < cellLists_.size(); i++) {
-					GridCell item = (GridCell) cellLists_.get(i);
+					GridCell item = cellLists_.get(i);
 					// Both branches place the cell the same way; only a fixed height adds vertical
 					// centring of the text.
 					if (cellTotalHeight_ <= 0) {
@@ -1274,7 +1274,7 @@ public class GridView extends View {
 		}
 		
 		for (int i = 0; i < cellLists_.size(); i++) {
-			GridCell item = (GridCell) cellLists_.get(i);
+			GridCell item = cellLists_.get(i);
 			// Layout is recomputed for every cell with that cell's icon, so a cell's icon ratio
 			// affects the shared sizes before that cell is drawn; the rectangles stay relative to
 			// the view and are offset by the allocation below.
@@ -1387,7 +1387,7 @@ public class GridView extends View {
 		
 		for (int i = 0; i < cellLists_.size(); i++) {
 
-			GridCell item = (GridCell) cellLists_.get(i);
+			GridCell item = cellLists_.get(i);
 			
 			if (item.totalRc_.contains(eventX, eventY)) {
 				clickIndex_ = i;
@@ -1439,7 +1439,7 @@ public class GridView extends View {
 			int eventY = event.y_;
 			// 查找点中的菜单
 			for (int i = 0; i < cellLists_.size(); i++) {
-				GridCell item = (GridCell) cellLists_.get(i);
+				GridCell item = cellLists_.get(i);
 
 				if (item.totalRc_.contains(eventX, eventY)) {
 					// The released cell becomes current even when it has no href.
@@ -1685,7 +1685,7 @@ public class GridView extends View {
 			}
 			
 
-			String radiusStr = (String) skinControlsInfo.cssTable.getCSSTab()
+			String radiusStr = skinControlsInfo.cssTable.getCSSTab()
 					.get("cell-background-radius");// 单元格背景圆角角度
 			defaultBorderRadius_ = 0;
 			if (radiusStr != null && radiusStr.length() > 0) {
@@ -1696,7 +1696,7 @@ public class GridView extends View {
 				}
 				defaultBorderRadius_ = Utils.parseToInt(radiusStr, 0);
 			}
-			defOpacity_ = (double) skinControlsInfo.cssTable.getCellBackGroundOpacity(0.7);// 单元格背景透明度
+			defOpacity_ = skinControlsInfo.cssTable.getCellBackGroundOpacity(0.7);// 单元格背景透明度
 
 			String showtypeStr = skinControlsInfo.cssTable.getShowType();// 显示方式
 			defCellType_ = GRIDCELLTYPE_MIX;
@@ -1745,7 +1745,7 @@ public class GridView extends View {
 	 */
 	public void onPaintSmallBubbles(Graphic g,Rect_ rc){
 		for (int i = 0; i < cellLists_.size(); i++) {
-			GridCell item = (GridCell) cellLists_.get(i);
+			GridCell item = cellLists_.get(i);
 			if(item.smallBubbles_.isshowcircletip){
 				// This returns for the whole method, not just this cell, so in text mode no later
 				// cell's badge or mark is drawn either.

@@ -519,7 +519,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 				mBaseTime = System.currentTimeMillis();
 				// In landscape only strokes inside currRect are drawn; in portrait the condition
 				// always passes. The points are still recorded either way.
-				if(!(currRect.contains((int) lastPoint_.x_, (int) lastPoint_.y_) || !isLand)) {
+				if(!(currRect.contains(lastPoint_.x_, lastPoint_.y_) || !isLand)) {
 					break;
 				}
 				drawKaku(0);
@@ -540,7 +540,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 				// the same millisecond the elapsed time is 0 and the speed becomes infinite or
 				// NaN.
 				float speed = getSpeed(
-						(PointF) mPointList.get(-1 + mPointList.size()),
+						mPointList.get(-1 + mPointList.size()),
 						upPoint, System.currentTimeMillis() - mBaseTime);
 				mPointList.add(upPoint);
 				mSpeedList.add(speed);
@@ -576,7 +576,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 				if (isPainting_)
 					lastPoint_ = new InfoConstants.Point(x, y);
 				PointF movePoint = new PointF(event.getX(), event.getY());
-				float speed = getSpeed((PointF) mPointList.get(-1 + mPointList.size()), movePoint, System.currentTimeMillis() - mBaseTime);
+				float speed = getSpeed(mPointList.get(-1 + mPointList.size()), movePoint, System.currentTimeMillis() - mBaseTime);
 				mPointList.add(movePoint);
 				mSpeedList.add(Float.valueOf(speed));
 				mBaseTime = System.currentTimeMillis();
@@ -629,7 +629,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 		penDown_ = false;
 		if (!isPainting_) {
 			for (int i = 0; i < fonts.size(); i++) {
-				InfoConstants.HandWritingFontInfo font = (InfoConstants.HandWritingFontInfo) fonts
+				InfoConstants.HandWritingFontInfo font = fonts
 						.get(i);
 				if (font.rect_.contains(x, y)) {
 					fontIndex_ = i;
@@ -698,14 +698,14 @@ public class HandImage extends android.view.View implements android.view.View.On
 			float stepSize = 0;
 			int index = 0;
 			if (index < points.size());
-			PointF start = (PointF)points.get(index);
+			PointF start = points.get(index);
 			// The progress argument is integer division and always comes out 0 here; getFudeSize
 			// ignores it anyway.
-			float startSize = getFudeSize(((Float)speeds.get(index)).floatValue(), index / points.size());
+			float startSize = getFudeSize(speeds.get(index).floatValue(), index / points.size());
 			if (index < points.size() - 1)
 			{
-				PointF next = (PointF)points.get(1);
-				float nextSize = getFudeSize(((Float)speeds.get(1)).floatValue(), 1 / points.size());
+				PointF next = points.get(1);
+				float nextSize = getFudeSize(speeds.get(1).floatValue(), 1 / points.size());
 				steps = (int)(Math.sqrt(Math.pow(next.x - start.x, 2.0D) + Math.pow(next.y - start.y, 2.0D)) / 2);
 				stepX = (next.x - start.x) / steps;
 				stepY = (next.y - start.y) / steps;
@@ -1038,7 +1038,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 		FileUtils.deleteFolder(fi);
 		fi.mkdirs();
 		for (int i = 0; i < fonts.size(); i++) {
-			InfoConstants.HandWritingFontInfo font = (InfoConstants.HandWritingFontInfo) fonts
+			InfoConstants.HandWritingFontInfo font = fonts
 					.get(i);
 			StringBuffer buff = new StringBuffer();
 			buff.append(path).append('/').append(i + 1).append(".png");

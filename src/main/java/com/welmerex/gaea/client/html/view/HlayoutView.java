@@ -639,7 +639,7 @@ public class HlayoutView extends BlockView
 			// The thumb width is visible width squared divided by content width, so it shows the
 			// visible fraction of the track. For example, 300*300/900 gives 100. The width is
 			// never below 10 so the thumb stays visible on very wide content.
-			int w = ((int)visiableSize_.width_ * (int)visiableSize_.width_) / (int)contentSize_.width_ ;
+			int w = (visiableSize_.width_ * visiableSize_.width_) / contentSize_.width_ ;
 			if (w < 10){
 				w = 10;
 			}

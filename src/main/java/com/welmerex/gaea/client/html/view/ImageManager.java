@@ -1303,7 +1303,7 @@ public class ImageManager {
 		}
 		
 		//只缓存IMAGECACHE_COUNT个图片，超过了就先删除
-		deleteDataByCount((int)IMAGECACHE_COUNT);
+		deleteDataByCount(IMAGECACHE_COUNT);
 		
 		long systime = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1330,7 +1330,7 @@ public class ImageManager {
 		if (dataInfo != null)
 			return true;
 		//只缓存IMAGECACHE_COUNT个图片，超过了就先删除
-		deleteDataByCount((int)IMAGECACHE_COUNT);
+		deleteDataByCount(IMAGECACHE_COUNT);
 		// 更新文件
 		String path = getCacheDirPath() + "/" + Utils.md5(url) + ".data";
 		File fi = new File(path);

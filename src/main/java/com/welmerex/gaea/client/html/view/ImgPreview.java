@@ -612,7 +612,7 @@ public class ImgPreview extends FilePreview {
             // Only the most recently queued page number appears in the loading text.
             int i = preloadList_.size() - 1;
             if (i >= 0) {
-                int inter = (Integer) preloadList_.get(i);
+                int inter = preloadList_.get(i);
                 String tmp = Utils.getString(R.string.exmobi_imgpreview_loading)
                         + " " + inter
                         + Utils.getString(R.string.exmobi_previewtext_page);
@@ -628,7 +628,7 @@ public class ImgPreview extends FilePreview {
      */
     private void preloadComplete(int pageIndex) {
         for (int i = 0; i < preloadList_.size(); i++) {
-            int inter = (Integer) preloadList_.get(i);
+            int inter = preloadList_.get(i);
             if (pageIndex == inter) {
                 preloadList_.remove(i);
                 break;
@@ -1272,7 +1272,7 @@ public class ImgPreview extends FilePreview {
         if (url_ != null && url_.length() > 0) {
             boolean isFind = false;
             for (int i = 0; i < preloadList_.size(); i++) {
-                Integer pageNum = (Integer) preloadList_.get(i);
+                Integer pageNum = preloadList_.get(i);
                 if (pageNum.intValue() == index) {
                     isFind = true;
                     break;
@@ -1581,8 +1581,8 @@ public class ImgPreview extends FilePreview {
     }
 
     boolean isNeedGetOtherPage(int x, int y) {
-        int dis = (int) (x - lastPenDown_.x_);
-        int disy = (int) (y - lastPenDown_.y_);
+        int dis = x - lastPenDown_.x_;
+        int disy = y - lastPenDown_.y_;
         // Horizontal swipes of more than 100dp turn pages: right goes back and left goes forward.
         // Vertical swipes are used only when the horizontal distance is shorter and the device is
         // not in landscape.

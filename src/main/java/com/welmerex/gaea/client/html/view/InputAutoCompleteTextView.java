@@ -319,13 +319,13 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 
 			borderSelColor = info.cssTable.getBorderSelectedColor(
 					borderSelColor, false);
-			defaultborderSize_ = (int) (info.cssTable.getBorderSize(1));
+			defaultborderSize_ = info.cssTable.getBorderSize(1);
 			if (isNewApp()) {
-				defaultFontSize_ = (int) info.cssTable.getFontSize(
-						(int) Utils.getFontSizeByEm(1, isNewApp()), isNewApp());
+				defaultFontSize_ = info.cssTable.getFontSize(
+						Utils.getFontSizeByEm(1, isNewApp()), isNewApp());
 			} else {
 				defaultFontSize_ = (int) Utils.getFontEmSize("1em",
-						(int) Utils.getFontSizeByEm(1, isNewApp()));
+						Utils.getFontSizeByEm(1, isNewApp()));
 
 			}
 
@@ -337,7 +337,7 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 			popFont_ = ResMng.gInstance_.getFont(
 					cssTable_.getFontStyle()
 							| cssTable_.getFontWeight(8),
-					(int) cssTable_.getFontSize(
+					cssTable_.getFontSize(
 							"pop-font-size",
 							ResMng.createInstance().getFontSize(
 									20), isNewApp()));
@@ -365,7 +365,7 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 		borderSelColor = cssTable_.getBorderSelectedColor(borderSelColor, false);
 		// The selection background uses its own default colour when no CSS background is set.
 		selectBgColor_ = cssTable_.getBackgroundColor(UIbase.COLOR_AUTOTEXT_SELECTBG, true);
-		borderSize = (int) (cssTable_.getBorderSize(defaultborderSize_));
+		borderSize = cssTable_.getBorderSize(defaultborderSize_);
 
 		promptcolor_ = cssTable_.getPromptColor(ResMng.PROMPT_COLOR, false);
 		
@@ -373,7 +373,7 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 		popBackGroundColor_ = this.cssTable_.getPopBackGroundColor(popBackGroundColor_);
 		popBorderColor_ = this.cssTable_.getColor("pop-border-color", popBorderColor_, true);
 		popFont_ = ResMng.gInstance_.getFont(this.cssTable_.getFontStyle()
-				| this.cssTable_.getFontWeight(8), (int)this.cssTable_.getFontSize("pop-font-size", ResMng.createInstance().getFontSize(20), isNewApp()));
+				| this.cssTable_.getFontWeight(8), this.cssTable_.getFontSize("pop-font-size", ResMng.createInstance().getFontSize(20), isNewApp()));
 		// The pop-up text colour keeps the skin value when CSS gives no pop-color.
 		popFontColor_ = this.cssTable_.getColor("pop-color", popFontColor_, true);
 		popBorderRadius_ = this.cssTable_.getDpi("pop-border-radius", popBorderRadius_);
@@ -391,7 +391,7 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 	public void setSize(int width, int height, int cssWidth, int cssHeight,
 			Context context) {
 		// 普通 字体大小
-		defaultFontSize_ = (int) cssTable_.getFontSize(defaultFontSize_,
+		defaultFontSize_ = cssTable_.getFontSize(defaultFontSize_,
 				isNewApp());
 		inputtextFont_ = new Font(cssTable_.getFontStyle()
 				| cssTable_.getFontWeight(8),
@@ -637,7 +637,7 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 		textRect.width_ -= (viewPadding.leftPadding + viewPadding.rightPadding);
 		textRect.height_ -= (viewPadding.topPadding + viewPadding.bottomPadding);
 		inputtextRc_.copy(textRect);
-		int fontSize = (int) Utils.getFontSizeByEm(1, isNewApp());
+		int fontSize = Utils.getFontSizeByEm(1, isNewApp());
 		inputtextRc_.height_ = Font.getFontSize(fontSize);
 		inputtextRc_.y_ = textRect.y_ + (textRect.height_ - inputtextRc_.height_)
 				/ 2;

@@ -496,7 +496,7 @@ public class InputTextView extends View implements ProcessModeHandler {
 		int bgColor = this.defaultBgColor;
         // While switching pages, a transparent background borrows the parent's color.
         if (isPageSwitch&& defaultBgColor == 0) {
-            bgColor =((View)getParent()).bgColor_;
+            bgColor =getParent().bgColor_;
         } 
 		if (!ispersistnormal && (isDisabled_ || isReadOnly_)) {
 			g.drawFillRoundRect(viewRect, disBgColor, disBorderColor,

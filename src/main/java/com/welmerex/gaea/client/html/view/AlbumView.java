@@ -457,8 +457,7 @@ public class AlbumView extends View{
 		int fontstyle = cssTable_.getFontWeight(8)
 				| cssTable_.getFontStyle();
 		int font_size = cssTable_.getFontSize( Utils.getFontSizeByEm(1.0, isNewApp()),isNewApp() );
-		Font font = ResMng.gInstance_.getFont(fontstyle, font_size);
-		return font;
+		return ResMng.gInstance_.getFont(fontstyle, font_size);
 	}
 	
 	private void onPaint(Graphic g, Rect_ alloc,EventObj.DrawViewEvent drawViewEvent) {

@@ -2562,11 +2562,10 @@ public class BaiduMapView extends View {
             }
 
             // Opacity is scaled to an alpha from 0 to 255: 0.5 gives 127 after truncation.
-            OverlayOptions mPolyline = new PolylineOptions().width(line_width_temp)
+            return new PolylineOptions().width(line_width_temp)
                     .color(CSSUtil.parseAlphaColor(
                             (int) (255 * line_opacity_temp),
                             line_color_temp)).points(points);
-            return mPolyline;
         }
 
     }
@@ -2617,14 +2616,12 @@ public class BaiduMapView extends View {
         }
         // The stroke and fill alphas come from their own opacities. With the defaults (fill
         // opacity 0), the polygon is outlined but not filled.
-        OverlayOptions mPolygon = new PolygonOptions().points(points)
+        return new PolygonOptions().points(points)
                 .stroke(new Stroke(polygon_line_size_temp, CSSUtil.parseAlphaColor(
                         (int) (255 * polygon_line_opacity_temp),
                         polygon_line_color_temp))).fillColor(CSSUtil.parseAlphaColor(
                         (int) (255 * polygon_background_opacity_temp),
                         polygon_background_color_temp));
-
-        return mPolygon;
     }
 
     private void execAction(String onclick_) {
@@ -3127,8 +3124,7 @@ public class BaiduMapView extends View {
         } else {
             return null;
         }
-        LatLng convertedPt = converter.convert();
-        return convertedPt;
+        return converter.convert();
     }
 
 

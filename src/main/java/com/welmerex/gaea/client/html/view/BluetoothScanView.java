@@ -765,8 +765,7 @@ public class BluetoothScanView extends View implements ProcessModeHandler{
 		}else{
 			strSec = String.valueOf(mSecond).concat(">");
 		}
-		String strData = strHour.concat(strMin).concat(strSec);
-		return strData;
+		return strHour.concat(strMin).concat(strSec);
 	}
 	
 	/**

@@ -705,32 +705,25 @@ public class DialogView extends ScrollView{
 	}
 	
 	public String getOkHref(){
-		String text = getAttributes().getAttribute_Str(755, "");
-		return text;
+		return getAttributes().getAttribute_Str(755, "");
 	}
 	public String getOkTarget(){
-		String text = getAttributes().getAttribute_Str(756, "_blank");
-		return text;
+		return getAttributes().getAttribute_Str(756, "_blank");
 	}
 	public String getOkText(){
-		String text = getAttributes().getAttribute_Str(754, "");
-		return text;
+		return getAttributes().getAttribute_Str(754, "");
 	}
 	public String getCancelText(){
-		String text = getAttributes().getAttribute_Str(757, "");
-		return text;
+		return getAttributes().getAttribute_Str(757, "");
 	}
 	public String getCancelHref(){
-		String text = getAttributes().getAttribute_Str(758, "");
-		return text;
+		return getAttributes().getAttribute_Str(758, "");
 	}
 	public String getCancelTarget(){
-		String text = getAttributes().getAttribute_Str(759, "_blank");
-		return text;
+		return getAttributes().getAttribute_Str(759, "_blank");
 	}
 	public String getTitle(){
-		String text = getAttributes().getAttribute_Str(382, "");
-		return text;
+		return getAttributes().getAttribute_Str(382, "");
 	}
 
 	public void executeOkHref(){
@@ -780,8 +773,7 @@ public class DialogView extends ScrollView{
 	}
 	
 	public String getIcon(){
-		String text = getAttributes().getAttribute_Str(258, "");
-		return text;
+		return getAttributes().getAttribute_Str(258, "");
 	}
 	
 	public void setOkText(String text){

@@ -609,11 +609,10 @@ public class DragRefresh extends View {
 		if (secStr.length() == 1) {
 			secStr = "0" + secStr;
 		}
-		String updateTime = Utils
+		return Utils
 				.getString(R.string.exmobi_dragrefreshview_lastupdate)
 				+ Utils.getString(R.string.exmobi_dragrefreshview_today)
 				+ minStr + ":" + secStr;
-		return updateTime;
 	}
 
 	/**

@@ -608,8 +608,7 @@ public class EFontView extends View {
 		// Height runs from the top of the tallest glyph to the descent; adding 0.5 before the
 		// ceiling rounds up by one more pixel when the span is whole, e.g. top -20.0, descent 5.0
 		// gives ceil(25.5) = 26.
-		int mFontHeight = (int) Math.ceil(fm.descent - fm.top + 0.5);
-		return mFontHeight;
+		return (int) Math.ceil(fm.descent - fm.top + 0.5);
 	}
 	
 	private Size measureText(int width) {
@@ -728,8 +727,7 @@ public class EFontView extends View {
 			parentColor = defaultFontColor_;
 		}
 		// 获得文本颜色
-		int color = cssTable_.getColor(parentColor, isNewApp());
-		return color;
+		return cssTable_.getColor(parentColor, isNewApp());
 	}
 
 	@Override

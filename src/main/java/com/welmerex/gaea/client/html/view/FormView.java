@@ -1282,8 +1282,7 @@ public class FormView extends BlockView {
 
 	public String getUrlType() {
 		AttributeSet set = getAttributes();
-		String urltype = set.getAttribute_Str(287,"");
-		return urltype;
+		return set.getAttribute_Str(287,"");
 	}
 
 	public void setUrlType(String urltype) {
@@ -1293,8 +1292,7 @@ public class FormView extends BlockView {
 
 	public String getFileName() {
 		AttributeSet set = getAttributes();
-		String urltype = set.getAttribute_Str(357,"");
-		return urltype;
+		return set.getAttribute_Str(357,"");
 	}
 
 	public void setFileName(String fileName) {

@@ -753,8 +753,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 	public GMapActivity.GmapInfo getSelectedMarkInfo() {
 		if (gmapInfoList.size() > 0 && selectedIndex >= 0
 				&& selectedIndex < gmapInfoList.size()) {
-			GMapActivity.GmapInfo info = gmapInfoList.get(selectedIndex);
-			return info;
+			return gmapInfoList.get(selectedIndex);
 		}
 		return null;
 

@@ -990,9 +990,7 @@ public class GridView extends View {
 		double widtha = width*1.0;
 		int height = bitmap.getHeight();
 		double heighta = height*1.0;
-		double rat = widtha /heighta;
-
-		return rat;
+		return widtha /heighta;
 		
 	}
 

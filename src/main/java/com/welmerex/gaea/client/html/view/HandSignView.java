@@ -677,8 +677,7 @@ public class HandSignView extends View {
 	}
 
 	public String getRootForderPath() {
-		String path = Utils.getSysFilePath("sys:data/handwriting");
-		return path;
+		return Utils.getSysFilePath("sys:data/handwriting");
 	}
 
 	public String getFontImageForder() {

@@ -856,10 +856,9 @@ public class HtmlView extends View implements
 		    		//根路径
 		    		@JavascriptInterface
 		    		public String getAppPath(){
-		    			String curPath = Global.getFileRootPath()
+		    			return Global.getFileRootPath()
 						+ "apps/"
 						+ getPage().appid_;
-		    			return curPath;
 		    		}
 		    		
 		    		//图片链接

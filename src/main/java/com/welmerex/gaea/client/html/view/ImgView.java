@@ -620,8 +620,7 @@ public class ImgView extends View {
     }
 
     public String getTarget() {
-        String tar = getAttributes().getAttribute_Str(234, "");
-        return tar;
+        return getAttributes().getAttribute_Str(234, "");
     }
 
     public void setTarget(String string) {

@@ -1541,8 +1541,8 @@ public class InputAutoCompleteTextView extends View implements ProcessModeHandle
 	/**
 	 * The mode callback marks the system input as hidden, whatever its arguments.
 	 */
-	public void processModeEvent(String paramString, Object paramInt1,
-			int paramInt2) {
+	public void processModeEvent(String event, Object param,
+			int requestId) {
 		isVisable = false;
 	}
 

@@ -912,7 +912,7 @@ public class ImgView extends View {
     /**
      * Called when the image data arrives
      */
-    public void setImageBody(byte[] imagebody, int w, int h, String type) {
+    public void setImageBody(byte[] imagebody, int wParam, int lParam, String type) {
 
         // Empty or null data marks the image as failed and only repaints.
         if (imagebody != null && imagebody.length > 0) {

@@ -114,8 +114,8 @@ public class ArtFontView extends View {
 	}
 
 	@Override
-	public int getAlignment(int i, int defAlignment) {
-		return super.getAlignment(i, defAlignment);
+	public int getAlignment(int axis, int defAlignment) {
+		return super.getAlignment(axis, defAlignment);
 	}
 	
 	@Override

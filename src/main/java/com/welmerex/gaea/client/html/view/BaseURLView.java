@@ -46,7 +46,7 @@ public class BaseURLView extends View {
 	}
 	
 	@Override
-	public int getPreferredSpan(int arg0, Context arg1) {
+	public int getPreferredSpan(int axis, Context context) {
 		// Takes no layout space.
 		return 0;
 	}

@@ -273,7 +273,7 @@ public class EFontView extends View {
 			lable.className_ = set.getAttribute_Str(203, "");
 			lable.id_ = set.getAttribute_Str(228, "");
 			
-			String text = set.getAttribute_Str(238, "");
+			String style = set.getAttribute_Str(238, "");
 
 			int color = 0;
 			int clickColor = 0;
@@ -281,7 +281,7 @@ public class EFontView extends View {
 			// and parseStyle applies the inline style, so inline values override class values.
 			Font font = new Font(8,defaultFontSize_,defaultFontColor_);
 			parseClass(lable.className_, font,  color, clickColor);
-			parseStyle(text, font,  color, clickColor);				
+			parseStyle(style, font,  color, clickColor);				
 			lable.font_ = font;
 			lable.fontColor_ = font.fontColor;
 			lable.clickColor_ = font.clickColor;
@@ -320,11 +320,11 @@ public class EFontView extends View {
 		}break;
 		case 84:{
 			AttributeSet set = e.getAttributes();
-			String text = set.getAttribute_Str(205, "");
+			String size = set.getAttribute_Str(205, "");
 			// With no value the break keeps a height of 0 and only ends the line.
-			if(text != null && text.length() > 0){
+			if(size != null && size.length() > 0){
 			    EFontBr br =(EFontBr) el;
-				br.brSize_ =CSSTable.parseLength(text, 0, 0, false);
+				br.brSize_ =CSSTable.parseLength(size, 0, 0, false);
 			}
 		}break;
 		}

@@ -61,9 +61,9 @@ public class HandImage extends android.view.View implements android.view.View.On
 	private Rect finalRect = null;
 	private  int left = 0;
 	Bitmap localBitmap2 = null;
-	private int right = 0;
-	int tempPosition = 3;
 	private int top = 0;
+	int tempPosition = 3;
+	private int right = 0;
 
 	private Paint innerPaint;
 	private boolean isLand;
@@ -713,13 +713,11 @@ public class HandImage extends android.view.View implements android.view.View.On
 			}
 			for (int step = 0; step < steps; step++)
 			{
-				// The fields named right and top hold the stamp's top and right edges;
-				// finalRect.set takes them in left, top, right, bottom order.
 				left = ((int)(start.x - startSize / 2.0F + (stepX - stepSize / 2.0F) * step));
-				right = ((int)(start.y - startSize / 2.0F + (stepY - stepSize / 2.0F) * step));
-				top = ((int)(start.x + startSize / 2.0F + (stepSize / 2.0F + stepX) * step));
+				top = ((int)(start.y - startSize / 2.0F + (stepY - stepSize / 2.0F) * step));
+				right = ((int)(start.x + startSize / 2.0F + (stepSize / 2.0F + stepX) * step));
 				bottom = ((int)(start.y + startSize / 2.0F + (stepSize / 2.0F + stepY) * step));
-				finalRect.set(left, right, top, bottom);
+				finalRect.set(left, top, right, bottom);
 				Paint paint = new Paint();
 				paint.setAntiAlias(true);
 				if(!(currRect.contains(finalRect.left, finalRect.top) || !isLand)) {

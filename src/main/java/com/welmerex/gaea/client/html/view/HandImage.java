@@ -60,7 +60,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 	private int bottom = 0;
 	private Rect finalRect = null;
 	private  int left = 0;
-	Bitmap localBitmap2 = null;
+	Bitmap brushBitmap = null;
 	private int top = 0;
 	int tempPosition = 3;
 	private int right = 0;
@@ -684,9 +684,9 @@ public class HandImage extends android.view.View implements android.view.View.On
 	private void drawBitmapCanvas(ArrayList<PointF> points, ArrayList<Float> speeds)
 	{
 		Rect srcRect = new Rect();
-		if ((pHandSignView_.mPaperBitmap != null) && (localBitmap2 != null))
+		if ((pHandSignView_.mPaperBitmap != null) && (brushBitmap != null))
 		{
-			srcRect.set(0, 0, localBitmap2.getWidth(), localBitmap2.getHeight());
+			srcRect.set(0, 0, brushBitmap.getWidth(), brushBitmap.getHeight());
 			if (points.size() == 0)
 			{
 				points.clear();
@@ -723,7 +723,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 				if(!(currRect.contains(finalRect.left, finalRect.top) || !isLand)) {
 					return;
 				}
-				pHandSignView_.localCanvas.drawBitmap(this.localBitmap2, srcRect, finalRect, paint);
+				pHandSignView_.localCanvas.drawBitmap(this.brushBitmap, srcRect, finalRect, paint);
 			}
 			int nextIndex = index + 1;
 		} 
@@ -856,7 +856,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 	private void setBrushStyle(){
 		if(pHandSignView_.mode_ == InfoConstants.HANDWRITINGMODE_HANDWRITING) {
 			try{
-				localBitmap2 = BitmapFactory.decodeResource(getResources(), color_s_list[paintColor]);
+				brushBitmap = BitmapFactory.decodeResource(getResources(), color_s_list[paintColor]);
 			}catch(Exception e) {
 				
 				Log.e(e.getMessage());
@@ -1131,9 +1131,9 @@ public class HandImage extends android.view.View implements android.view.View.On
 		this.finalRect = null;
 		this.currRect = null;
 		
-		if(this.localBitmap2!= null && !this.localBitmap2.isRecycled()) {
-			this.localBitmap2.recycle();
-			this.localBitmap2 = null;
+		if(this.brushBitmap!= null && !this.brushBitmap.isRecycled()) {
+			this.brushBitmap.recycle();
+			this.brushBitmap = null;
 		}
 		if(this.mPointList!=null) {
 			this.mPointList.clear();

@@ -886,8 +886,8 @@ public class HandImage extends android.view.View implements android.view.View.On
 	
 	public void resetView(){
 		if(pHandSignView_.mPaperBitmap!=null){
-			Rect localRect1 = new Rect();
-			getDrawingRect(localRect1);
+			Rect drawingRect = new Rect();
+			getDrawingRect(drawingRect);
 		}
 		invalidate();
 	}

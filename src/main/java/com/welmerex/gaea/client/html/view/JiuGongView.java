@@ -474,7 +474,7 @@ public class JiuGongView extends View {
     private JiuGongPage getPage(int index) {
 		// This returns null for any out-of-range index, including -1 when there are no pages.
 		if (index >= 0 && index < pageDataList_.size() && pageDataList_.size() > 0) {
-			JiuGongPage temp = (JiuGongPage) pageDataList_.get(index);
+			JiuGongPage temp = pageDataList_.get(index);
 			return temp;
 		}
 		return null;
@@ -970,7 +970,7 @@ public class JiuGongView extends View {
     public void movePageRc(JiuGongPage pPage,int centerMoveDis,double logoMoveDis, boolean isSum){
         if (isSum){
             //主界面图片的精确移动
-        	pPage.logoMoveDis_+=(double)logoMoveDis;
+        	pPage.logoMoveDis_+=logoMoveDis;
             pPage.pageRc_.x_ =(int)pPage.logoMoveDis_;
             setPageLogoRc(pPage);
             for (int i = 0; i < pPage.cellDataList_.size(); i++){
@@ -979,7 +979,7 @@ public class JiuGongView extends View {
                 setCellLogoRc(cell);
             }
         }else {
-        	pPage.logoMoveDis_-=(double)logoMoveDis;
+        	pPage.logoMoveDis_-=logoMoveDis;
             pPage.pageRc_.x_ =(int)pPage.logoMoveDis_;
             setPageLogoRc(pPage);
             for (int i = 0; i < pPage.cellDataList_.size(); i++){
@@ -1466,7 +1466,7 @@ public class JiuGongView extends View {
     public void clearClickStatus() {
 
 		for (int i = 0; i < pageDataList_.size(); i++) {
-			JiuGongPage page = (JiuGongPage) pageDataList_.get(i);
+			JiuGongPage page = pageDataList_.get(i);
 			page.selectCellIndex_ = -1;
 		}
 	}
@@ -1479,7 +1479,7 @@ public class JiuGongView extends View {
     public boolean set9GridFocusCell(MoveStatus state) {
 
 		if (selectPageIndex_ >= 0 && selectPageIndex_ < pageDataList_.size()) {
-			JiuGongPage page = (JiuGongPage) pageDataList_.get(selectPageIndex_);
+			JiuGongPage page = pageDataList_.get(selectPageIndex_);
 			if (page.cellDataList_.size() > 0 && page.selectCellIndex_ == -1) {
 				page.selectCellIndex_ = 0;
 			} else {
@@ -1520,11 +1520,11 @@ public class JiuGongView extends View {
     public void setSelcetedCellDataRectByKeyboard(int pageindex,int selectedIndex) {
 		
 		if (pageindex >= 0 && pageindex < pageDataList_.size()) {
-			JiuGongPage page = (JiuGongPage) pageDataList_.get(pageindex);
+			JiuGongPage page = pageDataList_.get(pageindex);
 
 			if (page.cellDataList_.size() > 9
 					&& selectedIndex >= 0 && selectedIndex < page.cellDataList_.size()) {
-				JiuGongCell cell = (JiuGongCell) page.cellDataList_
+				JiuGongCell cell = page.cellDataList_
 						.get(selectedIndex);
 
 				int tempY = cellTotalHeight_;
@@ -1538,7 +1538,7 @@ public class JiuGongView extends View {
 
 				if (state != MoveStatus.NoMove) {
 					for (int i = 0; i < page.cellDataList_.size(); i++) {
-						cell = (JiuGongCell) page.cellDataList_.get(i);
+						cell = page.cellDataList_.get(i);
 						if (state == MoveStatus.MoveUP)
 							cell.rect_.y_ = cell.rect_.y_ - tempY;
 						else
@@ -1579,7 +1579,7 @@ public class JiuGongView extends View {
 		} else {
 			if (selectPageIndex_ >= 0 && selectPageIndex_ < pageDataList_.size()) { 
 
-				JiuGongPage page = (JiuGongPage) pageDataList_
+				JiuGongPage page = pageDataList_
 						.get(selectPageIndex_);
 
 				// On the first cell, Left leaves the grid only when the menu bar is hidden. In
@@ -1622,7 +1622,7 @@ public class JiuGongView extends View {
 		} else {
 			if (selectPageIndex_ >= 0 && selectPageIndex_ < pageDataList_.size()) { 
 
-				JiuGongPage page = (JiuGongPage) pageDataList_
+				JiuGongPage page = pageDataList_
 						.get(selectPageIndex_);
 
 				// On the last cell, Right moves to the next page, wrapping to 0, when the menu bar
@@ -1657,7 +1657,7 @@ public class JiuGongView extends View {
 			// Up from the menu bar enters the grid at its last cell.
 			isMenuBarFoucs_ = false;
 			if (selectPageIndex_ >= 0 && selectPageIndex_ < pageDataList_.size()) {
-				JiuGongPage page = (JiuGongPage) pageDataList_
+				JiuGongPage page = pageDataList_
 						.get(selectPageIndex_);
                 if (page.cellDataList_.size() > 0){
 					page.selectCellIndex_ = page.cellDataList_.size() - 1;
@@ -1666,7 +1666,7 @@ public class JiuGongView extends View {
 		} else {    		
     		if (selectPageIndex_ >= 0 && selectPageIndex_ < pageDataList_.size()) {
     		
-    			JiuGongPage page = (JiuGongPage) pageDataList_.get(selectPageIndex_);
+    			JiuGongPage page = pageDataList_.get(selectPageIndex_);
     			
     			// Up from the first cell hands focus to the previous control (key 19), and no
     			// repaint is done here.
@@ -1687,7 +1687,7 @@ public class JiuGongView extends View {
 
 			if (selectPageIndex_ >= 0 && selectPageIndex_ < pageDataList_.size()) {
 
-				JiuGongPage page = (JiuGongPage) pageDataList_.get(selectPageIndex_);
+				JiuGongPage page = pageDataList_.get(selectPageIndex_);
 				// Down from the last cell returns focus to the menu bar and clears the cell
 				// selection on every page.
 				if (page.cellDataList_.size() > 0 && page.selectCellIndex_ == page.cellDataList_.size() - 1) {
@@ -1705,11 +1705,11 @@ public class JiuGongView extends View {
     
     public void handleSelectedKeyEvent(Context context){
     	if (selectPageIndex_ >= 0 && selectPageIndex_ < pageDataList_.size()) {
-				JiuGongPage page = (JiuGongPage) pageDataList_.get(selectPageIndex_);
+				JiuGongPage page = pageDataList_.get(selectPageIndex_);
 
 				if (page.selectCellIndex_ >= 0 && page.selectCellIndex_ < page.cellDataList_.size()) {
 
-					JiuGongCell pCell = (JiuGongCell) page.cellDataList_
+					JiuGongCell pCell = page.cellDataList_
 							.get(page.selectCellIndex_);
 
 					HtmlPage page1 = getPage();

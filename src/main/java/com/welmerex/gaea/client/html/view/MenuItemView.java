@@ -88,7 +88,7 @@ public class MenuItemView extends View {
 		// The font is built from the page font size when the parent is set, so it uses whatever
 		// loadPopSkinStyle last stored.
 		font = new Font(8,
-                ((HtmlPage) getPage()).fontSize);
+                getPage().fontSize);
 	};
 
 	Font font;

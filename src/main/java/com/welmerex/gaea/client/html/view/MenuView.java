@@ -737,7 +737,7 @@ public class MenuView extends View {
 				"", Utils.getTargetTypebyString(target));
 		oClickLink.directcharset_ = this.charset_;
 
-		((HtmlPage) getPage()).handleLinkOpen(oClickLink, this, false,GaeaMain.context_);
+		getPage().handleLinkOpen(oClickLink, this, false,GaeaMain.context_);
 	}
 
 	public boolean handleBindKeyEvent(int keyCode, Context context_) {

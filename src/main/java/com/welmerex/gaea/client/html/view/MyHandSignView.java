@@ -222,8 +222,8 @@ public class MyHandSignView extends View {
 					} catch (OutOfMemoryError e) {
 						// On OutOfMemoryError it retries at a quarter of each side, e.g. 800x600
 						// becomes 200x150; drawImage still stretches it over paintRc.
-						mBitmap = Bitmap.createBitmap((int) (paintRc.width_ / 4),
-								(int) (paintRc.height_ / 4),
+						mBitmap = Bitmap.createBitmap(paintRc.width_ / 4,
+								paintRc.height_ / 4,
 								Bitmap.Config.ARGB_8888);
 						mCanvas = new Canvas(mBitmap);
 
@@ -307,13 +307,13 @@ public class MyHandSignView extends View {
 		// 边框宽度
 		borderSize = cssTable_.getBorderSize(Utils.changeDipToPx(1));
 
-		this.pop_button_ok = (String) cssTable_.csstab
+		this.pop_button_ok = cssTable_.csstab
 				.get("pop-button-ok");
-		this.pop_button_ok_click = (String) cssTable_.csstab
+		this.pop_button_ok_click = cssTable_.csstab
 				.get("pop-button-ok-click");
-		this.pop_button_delete = (String) cssTable_.csstab
+		this.pop_button_delete = cssTable_.csstab
 				.get("pop-button-delete");
-		this.pop_button_delete_click = (String) cssTable_.csstab
+		this.pop_button_delete_click = cssTable_.csstab
 				.get("pop-button-delete-click");
 	}
 

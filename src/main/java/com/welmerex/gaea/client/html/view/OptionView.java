@@ -193,7 +193,7 @@ public class OptionView extends View {
 		// Utils.getOptionsRect fills each option's rect, textRc_ and iconRc_. Painting and
 		// hit-testing rely on this having run.
 		Utils.getOptionsRect(width, this.itemlist_,
-				this.isOptionMultiple, true, ((HtmlPage)getPage()).fontSize);
+				this.isOptionMultiple, true, getPage().fontSize);
 
 		//此处计算和处理高度
 		viewHeight_ = 0;
@@ -282,10 +282,10 @@ public class OptionView extends View {
 		// backgroundDis at 6 px and an alloc 300 wide, the fill is 288 wide starting at x+6.
 		totalRect_.width_-=backgroundDis*2;
 		totalRect_.x_+=backgroundDis;
-		g.drawHalfRoundRect(totalRect_, ((HtmlPage)getPage()).borderRadius, 0, color, Graphic.DIRECTION_DOWN, Paint.Style.FILL);
+		g.drawHalfRoundRect(totalRect_, getPage().borderRadius, 0, color, Graphic.DIRECTION_DOWN, Paint.Style.FILL);
         
 		Rect_ capitonRc = new Rect_();
-		Font font = new Font(8,((HtmlPage)getPage()).fontSize);
+		Font font = new Font(8,getPage().fontSize);
 		
 		//裁剪
 		Rect_ chip = g.getClipBounds();

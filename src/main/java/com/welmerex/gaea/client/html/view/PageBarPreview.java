@@ -518,7 +518,7 @@ public class PageBarPreview extends View {
         // Otherwise the list falls back to numbered pages.
         if (switchtype_.equalsIgnoreCase("3")) {
 
-            HtmlPage page = (HtmlPage) getPage();
+            HtmlPage page = getPage();
 
             if (page.pageParameters_ != null && page.pageParameters_.size() > 0) {
 
@@ -636,7 +636,7 @@ public class PageBarPreview extends View {
         // Nothing is sent without a file URL. This also makes the constructor's prefetch a no-op
         // when attribute 288 is missing.
         if (url_ != null && url_.length() > 0) {
-            HtmlPage page = (HtmlPage) getPage();
+            HtmlPage page = getPage();
             PreviewFileEvent previewevent = new PreviewFileEvent();
 
             previewevent.url_ = url_;

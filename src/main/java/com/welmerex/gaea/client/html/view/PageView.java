@@ -662,7 +662,7 @@ public class PageView extends BodyView {
 		sztmp.width_ = sztmp.width_ - viewPadding.leftPadding - viewPadding.rightPadding;
 		sztmp.height_ = sztmp.height_ - viewPadding.topPadding - viewPadding.bottomPadding;
 		for (int i = 0; i < n; i++) {
-			View view = (View) getChildView(i);
+			View view = getChildView(i);
 			view.setVisableSize(sztmp, context);
 		}
 
@@ -845,7 +845,7 @@ public class PageView extends BodyView {
 			return false;
 		}
 		for (int i = 0; i < n; i++) {
-			View child = (View) getChildView(i);
+			View child = getChildView(i);
 			// 重新分发事件
 			if (child.handleScroll_XEvent(event)) {
 				return true;
@@ -1620,7 +1620,7 @@ public class PageView extends BodyView {
 		
 		invalidate();
 
-		HtmlPage page = (HtmlPage) getPage();
+		HtmlPage page = getPage();
 		if (page != null) {
 			page.getAllClildViews();
 		}
@@ -1701,14 +1701,14 @@ public class PageView extends BodyView {
 			if (event.view != null) {
 				view = event.view;
 			} else {
-				view = (View) page.getElementById(event.ctrlID_);
+				view = page.getElementById(event.ctrlID_);
 			}
 			if (view != null) {
 				// 获取child  在blockview 的top
 				int y = view.locationY_;
 				View pView = view;
 				while (true) {
-					View parentView = (View) pView.getParent();
+					View parentView = pView.getParent();
 					if (parentView != null) {
 						if (parentView == this) {
 							break;

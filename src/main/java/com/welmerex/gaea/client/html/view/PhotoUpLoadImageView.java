@@ -119,12 +119,12 @@ public class PhotoUpLoadImageView extends ImgView {
 					fittedWidth = imageRect.width_;
 					// Multiplication comes before division in int math. A zero intrinsic size here
 					// divides by zero.
-					fittedHeight = (int) (imageRect.width_ * pImage
-							.getIntrinsicHeight() / pImage.getIntrinsicWidth());
+					fittedHeight = imageRect.width_ * pImage
+							.getIntrinsicHeight() / pImage.getIntrinsicWidth();
 				} else {
 					fittedHeight = imageRect.height_;
-					fittedWidth = (int) (imageRect.height_ * pImage
-							.getIntrinsicWidth() / pImage.getIntrinsicHeight());
+					fittedWidth = imageRect.height_ * pImage
+							.getIntrinsicWidth() / pImage.getIntrinsicHeight();
 				}
 				
 				imageRect = Utils.getCenterImageRect(imageRect,

@@ -54,7 +54,7 @@ public class PopPageTitleBarView extends View {
         super.setSize(x, y, width, height, pcontext);
         // The font is rebuilt on every resize so a titleFontSize changed by loadPopSkinStyle takes
         // effect; paint needs setSize to have run first or font is null.
-        font = new Font(8, ((HtmlPage) getPage()).titleFontSize);
+        font = new Font(8, getPage().titleFontSize);
     }
 
     public int getPreferredSpan(int axis, android.content.Context pcontext) {
@@ -68,7 +68,7 @@ public class PopPageTitleBarView extends View {
                 return viewWidth_;
             case 1:
                 Font titlefont = new Font(8,
-                        ((HtmlPage) getPage()).titleFontSize);
+                        getPage().titleFontSize);
                 int titleHeight = Utils.getFontHeight(titlefont)
                         + Utils.changeDipToPx(12);
                 // Height is the title font height plus 12dp padding, but never less than 42dp.
@@ -115,7 +115,7 @@ public class PopPageTitleBarView extends View {
     public void loadPopSkinStyle() {
         SkinManager.SkinInfo skin709 = SkinManager.getInstance().getControlSkinInfo(
                 709, getAppId(), null);
-        HtmlPage page = (HtmlPage) getPage();
+        HtmlPage page = getPage();
         // Defaults are set first and then overridden only where skin 709 supplies values.
         page.fontSize = Utils.getFontSizeByEm(1.0, isNewApp());
         page.titleFontSize = ResMng.createInstance().getFontSize(22);

@@ -103,8 +103,8 @@ public class PushView extends FormView {
 		List<ChannelInfo> unchannelslist=new ArrayList<ChannelInfo>();
 		LinkeHashMap params = new LinkeHashMap();  //附属参数
 		for (int i = 0; i < dataold.size(); i++) {
-			String objkey=(String) dataold.getKey(i);
-			String objvalue=(String) dataold.getValue(i);
+			String objkey=dataold.getKey(i);
+			String objvalue=dataold.getValue(i);
 			if ( objkey.equals("push_channel")) {
 				if(objvalue.length()>0){
 					ChannelInfo channel=new ChannelInfo();

@@ -327,7 +327,7 @@ public class ScrollView extends BlockView
 			tempRect.y_ = location.y_ + y;
 			tempRect.width_ = sz.width_;
 			tempRect.height_ = sz.height_;
-			View child = (View)this.getChildView(i);
+			View child = this.getChildView(i);
 			
 			if(child.isCSSDisplay()&&(tempRect.contains(event.x_, event.y_)||(HtmlConst.isBlockTag(child.getTagType())&&wndToScreenRC.contains(event.x_, event.y_))))
 			{
@@ -384,7 +384,7 @@ public class ScrollView extends BlockView
 		        isReset = true;
 		    }
 
-			HtmlPage page = (HtmlPage)(this.getPage());
+			HtmlPage page = this.getPage();
 			// A popup page mirrors this offset in its own scrollPos_.
 			if(page.isPopPage_) {
 				page.scrollPos_ = scrollPos_;
@@ -527,7 +527,7 @@ public class ScrollView extends BlockView
 			tempRect.y_ = location.y_ + y;
 			tempRect.width_ = sz.width_;
 			tempRect.height_ = sz.height_;
-			View child = (View)this.getChildView(i);
+			View child = this.getChildView(i);
 			// Paging children that are not shown are skipped, so only the visible page gets the
 			// press.
 			if(child instanceof PageView&&!(((PageView)child).isPageShow()))
@@ -610,7 +610,7 @@ public class ScrollView extends BlockView
             tempRect.y_ = location.y_ + y;
             tempRect.width_ = sz.width_;
             tempRect.height_ = sz.height_;
-            View child = (View)this.getChildView(i);
+            View child = this.getChildView(i);
             if(child.isCSSDisplay()&&tempRect.contains(event.x_, event.y_))
             {
                 PenUpEvent ev = new PenUpEvent();
@@ -826,7 +826,7 @@ public class ScrollView extends BlockView
 			        EventObj.InvalidatePageEvent initEvent = new EventObj.InvalidatePageEvent();
 			        initEvent.rc = null;
 			        initEvent.isMove = true;
-			        initEvent.page = ((HtmlPage)ScrollView.this.getPage());
+			        initEvent.page = ScrollView.this.getPage();
 			        GaeaMain.getInstance().invalidate(initEvent);
         }else {
         	this.isThreadRun = false;
@@ -1017,14 +1017,14 @@ public class ScrollView extends BlockView
 			rc = Rect_.Intersect(tempRect, clip);
             if(rc.width_>0&&rc.height_>0)
 			{
-                View child = (View)this.getChildView(i);
+                View child = this.getChildView(i);
 	            child.setVisible(true);
 	            // isVisible_ is true only when the child is fully inside the view vertically.
 	            child.isVisible_ = rc.height_ == tempRect.height_;
 	            if(child.isCSSVisibility())
 	                child.paint(g,tempRect,context,drawEvent);
 			}else{
-			    View child = (View)this.getChildView(i);
+			    View child = this.getChildView(i);
 			    // Tag 127 keeps its rectangle current even while hidden.
 			    if(child.getTagType()==127){
 			        child.viewRc.copy(tempRect);
@@ -1518,7 +1518,7 @@ public class ScrollView extends BlockView
             int h = 0;
             int dis = 0;
             int tmpY = 0;
-            HtmlPage page = (HtmlPage) this.getPage();
+            HtmlPage page = this.getPage();
             View view = null;
             if (event.view != null)
             {
@@ -1728,7 +1728,7 @@ public class ScrollView extends BlockView
                 prefEvent.changHeight = true;
                 this.preferenceChanged(prefEvent);
                 
-                HtmlPage page = ((HtmlPage)this.getPage());
+                HtmlPage page = this.getPage();
                 page.getAllClildViews();
                 page.initToggleViews();
                 page.initBindpage();

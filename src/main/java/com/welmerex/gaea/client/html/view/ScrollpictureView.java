@@ -201,7 +201,7 @@ public class ScrollpictureView extends View {
 		String pictureHref = "";
 		for(int i = 0;i<pictureHrefList.size() && pictureHrefList !=null;i++){
 
-			pictureHref = (String)pictureHrefList.get(i);
+			pictureHref = pictureHrefList.get(i);
 			drawableHref[i] = pictureHref;
 		}
 	}
@@ -216,7 +216,7 @@ public class ScrollpictureView extends View {
 		String pictureDescription ="";
 		for(int i = 0;i<picturedescriptionList.size() && picturedescriptionList !=null;i++){
 
-			pictureDescription = (String)picturedescriptionList.get(i);
+			pictureDescription = picturedescriptionList.get(i);
 			drawableDes[i] = pictureDescription;
 		}
 	}
@@ -1280,7 +1280,7 @@ public class ScrollpictureView extends View {
 			String listHref =null;
 			selectedIndex_ = getRealSelectIndex(selectedIndex_);
 			
-			String href =(String)drawableHref[selectedIndex_];
+			String href =drawableHref[selectedIndex_];
 			if(href!=null&&href.length()>0){
 				listHref =href;
 			}
@@ -1700,8 +1700,8 @@ public class ScrollpictureView extends View {
 		}else if(clickRec == ImgView.ClickRec.ONCLICK ){
 			String listHref =null;
 
-			String href =(String)drawableHref[selectedIndex_];
-			short target =(short)drawableTarget[selectedIndex_];
+			String href =drawableHref[selectedIndex_];
+			short target =drawableTarget[selectedIndex_];
 			if(href!=null&&href.length()>0){
 				listHref =href;
 			}

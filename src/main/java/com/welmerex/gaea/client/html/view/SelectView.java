@@ -150,7 +150,7 @@ public class SelectView extends View {
 	 */
 	public void setOption(String text) {
 		AttributeSet set = this.getAttributes();
-		Option seloption = (Option) optionsList.get(selectedIndex);
+		Option seloption = optionsList.get(selectedIndex);
 
 		set.setAttribute(201, seloption.optionValue);
 		int len = optionsList.size();
@@ -405,7 +405,7 @@ public class SelectView extends View {
 	public void setSelectedOption(int selectedIndex){
 		int i;
 		for (i = this.optionsList.size()-1; i>=0; i--){
-			Option option = (Option) this.optionsList.get(i);
+			Option option = this.optionsList.get(i);
 			if (i != selectedIndex){
 				option.optionSelected = false;
 			}else{
@@ -428,7 +428,7 @@ public class SelectView extends View {
 	private void resetValue() {
 		// Throws if selectedIndex is out of range; setParent calls this only when at least one
 		// option was read, so index 0 or a parsed selected index is always valid there.
-		Option seloption = (Option) this.optionsList.get(selectedIndex);
+		Option seloption = this.optionsList.get(selectedIndex);
 
 		if (seloption != null) {
 			AttributeSet set = this.getAttributes();
@@ -528,7 +528,7 @@ public class SelectView extends View {
 		Rect_ tempRect = new Rect_(this.rightTextRect);
 		String text = "";
 		if ((selectedIndex >= 0) && selectedIndex < optionsList.size()) {
-			Option seloption = (Option) optionsList.get(selectedIndex);
+			Option seloption = optionsList.get(selectedIndex);
 			text = seloption.optionText;
 		}
 
@@ -626,7 +626,7 @@ public class SelectView extends View {
 
 	public String getText() {
 		for (int i = 0; i < optionsList.size(); i++) {
-			Option option = (Option) optionsList.get(i);
+			Option option = optionsList.get(i);
 			if (option.optionSelected == true) {
 				return option.optionText;
 			}
@@ -714,7 +714,7 @@ public class SelectView extends View {
 		// A negative index would throw in optionsList.get; only the upper bound is checked here.
 		if (index < this.optionsList.size()) {
 			this.selectedIndex = index;
-			Option option = (Option) this.optionsList.get(this.selectedIndex);
+			Option option = this.optionsList.get(this.selectedIndex);
 			StringBuffer val_text = new StringBuffer();
 			val_text.append(option.optionValue).append(".@%#*")
 					.append(option.optionText);
@@ -785,7 +785,7 @@ public class SelectView extends View {
 	private void setValueBySelectList() {
 		StringBuffer val_text = new StringBuffer();
 		for (int i = 0; i < optionsList.size(); i++) {
-			Option option = (Option) optionsList.get(i);
+			Option option = optionsList.get(i);
 			if (option.optionSelected == true) {
 
 				val_text.append(option.optionValue).append(";");
@@ -796,7 +796,7 @@ public class SelectView extends View {
 		// yields an empty value here. Each value is followed by ';' and the last one is cut off,
 		// e.g. "a;b;" becomes "a;b".
 		if ((val_text.length() == 0) && (optionsList.size() > 0)) {
-			Option option = (Option) optionsList.get(0);
+			Option option = optionsList.get(0);
 			val_text.append(option.optionValue).append(";");
 		}
 		String val = val_text.toString();
@@ -814,7 +814,7 @@ public class SelectView extends View {
 
 	private void clearAllSimpleOptionSelectedStatus() {
 		for (int i = 0; i < optionsList.size(); i++) {
-			Option optionTemp = (Option) optionsList.get(i);
+			Option optionTemp = optionsList.get(i);
 
 			optionTemp.optionSelected = false;
 		}
@@ -868,7 +868,7 @@ public class SelectView extends View {
 	 // not parse or is out of range is ignored.
 	 int index = Utils.parseToInt(text, -1);
 	 if(index>=0 && index<optionsList.size()){
-	 Option optionTemp = (Option)(optionsList.get(index));
+	 Option optionTemp = optionsList.get(index);
 	
 	 selectedIndex = index;
 	 this.value_ = optionTemp.optionValue;
@@ -1048,14 +1048,14 @@ public class SelectView extends View {
 		// following the removed index.
 		selectedIndex = 0;
 		for (int i = 0; i < optionsList.size(); i++) {
-			Option option = (Option) optionsList.get(i);
+			Option option = optionsList.get(i);
 			if (option.optionSelected == true) {
 				selectedIndex = i;
 				break;
 			}
 		}
 
-		Option option = (Option) optionsList.get(selectedIndex);
+		Option option = optionsList.get(selectedIndex);
 		StringBuffer val_text = new StringBuffer();
 		val_text.append(option.optionValue).append(".@%#*")
 				.append(option.optionText);
@@ -1174,7 +1174,7 @@ public class SelectView extends View {
 			strbuf.append(">\r\n");
 
 			for (int i = 0; i < optionsList.size(); i++) {
-				Option item = (Option) optionsList.get(i);
+				Option item = optionsList.get(i);
 				strbuf.append("<item ");
 				strbuf.append("value=\"")
 						.append(Utils.escapexml(item.optionValue));

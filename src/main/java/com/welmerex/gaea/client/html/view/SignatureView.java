@@ -1006,7 +1006,7 @@ public class SignatureView extends ImgPreview {
 		int colorWDis = Utils.changeDipToPx(26);           
 		int w = ColorSize.width_*5+colorWDis*6;
 		if(w>viewRc.width_){
-			colorWDis = (int)(viewRc.width_-ColorSize.width_*5)/6;
+			colorWDis = (viewRc.width_-ColorSize.width_*5)/6;
 			w = viewRc.width_;
 		}
 		int Count = colors_.size();

@@ -788,7 +788,7 @@ public class SliderView extends View {
 			currentValue_ = maxValue_;
 		}else{
 			
-			double len = (double) (maxPoint - minPoint)/(double)stepCount;// 每一份所占的长度
+			double len = (double) (maxPoint - minPoint)/stepCount;// 每一份所占的长度
 			int n = (int) ((btnImageRect_.x_ - minPoint)/len);
 			
 			// Rounds to the nearest step boundary. The first half of a segment snaps left and the

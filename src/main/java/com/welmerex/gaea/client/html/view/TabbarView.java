@@ -709,7 +709,7 @@ public class TabbarView extends View {
         if (penMove_) {
             // 处理弹滑效果
             long timeDur = penUpTime_ - penMoveStartTime_;
-            int penmoveDur = (int)( (lastPenMoveEnd_.x_ - lastPenMoveStart_.x_) );
+            int penmoveDur = lastPenMoveEnd_.x_ - lastPenMoveStart_.x_;
             
             // The inertial scroll starts only if the finger moved within the last 100 ms,
             // travelled more than 3 px since the last reversal, and the drag lasted more than 10
@@ -728,7 +728,7 @@ public class TabbarView extends View {
             }
         }else if( penFling_ ){
             // 处理惯性扔滑效果
-            int penmoveDur = (int) (eventX-lastPenDown_.x_);
+            int penmoveDur = eventX-lastPenDown_.x_;
             float timeDuration = (float) (penmoveDur*1000.0) / (penUpTime_-penDownTime_);
             
             if (Math.abs(timeDuration) >= 100 ){
@@ -1528,10 +1528,10 @@ public class TabbarView extends View {
     if( tabbarType_ == TABBARTYPE.TABBARTYPE_TRAPEZIA ){
       offset_ = textDis;
       //单元格的宽度
-      int singleTableTotalWidth = (int)( (allocation.width_ - (col_+1)*textDis)  /col_);
+      int singleTableTotalWidth = (allocation.width_ - (col_+1)*textDis)  /col_;
       
       //最后一单元格的宽度
-      int lastTableTotalWidth = (int)(allocation.width_- (col_-1)*singleTableTotalWidth- (col_+1)*textDis);
+      int lastTableTotalWidth = allocation.width_- (col_-1)*singleTableTotalWidth- (col_+1)*textDis;
       int x = textDis;
       int y = Utils.changeDipToPx( 4 );
         for( int i=0; i<tablist_.size(); i++ ){
@@ -1611,10 +1611,10 @@ public class TabbarView extends View {
     }else if( tabbarType_ == TABBARTYPE.TABBARTYPE_SLIDE ){
       offset_ = 0;
       //单元格的宽度
-      int singleTableTotalWidth = (int)( (allocation.width_)  /col_);
+      int singleTableTotalWidth = (allocation.width_)  /col_;
       
       //最后一单元格的宽度
-      int lastTableTotalWidth = (int)(allocation.width_- (col_-1)*singleTableTotalWidth);
+      int lastTableTotalWidth = allocation.width_- (col_-1)*singleTableTotalWidth;
       int x = 0;
       int y = 0;
       
@@ -1690,10 +1690,10 @@ public class TabbarView extends View {
       int xDis = Utils.changeDipToPx(8);
       offset_ = xDis;
       //单元格的宽度
-      int singleTableTotalWidth = (int)( (allocation.width_ - xDis*2)  /col_);
+      int singleTableTotalWidth = (allocation.width_ - xDis*2)  /col_;
       
       //最后一单元格的宽度
-      int lastTableTotalWidth = (int)(allocation.width_ - xDis*2- (col_-1)*singleTableTotalWidth);
+      int lastTableTotalWidth = allocation.width_ - xDis*2- (col_-1)*singleTableTotalWidth;
       int x = Utils.changeDipToPx(8);       //left
       int y = 0;        //top
       

@@ -433,7 +433,7 @@ public class TdView extends DivView {
 			if(pParentView_.getTagType() == 11){
 				BlockView block = (BlockView)pParentView_;
 				for(int i =0; i<block.childViews_.size();i++){
-					View tdview = (View)block.childViews_.get(i);
+					View tdview = block.childViews_.get(i);
 					if(tdview == this){
 						return i;
 					}

@@ -514,7 +514,7 @@ public class TextAreaView extends View implements ProcessModeHandler {
 		// During a page switch, a control with no skin background takes the parent's background so
 		// it does not flash a different colour.
 		if (isPageSwitch && defaultBgColor == 0) {
-			bgColor = ((View)this.getParent()).bgColor_;
+			bgColor = this.getParent().bgColor_;
 		}
 
 		// Disabled and read-only views use the disabled colours unless ispersistnormal keeps the

@@ -28,7 +28,7 @@ public class TitleView extends View {
         AttributeSet set = getAttributes();
         // The title text comes from the first child element's attribute 201; it falls back to a
         // single space when that child or its attributes are missing.
-        Element childElement = (Element) pElement_.getElement(0);
+        Element childElement = pElement_.getElement(0);
         show_ = set.getAttribute_Bool(311,true);
         title_ = " ";
         if(childElement != null && childElement.attributes_ != null){

@@ -48,7 +48,7 @@ public class ToggleSetView extends BlockView {
 		toggles_.clear();
 		
 		for (int xi=0;xi<childViews_.size();xi++) {
-			View v = (View)childViews_.get(xi);
+			View v = childViews_.get(xi);
 			// 127: toggle tag
 			if (v.getTagType() ==  127) {
 				toggles_.add(v);
@@ -219,7 +219,7 @@ public class ToggleSetView extends BlockView {
 		// Toggles are also child views, so super.dispose() may reach them again after this loop.
 		if (toggles_ != null && !toggles_.isEmpty()) {
 			for (int xi=0;xi<toggles_.size();xi++) {				
-				View v = (View)(toggles_.get(xi));
+				View v = toggles_.get(xi);
 				v.dispose();
 			}
 		}

@@ -146,7 +146,7 @@ public class ToggleView extends LineItemView {
 			ArrayList<View> views =  page.getElmentsByTagName(tString);
 			if( views != null ){
 				for(int xi=0;xi<views.size();xi++ ){
-					View view = (View) views.get(xi);
+					View view = views.get(xi);
 					if( view.getTagType() == 127){
 						String groupid = (String) view.getAttributes().getAttribute( 720 );
 						if( groupid != null ){
@@ -198,7 +198,7 @@ public class ToggleView extends LineItemView {
 				ArrayList<View> tviews = new ArrayList<View>();
 				
 				for(int xi=0;xi<views.size();xi++ ){
-					View view = (View) views.get(xi);
+					View view = views.get(xi);
 					String groupid =  (String) view.getAttributes().getAttribute( 720 );
 					if( groupid != null ){
 						// Unlike setGroupViewDisPlay, tag type is not checked before this cast, so

@@ -189,7 +189,7 @@ public class TrView extends DivView{
 	    	int cnt= getChildSize();
 	    	tdmaxheight=0;
 	    	for(int i=0;i<cnt;i++){
-	    		View childView=(View)getChildView(i);
+	    		View childView=getChildView(i);
 	    		tdmaxheight+=childView.getPreferredSpan(axis,context);
 	    	}
 	    	
@@ -202,7 +202,7 @@ public class TrView extends DivView{
 	    	int cnt1= getChildSize();
 	    	tdmaxheight=0;
 	    	for(int i=0;i<cnt1;i++){
-	    		View childView=(View)getChildView(i);
+	    		View childView=getChildView(i);
 	    		// Axis 1 keeps the tallest cell; the child's preferred span is computed twice per
 	    		// cell here.
 	    		if(tdmaxheight<=childView.getPreferredSpan(axis,context)){

@@ -1130,8 +1130,8 @@ public class TreeView extends View {
 		Size sz = new Size(0,0);
 		if(this.title != null&&title.length()>0) {
 			Graphic pGraphics = GaeaMain.getGraphic();
-			sz.width_ = (int) pGraphics.measureTextWidth(titleFont,title);
-			sz.height_ = (int) titleFont.size_;
+			sz.width_ = pGraphics.measureTextWidth(titleFont,title);
+			sz.height_ = titleFont.size_;
 		}
 		this.titleImageSize = getTitleImageSize();
 		sz.width_ +=titleImageSize.width_; 
@@ -1153,7 +1153,7 @@ public class TreeView extends View {
 			{
 				titleImage = ImageManager.getInstance().getCustomImage(titleImagePath,HtmlPage.getHtmlPageUID());
 				if(titleImage != null) {
-					sz.height_ = (int) titleFont.size_;
+					sz.height_ = titleFont.size_;
 					int w = titleImage.getIntrinsicWidth();
 					int h = titleImage.getIntrinsicHeight();
 					w = Utils.getProportionalWidth(w, h, sz.height_);
@@ -1177,7 +1177,7 @@ public class TreeView extends View {
 				| cssTable_.getFontStyle()), cssTable_.getFontSize(defaultFontSize_, isNewApp()));
 		titleFont = ResMng.gInstance_.getFont(8, Font.getFontLarge());	
 		if(titleImage != null) {
-			titleImageSize.height_ = (int)titleFont.size_+Utils.getScreenWidthNum(6);
+			titleImageSize.height_ = titleFont.size_+Utils.getScreenWidthNum(6);
 			int w = titleImage.getIntrinsicWidth();
 			int h = titleImage.getIntrinsicHeight();
 			w = Utils.getProportionalWidth(w, h, titleImageSize.height_);
@@ -2261,8 +2261,8 @@ public class TreeView extends View {
 			Size sz = new Size();
 			if(sCaption != null && sCaption.length()>0) {
 				Graphic pGraphics = GaeaMain.getGraphic();
-				sz.width_ = (int) pGraphics.measureTextWidth(info.itemCaptionFont_,sCaption);
-				sz.height_ = (int) info.itemCaptionFont_.size_;
+				sz.width_ = pGraphics.measureTextWidth(info.itemCaptionFont_,sCaption);
+				sz.height_ = info.itemCaptionFont_.size_;
 			}
 			return sz;
 		}

@@ -624,7 +624,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 							// as changed, so it is laid out again as well.
 							if(win.htmlViewList_.size()>0 || win.gMapViewList_.size()>0 || win.nativeViewList_.size()>0){
 								for(int i = 0; i < pView.getChilds().size(); i++){
-									View childView = (View)pView.getChilds().get(i);
+									View childView = pView.getChilds().get(i);
 									if(childView instanceof BodyView){
 										childView.isPreferenceChangedCtrl = true;
 										break;
@@ -873,7 +873,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 							WinManagerModule win = (WinManagerModule)EventManager.getInstance().getModule(0);
 							if(win.htmlViewList_.size()>0 || win.gMapViewList_.size()>0 || win.nativeViewList_.size()>0){
 								for(int i = 0; i < pView.getChilds().size(); i++){
-									View childView = (View)pView.getChilds().get(i);
+									View childView = pView.getChilds().get(i);
 									if(childView instanceof BodyView){
 										childView.isPreferenceChangedCtrl = true;
 										break;
@@ -1127,7 +1127,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 			id_ = id;
 			HtmlPage page = getPage();
 			if (page.idMap_.containsKey(id)) {
-				ArrayList<View> list = (ArrayList<View>) page.idMap_.get(id);
+				ArrayList<View> list = page.idMap_.get(id);
 				list.add(this);
 			} else {
 				ArrayList<View> list = new ArrayList<View>();
@@ -1167,7 +1167,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 		if (name != null && name.length() > 0) {
 			HtmlPage page = getPage();
 			if (page.nameMap_.containsKey(name)) {
-				ArrayList<View> list = (ArrayList<View>) page.nameMap_
+				ArrayList<View> list = page.nameMap_
 						.get(name);
 				list.add(this);
 			} else {
@@ -1187,7 +1187,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 				HtmlPage page = getPage();
 				if (page.tagMap_ != null
 						&& (page.tagMap_.containsKey(tag))) {
-					ArrayList<View> list = (ArrayList<View>) page.tagMap_
+					ArrayList<View> list = page.tagMap_
 							.get(tag);
 					list.add(this);
 				} else {
@@ -1898,15 +1898,15 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 				Element chElement = parentElement.getElement(i);
 				parseMenuData(chtext,chElement);
 				if(chElement.getTagId() != 45){
-					chtext.styleStr = (String)chElement.attributes_.getAttribute_Str(238, "");
-					chtext.optionValue = (String)chElement.attributes_.getAttribute_Str(201, "");
-					chtext.optionOnClick = (String)chElement.attributes_.getAttribute_Str(219, "");
-					chtext.method = (String)chElement.attributes_.getAttribute_Str(224, "get");
-					chtext.optionTarget = (String)chElement.attributes_.getAttribute_Str(234, "_blank");
-					chtext.optionText = (String)chElement.attributes_.getAttribute_Str(233, "");					
-					chtext.optionUrlType = (String)chElement.attributes_.getAttribute_Str(287, "");
-					chtext.downloadFileName = (String)chElement.attributes_.getAttribute_Str(357, "");
-					chtext.optionId = (String)chElement.attributes_.getAttribute_Str(228, "");
+					chtext.styleStr = chElement.attributes_.getAttribute_Str(238, "");
+					chtext.optionValue = chElement.attributes_.getAttribute_Str(201, "");
+					chtext.optionOnClick = chElement.attributes_.getAttribute_Str(219, "");
+					chtext.method = chElement.attributes_.getAttribute_Str(224, "get");
+					chtext.optionTarget = chElement.attributes_.getAttribute_Str(234, "_blank");
+					chtext.optionText = chElement.attributes_.getAttribute_Str(233, "");					
+					chtext.optionUrlType = chElement.attributes_.getAttribute_Str(287, "");
+					chtext.downloadFileName = chElement.attributes_.getAttribute_Str(357, "");
+					chtext.optionId = chElement.attributes_.getAttribute_Str(228, "");
 					chtext.optionDisabled = chElement.attributes_.getAttribute_Bool(222, false);
 					String displayStr = chElement.attributes_.getAttribute_Str(610, "block");
 					if(displayStr.equalsIgnoreCase("none")){
@@ -2086,7 +2086,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 			// opened it, through clickModule_.
 			if(view == null){
 				if(page.isPopPage_ && page.clickModule_!=null){
-					View parentView = (View)(View)page.clickModule_;
+					View parentView = (View)page.clickModule_;
 					HtmlPage parentPage = parentView.getPage();
 					pView = parentPage.getElementById(id);
 					if (pView != null && pView.getElement() != null) {
@@ -2189,7 +2189,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 			}
 			if(view == null){
 			if(page.isPopPage_ && page.clickModule_!=null){
-				View parentView = (View)(View)page.clickModule_;
+				View parentView = (View)page.clickModule_;
 				HtmlPage parentPage = parentView.getPage();
 				pView = parentPage.getElementById(id);
 				if (pView != null && pView.getElement() != null) {
@@ -2553,7 +2553,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 				// last such entry decides the colour.
 				if(line.indexOf("color") >= 0) {
 					index = line.indexOf(':');
-					fontColor.x_ = (int)CSSUtil.parseColor(line.substring(index + 1), 0);
+					fontColor.x_ = CSSUtil.parseColor(line.substring(index + 1), 0);
 				}
 			}
 			return new Font(fontstyle|fontweight, fontsize);

@@ -431,14 +431,14 @@ public class PhotoPreview extends NativeComponentView {
 		
 		if(info!=null){
 			// The sizes go through a short cast, so values above 32767 would wrap.
-			fontSize_ = (short) info.cssTable.getFontSize((int)fontSize_, this.isNewApp());
-			sndFontSize_ = (short) info.cssTable.getSndFontSize((int)sndFontSize_, this.isNewApp());
+			fontSize_ = (short) info.cssTable.getFontSize(fontSize_, this.isNewApp());
+			sndFontSize_ = (short) info.cssTable.getSndFontSize(sndFontSize_, this.isNewApp());
 			bgColor_ = info.cssTable.getBackgroundColor(bgColor_, true);
 			fontColor = info.cssTable.getColor(fontColor,false);
 			sndFontColor_ = info.cssTable.getSndFontColor(sndFontColor_, false);
 			backgroundClickColor = info.cssTable.getBackgroundClickColor(backgroundClickColor, true);
-			iconWidth = info.cssTable.getIconWidth((int)iconWidth, -1);
-			iconHeight = info.cssTable.getIconHeight((int)iconHeight, -1);
+			iconWidth = info.cssTable.getIconWidth(iconWidth, -1);
+			iconHeight = info.cssTable.getIconHeight(iconHeight, -1);
 			borderColor = info.cssTable.getBorderColor(borderColor, false);
 			borderSize = info.cssTable.getBorderSize(Utils.changeDipToPx(1));
 			section_color = info.cssTable.getsectionFontColor(section_color);
@@ -458,14 +458,14 @@ public class PhotoPreview extends NativeComponentView {
 	}
 	
 	private void initialViewCSS() {	
-		this.fontSize_ = cssTable_.getFontSize((int)fontSize_, isNewApp());
-		this.sndFontSize_ = (short) cssTable_.getSndFontSize((int)sndFontSize_, isNewApp());
+		this.fontSize_ = cssTable_.getFontSize(fontSize_, isNewApp());
+		this.sndFontSize_ = (short) cssTable_.getSndFontSize(sndFontSize_, isNewApp());
 		this.bgColor_ = cssTable_.getBackgroundColor(bgColor_, true);
 		this.backgroundClickColor = cssTable_.getBackgroundClickColor(backgroundClickColor, true);
 		this.fontColor = cssTable_.getColor(fontColor,false);
 		this.sndFontColor_ = cssTable_.getSndFontColor(sndFontColor_,false);
-		this.iconWidth = cssTable_.getIconWidth((int)iconWidth, -1);
-		this.iconHeight = cssTable_.getIconHeight((int)iconHeight, -1);
+		this.iconWidth = cssTable_.getIconWidth(iconWidth, -1);
+		this.iconHeight = cssTable_.getIconHeight(iconHeight, -1);
 		this.borderColor = cssTable_.getBorderColor(borderColor, false);
 		this.borderSize = cssTable_.getBorderSize(borderSize);
 		section_color = cssTable_.getsectionFontColor(section_color);

@@ -864,7 +864,7 @@ public class ListView extends BlockView {
 			int size = bodyView.getChilds().size();
 			int thisLocation = -1;
 			for(int i = 0;i < size;i++){
-				View child = (View) bodyView.getChildView(i);
+				View child = bodyView.getChildView(i);
 				// The list locates itself among its siblings by hash code. If it is not found, the
 				// sizes are left unchanged.
 				if(child.hashCode() == hashCode()){
@@ -968,7 +968,7 @@ public class ListView extends BlockView {
 		int size = bodyView.getChilds().size();
 		int thisLocation = -1;
 		for(int i = 0;i < size;i++){
-			View child = (View) bodyView.getChildView(i);
+			View child = bodyView.getChildView(i);
 			if(child.hashCode() == hashCode()){
 				thisLocation = i;
 				break;

@@ -162,7 +162,7 @@ public class ListViewAdapter {
 				JSONObject attribute = null;
 				if (id.equalsIgnoreCase("listitem")) {
 					try {
-						attribute = (JSONObject) json.getJSONObject(id);
+						attribute = json.getJSONObject(id);
 					} catch (Exception e) {
 						// Values that are not JSON objects are skipped.
 						continue;
@@ -189,7 +189,7 @@ public class ListViewAdapter {
 					attribute = null;
 				} else {
 					try {
-						attribute = (JSONObject) json.getJSONObject(id);
+						attribute = json.getJSONObject(id);
 					} catch (Exception e) {
 						continue;
 					}

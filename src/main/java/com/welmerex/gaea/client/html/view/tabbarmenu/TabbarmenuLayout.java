@@ -403,7 +403,7 @@ public class TabbarmenuLayout extends FrameLayout{
 			// The height is the screen height minus the bar height, so the window fills the area
 			// above the bar.
 			int height = Global.getGlobal()
-					.getScreenHeight()-((TabbarmenuView)menuView).viewHeight_;
+					.getScreenHeight()-menuView.viewHeight_;
 			popWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, height);			
 
 			// initViews must run before the adapter is created, because it fills the page list

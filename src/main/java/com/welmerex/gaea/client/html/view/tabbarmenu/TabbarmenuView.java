@@ -260,7 +260,7 @@ public class TabbarmenuView  extends NativeComponentView {
 		// Height is 30dip plus the menu font size plus 20dip; with font_ 13 that is 63dip worth of
 		// pixels. getPreferredSpan uses 32dip instead of 30, so the height is recomputed at layout
 		// time.
-		viewHeight_ = (int) (Utils.changeDipToPx(30)+Utils.changeDipToPx(font_) + Utils.changeDipToPx(20));
+		viewHeight_ = Utils.changeDipToPx(30)+Utils.changeDipToPx(font_) + Utils.changeDipToPx(20);
 		
 		// The layout steps must run in this order: initView reads this view's colors and menus,
 		// and bindPage and setDefaultStatus act on the initialized layout.
@@ -282,7 +282,7 @@ public class TabbarmenuView  extends NativeComponentView {
 		else{
 			switch(axis){
 			case 0:
-				viewWidth_=  (int)Utils.getScreenWidth();
+				viewWidth_=  Utils.getScreenWidth();
 				// A PageView parent is skipped so that the padding comes from the enclosing
 				// BodyView.
 				View view = getParent();
@@ -297,7 +297,7 @@ public class TabbarmenuView  extends NativeComponentView {
 				
 				return viewWidth_;
 			case 1:
-				viewHeight_ = (int) (Utils.changeDipToPx(32)+Utils.changeDipToPx(font_) + Utils.changeDipToPx(20));
+				viewHeight_ = Utils.changeDipToPx(32)+Utils.changeDipToPx(font_) + Utils.changeDipToPx(20);
 				return viewHeight_;
 			}
 		}

@@ -428,7 +428,7 @@ public class WheelMainDialog extends Dialog {
 	private void setUnionCurrentArray(int i){
 		switch(i){
 		case 0:
-			firstArrayString = (String[]) arrayParent.toArray(new String[0]);
+			firstArrayString = arrayParent.toArray(new String[0]);
 			currentArray = firstArrayString;
 			break;
 		case 1:

@@ -474,8 +474,7 @@ public class JiuGongView extends View {
     private JiuGongPage getPage(int index) {
 		// This returns null for any out-of-range index, including -1 when there are no pages.
 		if (index >= 0 && index < pageDataList_.size() && pageDataList_.size() > 0) {
-			JiuGongPage temp = pageDataList_.get(index);
-			return temp;
+			return pageDataList_.get(index);
 		}
 		return null;
 	}
@@ -1821,8 +1820,7 @@ public class JiuGongView extends View {
         public JiuGongCell getCell(int index) {
 			// This returns null for an out-of-range index; the callers loop within the size.
 			if (index >= 0 && index < cellDataList_.size() && cellDataList_.size() > 0) {
-				JiuGongCell cell =cellDataList_.get(index);
-				return cell;
+				return cellDataList_.get(index);
 			} else {
 				return null;
 			}

@@ -433,8 +433,7 @@ public class PageBarPreview extends View {
         if (pageNum <= 0) {
             pageNum = 1;
         }
-        String ret = pageNum + "";
-        return ret;
+        return pageNum + "";
     }
 
     public void doGetNextPage() {
@@ -860,8 +859,7 @@ public class PageBarPreview extends View {
     public static int getViewHeight() {
         // This is a fixed 48dp bar. getPreferredSpan reports it as the height no matter the
         // content.
-        int height = Utils.changeDipToPx(48);
-        return height;
+        return Utils.changeDipToPx(48);
 
     }
 

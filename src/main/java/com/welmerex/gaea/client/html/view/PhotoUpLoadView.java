@@ -402,8 +402,7 @@ public class PhotoUpLoadView extends SlidingcontainerView{
 		StringBuffer s = new StringBuffer();
 		s.append("data/photoupload/");
 		s.append(getForderName());
-		String path = Utils.getSysDirectory(s.toString());
-		return path;
+		return Utils.getSysDirectory(s.toString());
 	}
 	
 	/**
@@ -428,8 +427,7 @@ public class PhotoUpLoadView extends SlidingcontainerView{
 	 */
 	public String getForderName() {
 		AttributeSet set = getAttributes();
-		String path = set.getAttribute_Str(731, "");
-		return path;
+		return set.getAttribute_Str(731, "");
 	}
 	
 	@Override
@@ -720,9 +718,7 @@ public class PhotoUpLoadView extends SlidingcontainerView{
 	public String getValue()
 	{
 		AttributeSet attr = getAttributes();
-		String value = attr.getAttribute_Str(731, load);
-		
-		return value; 
+		return attr.getAttribute_Str(731, load);
 	}
 	
 	@Override

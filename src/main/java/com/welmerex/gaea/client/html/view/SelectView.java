@@ -141,8 +141,7 @@ public class SelectView extends View {
 	 * 获取选项的下标
 	 */
 	public int getIndex(Option o) {
-		int selIndex = optionsList.indexOf(o);
-		return selIndex;
+		return optionsList.indexOf(o);
 	}
 
 	/**
@@ -925,8 +924,7 @@ public class SelectView extends View {
 	 str.append("/>");
 	 str.append("\r\n");
 	 }
-	 String text=str.toString();
-	 return text;
+	 return str.toString();
 	 }
 
 	public boolean getParagraphPostParams(LinkeHashMap postParams) {

@@ -440,8 +440,7 @@ public class SliderView extends View {
 	}
 	
 	private double getPercent(){
-		double n = (currentValue_ - minValue_) / (maxValue_ - minValue_);
-		return n;
+		return (currentValue_ - minValue_) / (maxValue_ - minValue_);
 	}
 	
 	private int getMinXPoint(){

@@ -368,8 +368,7 @@ public class TimeView extends View {
 				format, Locale.CHINA);
 		formatter.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		Date curDate = new Date();
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	public void setID(String id) {

@@ -307,8 +307,7 @@ public class TrView extends DivView{
 	}
 
 	public int getMaxCols(){
-		int cnt= getChildSize();
-		return cnt;
+		return getChildSize();
 	}
 	
 	// 求取tr对应的视图的绝对坐标

@@ -452,8 +452,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 	 * Dialog width is the screen minus 32 dp, at most 500 dp.
 	 */
 	public int getDialogWidth(){
-		int minWidth = Math.min(Global.getGlobal().screenAllWidth_ - Utils.changeDipToPx(32), Utils.changeDipToPx(500));
-		return minWidth;
+		return Math.min(Global.getGlobal().screenAllWidth_ - Utils.changeDipToPx(32), Utils.changeDipToPx(500));
 	}
 
 	/**
@@ -1307,9 +1306,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 	}
 
 	public String getAttribute(int Attribute) {
-		String value = getAttributes().getAttribute_Str(Attribute, "");
-
-		return value;
+		return getAttributes().getAttribute_Str(Attribute, "");
 	}
 
 
@@ -1519,8 +1516,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 
 			}
 		}
-		String useurl = getUrlPath(_click);
-		return useurl;
+		return getUrlPath(_click);
 	}
 
 	public String getUrlType(String urlType) {
@@ -2445,8 +2441,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 	}
 	
 	public String getLongClick() {
-		String longclick = getAttributes().getAttribute_Str(607, "");
-		return longclick; 	
+		return getAttributes().getAttribute_Str(607, "");
 	}
 
 	/**
@@ -2597,9 +2592,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 	}
 
 	public boolean getBlockViewRect(int tag, Rect_ rc) {
-		boolean bok = true;
-			
-		return bok;
+		return true;
 	}
 
 	/**
@@ -2900,8 +2893,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 
 	
 	public View getNextView(View curview, int keyCode) {
-		View retView = pParentView_.getNextView(this, keyCode);
-		return retView;
+		return pParentView_.getNextView(this, keyCode);
 
 	}
 
@@ -3072,8 +3064,7 @@ public class View extends com.welmerex.gaea.client.core.event.Module {
 	}
 	public String getCtrlName() {		
 			int tagid = this.getTagType();
-			String name = HtmlConst.TagIdToName(tagid);
-			return name;
+			return HtmlConst.TagIdToName(tagid);
 	}
 	
 	/**

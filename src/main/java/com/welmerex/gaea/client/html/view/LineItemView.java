@@ -1818,9 +1818,8 @@ public class LineItemView extends View {
 	}
 	
 	public String getCurrentIcon(){
-		String value = this.getAttributes()
+		return this.getAttributes()
 				.getAttribute_Str(665, "");
-		return value;
 	}
 	
 	public void setCurrentIcon(String sValue){
@@ -1836,9 +1835,8 @@ public class LineItemView extends View {
 	}
 	
 	public String getCurrentRIcon(){
-		String value = this.getAttributes()
+		return this.getAttributes()
 				.getAttribute_Str(723, "");
-		return value;
 	}
 	
 	public void setCurrentRIcon(String sValue){

@@ -25,7 +25,7 @@ public class Options {
 		// The true flag is passed through to the shared helper that fills the image-request
 		// headers.
 		Utils.setHttpImageLoadHeaders(httpHeader_, true);
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 			    .showImageOnLoading(R.color.exmobi_transparent_background)		//设置图片在下载期间显示的图片
 			    .showImageForEmptyUri(R.drawable.exmobi_base_big_img_clickload)	//设置图片Uri为空或是错误的时候显示的图片
 			    .showImageOnFail(R.drawable.exmobi_base_big_img_clickload)		//设置图片加载/解码过程中错误时候显示的图片
@@ -40,7 +40,6 @@ public class Options {
 			    .resetViewBeforeLoading(true)//设置图片在下载前是否重置，复位
 				.displayer(new FadeInBitmapDisplayer(100))//图片加载好后渐入的动画时间
 			    .build();//构建完成
-		return options;
 	}
 
 

@@ -87,9 +87,9 @@ public class ToggleSetView extends BlockView {
 			HtmlPage page = this.getPage();
 			
 			Rect_ parentRect = new Rect_(parentView.viewRc);
-			// a2Mod_ is the top edge of the parent's content area, below its top padding; a toggle
+			// pinLineY is the top edge of the parent's content area, below its top padding; a toggle
 			// is pinned to this line as its section scrolls under it.
-			int a2Mod_ = parentRect.y_ + parentView.viewPadding.topPadding;
+			int pinLineY = parentRect.y_ + parentView.viewPadding.topPadding;
 			
 			// With several expanded toggles matching, the last one in the list wins currentToggle_
 			// and currentToggleRect_.
@@ -99,9 +99,9 @@ public class ToggleSetView extends BlockView {
 					Rect_ tRect = new Rect_(tobj.viewRc);
 					// The toggle's own row straddles the pinned line, so it is redrawn at that
 					// line instead of its laid-out position.
-					if (tRect.y_ <=a2Mod_     && tRect.y_+tRect.height_ >= a2Mod_) {
+					if (tRect.y_ <=pinLineY     && tRect.y_+tRect.height_ >= pinLineY) {
 						Rect_ tRect3 = new Rect_(tRect);
-						tRect3.y_ = a2Mod_;
+						tRect3.y_ = pinLineY;
 						tobj.paint(g, tRect3, context,je);
 						// Painting with tRect3 may move viewRc, so the laid-out rectangle is put
 						// back; only currentToggleRect_ keeps the pinned position.
@@ -117,11 +117,11 @@ public class ToggleSetView extends BlockView {
 						// every non-empty bindid_ must name a BlockView on the page.
 						BlockView tview =  (BlockView) page.getElementById(tobj.bindid_);	
 						Rect_ tRect2 = new Rect_(tview.viewRc);
-						if (tRect2.y_ <= tRect.height_+a2Mod_   && tRect2.y_+tRect2.height_ >= a2Mod_) {
+						if (tRect2.y_ <= tRect.height_+pinLineY   && tRect2.y_+tRect2.height_ >= pinLineY) {
 							// When less than a toggle height of the bound section stays below the
 							// pinned line, the header is pushed up with the section's bottom edge.
 							// Example: section bottom 130, line 100, header 40 gives y 90.
-							if (tRect2.y_+tRect2.height_ - a2Mod_ < tRect.height_) {
+							if (tRect2.y_+tRect2.height_ - pinLineY < tRect.height_) {
 								Rect_ tRect3 = new Rect_(tRect);
 								tRect3.y_ = tRect2.y_+tRect2.height_-tRect.height_;
 								tobj.paint(g, tRect3, context,je);
@@ -132,7 +132,7 @@ public class ToggleSetView extends BlockView {
 							}
 							else {
 								Rect_ tRect3 = new Rect_(tRect);
-								tRect3.y_ = a2Mod_;
+								tRect3.y_ = pinLineY;
 								tobj.paint(g, tRect3, context,je);
 								tobj.viewRc.copy(tRect);
 								this.currentToggle_ = tobj;

@@ -12,7 +12,7 @@ public class OneItemView extends LineItemView{
 	public OneItemView(Element pElem){
 		super(pElem);
 		// tpye_ is set before loadSkinStyle so the type is in place before skin lookup.
-		tpye_ = 0;
+		tpye_ = LINEITEM_TYPE_ONEITEM;
 		loadSkinStyle();
 	}
 	

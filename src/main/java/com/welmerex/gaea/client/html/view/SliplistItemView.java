@@ -85,9 +85,9 @@ public class SliplistItemView extends LineItemView {
 		String type = (String) attrSet.getAttribute(204);
 
 		if (type.equalsIgnoreCase("oneline")) {
-			tpye_ = 10;
+			tpye_ = LINEITEM_TYPE_SLIPLISTONELINE;
 		} else if (type.equalsIgnoreCase("twoline")) {
-			tpye_ = 11;
+			tpye_ = LINEITEM_TYPE_SLIPLISTTWOLINE;
 		}
 		
 		parseBaseAttribute();

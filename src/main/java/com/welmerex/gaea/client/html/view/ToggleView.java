@@ -20,7 +20,7 @@ public class ToggleView extends LineItemView {
 	
 	public ToggleView(Element pElem) {
 		super(pElem);
-		tpye_ = 9;		 
+		tpye_ = LINEITEM_TYPE_TOGGLE;		 
 		isInit_ = false;		
 		isMultiple_ = false;		
 		loadSkinStyle();

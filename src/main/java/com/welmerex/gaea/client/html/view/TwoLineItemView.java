@@ -12,7 +12,7 @@ public class TwoLineItemView extends LineItemView {
 
 	public TwoLineItemView(Element pElem) {
 		super(pElem);
-		tpye_=1;
+		tpye_=LINEITEM_TYPE_TWOITEM;
 		loadSkinStyle();
 	}
 	

@@ -524,11 +524,11 @@ public class SignatureView extends ImgPreview {
 			// edge is inside the image (1).
 			if (imgDrawRc_.x_ <= 0
 					&& scale > defalutScale_) { //缩放比大于初值
-				scrollDirectionx_ = 2;
+				scrollDirectionx_ = IMGREVIEWSCROOLRIGHT;
 				scrollPoint_.x_ = event.x_;
 				scrollPoint_.y_ = event.y_;
 			} else if (imgDrawRc_.x_ + imgDrawRc_.width_ <= imageSize_.width_) {
-				scrollDirectionx_ = 1;
+				scrollDirectionx_ = IMGREVIEWSCROOLLEFT;
 				scrollPoint_.x_ = event.x_;
 				scrollPoint_.y_ = event.y_;
 			}

@@ -156,7 +156,7 @@ public class HtmlGroup extends HtmlPage {
 			document_ = doc;
 			AttributeSet rootset = rootEl.getAttributes();
 			if (rootset != null) {
-				String type = (String) rootset.getAttribute_Str(663, "push");
+				String type = rootset.getAttribute_Str(663, "push");
 				try {
 					moveType = PageMoveStyle.valueOf(type);
 				} catch (Exception ex) {
@@ -165,8 +165,8 @@ public class HtmlGroup extends HtmlPage {
 			}
 			for (int i = 0; i < rootEl.getElementCount(); i++) {
 				Element el = rootEl.getElement(i);
-				String src = ((String) el.getAttributes().getAttribute_Str(
-						253, ""));
+				String src = el.getAttributes().getAttribute_Str(
+						253, "");
 
 				String name = el.getName();
 				if (name.equalsIgnoreCase("main")) {
@@ -181,7 +181,7 @@ public class HtmlGroup extends HtmlPage {
 						if (mainPage_ == null) {
 							mainPage_ = new HtmlPage(appid_, pageid_,
 									pageLocation_);
-							((HtmlPage) mainPage_).statusbarColorHtmlGroup = statusbarColorHtmlGroup;
+							mainPage_.statusbarColorHtmlGroup = statusbarColorHtmlGroup;
 							mainPage_.groupName = "main";
 							if (this.pageParameters_ != null) {
 								mainPage_.pageParameters_ = this.pageParameters_;
@@ -211,7 +211,7 @@ public class HtmlGroup extends HtmlPage {
 						if (mainPage_ == null) {
 							mainPage_ = new HtmlPage(appid_, pageid_,
 									pageLocation_);
-							((HtmlPage) mainPage_).statusbarColorHtmlGroup = statusbarColorHtmlGroup;
+							mainPage_.statusbarColorHtmlGroup = statusbarColorHtmlGroup;
 							mainPage_.groupName = "main";
 							if (this.pageParameters_ != null) {
 								mainPage_.pageParameters_ = this.pageParameters_;
@@ -317,7 +317,7 @@ public class HtmlGroup extends HtmlPage {
 						if (mainPage_ == null) {
 							mainPage_ = new HtmlPage(appid_, pageid_,
 									pageLocation_);
-							((HtmlPage) mainPage_).statusbarColorHtmlGroup = statusbarColorHtmlGroup;
+							mainPage_.statusbarColorHtmlGroup = statusbarColorHtmlGroup;
 							mainPage_.groupName = "main";
 							if (this.pageParameters_ != null) {
 								mainPage_.pageParameters_ = this.pageParameters_;
@@ -363,7 +363,7 @@ public class HtmlGroup extends HtmlPage {
 						if (leftPage_ == null) {
 							leftPage_ = new HtmlPage(appid_, pageid_,
 									pageLocation_);
-							((HtmlPage) leftPage_).statusbarColorHtmlGroup = statusbarColorHtmlGroup;
+							leftPage_.statusbarColorHtmlGroup = statusbarColorHtmlGroup;
 							leftPage_.groupName = "left";
 							if (this.pageParameters_ != null) {
 								leftPage_.pageParameters_ = this.pageParameters_;
@@ -404,7 +404,7 @@ public class HtmlGroup extends HtmlPage {
 						if (rightPage_ == null) {
 							rightPage_ = new HtmlPage(appid_, pageid_,
 									pageLocation_);
-							((HtmlPage) rightPage_).statusbarColorHtmlGroup = statusbarColorHtmlGroup;
+							rightPage_.statusbarColorHtmlGroup = statusbarColorHtmlGroup;
 							rightPage_.groupName = "right";
 							if (this.pageParameters_ != null) {
 								rightPage_.pageParameters_ = this.pageParameters_;
@@ -1379,7 +1379,7 @@ public class HtmlGroup extends HtmlPage {
 	public void refreshLeftPage(String url, boolean isLoad, int pageStatus) {
 		if (leftPage_ == null) {
 			leftPage_ = new HtmlPage(appid_, pageid_, pageLocation_);
-			((HtmlPage) leftPage_).statusbarColorHtmlGroup = statusbarColorHtmlGroup;
+			leftPage_.statusbarColorHtmlGroup = statusbarColorHtmlGroup;
 			leftPage_.groupName = "left";
 
 			if (this.pageParameters_ != null) {
@@ -1427,7 +1427,7 @@ public class HtmlGroup extends HtmlPage {
 	public void refreshRightPage(String url, boolean isLoad, int pageStatus) {
 		if (rightPage_ == null) {
 			rightPage_ = new HtmlPage(appid_, pageid_, pageLocation_);
-			((HtmlPage) rightPage_).statusbarColorHtmlGroup = statusbarColorHtmlGroup;
+			rightPage_.statusbarColorHtmlGroup = statusbarColorHtmlGroup;
 			rightPage_.groupName = "right";
 
 			if (this.pageParameters_ != null) {

@@ -462,8 +462,8 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 				if(form_method.length() > 0)
 					event.formData_.put("method", 	form_method.toString());
 				for(int i = 0 ; i < data_.size(); i ++){
-					String key =(String) data_.keyAt(i);
-					String value =(String) data_.valueAt(i);
+					String key = data_.keyAt(i);
+					String value = data_.valueAt(i);
 					StringBuffer keydata = new StringBuffer();
 					keydata.append("#").append(key);
 					StringBuffer valuedata = new StringBuffer();

@@ -258,7 +258,7 @@ public class DeskTopActivity extends Activity implements GestureDetector.OnGestu
 
 		pagetwoAppManage = (RelativeLayout) findViewById(R.id.exmobi_pagetwo);
 		pagetwoAppManageList = (ListView) findViewById(R.id.exmobi_pagetwo_appmange_list);
-		pageTwoAppManageLayoutParams = (ViewGroup.LayoutParams) pagetwoAppManage
+		pageTwoAppManageLayoutParams = pagetwoAppManage
 				.getLayoutParams();
 		// The drawer pages are 48dp narrower than the screen, so a 48dp strip of the app page
 		// stays visible as a handle to tap or swipe back.

@@ -3265,8 +3265,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	public String[] getArrayObj(String key) {
 		if (cacheArrayMap == null)
 			cacheArrayMap = new HashMap<String, String[]>();
-		String[] result =  cacheArrayMap.get(key);
-		return result;
+		return cacheArrayMap.get(key);
 	}
 	public boolean remove(String key) {
 		if (cacheMap != null) {

@@ -227,8 +227,7 @@ public class CameraAlbumActivity extends Activity implements AdapterView.OnItemC
 				}
 			}
 			// If both decodes fail, the bitmap is still null and the drawable wraps it.
-			Drawable drawable = new BitmapDrawable(bitmap);
-			return drawable;
+			return new BitmapDrawable(bitmap);
 		}
 	}
 

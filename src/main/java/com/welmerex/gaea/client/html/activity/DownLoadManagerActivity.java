@@ -607,13 +607,11 @@ public class DownLoadManagerActivity extends Activity {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean ret = super.onTouchEvent(event);
-		return ret;
+		return super.onTouchEvent(event);
 	}
 	
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean ret = super.dispatchTouchEvent(ev);
-		return ret;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override

@@ -2298,8 +2298,7 @@ public class CSSTable {
     */
    public int getIconWidth(int defaultWidth, int totalWidth) {
       String height_ = csstab.get("iconwidth");
-      int _value = parseLength(height_, totalWidth, defaultWidth, true);
-      return _value;
+      return parseLength(height_, totalWidth, defaultWidth, true);
 
    }
 
@@ -2315,8 +2314,7 @@ public class CSSTable {
       // Parsed as a height, so the clamp uses the screen height. The companion width getters use
       // the screen width.
       String height_ = csstab.get("iconheight");
-      int _value = parseLength(height_, totalWidth, defaultWidth, false);
-      return _value;
+      return parseLength(height_, totalWidth, defaultWidth, false);
    }
 
    /**
@@ -2329,8 +2327,7 @@ public class CSSTable {
    public int getRiconWidth(int defaultWidth, int totalWidth) {
 
       String height_ = csstab.get("riconwidth");
-      int _value = parseLength(height_, totalWidth, defaultWidth, true);
-      return _value;
+      return parseLength(height_, totalWidth, defaultWidth, true);
    }
 
    /**
@@ -2343,8 +2340,7 @@ public class CSSTable {
    public int getStyleHeight(int totalHeight, int defaultHeight) {
 
       String height_ = csstab.get("height");
-      int _value = parseLength(height_, totalHeight, defaultHeight, false);
-      return _value;
+      return parseLength(height_, totalHeight, defaultHeight, false);
    }
 
    /**
@@ -2356,8 +2352,7 @@ public class CSSTable {
     */
    public int getRiconHeight(int defaultWidth, int totalWidth) {
       String height_ = csstab.get("riconheight");
-      int _value = parseLength(height_, totalWidth, defaultWidth, false);
-      return _value;
+      return parseLength(height_, totalWidth, defaultWidth, false);
    }
 
    /**
@@ -3244,8 +3239,7 @@ public class CSSTable {
     * @return
     */
    public String getTipFontWeight() {
-      String _getStr = csstab.get("tip-font-weight");
-      return _getStr;
+      return csstab.get("tip-font-weight");
    }
 
    /**
@@ -3264,8 +3258,7 @@ public class CSSTable {
     * @return
     */
    public String getTitleCaption() {
-      String getStr = csstab.get("title-caption");
-      return getStr;
+      return csstab.get("title-caption");
    }
 
    /**
@@ -3284,8 +3277,7 @@ public class CSSTable {
     * @return
     */
    public String getTitle() {
-      String getStr = csstab.get("title-title");
-      return getStr;
+      return csstab.get("title-title");
    }
 
    /**
@@ -3641,8 +3633,7 @@ public class CSSTable {
     * @return
     */
    public String getKeyboardText(){
-      String getStr = csstab.get("keyboardtext");
-      return getStr;
+      return csstab.get("keyboardtext");
    }
 
    /**

@@ -2297,8 +2297,8 @@ public class CSSTable {
     * @return
     */
    public int getIconWidth(int defaultWidth, int totalWidth) {
-      String height_ = csstab.get("iconwidth");
-      return parseLength(height_, totalWidth, defaultWidth, true);
+      String width_ = csstab.get("iconwidth");
+      return parseLength(width_, totalWidth, defaultWidth, true);
 
    }
 
@@ -2326,8 +2326,8 @@ public class CSSTable {
     */
    public int getRiconWidth(int defaultWidth, int totalWidth) {
 
-      String height_ = csstab.get("riconwidth");
-      return parseLength(height_, totalWidth, defaultWidth, true);
+      String width_ = csstab.get("riconwidth");
+      return parseLength(width_, totalWidth, defaultWidth, true);
    }
 
    /**
@@ -3584,9 +3584,9 @@ public class CSSTable {
     */
    public double getTipHeight(double sw) {
       double ivalue = sw;
-      String widthStr = csstab.get("tip-height");
-      if (widthStr != null && widthStr.length() > 0) {
-         ivalue = parseLength(widthStr, (int) sw, 0, false);
+      String heightStr = csstab.get("tip-height");
+      if (heightStr != null && heightStr.length() > 0) {
+         ivalue = parseLength(heightStr, (int) sw, 0, false);
       }
       return ivalue;
    }

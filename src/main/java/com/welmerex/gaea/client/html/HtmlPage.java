@@ -966,8 +966,8 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				}
 			}
 		}
-		// 8 is View.GONE. The top layer is hidden on every size change.
-		GaeaMain.getInstance().getTopView().setVisibility(8);
+		// The top layer is hidden on every size change.
+		GaeaMain.getInstance().getTopView().setVisibility(android.view.View.GONE);
 		if(sidemenuList != null){
 			for (SidemenuView sidemenu : sidemenuList) {
 				if(sidemenu != null){

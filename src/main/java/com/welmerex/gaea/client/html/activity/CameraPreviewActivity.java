@@ -246,8 +246,8 @@ public class CameraPreviewActivity extends Activity implements AdapterView.OnIte
 
 								} else {
 									// The toast shows the selection limit taken from
-									// AlbumBimp.nums; the duration 1 is Toast.LENGTH_LONG.
-									Toast.makeText(CameraPreviewActivity.this,getString(R.string.exmobi_cameraalbum_canselect)+ AlbumBimp.nums + getString(R.string.exmobi_cameraalbum_image),1).show();
+									// AlbumBimp.nums.
+									Toast.makeText(CameraPreviewActivity.this,getString(R.string.exmobi_cameraalbum_canselect)+ AlbumBimp.nums + getString(R.string.exmobi_cameraalbum_image),Toast.LENGTH_LONG).show();
 								}
 
 							}

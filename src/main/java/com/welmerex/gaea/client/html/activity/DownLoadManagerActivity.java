@@ -581,9 +581,9 @@ public class DownLoadManagerActivity extends Activity {
     }
 	
 	public boolean onKeyDown(int keycode, KeyEvent keyevent) {
-		// Key code 4 is the Back key. The press is swallowed here so the platform's default Back
+		// The Back press is swallowed here so the platform's default Back
 		// handling never runs; the page is closed in onKeyUp instead.
-		if (keycode == 4) {
+		if (keycode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		} else {
 			return super.onKeyDown(keycode, keyevent);
@@ -595,7 +595,7 @@ public class DownLoadManagerActivity extends Activity {
 		// Back is acted on only when the key is released, which pairs with the swallowed press in
 		// onKeyDown. finish() runs before overridePendingTransition so the slide-right animation
 		// plays for this close.
-		if (keycode == 4) {
+		if (keycode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			this.overridePendingTransition(R.anim.exmobi_slide_right_in,
 					R.anim.exmobi_slide_right_out);

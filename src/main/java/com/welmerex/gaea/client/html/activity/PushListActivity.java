@@ -306,7 +306,7 @@ public class PushListActivity extends Activity  {
         	// This runs on a worker thread; a toast is made on the main thread.
         	mInitPushHandler_.post(new Runnable() {
         		public void run() {
-        			Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, 0).show();
+        			Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, Toast.LENGTH_SHORT).show();
         		}
         	});
             this.finish();
@@ -361,7 +361,7 @@ public class PushListActivity extends Activity  {
 	private void refreshPushList() {
 		int[] list = Services.docMng.seleteMessageId();
         if (list == null) {
-        	Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, 0);
+        	Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, Toast.LENGTH_SHORT);
             this.finish();
             return;
         }

@@ -71,11 +71,11 @@ public class PhotoUploadAbumActivity extends Activity {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				// The output folders are returned in the launching intent's extras with result -1
-				// (RESULT_OK), so the caller knows where to read the saved files.
+				// The output folders are returned in the launching intent's extras with RESULT_OK,
+				// so the caller knows where to read the saved files.
 				getIntent().putExtra("dir", rootPath);
 				getIntent().putExtra("thumbnailsdir", thumbnailsRootPath);
-				PhotoUploadAbumActivity.this.setResult(-1, getIntent());
+				PhotoUploadAbumActivity.this.setResult(RESULT_OK, getIntent());
 				exit();
 				break;
 			case 2001:

@@ -817,7 +817,7 @@ public class CustCameraActivity extends Activity
 			// of the control frame.
 			x = x - 60;
 			y = y - 60;
-			int w1right =  takeFrame.getLeft();
+			int frameLeft =  takeFrame.getLeft();
 			if(x<=0)
 			{
 				x = 0;
@@ -830,9 +830,9 @@ public class CustCameraActivity extends Activity
 			{
 				x = right -122;
 			}
-			if(x+120>w1right)
+			if(x+120>frameLeft)
 			{
-				x = w1right -122;
+				x = frameLeft -122;
 			}
 			
 			if(y+120>bottom)

@@ -1071,10 +1071,10 @@ public class DeskTopActivity extends Activity implements GestureDetector.OnGestu
 		super.onResume();
 	}
 
-	public void setBackgroundBlack(boolean flay) {
+	public void setBackgroundBlack(boolean visible) {
 		FrameLayout backgroundFrame = (FrameLayout) this
 				.findViewById(R.id.exmobi_background_layout);
-		if (flay)
+		if (visible)
 			backgroundFrame.setVisibility(View.VISIBLE);
 		else
 			backgroundFrame.setVisibility(View.GONE);

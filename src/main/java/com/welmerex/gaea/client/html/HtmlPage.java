@@ -1235,7 +1235,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	public void onBgService(UpTaskDetailItem info){
 		
 		try{
-			Function onAppUpdate = EventListenerMap_.get("onBgService");
+			Function onBgService = EventListenerMap_.get("onBgService");
 			StringBuffer sb = new StringBuffer();
 			sb.append("{");
 			sb.append("\"id\":");
@@ -1249,8 +1249,8 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			sb.append("\"endTime\":");
 			sb.append("\"" + info.endtime + "\"");
 			sb.append("}");
-			if(onAppUpdate != null)
-				js_.callJSFunction(onAppUpdate, new Object[]{new NativeJson(sb.toString())});
+			if(onBgService != null)
+				js_.callJSFunction(onBgService, new Object[]{new NativeJson(sb.toString())});
 		}catch(Exception e){
 			Log.e(tag, "onAppUpdate(): "+ e.getMessage());
 		}
@@ -3655,9 +3655,8 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		}
 		if(canprocess){
 			if(!isBackground){
-				// Despite its name, this variable holds the "onactivate" listener.
-				Function oninactivate = EventListenerMap_.get("onactivate");
-				if(onactivate_ != null && onactivate_.length()>0 || oninactivate != null)//当前页有配置
+				Function onactivate = EventListenerMap_.get("onactivate");
+				if(onactivate_ != null && onactivate_.length()>0 || onactivate != null)//当前页有配置
 					onActivate();
 			}
 			else{

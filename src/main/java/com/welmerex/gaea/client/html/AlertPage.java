@@ -568,7 +568,7 @@ public class AlertPage extends HtmlPage {
 		
 		// Module 0 is cast to the window manager. The active window is flagged before the close
 		// event is posted to the same module.
-		WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(MODULE_WINMANAGER);
 		if (pWinManagerModule != null){
 			if(pWinManagerModule.getActiveWindow() != null)
 				pWinManagerModule.getActiveWindow().isShowAppUdataAlert = true;
@@ -576,7 +576,7 @@ public class AlertPage extends HtmlPage {
 		
 		ClosePageEvent event = new ClosePageEvent();
 		event.htmlPage_ = this;
-		EventManager.getInstance().postEvent(0, event, context);
+		EventManager.getInstance().postEvent(MODULE_WINMANAGER, event, context);
 	}
 
 	/**
@@ -708,7 +708,7 @@ public class AlertPage extends HtmlPage {
 					event.formData_.put(keydata.toString(), value.toString());
 				}
 			}
-			EventManager.getInstance().postEvent(1,event, context);
+			EventManager.getInstance().postEvent(MODULE_DATAMANAGER,event, context);
 		} else {
 			//如果没有表单数据就认为是超链接动作
 			for (int i = 0; i < nextActions_.size(); i++) {

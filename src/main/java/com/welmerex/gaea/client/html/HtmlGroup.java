@@ -106,7 +106,7 @@ public class HtmlGroup extends HtmlPage {
 		// no id could be found that way.
 		if (appid == null || appid.length() == 0) {
 			WinManagerModule wmg = (WinManagerModule) EventManager.getInstance()
-					.getModule(0);
+					.getModule(MODULE_WINMANAGER);
 
 			Window win = wmg.getActiveWindow();
 			if (win != null) {
@@ -1319,7 +1319,7 @@ public class HtmlGroup extends HtmlPage {
 				isRightPageLoadingUrl_ = true;
 				request.htmlPage_ = this.rightPage_;
 			}
-			aSend(1, request, context_);
+			aSend(MODULE_DATAMANAGER, request, context_);
 		} else {
 			String xhtml = FileUtils.readFile(url_path, context_);
 			if (xhtml != null) {

@@ -454,7 +454,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		Window win = null;
 		WinManagerModule wmg ;
 		// Module 0 is cast to WinManagerModule here and throughout this class.
-		wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+		wmg = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 		if(wmg != null)
 			win = wmg.getActiveWindow();
 		if(win != null && win.appId_ != null)
@@ -489,7 +489,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		init();
 		WinManagerModule wmg ;
 		if(appid == null || appid.length()==0){
-			wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+			wmg = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 			Window win =  wmg.getActiveWindow();
 			if(win != null){
 				appid_ = win.appId_; 
@@ -1189,7 +1189,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		}
 		
 		try{
-			WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+			WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(MODULE_WINMANAGER);
 			if(wmm != null)
 				wmm.onStart(this);
 		}catch(Exception ex){
@@ -1210,7 +1210,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		}
 		
 		try{
-			WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+			WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(MODULE_WINMANAGER);
 			if(wmm != null)
 				wmm.onStop(this);
 		}catch(Exception ex){
@@ -1297,7 +1297,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		}
 		if(hasExmobiWebview){
 			
-			WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 			
 			for (final CallBackManager.CallBackInfo info : winModule.htmlViewList_) {
 		
@@ -1332,7 +1332,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			// Status 1 resets cookies on every non-Exmobi html view of the window, not just this
 			// page's.
 			if(status==1){
-				 WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);				
+				 WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(MODULE_WINMANAGER);				
 				for (final CallBackManager.CallBackInfo info1 : wmm.htmlViewList_) {
 					if(!(info1.pCallback_ instanceof ExmobiWebView)){
 						HtmlView html = (HtmlView)info1.pCallback_;
@@ -1421,7 +1421,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		if(getBaidumapList().size() > 0 && getBaidumapList().get(0).getMapView() != null){
 			getBaidumapList().get(0).getMapView().onResume();
 		}
-		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 		if(wmg != null)
 			wmg.onNativeResume();
 	}
@@ -1430,7 +1430,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		if(getBaidumapList().size() > 0 && getBaidumapList().get(0).getMapView() != null){
 			getBaidumapList().get(0).getMapView().onPause();
 		}
-		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 		if(wmg != null){
 			for (int i = 0; i < wmg.nativeViewList_.size(); i++) {
 				CallBackManager.CallBackInfo info = wmg.nativeViewList_.get(i);
@@ -1468,7 +1468,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	 */
 	public void onDestroy(){
 		if(hasExmobiWebview){
-			WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 			for (final CallBackManager.CallBackInfo info : winModule.htmlViewList_) {
 				if (info.pCallback_ instanceof ExmobiWebView) {
 					if(((ExmobiWebView) info.pCallback_).getPage().hashCode()==this.hashCode())
@@ -1525,7 +1525,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			  
 			  if(hasExmobiWebview){
 
-				  	WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+				  	WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 					
 					for (final CallBackManager.CallBackInfo info : winModule.htmlViewList_) {
 			
@@ -1660,7 +1660,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	public void closeWindow(Context context, boolean isJsClose){
 		ClosePageEvent event = new ClosePageEvent();
 		event.htmlPage_ = this;
-		EventManager.getInstance().postEvent(0, event, context);
+		EventManager.getInstance().postEvent(MODULE_WINMANAGER, event, context);
 	}
 	
 	/**
@@ -1756,17 +1756,17 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				if(!isPopDialog_ && pageType_ != 30){
 					ClosePageEvent closeevent = new ClosePageEvent();
 					closeevent.closeAllPopupPage_ = true;
-					EventManager.getInstance().handleEvent((short) 0, closeevent, context);
+					EventManager.getInstance().handleEvent(MODULE_WINMANAGER, closeevent, context);
 				}
 				return true;
 			}
-			WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 			// Back is consumed on a page that is not a desktop pop page. Otherwise it falls
 			// through to the focused view.
 			if(!wmm.isDeskTopPopPage()){
 				ClosePageEvent topcloseevent = new ClosePageEvent();
 				topcloseevent.closeAllPopupPage_ = true;
-				EventManager.getInstance().handleEvent((short) 0, topcloseevent, context);
+				EventManager.getInstance().handleEvent(MODULE_WINMANAGER, topcloseevent, context);
 				return true;
 			}
 		}else if(event.keyCode_ == 25){ // 音量减
@@ -1920,7 +1920,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 					request.postParam_.put("channelid", request.htmlPage_.channelid_);
 				if(charset_.length() > 0)
 					request.postParam_.put("charset", charset_);
-				aSend(1,  request,  context);// 加载新应用
+				aSend(MODULE_DATAMANAGER,  request,  context);// 加载新应用
 				
 				// The update check is posted after the load and is skipped when an APN or VPN is
 				// set or the SDK is initialised.
@@ -1932,7 +1932,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 						Utils.openPageHander.post(new Runnable(){
 							@Override
 							public void run() {
-								aSend(1, resetappevent, context);
+								aSend(MODULE_DATAMANAGER, resetappevent, context);
 							}
 						});
 					}
@@ -1957,7 +1957,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				if(charset_.length() > 0)
 					request.postParam_.put("charset", charset_);
 				EventManager.getInstance().postEvent(
-						1, request, context);
+						MODULE_DATAMANAGER, request, context);
 			}
 			return false;
 		} else if (urlType == UrlUtil.URLType.URL_SYSFILE) {
@@ -1982,9 +1982,9 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			}
 			
 			WinManagerModule wmg ;
-			wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+			wmg = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 			if(wmg.showView_ == EventObj.ShowViewState.ShowDownLoadManager){
-				this.aSend(2, event, context);
+				this.aSend(MODULE_LOGICMANAGER, event, context);
 			}else{
 				
 				if(event.script_.startsWith("script:print")){
@@ -1996,7 +1996,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				if(!event.script_.startsWith("script:")&&!event.script_.equalsIgnoreCase("close")&&!event.script_.equalsIgnoreCase("gohelp")&&!event.script_.equalsIgnoreCase("goabout")&&!event.script_.equalsIgnoreCase("srvmng.list")&&!event.script_.equalsIgnoreCase("godownload")&&!event.script_.equalsIgnoreCase("goregister")&&!event.script_.equalsIgnoreCase("gosetting")&&!event.script_.equalsIgnoreCase(UrlUtil.SCRIPT_SHOWDOCLIST)&&!event.script_.equalsIgnoreCase("gogaeaupdate")&&!event.script_.startsWith("tel:")&&!event.script_.startsWith("open:")&&!event.script_.startsWith("browser:")&&!event.script_.startsWith("browser:")&&!event.script_.startsWith("script:close")){
 					if(this.isPopPage_){
 						
-						Window win = ((WinManagerModule) EventManager.getInstance().getModule(0)).getActiveWindow();
+						Window win = ((WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER)).getActiveWindow();
 						if(win != null){
 							ArrayList<HtmlPage> pages = win.getHtmlPages();
 							int i = win.getActivePageIndex();
@@ -2015,7 +2015,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 									
 				}
 				event.directCharset = link.directcharset_;
-				this.aSend(2, event, context);
+				this.aSend(MODULE_LOGICMANAGER, event, context);
 			}
 		} else if (urlType == UrlUtil.URLType.URL_JAVASCRIPT) {
 			// js脚本直接执行
@@ -2043,7 +2043,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			if (!"".equals(name)) {//文件名有值时，才保存文件名用于默认文件命名
 				event.fileName = name;
 			}
-			this.aSend(2, event, context);
+			this.aSend(MODULE_LOGICMANAGER, event, context);
 		} else if (urlType == UrlUtil.URLType.URL_PREVIEWSCRIPT) {
 			String fileName = "";
 			if(link.name_ !=null&&link.name_.length() >0)
@@ -2055,7 +2055,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			ExecuteScriptEvent event = new ExecuteScriptEvent();
 			event.script_ = href.toString();
 			event.directCharset = link.directcharset_;
-			this.aSend(2, event, context);
+			this.aSend(MODULE_LOGICMANAGER, event, context);
 		} else if (urlType == UrlUtil.URLType.URL_OPENFILE) {
 			StringBuffer href = new StringBuffer();
 			String fileName = "";
@@ -2069,7 +2069,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			exevent.script_ = href.toString();
 			exevent.page = this;
 			exevent.directCharset = link.directcharset_;
-			this.aSend(2, exevent, context);
+			this.aSend(MODULE_LOGICMANAGER, exevent, context);
 		} else if (urlType == UrlUtil.URLType.URL_SIGNATURE) {
 			String fileName = "";
 			if(link.name_ !=null&&link.name_.length() >0)
@@ -2095,7 +2095,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 					this.sigatureStyle = "";
 			}
 			
-			EventManager.getInstance().postEvent(2, event,
+			EventManager.getInstance().postEvent(MODULE_LOGICMANAGER, event,
 					context);
 		} else if (urlType == UrlUtil.URLType.URL_SIGNPREVIEW) {
 			String fileName = "";
@@ -2121,7 +2121,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				else
 					this.sigatureStyle = "";
 			}	
-			EventManager.getInstance().postEvent(2, event, context);
+			EventManager.getInstance().postEvent(MODULE_LOGICMANAGER, event, context);
 		} else if(urlType == UrlUtil.URLType.URL_POPCONTEXTMENU){
 			ContextMenuView.canClose = false;
 			if( pView!=null ){
@@ -2187,7 +2187,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			ExecuteScriptEvent event = new ExecuteScriptEvent();
 			event.script_ = url;
 			event.appId = appid;
-			aSend(2, event, GaeaMain.context_);
+			aSend(MODULE_LOGICMANAGER, event, GaeaMain.context_);
 			return true;
 		}
 		File fi = new File(url);
@@ -2238,7 +2238,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 				}
 				event.pageLocation_ =Utils.getpageLocation(url);
 				
-				aSend(1, event, context);
+				aSend(MODULE_DATAMANAGER, event, context);
 				
 				if(isNewWindow && !Utils.isSetApn() && !Utils.isSetVpn() && !GaeaMain.isSDKInit){
 					if(autoupdate){ //自升级应用
@@ -2247,7 +2247,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 						Utils.openPageHander.post(new Runnable(){
 							@Override
 							public void run() {
-								aSend(1, resetappevent, context);
+								aSend(MODULE_DATAMANAGER, resetappevent, context);
 							}
 						});
 						
@@ -2648,7 +2648,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		}
 		
 		if (rootView_ != null) {		
-			WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 			
 			// Each native, html and Baidu map view rebuilds its cache before the tree handles the
 			// up.
@@ -2707,7 +2707,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		DisposeEvent event = new DisposeEvent();
 		if (rootView_ != null){
 			event.rootView = rootView_;
-			EventManager.getInstance().postEvent(3, event, GaeaMain.getContext());
+			EventManager.getInstance().postEvent(MODULE_CONNECT, event, GaeaMain.getContext());
 		}
 		
 		if( idMap_ != null && !idMap_.isEmpty() ){
@@ -3187,7 +3187,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	
 	public String getStringSession(String key){
 		WinManagerModule wmg ;
-		wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+		wmg = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 		Window win = wmg.getActiveWindow();
 		String keyValue = null;
 		// When the active window belongs to another app, this page's own window session is used.
@@ -3204,7 +3204,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	
 	public void setStringSession(String key, String keyValue){
 		WinManagerModule wmg ;
-		wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+		wmg = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 		Window win = wmg.getActiveWindow();
 		if(!win.appId_.equalsIgnoreCase(appid_) && pWindow_ != null){
 			pWindow_.stringSession_.put(key, keyValue);
@@ -3214,7 +3214,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 	}	
 	public void clearStringSession(){
 		WinManagerModule wmg ;
-		wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+		wmg = (WinManagerModule) EventManager.getInstance().getModule(MODULE_WINMANAGER);
 		Window win = wmg.getActiveWindow();
 		if(!win.appId_.equalsIgnoreCase(appid_) && pWindow_ != null){
 			pWindow_.stringSession_.clear();

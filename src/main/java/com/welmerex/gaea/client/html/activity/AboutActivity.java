@@ -14,6 +14,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.logic.LogicManagerModule;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -250,17 +251,17 @@ public class AboutActivity extends Activity{
 			public void onClick(View v) {
 				// Module 0 is cast to WinManagerModule; closing the initialization map first keeps
 				// it out of the way of the update script that follows.
-				WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+				WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 				if(!pWinManagerModule.isCloseInitializationMap()) {
 					pWinManagerModule.closeInitializationMap();
 				}
 				ExecuteScriptEvent update = new ExecuteScriptEvent();
 				update.script_ = "script:gogaeaupdate";
 				LogicManagerModule lmm = (LogicManagerModule) EventManager
-						.getInstance().getModule(2);
+						.getInstance().getModule(Module.MODULE_LOGICMANAGER);
 				// The update is sent as a script event to module 2 and runs asynchronously; this
 				// activity is passed along as the sender.
-				lmm.aSend(2, update, AboutActivity.this);
+				lmm.aSend(Module.MODULE_LOGICMANAGER, update, AboutActivity.this);
 			}
 		});
 	}

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -505,7 +506,7 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 	
 				}	 
 
-				EventManager.getInstance().postEvent(1, event,context);
+				EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event,context);
 			}else{
 			
 				for(int i = 0 ; i < nextActions_.size(); i++){
@@ -665,7 +666,7 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 		   }else if ( Global.homeappid_ != null && Global.homeappid_.length() > 0 ){
 			   appId = Global.homeappid_;
 		   }else{
-			   WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0); 
+			   WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER); 
 		   	   if(wmm!=null&&wmm.getActiveWindow()!=null){
 		   		   Window window = wmm.getActiveWindow();
 					appId = window.appId_;
@@ -987,7 +988,7 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
      */
     public void cancel() {
         super.cancel();
-        WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(0);
+        WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if(module!=null && module.customDialogList_!=null && module.customDialogList_.contains(this)){
     		 module.customDialogList_.remove(this);
         }
@@ -1053,7 +1054,7 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 		    								}else if(UIbase.AlertType.ALERT_INFO ==iType_) {
 		    	    							//do nothing
 		    	    						}
-		    								WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(0);
+		    								WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		    								if(module!=null&&module.getActiveWindow()!=null){
     	    						    		Window window = module.getActiveWindow();
     	    						    		window.isShowAppUdataAlert = true;

@@ -16,6 +16,7 @@ import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.UploadAdapter;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.os.Global;
@@ -48,7 +49,7 @@ public class BgServiceUploadManagerActivity extends Activity {
 			// landscape.
 			boolean landOrientation = false;		
 			WinManagerModule wmg = (WinManagerModule) EventManager.getInstance()
-			.getModule(0);
+			.getModule(Module.MODULE_WINMANAGER);
 			if (wmg != null) {
 					Window win = wmg.getActiveWindow();
 				if (null != win) {

@@ -37,6 +37,7 @@ import com.welmerex.gaea.client.common.DeskTopGridAdapter;
 import com.welmerex.gaea.client.common.DeskTopMoreListAdapter;
 import com.welmerex.gaea.client.common.PageIndicatorView;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.manager.SrvManager;
 import com.welmerex.gaea.client.os.AppDataInfo;
@@ -702,7 +703,7 @@ public class DeskTopActivity extends Activity implements GestureDetector.OnGestu
 					ExecuteScriptEvent event = new ExecuteScriptEvent();
 					event.script_ = "script:exit_";
 					EventManager.getInstance().sendEvent(
-							(short) 2, event, context);
+							Module.MODULE_LOGICMANAGER, event, context);
 					break;
 				}
 			}
@@ -740,7 +741,7 @@ public class DeskTopActivity extends Activity implements GestureDetector.OnGestu
 					ExecuteScriptEvent executeEvent = new ExecuteScriptEvent();
 					executeEvent.script_ = "script:exit_";
 					EventManager.getInstance().sendEvent(
-							(short) 2, executeEvent, this);
+							Module.MODULE_LOGICMANAGER, executeEvent, this);
 				}
 			}
 			return true;

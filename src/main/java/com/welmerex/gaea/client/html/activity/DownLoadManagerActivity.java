@@ -25,6 +25,7 @@ import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.common.DownLoadedAdapter;
 import com.welmerex.gaea.client.common.DownLoadingAdapter;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -110,7 +111,7 @@ public class DownLoadManagerActivity extends Activity {
 		this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		boolean landOrientation = false;
 		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if (wmg != null) {
 			com.welmerex.gaea.client.core.view.Window win = wmg
 					.getActiveWindow();
@@ -232,7 +233,7 @@ public class DownLoadManagerActivity extends Activity {
 	 */
 	void loadCDF() {
 	    String path;
-	    WinManagerModule wModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+	    WinManagerModule wModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 	    final Window window = wModule.getActiveWindow();
 	    if(window !=null){
 		    HtmlPage page = window.getActivePage();

@@ -22,6 +22,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.base.GaeaProcessor;
 import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlGroup;
@@ -183,7 +184,7 @@ public class GMapActivity extends Activity {
 		Utils.openPageHander.postDelayed(new Runnable() {
 			public void run() {
 				HtmlPage.screenLock = false;
-				WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+				WinManagerModule winModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 				if (null != winModule) {
 					if (null != winModule.getActiveWindow()) {
 						//关闭销毁的页面
@@ -202,7 +203,7 @@ public class GMapActivity extends Activity {
 		}	
 		thisPage.onLoad(false);
 		thisPage.onStart(1, false);
-		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (wmm != null) {
 			wmm.processCustomDialogShow();
 		}
@@ -359,7 +360,7 @@ public class GMapActivity extends Activity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (wmm != null) {
 			wmm.onActivityResoult(requestCode, resultCode, data);
 		}

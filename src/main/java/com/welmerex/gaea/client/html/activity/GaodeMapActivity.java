@@ -16,6 +16,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.base.GaeaProcessor;
 import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlGroup;
@@ -128,7 +129,7 @@ public class GaodeMapActivity extends Activity implements
 		Utils.openPageHander.postDelayed(new Runnable() {
 			public void run() {
 				HtmlPage.screenLock = false;
-				WinManagerModule winModule  = (WinManagerModule) EventManager.getInstance().getModule(0);
+				WinManagerModule winModule  = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 				if(null!=winModule)
 				{					
 					if(null!=winModule.getActiveWindow()){
@@ -241,7 +242,7 @@ public class GaodeMapActivity extends Activity implements
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (wmm != null) {
 			wmm.onActivityResoult(requestCode, resultCode, data);
 		}

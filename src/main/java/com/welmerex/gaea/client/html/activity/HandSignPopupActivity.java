@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.HandSignView;
@@ -63,7 +64,7 @@ public class HandSignPopupActivity extends Activity
 	public void HandSignPopupWindow()
 	{
 		WinManagerModule investigateModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		// The view id from the intent is looked up in the active page of window module 0;
 		// handSignView stays null if it is not a HandSignView.
 		HtmlPage htmlPage = investigateModule.getActiveWindow().getActivePage();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.HandImage;
 import com.welmerex.gaea.client.html.view.HandLinearLayout;
@@ -209,7 +210,7 @@ public class HandwritingActivity extends Activity {
         // Looks up the view that opened this screen by its id in the active page; only a
         // HandWritingView sets pHandSignView_, otherwise it stays null.
         com.welmerex.gaea.client.html.view.View mView = ((WinManagerModule) EventManager.getInstance()
-        .getModule(0)).getActiveWindow()
+        .getModule(Module.MODULE_WINMANAGER)).getActiveWindow()
         .getActivePage().intIdMap_.get(viewId);
         if(mView instanceof HandWritingView){
         	pHandSignView_ = (HandWritingView)mView;

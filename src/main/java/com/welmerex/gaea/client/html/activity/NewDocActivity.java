@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.HandLinearLayout;
@@ -141,7 +142,7 @@ public class NewDocActivity extends Activity{
 		// Looks up the SignatureView on the active page by the view id it was given. If none
 		// matches, submit and cancel still skip their signatureView calls. Cancel then does not
 		// finish the activity.
-		WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		HtmlPage htmlPage = wmm.getActiveWindow().getActivePage();
 		View mView = htmlPage.intIdMap_.get(viewId);
 		if (mView != null && mView instanceof SignatureView) {  		

@@ -36,6 +36,7 @@ import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.common.ImageAdapter;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.view.AlbumView;
@@ -408,7 +409,7 @@ public class PhotoActivity extends Activity implements OnTouchListener,OnItemSel
 			}
 			// Unlike requestPhoto, this posts the request straight to EventManager instead of
 			// batching it into mReqList.
-			EventManager.getInstance().postEvent(1, event, this);
+			EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event, this);
 		}
 	}
 

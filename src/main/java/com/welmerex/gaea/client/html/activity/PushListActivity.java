@@ -27,6 +27,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.common.DeskTopPushListViewAdappter;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.os.Global;
@@ -193,12 +194,12 @@ public class PushListActivity extends Activity  {
 								.getGaeaAndroidActivity())) {
 							event.isNewWindow_ = false;
 							finish();
-							EventManager.getInstance().postEvent(0, event, PushListActivity.this);
+							EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, PushListActivity.this);
 						} else {
 							Utils.enterApp(event, PushListActivity.this);
 						}
 				  } else {
-					  EventManager.getInstance().postEvent(2, events, PushListActivity.this);
+					  EventManager.getInstance().postEvent(Module.MODULE_LOGICMANAGER, events, PushListActivity.this);
 				  }
 				   cancelNotification();
 				 }

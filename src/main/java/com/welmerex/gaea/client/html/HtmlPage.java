@@ -587,7 +587,7 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		audioPlayerHolder = null;
 		showAnimation = false;
 		ispreference = false;
-		status_=0;
+		status_=HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWMAINPAGE;
 		nativecomponentView = null;
 		isGroupChild = false;
 		isscroll = false;
@@ -953,11 +953,11 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 			if(groupPage instanceof HtmlGroup){
 				switch(groupPage.status_)
 				{
-					case 1:
+					case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWLEFTPAGE:
 						if(groupName != null && groupName.equals("left"))
 							mSlidingMenu.showLeftView();
 						break;
-					case 2:
+					case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWRIGHTPAGE:
 						if(groupName != null && groupName.equals("right"))
 							mSlidingMenu.showRightView();
 						break;
@@ -3637,15 +3637,15 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		if(groupPage instanceof HtmlGroup){
 			switch(groupPage.status_)
     		{
-    			case 0:
+    			case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWMAINPAGE:
     				if(groupName != null && !groupName.equals("main"))
     					canprocess = false;
     				break;
-    			case 1:
+    			case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWLEFTPAGE:
     				if(groupName != null && !groupName.equals("left"))
     					canprocess = false;
     				break;
-    			case 2:
+    			case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWRIGHTPAGE:
     				if(groupName != null && !groupName.equals("right"))
     					canprocess = false;
     				break;
@@ -3772,15 +3772,15 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		View rootView = rootView_;
 		if(this instanceof HtmlGroup){
 			switch(status_){
-				case 0:
+				case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWMAINPAGE:
 					if(mainPage_ != null)
 						rootView = mainPage_.rootView_;
 					break;
-				case 1:
+				case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWLEFTPAGE:
 					if(leftPage_ != null)
 						rootView = leftPage_.rootView_;
 					break;
-				case 2:
+				case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWRIGHTPAGE:
 					if(rightPage_ != null)
 						rootView = rightPage_.rootView_;
 					break;
@@ -3796,15 +3796,15 @@ public class HtmlPage extends com.welmerex.gaea.client.core.event.Module {
 		HtmlPage page = this;
 		if(this instanceof HtmlGroup){
 			switch(status_){
-				case 0:
+				case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWMAINPAGE:
 					if(mainPage_ != null)
 						page = mainPage_;
 					break;
-				case 1:
+				case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWLEFTPAGE:
 					if(leftPage_ != null)
 						page = leftPage_;
 					break;
-				case 2:
+				case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWRIGHTPAGE:
 					if(rightPage_ != null)
 						page = rightPage_;
 					break;
@@ -3871,15 +3871,15 @@ public HtmlPage getHtmlGroupShowPage(){
 	HtmlPage page = null;
 	switch(status_)
 	{
-		case 0:
+		case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWMAINPAGE:
 			if(mainPage_ != null)
 				page = mainPage_;
 			break;
-		case 1:
+		case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWLEFTPAGE:
 			if(leftPage_ != null)
 				page = leftPage_;
 			break;
-		case 2:
+		case HtmlGroup.GROUPPAGESTATUS.GROUPPAGESTATUS_SHOWRIGHTPAGE:
 			if(rightPage_ != null)
 				page = rightPage_;
 			break;

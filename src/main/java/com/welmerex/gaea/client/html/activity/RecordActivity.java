@@ -266,7 +266,7 @@ public class RecordActivity extends Activity {
 					@Override
 					public void onInfo(MediaRecorder mr, int what, int extra) {
 						// 达到最大录音时长
-						if (what == 800) {
+						if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
 							stopRecord();
 							stopCount();
 							isRecording_ = false;

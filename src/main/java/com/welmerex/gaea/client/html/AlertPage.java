@@ -996,7 +996,7 @@ public class AlertPage extends HtmlPage {
 			String srcipt = Utils.getUrlPath(appid_, cancelScript_, pageLocation_, pushidentifier_, pWindow_);
 			// Cancel scripts are resolved like next-action hrefs and opened with target 1 and the
 			// alert's charset.
-			AttributeLink link = new AttributeLink(srcipt,(short) 1,appid_);
+			AttributeLink link = new AttributeLink(srcipt,AttributeLink.TARGET_BLANK,appid_);
 			// 设置提交参数的编码方式
 			link.directcharset_ = charset_;
 			handleLinkOpen(link, null, false, GaeaMain.getContext());

@@ -376,7 +376,7 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 		private void exeCancelScript(){
 			if(this.cancelScript_!=null&&this.cancelScript_.length()>0){
 				String srcipt = Utils.getUrlPath(this.appId, this.cancelScript_,this.pageLocation_ ,this.pushidentifier_,pWindow_); 
-				AttributeLink link = new AttributeLink(srcipt,(short)1,this.appId);
+				AttributeLink link = new AttributeLink(srcipt,AttributeLink.TARGET_BLANK,this.appId);
 				link.directcharset_ = this.charset_;
 				if(pWindow_!=null&&pWindow_.getActivePage()!=null){
                 	pWindow_.getActivePage().handleLinkOpen(link, null, false,this.context_);

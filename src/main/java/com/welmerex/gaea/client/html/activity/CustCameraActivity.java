@@ -965,7 +965,7 @@ public class CustCameraActivity extends Activity
 	/**
 	 * This is read by openCamera and cycled in onClick.
 	 */
-	private int cameraLightType = 0;//0：auto；1：on ,2:off
+	private int cameraLightType = CAMERALIGHTSTATUS.AUTO;//0：auto；1：on ,2:off
 	
 	private class MyOrientationEventListener extends OrientationEventListener{
 		

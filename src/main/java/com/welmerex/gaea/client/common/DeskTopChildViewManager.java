@@ -65,8 +65,7 @@ public class DeskTopChildViewManager {
 	{
 		if(viewStack==null || viewStack.isEmpty())
 			return null;
-		View curView=viewStack.lastElement();
-		return curView;
+		return viewStack.lastElement();
 	}
 	
 	public void pushView(View pView)

@@ -1320,8 +1320,7 @@ public class DownLoadManager {
 	 */
 	public String getFilePath(int itemId){
 		DownLoadInfo task = gInstance_.getItem(DOWN_LOADED,itemId);
-		String path = Utils.getFileFullPath("", "sys:data/download/"+task.fileName_, "", null);
-		return path;
+		return Utils.getFileFullPath("", "sys:data/download/"+task.fileName_, "", null);
 	}
 
 	/**

@@ -1253,8 +1253,7 @@ public class SrvManager {
 			srvXml.append("</div>\r\n");
 		}
 		srvXml.append("</body>\r\n");
-		String xml = srvXml.toString();		
-		return xml;
+		return srvXml.toString();
 	}
 	public ArrayList<AppDataInfo> getLocalAppAndSeverApp(Context context){
 		int i,j;

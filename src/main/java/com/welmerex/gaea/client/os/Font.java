@@ -88,8 +88,7 @@ public class Font {
 		Paint paint = new Paint();
 		paint.setTextSize(size);
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		int mFontHeight = (int) Math.ceil(fm.descent - fm.top + 0.5);
-		return mFontHeight;
+		return (int) Math.ceil(fm.descent - fm.top + 0.5);
 	}
 
 	/** 获取默认的大号字号：24 */

@@ -230,8 +230,7 @@ public class Graphic {
         Paint.FontMetrics fm = meaPaint.getFontMetrics();
         // The line height runs from top to descent, plus 0.5, rounded up. With top = -20.3 and
         // descent = 5.1 that is ceil(25.9) = 26.
-        int mFontHeight = (int) Math.ceil(fm.descent - fm.top + 0.5);
-        return mFontHeight;
+        return (int) Math.ceil(fm.descent - fm.top + 0.5);
     }
 
     public int measureTextHeight(Font font, String mStrText, int mTextWidth,

@@ -73,8 +73,7 @@ public class Rect_ {
 	
 	public Point GetLocation()
 	{
-		Point pt = new Point(x_, y_);
-		return pt;
+		return new Point(x_, y_);
 	}
 
 	public void SetLocation(Point pt)
@@ -88,8 +87,7 @@ public class Rect_ {
 	
 	public Size GetSize()
 	{
-		Size sz = new Size(width_, height_);
-		return sz;
+		return new Size(width_, height_);
 	}
 	
 	/**

@@ -24,8 +24,7 @@ public class Utils {
 
 	public static String base64Encode(byte[] bodyBytes) {
 		byte[] base64Bytes = Base64.encodeBase64(bodyBytes);
-		String base64St = new String(base64Bytes);
-		return base64St;
+		return new String(base64Bytes);
 	}
 
 	public static int parseToInt(String s, int def) {

@@ -1053,8 +1053,7 @@ private boolean clearTmpDir()  {
                 }
             }
         }
-        String md5 = Utils.md5(tmp.toString());
-        return md5;
+        return Utils.md5(tmp.toString());
     }
 
     public boolean handleGetLicense(GetLicenseEvent evt) {

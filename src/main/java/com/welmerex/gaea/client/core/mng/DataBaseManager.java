@@ -189,8 +189,7 @@ public class DataBaseManager{
 		temp.append("\\");
 		temp.append(getAppDataBaseName(appid));
 		
-		String path = Utils.getAppIdFilePath(appid, temp.toString());
-		return path;
+		return Utils.getAppIdFilePath(appid, temp.toString());
 	}
 	
 	public void createAppDataBase(String appid){

@@ -473,8 +473,7 @@ public class Component {
                 // Any non-Boolean or null return from the plugin counts as not handled, so the
                 // result is false.
                 if (obj != null && obj instanceof Boolean) {
-                    Boolean b = (Boolean) obj;
-                    return b;
+                    return (Boolean) obj;
                 }
        		}
         } catch (Throwable e) {
@@ -493,8 +492,7 @@ public class Component {
        		if (method_onKeyDown != null) {
                Object obj = method_onKeyDown.invoke(peer, new Object[]{keyCode, event});
                 if (obj != null && obj instanceof Boolean) {
-                    Boolean b = (Boolean) obj;
-                    return b;
+                    return (Boolean) obj;
                 }
        		}
         } catch (Throwable e) {
@@ -550,13 +548,11 @@ public class Component {
      */
     public Drawable helper_getImage(String ref) {
  		String imgUrl = Utils.getUrlPath(view.getPage().appid_, ref, view.getPage().pageLocation_, view.getPage().pushidentifier_, view.getPage().pWindow_);
-         Drawable pImage = FileUtils.getDrawable(imgUrl, GaeaMain.context_);
- 		 return pImage;
+         return FileUtils.getDrawable(imgUrl, GaeaMain.context_);
     }
     
     public String helper_getRealpathOfUri(String ref) {
- 		String path = Utils.getUrlPath(view.getPage().appid_, ref, view.getPage().pageLocation_, view.getPage().pushidentifier_, view.getPage().pWindow_);
- 		return path;
+ 		return Utils.getUrlPath(view.getPage().appid_, ref, view.getPage().pageLocation_, view.getPage().pushidentifier_, view.getPage().pWindow_);
     }
     
     /**

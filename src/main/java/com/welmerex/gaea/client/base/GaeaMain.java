@@ -2330,12 +2330,12 @@ public class GaeaMain {
 								String value = params.getString(key);
 								if (value != null) {
 									if (key.equals("exmobiappid")) {
-										nativeParamAppid = (String) value;
-										appid_ = (String)value;
+										nativeParamAppid = value;
+										appid_ = value;
 										Global.getGlobal().specifiedAppid_ = appid_;
 									}else if(key.equals("appid")){
-										nativeParamAppid = (String) value;
-										appid_ = (String)value;
+										nativeParamAppid = value;
+										appid_ = value;
 										Global.getGlobal().specifiedAppid_ = appid_;
 									}
 									param.put(key, value);

@@ -114,7 +114,7 @@ public class PageIndicatorView extends View{
 		// gives 3*6 + 2*8 = 34 dp above centre.
 		int y = (r.height() - fonth) / 2 - (mTotalPage * fontw + (mTotalPage - 1) * spacing);
 
-		int nPagesNum = (int) (mTotalPage);
+		int nPagesNum = mTotalPage;
 		int index = 0;
 		while (index < nPagesNum) {
 			int resid = R.drawable.exmobi_round;

@@ -1106,7 +1106,7 @@ public class HttpReqInfo {
                     ConnectModule pConnectModule = (ConnectModule) EventManager
                             .getInstance().getModule(3);
 
-                    pConnectModule.aSend(((GaeaRspEvent)event).srcModule_, event, context);
+                    pConnectModule.aSend(event.srcModule_, event, context);
                 }
             });
         } else {

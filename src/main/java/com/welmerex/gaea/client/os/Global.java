@@ -2114,8 +2114,8 @@ public class Global{
 		if (httpDefaultHeader_.size() > 0) {
 			xml.append("<httpheader>\r\n");
 			for(int i=0; i < httpDefaultHeader_.size(); i++) {
-				String key = (String)httpDefaultHeader_.keyAt(i);
-				String value = (String)httpDefaultHeader_.valueAt(i);
+				String key = httpDefaultHeader_.keyAt(i);
+				String value = httpDefaultHeader_.valueAt(i);
 
 				xml.append("<").append(Utils.escapexml(key)).append(">");
 				xml.append(Utils.escapexml(value));

@@ -670,8 +670,8 @@ public class Graphic {
             return;
         }
 
-        graphicRect.set((int) rect.x_, (int) rect.y_, (int) rect.GetRight(),
-                (int) rect.GetBottom());
+        graphicRect.set(rect.x_, rect.y_, rect.GetRight(),
+                rect.GetBottom());
         this.canvas_.drawRect(graphicRect, paint);
     }
 
@@ -825,8 +825,8 @@ public class Graphic {
             }
         }
         this.graphicPaint.setStrokeWidth(lineSize);
-        graphicRect.set((int) rect.x_, (int) rect.y_, (int) rect.GetRight(),
-                (int) rect.GetBottom());
+        graphicRect.set(rect.x_, rect.y_, rect.GetRight(),
+                rect.GetBottom());
         this.canvas_.drawRect(graphicRect, this.graphicPaint);
     }
 
@@ -857,7 +857,7 @@ public class Graphic {
         Shader shader = new LinearGradient(rect.x_, rect.y_, rect.x_
                 + rect.width_, rect.y_ + rect.height_, startColor, endColor,
                 Shader.TileMode.REPEAT);
-        graphicRect.set((int) rect.x_, (int) rect.y_, (int) (rect.x_ + rect.width_), (int) (rect.y_ + rect.height_));
+        graphicRect.set(rect.x_, rect.y_, rect.x_ + rect.width_, rect.y_ + rect.height_);
         this.graphicPaint.setShader(shader);
         if (this.opacity > 0) {
             this.graphicPaint.setAlpha((int) (this.opacity * 255f));
@@ -1345,8 +1345,8 @@ public class Graphic {
             // The sweep is the absolute difference between the two angles, so the arc always
             // sweeps clockwise from beginDegree. For example, 90 to 30 sweeps 60 degrees starting
             // at 90.
-            float sweepAngle = (endAngle > startAngle) ? (float) (endAngle - startAngle)
-                    : (float) (startAngle - endAngle);
+            float sweepAngle = (endAngle > startAngle) ? endAngle - startAngle
+                    : startAngle - endAngle;
             graphicRectF.set((float) rect.x_, (float) rect.y_,
                     (float) rect.GetRight(), (float) rect.GetBottom());
             this.graphicPaint.reset();

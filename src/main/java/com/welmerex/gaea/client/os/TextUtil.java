@@ -253,7 +253,7 @@ public class TextUtil {
 				mPaint.setAlpha((int) (255 * opacity));
 			}
 
-			canvas.drawText((String)textInfo_.mString.elementAt(i), startX, startY,
+			canvas.drawText(textInfo_.mString.elementAt(i), startX, startY,
 					mPaint);
 		}		
 

@@ -1022,8 +1022,8 @@ public class DirectConnectManager
 
 			//设置请求头
 			for (Iterator<String> iterator = session.ajaxInfo.mRequestHeader.keySet().iterator(); iterator.hasNext();) {
-				String key = (String) iterator.next();
-				String value = (String) session.ajaxInfo.mRequestHeader.get(key);
+				String key = iterator.next();
+				String value = session.ajaxInfo.mRequestHeader.get(key);
 				ajaxtR.headerMaps_.add(key, value);
 			}
 			setDirectDefaultHeard(ajaxtR.headerMaps_);
@@ -1171,8 +1171,8 @@ public class DirectConnectManager
 			
 			//设置请求头
 			for (Iterator<String> iterator = session.ajaxInfo.mRequestHeader.keySet().iterator(); iterator.hasNext();) {
-				String key = (String) iterator.next();
-				String value = (String) session.ajaxInfo.mRequestHeader.get(key);
+				String key = iterator.next();
+				String value = session.ajaxInfo.mRequestHeader.get(key);
 				ajaxtR.headerMaps_.add(key, value);
 			}
 			// The resume offset becomes an open-ended range. For example, range 75000 gives
@@ -1262,8 +1262,8 @@ public class DirectConnectManager
 			
 			//设置请求头
 			for (Iterator<String> iterator = session.ajaxInfo.mRequestHeader.keySet().iterator(); iterator.hasNext();) {
-				String key = (String) iterator.next();
-				String value = (String) session.ajaxInfo.mRequestHeader.get(key);
+				String key = iterator.next();
+				String value = session.ajaxInfo.mRequestHeader.get(key);
 				ajaxtR.headerMaps_.add(key, value);
 			}
 			//设置user-agent
@@ -1345,8 +1345,8 @@ public class DirectConnectManager
 			}			
 			//设置请求头
 			for (Iterator<String> iterator = session.ajaxInfo.mRequestHeader.keySet().iterator(); iterator.hasNext();) {
-				String key = (String) iterator.next();
-				String value = (String) session.ajaxInfo.mRequestHeader.get(key);
+				String key = iterator.next();
+				String value = session.ajaxInfo.mRequestHeader.get(key);
 				ajaxtR.headerMaps_.add(key, value);
 			}
 			//设置默认请求头

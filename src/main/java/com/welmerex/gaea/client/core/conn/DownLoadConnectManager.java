@@ -570,7 +570,7 @@ public class DownLoadConnectManager extends ConnectManager {
 
 		String value = null;
 		if (list != null && index >= 0 && index < list.length) {
-			value = (String) list[index];
+			value = list[index];
 		}
 		return value;
 	}

@@ -625,7 +625,7 @@ public class AjaxManager {
 		                    keydata.setLength(0);
 		                    // The file size is part of the key, so a 2048-byte file gives the key
 		                    // "@name.data=2048" with the local path as its value.
-		                    keydata.append("@").append(key).append(".data=").append((long)fi.length());
+		                    keydata.append("@").append(key).append(".data=").append(fi.length());
 		                    event.specialFormData_.add(keydata.toString(), strvaluedata);
 		                }else{
 		                	//文件不存在时发送空数据

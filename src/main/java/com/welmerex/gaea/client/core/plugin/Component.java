@@ -621,7 +621,7 @@ public class Component {
        	
        	try {
        		if (view instanceof NativeComponentView) {
-       			NativeComponentView nativeComponentView = (NativeComponentView) view;
+       			NativeComponentView nativeComponentView = view;
        			nativeComponentView.getPage().closeWindow(GaeaMain.getContext(), true);
        		}
         } catch (Exception ex) {

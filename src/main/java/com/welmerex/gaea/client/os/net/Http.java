@@ -1098,7 +1098,7 @@ public class Http {
             rHeaders_ = getHttpReponseHead( response_);
             try {
                 if(rHeaders_ != null){
-                    x_statuscode = (String) (rHeaders_.get("x-statuscode".toLowerCase()));
+                    x_statuscode = rHeaders_.get("x-statuscode".toLowerCase());
                     if(x_statuscode!=null && x_statuscode.length()>0){
                         httpState_ = Utils.parseToInt(x_statuscode, httpState_);
                     }
@@ -1142,9 +1142,9 @@ public class Http {
                 if(licenseStr!=null && licenseStr.length()>0){
                     Global.getGlobal().license_ = licenseStr;
                 }
-                String acceptFeature = (String)rHeaders_.get("accept-feature");
+                String acceptFeature = rHeaders_.get("accept-feature");
                 //开启是否上传日志
-                String logUploadStr = (String)rHeaders_.get("logupload");
+                String logUploadStr = rHeaders_.get("logupload");
                    if(logUploadStr!=null && logUploadStr.length()>0){
                        Global.getGlobal().logupload = logUploadStr;
                    }
@@ -1190,7 +1190,7 @@ public class Http {
             } 
             Global.RsaEncrypt = false;
             if(!Global.getOaSetInfo().isUseHttps_){
-                String rsaEncrypted = (String)getHeaders().get("session-keepcookie");
+                String rsaEncrypted = getHeaders().get("session-keepcookie");
                 if(rsaEncrypted!=null && rsaEncrypted.length()>0 && !"EXITCLIENT".equals(sHeaders_.get("cmd"))){
                     Global.RsaEncrypt = true;
                     pHttpReqInfo_.rsaEncrypted = true;

@@ -25,6 +25,7 @@ import com.welmerex.gaea.client.core.event.ExitEvent;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.HttpRequestEvent;
 import com.welmerex.gaea.client.core.event.LogupLoadReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.NormalLogUpLoadEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.QueryFormSubmitStatEvent;
@@ -314,7 +315,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 										// entered fresh with this page.
 										if (Utils.isGaeaProcessorActivity(GaeaMain.context_)) {
 											EventManager.getInstance().postEvent(
-													0,
+													Module.MODULE_WINMANAGER,
 													openPage, context);
 
 										} else {
@@ -420,7 +421,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 							failMsg, script, "", null);
 					Utils.openPageHander.post(new Runnable() {
 						public void run() {
-							aSend(0, ase, context);
+							aSend(Module.MODULE_WINMANAGER, ase, context);
 						}
 					});
 				}
@@ -448,7 +449,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 									Global.getGlobal().currentApp_);
 
 							WinManagerModule wmg = (WinManagerModule) EventManager
-									.getInstance().getModule(0);
+									.getInstance().getModule(Module.MODULE_WINMANAGER);
 							if (null != wmg.ncView_) {
 								wmg.ncView_.close();
 							}
@@ -480,7 +481,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 				@Override
 				public void run() {
 					WinManagerModule wmg = (WinManagerModule) EventManager
-							.getInstance().getModule(0);
+							.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if (null != wmg.ncView_) {
 						wmg.ncView_.close();
 					}
@@ -560,7 +561,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 			// exits after the failure is processed.
 			isConnectFailed_ = true;
 			WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			if (!pWinManagerModule.isCloseInitializationMap()) {
 				pWinManagerModule.closeInitializationMap();
 			}
@@ -1184,7 +1185,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 		}
 
 		WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		boolean isUseNetWork = pWinManagerModule.isAppUseNetWork(appId,
 				GaeaMain.getContext());
 		if (isUseNetWork) {
@@ -1344,7 +1345,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 			if (httpReq.url_ == null || httpReq.url_.trim().length() <= 0) {
 				httpReq.url_ = Global.getGlobal().getMngServerUrl();
 			}
-			aSend(3, httpReq, context);
+			aSend(Module.MODULE_CONNECT, httpReq, context);
 		}
 		return true;
 	}
@@ -1370,7 +1371,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 	// 判断是否还有应用在使用网络
 	public boolean isAnyAppsConnectedSecver() {
 		WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		// With only one window left, no app can still be using the network, so the list is reset.
 		if (pWinManagerModule.getWindowsCount() <= 1) {
 			useNetWorkAppList_.clear();

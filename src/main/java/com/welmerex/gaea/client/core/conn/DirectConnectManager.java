@@ -13,6 +13,7 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.SendHttpReqEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -551,7 +552,7 @@ public class DirectConnectManager
 		
 
 		pConnectModule_ = (ConnectModule)EventManager
-								.getInstance().getModule(3);
+								.getInstance().getModule(Module.MODULE_CONNECT);
 		
 		if (requestList_ == null) {
 			requestList_ = new ArrayList<HttpReqInfo>();
@@ -727,7 +728,7 @@ public class DirectConnectManager
 				break;
 			case 105:
 				WinManagerModule pWinManagerModule_ = (WinManagerModule)EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 				NetConnentView pView = pWinManagerModule_.ncView_;
 				// The spinner flag ends up true either way. Its transaction id is then pointed at
 				// this download.
@@ -985,7 +986,7 @@ public class DirectConnectManager
 							Utils.getString(R.string.exmobi_res_wmm_nosupport),
 							"", "", null);
 					EventManager.getInstance().postEvent(
-							0, even, context);
+							Module.MODULE_WINMANAGER, even, context);
 					break;
 				}
 			}
@@ -1081,8 +1082,8 @@ public class DirectConnectManager
 			ajaxtR.isDirectReq = true; 
 			ajaxtR.charset_ = session.ajaxInfo.reqCharset_;
 			ajaxtR.isShowProgress_ = session.ajaxInfo.isShowProcess;
-			EventManager.getInstance().getModule(2)
-			.aSend(3, ajaxtR, page.context_);
+			EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER)
+			.aSend(Module.MODULE_CONNECT, ajaxtR, page.context_);
 		}
 	
 	}
@@ -1131,8 +1132,8 @@ public class DirectConnectManager
 				// URL requests use the 45-second SO_TIMEOUT as their read timeout.
 				ajaxtR.timeOut = SO_TIMEOUT;
 				ajaxtR.isShowProgress_ = false;
-				EventManager.getInstance().getModule(2)
-				.aSend(3, ajaxtR, page.context_);
+				EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER)
+				.aSend(Module.MODULE_CONNECT, ajaxtR, page.context_);
 			}
 			
 
@@ -1234,8 +1235,8 @@ public class DirectConnectManager
 			ajaxtR.isDirectReq = true; 
 			ajaxtR.isShowProgress_ = session.ajaxInfo.isShowProcess;
 
-			EventManager.getInstance().getModule(2)
-			.aSend(3, ajaxtR, page.context_);
+			EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER)
+			.aSend(Module.MODULE_CONNECT, ajaxtR, page.context_);
 		}
 	}
 	public void processDirectDownloadReq(JSDirectDownloadValue ajax){
@@ -1319,8 +1320,8 @@ public class DirectConnectManager
 			ajaxtR.charset_ = session.ajaxInfo.reqCharset_;
 			ajaxtR.isDirectReq = true; 
 			ajaxtR.isShowProgress_ = session.ajaxInfo.isShowProcess;
-			EventManager.getInstance().getModule(2)
-			.aSend(3, ajaxtR, page.context_);
+			EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER)
+			.aSend(Module.MODULE_CONNECT, ajaxtR, page.context_);
 		}
 	}
 
@@ -1421,8 +1422,8 @@ public class DirectConnectManager
 			}
 			ajaxtR.isDirectReq = true; 
 			ajaxtR.isShowProgress_ = session.ajaxInfo.isShowProcess;
-			EventManager.getInstance().getModule(2)
-			.aSend(3, ajaxtR, page.context_);
+			EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER)
+			.aSend(Module.MODULE_CONNECT, ajaxtR, page.context_);
 		}
 	}
 

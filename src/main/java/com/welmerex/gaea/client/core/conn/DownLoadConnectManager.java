@@ -6,6 +6,7 @@ import android.os.Message;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.NetConnentView;
 import com.welmerex.gaea.client.manager.DownLoadDataInfo;
@@ -44,7 +45,7 @@ public class DownLoadConnectManager extends ConnectManager {
 	
 	
 	private BasicDataBase sysDb_ = null;
-	private WinManagerModule pWinManagerModule_=(WinManagerModule)EventManager.getInstance().getModule(0);
+	private WinManagerModule pWinManagerModule_=(WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 
 	
 	private static DownLoadConnectManager dlInstance_ = null;

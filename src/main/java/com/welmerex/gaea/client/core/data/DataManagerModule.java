@@ -163,7 +163,7 @@ public class DataManagerModule extends Module {
         case 112:
         case 113:
         case 114:
-        	aSend(2, (EmpRspEvent)evt, cxt);
+        	aSend(Module.MODULE_LOGICMANAGER, (EmpRspEvent)evt, cxt);
         	bRst =false;
         	break;
         case 47:
@@ -258,7 +258,7 @@ private boolean handleUserRegisterEvent(UserRegisterEvent evt, Context cxt) {
     Reqevent.errorCallBack = evt.fileFailFunction;
     Reqevent.jsRspInfo = evt.jsRspInfo;
     
-    aSend(3, Reqevent,cxt);
+    aSend(Module.MODULE_CONNECT, Reqevent,cxt);
     
     return true;
 }
@@ -293,7 +293,7 @@ private boolean handleHttpRequsetEvent(HttpRequestEvent evt) {
      HttpRequestEvent GaeaPv = new HttpRequestEvent(evt);
      GaeaPv.dlgid_ = Session.dlgId_;
 
-    aSend(3, GaeaPv, GaeaMain.getContext());
+    aSend(Module.MODULE_CONNECT, GaeaPv, GaeaMain.getContext());
 
     return true;
 }
@@ -366,7 +366,7 @@ private boolean handlePreviewFileEvent(PreviewFileEvent evt,Context cxt) {
         }else{
             httpReq.isShowProgress_=false;
         }
-            aSend(3, httpReq,cxt);
+            aSend(Module.MODULE_CONNECT, httpReq,cxt);
     }
        
     return false;
@@ -429,7 +429,7 @@ private boolean handleSignatureSubmitFileEvent(SignatureSubmitEvent evt,Context 
     }else{
         httpReq.isShowProgress_=false;
     }
-        aSend(3, httpReq,cxt);
+        aSend(Module.MODULE_CONNECT, httpReq,cxt);
        
     return false;
 }
@@ -491,7 +491,7 @@ private boolean handleSignatureFileEvent(SignatureFileEvent evt,Context cxt) {
     }
     httpReq.signatureStyle  =evt.style;
     httpReq.page_  = evt.page;
-    aSend(3, httpReq,cxt);
+    aSend(Module.MODULE_CONNECT, httpReq,cxt);
        
     return false;
 }
@@ -550,7 +550,7 @@ private boolean handleConnentURLEvent(ConnentURLEvent evt,Context cxt) {
     httpReq.pCallBack_ = evt.pCallBack_;
     httpReq.isHomepageUseNet_ = evt.isHomepageUseNet_;
     httpReq.htmlPageUniqueIdentifier_= evt.htmlPageUniqueIdentifier_;
-    aSend(3, httpReq,cxt);
+    aSend(Module.MODULE_CONNECT, httpReq,cxt);
 
     return true;
 }
@@ -587,7 +587,7 @@ private boolean processSubmitFormEvent(SubmitFormEvent evt,Context cxt) {
                 queryEv.cmd_ = evt.cmd_;
                 queryEv.dlgId_ = evt.dlgid_;
             }
-            aSend(3, queryEv,cxt);
+            aSend(Module.MODULE_CONNECT, queryEv,cxt);
             return true; 
         }
     }
@@ -632,7 +632,7 @@ private boolean processSubmitFormEvent(SubmitFormEvent evt,Context cxt) {
     subevent.formId = evt.formId;
     subevent.isHideProcessBar = evt.isHideProcessBar;
     
-     aSend(3, subevent,cxt);
+     aSend(Module.MODULE_CONNECT, subevent,cxt);
     
     return true;
 }
@@ -647,7 +647,7 @@ private boolean handleQueryLatestAppEvent(QueryLatestAppEvent evt,Context cxt) {
     Reqevent.isHomepageUseNet_ = evt.isHomepageUseNet_;
     evt.pEvent_ = null;
     Reqevent.startAppUpdateCallBack = evt.startAppUpdateCallBack;
-    aSend(3, Reqevent,cxt);
+    aSend(Module.MODULE_CONNECT, Reqevent,cxt);
     
     return true;
 }
@@ -713,7 +713,7 @@ private boolean handleGaeaRsp(final GaeaRspEvent evt, Context cxt) {
                     if (Session.isNewWindow_ && !Utils.isGaeaProcessorActivity(GaeaMain.context_)){
                         Utils.enterApp(event,cxt);
                     }else {
-                        aSend( 0, event,cxt);
+                        aSend( Module.MODULE_WINMANAGER, event,cxt);
                     }
                 }
             } else if(Session.isGetImgReq_){
@@ -727,7 +727,7 @@ private boolean handleGaeaRsp(final GaeaRspEvent evt, Context cxt) {
                 imageRsp.lParam_ = Session.lParam_;
                 imageRsp.imgFilePath_ = Session.path_;
                 imageRsp.mark = evt.mark;
-                aSend(0, imageRsp,cxt);
+                aSend(Module.MODULE_WINMANAGER, imageRsp,cxt);
             }else if(Session.isPreview_) {
                 String xml = new String(evt.body_);
                 String pageid = evt.hmHeader_.get("pageid");
@@ -742,7 +742,7 @@ private boolean handleGaeaRsp(final GaeaRspEvent evt, Context cxt) {
                 }
                 event.pageLocation_ = Session.pageLocation_;
               
-                aSend( 0, event,cxt);
+                aSend( Module.MODULE_WINMANAGER, event,cxt);
             }
         }else if (!Session.isGetImgReq_ && !Session.isPreview_){
 
@@ -773,7 +773,7 @@ private boolean handleGaeaRsp(final GaeaRspEvent evt, Context cxt) {
                 imageRsp.lParam_ = Session.lParam_;
                 imageRsp.imgFilePath_ = Session.path_;
                 imageRsp.mark = evt.mark;
-                aSend( 0, imageRsp,cxt);
+                aSend( Module.MODULE_WINMANAGER, imageRsp,cxt);
         }
     } else if (evt.command_ == 15){
     	String httphead = evt.hmHeader_.get("filepreview");
@@ -787,7 +787,7 @@ private boolean handleGaeaRsp(final GaeaRspEvent evt, Context cxt) {
         	 String text=new String(evt.body_);
         	 PreviewManager.getInstance().processPreviewFileRsp(Session,evt.body_, headValue,cxt,evt.charset_,fileName,evt.signatureStyle);
 	    }else if (ContentTpye!=null && ContentTpye.indexOf("application/uixml+xml")>=0){    	
-	    	 WinManagerModule pModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+	    	 WinManagerModule pModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         	 if (pModule.showView_==EventObj.ShowViewState.ShowNcView && pModule.ncView_ != null && HttpReqInfo.previewFileProgress){
         		 pModule.ncView_.close();
         		 HttpReqInfo.previewFileProgress = false;
@@ -805,7 +805,7 @@ private boolean handleGaeaRsp(final GaeaRspEvent evt, Context cxt) {
 	        }
 	        event.pageLocation_ = Session.pageLocation_;
 	    
-	        aSend( 0, event,cxt);
+	        aSend( Module.MODULE_WINMANAGER, event,cxt);
         }
     }else if (evt.command_ == 26){
         String httphead = evt.hmHeader_.get("filepreview");
@@ -878,7 +878,7 @@ private void handleHtmlGruopPageResponse(GaeaRspEvent evt,
       if (session.isNewWindow_ && !Utils.isGaeaProcessorActivity(GaeaMain.context_)){
         Utils.enterApp(event,cxt);
       }else {
-        aSend( 0, event,cxt);
+        aSend( Module.MODULE_WINMANAGER, event,cxt);
       }
     }else if (CallBackManager.getInstance().isExist(evt.pCallBack_)) {            
         evt.pCallBack_.handleEvent(evt, GaeaMain.getContext());         
@@ -939,7 +939,7 @@ public boolean handleOpenLinkEvent(OpenLinkEvent evt,Context cxt) {
         if (event.isNewWindow_ && !Utils.isGaeaProcessorActivity(GaeaMain.context_)){
               Utils.enterApp(event, cxt == null ? GaeaMain.context_ : cxt);
         }else {
-              aSend( 0, event,cxt);
+              aSend( Module.MODULE_WINMANAGER, event,cxt);
         }
         return  true;
      }
@@ -1021,7 +1021,7 @@ private boolean clearTmpDir()  {
                if (evt.resultcode_ == 500 || evt.resultcode_ == 412){
                  CloseSpecialPageEvent ev = new CloseSpecialPageEvent();
                  ev.pagetype_ = 26;
-                 aSend( 0, ev, cxt);
+                 aSend( Module.MODULE_WINMANAGER, ev, cxt);
                }
               Utils.showHtmlFault(sbmsg.toString(), code.toString(),evt.appid_, GaeaMain.getContext(), "");
          }else{//请求正常启动客户端
@@ -1083,7 +1083,7 @@ private boolean clearTmpDir()  {
             event.timerID_ = 1005;
             event.isLoop_ = false;
             event.timeinterval_=5000;
-            aSend( 0,event,GaeaMain.getContext());
+            aSend( Module.MODULE_WINMANAGER,event,GaeaMain.getContext());
             
         }else{
             Log.e("startupimg","@@@@@@@@@@@startupimg###########=== isNeedStartTime=="+isNeedStartTime);
@@ -1095,7 +1095,7 @@ private boolean clearTmpDir()  {
             GaeaReqEvent ev = new GaeaReqEvent(appid, 25);
             ev.dlgid_ = Session.dlgId_;
 
-            aSend( 3, ev, GaeaMain.getContext()); 
+            aSend( Module.MODULE_CONNECT, ev, GaeaMain.getContext()); 
         }
         return true;
     }   

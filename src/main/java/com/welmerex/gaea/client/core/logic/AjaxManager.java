@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.SubmitFormEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.js.AjaxValueInfo;
@@ -108,7 +109,7 @@ public class AjaxManager {
 		// The send data is converted with the platform default charset.
 		ajaxtR.data_ = pWebRequest.sendData_.toString().getBytes();
 		ajaxtR.isShowProgress_ = pWebRequest.isShowProgress_;
-		EventManager.getInstance().getModule(2).aSend(3, ajaxtR, page.context_);
+		EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_CONNECT, ajaxtR, page.context_);
 	}
 	
 	public String getUrl(String url, HtmlPage page){
@@ -189,7 +190,7 @@ public class AjaxManager {
 	                if(response.isShowProcessBar && (response.resultcode_ == 403 || response.resultcode_ == 7001)){
 	                	ConnectFailEvent event = new ConnectFailEvent(response.resultcode_);
 	                	event.appId = response.appid_;
-		            	EventManager.getInstance().postEvent(3, event , context);
+		            	EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event , context);
 		            	return;
 	                }
 	            }
@@ -280,7 +281,7 @@ public class AjaxManager {
 		        			if(response.isShowProcessBar && (response.resultcode_ == 403 || response.resultcode_ == 7001 || response.pData_ == null || response.pData_.length <= 0)){//连接失败或请求页面不存在时
 			                	ConnectFailEvent event = new ConnectFailEvent(response.resultcode_);
 			                	event.appId = response.appid_;
-				            	EventManager.getInstance().postEvent(3, event , context);
+				            	EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event , context);
 				            	return;
 			                }else{
 			                	// An HTML fault page is shown only when the body parsed as a fault
@@ -420,7 +421,7 @@ public class AjaxManager {
     		// The NEWAJAX flag marks the request as coming from the newer ajax path.
     		ajaxtR.wParam_ = NEWAJAX;
     		
-    		EventManager.getInstance().getModule(2).aSend(3, ajaxtR, page.context_);
+    		EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_CONNECT, ajaxtR, page.context_);
     	} 	
     }
     
@@ -463,7 +464,7 @@ public class AjaxManager {
     		ajaxtR.pushidentifier_ = page.pushidentifier_;
     		ajaxtR.wParam_ = NEWAJAX;
     		
-    		EventManager.getInstance().getModule(2).aSend(3, ajaxtR, page.context_);
+    		EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_CONNECT, ajaxtR, page.context_);
     	
     }
     
@@ -482,7 +483,7 @@ public class AjaxManager {
  			// The cancel registers its own session with a fresh dlgId and interrupts the
  			// transaction that is mapped from the form id.
  			InterruptEvent ev = new InterruptEvent(trasationId);
- 			EventManager.getInstance().postEvent(3, ev, GaeaMain.getContext());
+ 			EventManager.getInstance().postEvent(Module.MODULE_CONNECT, ev, GaeaMain.getContext());
     	}
 	}
     
@@ -672,7 +673,7 @@ public class AjaxManager {
     		event.formId = ajax.ajaxInfo.id;
     		event.htmlPage = ajax.ajaxInfo.mPage;
     		event.sumbmitFlag = ajax.ajaxInfo.FormSubmitValueFlag;
-    		EventManager.getInstance().postEvent(1, event, GaeaMain.context_);
+    		EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event, GaeaMain.context_);
     		
     		
     	}
@@ -738,7 +739,7 @@ public class AjaxManager {
 		        			if(response.isShowProcessBar && (response.resultcode_ == 403 || response.resultcode_ == 7001 || response.pData_ == null || response.pData_.length <= 0)){//连接失败或请求页面不存在时
 			                	ConnectFailEvent event = new ConnectFailEvent(response.resultcode_);
 			                	event.appId = response.appid_;
-				            	EventManager.getInstance().postEvent(3, event , context);
+				            	EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event , context);
 				            	return;
 			                }else{
 			                	if(flag && response.isShowProcessBar){

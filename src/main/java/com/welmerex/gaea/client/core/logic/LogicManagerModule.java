@@ -191,12 +191,12 @@ public class LogicManagerModule extends Module
         String cmd = body.toLowerCase(Locale.ENGLISH);
         if (cmd.equals(UrlUtil.SCRIPT_REFRESH))
         {
-            aSend(0, new RefreshEvent(), context);
+            aSend(Module.MODULE_WINMANAGER, new RefreshEvent(), context);
         }
         else if (cmd.equals(UrlUtil.SCRIPT_GOAPPHOME))
         {
             // Type 62: the window manager goes back to the home page of the active app.
-            aSend(0, new EventObj(62), context);
+            aSend(Module.MODULE_WINMANAGER, new EventObj(62), context);
         }
         else if (cmd.equals(UrlUtil.SCRIPT_EXIT))
         {
@@ -205,7 +205,7 @@ public class LogicManagerModule extends Module
                     Utils.getString(R.string.exmobi_res_msg_ask), Utils.getString(R.string.exmobi_desktop_exit),
                     UrlUtil.SCRIPT_PREFIX + UrlUtil.SCRIPT_EXIT_NOASK, "", null);
             ask.appId = event.appId;
-            aSend(0, ask, context);
+            aSend(Module.MODULE_WINMANAGER, ask, context);
         }
         else if (cmd.equals(UrlUtil.SCRIPT_EXIT_NOASK) || cmd.equals(UrlUtil.SCRIPT_FORCEEXIT))
         {
@@ -213,11 +213,11 @@ public class LogicManagerModule extends Module
         }
         else if (cmd.equals(UrlUtil.SCRIPT_EXITAPP))
         {
-            WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+            WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
             CloseApplicationEvent close = new CloseApplicationEvent();
             close.closeAppIndex_ = wmm.activeWindowIndex_;
             close.isNeedSendCloseMsg_ = true;
-            aSend(0, close, context);
+            aSend(Module.MODULE_WINMANAGER, close, context);
         }
         else if (cmd.equals("closeactivity"))
         {
@@ -231,7 +231,7 @@ public class LogicManagerModule extends Module
         {
             ClosePageEvent close = new ClosePageEvent();
             close.htmlPage_ = event.page;
-            aSend(0, close, context);
+            aSend(Module.MODULE_WINMANAGER, close, context);
         }
         else if (cmd.startsWith(UrlUtil.SCRIPT_DESKTOP_OPEN_APP + "("))
         {
@@ -260,7 +260,7 @@ public class LogicManagerModule extends Module
         {
             // The connect module sends nothing for an empty app id, so the client's own id stands in.
             String appid = event.appId != null && event.appId.length() > 0 ? event.appId : "home_exmobi@welmerex";
-            aSend(3, new GaeaReqEvent(appid, 12), context);
+            aSend(Module.MODULE_CONNECT, new GaeaReqEvent(appid, 12), context);
         }
         else if (cmd.equals(UrlUtil.SCRIPT_DOUPDATE))
         {
@@ -268,7 +268,7 @@ public class LogicManagerModule extends Module
             GaeaReqEvent download = new GaeaReqEvent(event.appId != null && event.appId.length() > 0 ? event.appId : "home_exmobi@welmerex", 4);
             download.hashMap_.put("version", clientVersion_);
             download.hashMap_.put("url", clientUrl_);
-            aSend(3, download, context);
+            aSend(Module.MODULE_CONNECT, download, context);
         }
         else if (cmd.equals(UrlUtil.SCRIPT_RELOADAPP))
         {
@@ -332,7 +332,7 @@ public class LogicManagerModule extends Module
             ask.isSysAlert = true;
             ask.isClientUpdate = true;
             ask.appId = rsp.appid_;
-            aSend(0, ask, context);
+            aSend(Module.MODULE_WINMANAGER, ask, context);
         }
         return true;
     }
@@ -404,7 +404,7 @@ public class LogicManagerModule extends Module
         open.pageLocation_ = Utils.getpageLocation(file);
         open.hrefFilename_ = file;
         open.isNewWindow_ = event.isNewWindow_;
-        aSend(0, open, context);
+        aSend(Module.MODULE_WINMANAGER, open, context);
         return true;
     }
 
@@ -437,7 +437,7 @@ public class LogicManagerModule extends Module
         request.isOpenFile = openFile;
         request.page_ = event.page;
         request.isShowProgress_ = openFile;
-        aSend(3, request, context);
+        aSend(Module.MODULE_CONNECT, request, context);
         return true;
     }
 
@@ -459,7 +459,7 @@ public class LogicManagerModule extends Module
         {
             request.htmlPageUniqueIdentifier_ = event.page.uniqueIdentifier_;
         }
-        aSend(1, request, context);
+        aSend(Module.MODULE_DATAMANAGER, request, context);
         return true;
     }
 }

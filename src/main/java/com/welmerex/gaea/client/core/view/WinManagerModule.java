@@ -24,6 +24,7 @@ import com.welmerex.gaea.client.core.event.GetImageRspEvent;
 import com.welmerex.gaea.client.core.event.KeyDownEvent;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
 import com.welmerex.gaea.client.core.event.KillTimerEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.OnTimerEvent;
 import com.welmerex.gaea.client.core.event.OpenAppEvent;
@@ -199,7 +200,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 						// The close notice is sent before the page is closed, while the page's
 						// unique identifier can still be read from the active page.
 						CloseHtmlPageEvent event = new CloseHtmlPageEvent(win.appId_, page.uniqueIdentifier_);
-						aSend(3, event, context);
+						aSend(Module.MODULE_CONNECT, event, context);
 					}
 					ClosePageEvent cpg = (ClosePageEvent)msg;
 					
@@ -214,13 +215,13 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 					{
 						ExecuteScriptEvent event = new ExecuteScriptEvent();
 						event.script_ = "script:exit";
-						aSend(2, event, context);
+						aSend(Module.MODULE_LOGICMANAGER, event, context);
 						return true;
 					}
 					
 					// The app's close message is sent before its window and page are disposed.
 					SendCloseAppMsgEvent eve = new SendCloseAppMsgEvent(win.appId_);
-					aSend(3, eve, context);
+					aSend(Module.MODULE_CONNECT, eve, context);
 					
 					HtmlPage htmlpage = win.getActivePage();
 					// Read before disposal, because the same flag later decides whether the page
@@ -290,13 +291,13 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 							}
 							ExecuteScriptEvent event = new ExecuteScriptEvent();
 							event.script_ = "script:exit";
-							aSend(2, event, context);
+							aSend(Module.MODULE_LOGICMANAGER, event, context);
 						}
 						return true;
 					} else{
 						ExecuteScriptEvent event = new ExecuteScriptEvent();
 						event.script_ = "script:exit";
-						aSend(2, event, context);
+						aSend(Module.MODULE_LOGICMANAGER, event, context);
 					}
 				}else if (windows_.size() > 0) {
 					
@@ -312,7 +313,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 					}
 					
 					SendCloseAppMsgEvent eve = new SendCloseAppMsgEvent(win.appId_);
-					aSend(3, eve, context);
+					aSend(Module.MODULE_CONNECT, eve, context);
 					
 					HtmlPage htmlpage = win.getActivePage();
 					win.dispose(false,false);
@@ -577,7 +578,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 			SendCloseAppMsgEvent event = new SendCloseAppMsgEvent(win.appId_);
 			event.isNeedSendCloseMsg_ = ev.isNeedSendCloseMsg_;
 			
-			aSend(3, event, context);
+			aSend(Module.MODULE_CONNECT, event, context);
 			win.dispose(ev.isSpecialApp,ev.isReLoadApp);
 			windows_.remove(win);
 			// The active index is clamped to the last remaining window, or to -1 when none remain.
@@ -613,7 +614,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 				}
 				else
 				{
-					WinManagerModule wmg = (WinManagerModule)EventManager.getInstance().getModule(0);
+					WinManagerModule wmg = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					if(wmg.ncView_ != null)
 					{
 						wmg.ncView_.close();
@@ -757,7 +758,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 							ExecuteScriptEvent event = new ExecuteScriptEvent();
 							event.script_ = alertshow.nextaction_;
 							event.appId = alertshow.appId;
-							aSend(2, event, GaeaMain.context_);
+							aSend(Module.MODULE_LOGICMANAGER, event, GaeaMain.context_);
 						}
 					}
 					
@@ -841,7 +842,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 						Runnable showRunnable = new Runnable() {
 							@Override
 							public void run() {
-								aSend(2, event, GaeaMain.context_);
+								aSend(Module.MODULE_LOGICMANAGER, event, GaeaMain.context_);
 							}
 						};
 						Utils.openPageHander.post(showRunnable);
@@ -1113,7 +1114,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 								ExecuteScriptEvent event = new ExecuteScriptEvent();
 								event.script_ = customDialog.nextaction_;
 								event.appId = customDialog.appId;
-								aSend(2, event, GaeaMain.context_);
+								aSend(Module.MODULE_LOGICMANAGER, event, GaeaMain.context_);
 							}
 						}
 					});
@@ -1256,7 +1257,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 				AlertShowEvent event = new AlertShowEvent(itype, title, msg, nextAction, cancelScript, callBackInfo);
 				event.isFaultAlert = isFaultAlert;
 				event.appId = appId;
-				EventManager.getInstance().postEvent(0, event, context);
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, context);
 			}
 		});
 		return 0;
@@ -1892,7 +1893,7 @@ public class WinManagerModule extends com.welmerex.gaea.client.core.event.Module
 			}
 			if(window.getHtmlPages().size() <= 0 && !window.isHome()){
 				SendCloseAppMsgEvent ev = new SendCloseAppMsgEvent(window.appId_);
-				aSend(3, ev, context);
+				aSend(Module.MODULE_CONNECT, ev, context);
 				windows_.remove(window);
 				activeWindowIndex_--;
 				// After a removal, the active index moves to the last window when more than one

@@ -24,6 +24,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyDownEvent;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
@@ -238,7 +239,7 @@ public class Window {
 			HtmlPage activePage = getActivePage();
 			if (activePage != null && activePage.hasWebview) {
 				WinManagerModule wmg = (WinManagerModule) EventManager
-						.getInstance().getModule(0);
+						.getInstance().getModule(Module.MODULE_WINMANAGER);
 				for (int i = 0; i < wmg.gMapViewList_.size(); i++) {
 					CallBackManager.CallBackInfo info = wmg.gMapViewList_.get(i);
 					View view = (View) info.pCallback_;
@@ -450,7 +451,7 @@ public class Window {
 	public String getPushidentifier() {
 		StringBuffer s = new StringBuffer();
 		WinManagerModule pModule = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if (pModule != null) {
 			int id = pModule.getPushidentifier();
 			s.append(id);
@@ -537,7 +538,7 @@ public class Window {
 										request.htmlPage_.channelid_);
 							}
 							EventManager.getInstance().postEvent(
-									1, request,
+									Module.MODULE_DATAMANAGER, request,
 									context);
 							return 1;
 						}
@@ -705,7 +706,7 @@ public class Window {
 				HtmlPage activePage = getActivePage();
 				if (activePage != null && activePage.hasWebview) {
 					WinManagerModule wmg = (WinManagerModule) EventManager
-							.getInstance().getModule(0);
+							.getInstance().getModule(Module.MODULE_WINMANAGER);
 					for (int i = 0; i < wmg.gMapViewList_.size(); i++) {
 						CallBackManager.CallBackInfo info = wmg.gMapViewList_.get(i);
 						View view = (View) info.pCallback_;
@@ -807,7 +808,7 @@ public class Window {
 					screenView.setPage(page);
 				} else {
 					WinManagerModule wmg = (WinManagerModule) EventManager
-							.getInstance().getModule(0);
+							.getInstance().getModule(Module.MODULE_WINMANAGER);
 
 					if (wmg != null && wmg.windows_.size() > 1) {
 						GaeaMain.getInstance()
@@ -1433,7 +1434,7 @@ public class Window {
 			Utils.hideSoftInputPanel(null, false);
 			if (null != msg && msg.length() >= 0) {
 				WinManagerModule pModule = (WinManagerModule) EventManager
-						.getInstance().getModule(0);
+						.getInstance().getModule(Module.MODULE_WINMANAGER);
 				// 只在当前窗口显示对象框
 				Window window = pModule.getActiveWindow();
 				if (window != null) {
@@ -1817,7 +1818,7 @@ public class Window {
 	private void processWebviewShow(HtmlPage page) {
 		// 当页面关闭，webview显示
 		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if (wmm.nativeViewList_ != null) {
 			for (int i = 0; i < wmm.nativeViewList_.size(); i++) {
 				CallBackManager.CallBackInfo info = wmm.nativeViewList_.get(i);
@@ -2178,7 +2179,7 @@ public class Window {
 					// 当前页面是popwindow，单击点击位置不在pop页面内
 					ClosePageEvent closeEvent = new ClosePageEvent();
 					EventManager.getInstance().postEvent(
-							0, closeEvent, context);
+							Module.MODULE_WINMANAGER, closeEvent, context);
 					return true;
 				}
 			}
@@ -2476,7 +2477,7 @@ public class Window {
 		this.isShowAppUdataAlert = true;
 		// 非保留指定应用需要关闭该窗口
 		WinManagerModule winModule = (WinManagerModule) EventManager
-				.getInstance().getModule(0);
+				.getInstance().getModule(Module.MODULE_WINMANAGER);
 		Activity activity = GaeaMain.getGaeaAndroidActivity();
 		// The hosting activity is removed only when this is the last window and the app is not
 		// special. The saved animation is applied only when both resources were set.
@@ -2588,7 +2589,7 @@ public class Window {
 					script, "", null);
 			show.cancelScript_ = cancelScript;
 			WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			pWinManagerModule.showAlert(show.itype_, show.title_, show.msg_,
 					show.nextaction_, null, show.cancelScript_, context, false,
 					appId_);
@@ -2624,7 +2625,7 @@ public class Window {
 		open.xhtml_ = content;
 		open.target_ = 1;
 		open.isNewWindow_ = true;
-		EventManager.getInstance().postEvent(0, open,
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, open,
 				context);
 	}
 

@@ -34,6 +34,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
@@ -323,7 +324,7 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
         }else{
             GaeaMain.setContext(this);
             GaeaMain.getInstance().setActyStatus(EventObj.ActivityStatus.OnResume);
-            WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+            WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
             if (null != wmg) {
                 Window win = wmg.getActiveWindow();
                 if (win != null) {
@@ -386,7 +387,7 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
         // If there is no active window, this returns early. The sensor is then not unregistered,
         // the usage check does not start, and neither processor.onPause nor the statistics pause
         // is called.
-        WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+        WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if (null != wmg) {
             Window win = wmg.getActiveWindow();
             if (win == null) {
@@ -529,7 +530,7 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
         ExmobiSdkQQEngine.onActivityResult(requestCode, resultCode, data);
         ExMobMAMEngine.onActivityResult(requestCode, resultCode, data);
         WinManagerModule wmm = (WinManagerModule) EventManager.getInstance()
-                .getModule(0);
+                .getModule(Module.MODULE_WINMANAGER);
         if (null != wmm) {
             if (wmm.onActivityResoult(requestCode, resultCode, data)) {
             }

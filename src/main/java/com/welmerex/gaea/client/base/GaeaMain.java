@@ -43,6 +43,7 @@ import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.ShowSysViewEvent;
 import com.welmerex.gaea.client.core.mng.DataBaseManager;
@@ -218,7 +219,7 @@ public class GaeaMain {
 		boolean isEditVable = false;
 		// Module 0 is cast to WinManagerModule, the same way as everywhere else in this class.
 		WinManagerModule wmg = (WinManagerModule) (EventManager.getInstance()
-				.getModule(0));
+				.getModule(Module.MODULE_WINMANAGER));
         if(wmg != null){
         	Window win = wmg.getActiveWindow();
         	if(win!=null){
@@ -371,7 +372,7 @@ public class GaeaMain {
 				}
 			}else if(initEvent.isInvalidateTopView){
 				WinManagerModule wmg = (WinManagerModule) (EventManager
-						.getInstance().getModule(0));
+						.getInstance().getModule(Module.MODULE_WINMANAGER));
 				if(wmg != null){
 					Window win = wmg.getActiveWindow();
 					if(win == null){
@@ -432,7 +433,7 @@ public class GaeaMain {
 			}else{
 				if(initEvent.isInvalidateTopView){
 					WinManagerModule wmg = (WinManagerModule) (EventManager
-							.getInstance().getModule(0));
+							.getInstance().getModule(Module.MODULE_WINMANAGER));
 					if(wmg != null){
 						Window win = wmg.getActiveWindow();
 						if(win == null){
@@ -657,7 +658,7 @@ public class GaeaMain {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						WinManagerModule pModule = (WinManagerModule)
-						EventManager.getInstance().getModule(0);
+						EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					
 						Window window = pModule.getActiveWindow();
 						if(window != null){
@@ -690,7 +691,7 @@ public class GaeaMain {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						WinManagerModule pModule = (WinManagerModule)
-						EventManager.getInstance().getModule(0);
+						EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 					
 						Window window = pModule.getActiveWindow();
 						if(window != null){
@@ -776,7 +777,7 @@ public class GaeaMain {
 		initTopView.setVisibility(View.INVISIBLE);
 		layout.addView(initTopView, localLayoutParams);
 		page.setScreenTopView(initTopView);
-		WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		 // When other pages already exist and this page has a webview, the layout goes to the
 		 // bottom (index 0). It is brought forward 2 seconds later by addWebviewScreen, which
 		 // gives the webview time to load before it shows.
@@ -1741,7 +1742,7 @@ public class GaeaMain {
 	public void destoryGmapActivity(HtmlPage page){
 	        Activity ac = this.getTopActivity();
 	        WinManagerModule wmg = (WinManagerModule) (EventManager.getInstance()
-					.getModule(0));
+					.getModule(Module.MODULE_WINMANAGER));
 			if (wmg != null) {
 				Window win = wmg.getActiveWindow();
 				if(win != null ){
@@ -1789,7 +1790,7 @@ public class GaeaMain {
 	public static void hideSoftInputPanel(HtmlPage page) {
 		 // With no page given, the active page of the active window is used.
 		 if(page == null){
-			 WinManagerModule wmg = (WinManagerModule) (EventManager.getInstance().getModule(0));
+			 WinManagerModule wmg = (WinManagerModule) (EventManager.getInstance().getModule(Module.MODULE_WINMANAGER));
 			 if (wmg != null) {
 				Window win = wmg.getActiveWindow();
 				if(win == null){
@@ -1855,7 +1856,7 @@ public class GaeaMain {
 			  if(((page.isPopPage_ || page.isTopbgPage) || page.isPageactive || (page.groupName != null && page.groupName.length() >0)) ){
 				  return true;
 			  }else{
-				  WinManagerModule wmg = (WinManagerModule) (EventManager.getInstance().getModule(0));
+				  WinManagerModule wmg = (WinManagerModule) (EventManager.getInstance().getModule(Module.MODULE_WINMANAGER));
 				  if(wmg != null){
 					Window win = wmg.getActiveWindow();
 					if(win != null){
@@ -1876,7 +1877,7 @@ public class GaeaMain {
 	 }		  
 	 
 	 public static boolean isShowSoftInput(){
-		  WinManagerModule wmg = (WinManagerModule) (EventManager.getInstance().getModule(0));
+		  WinManagerModule wmg = (WinManagerModule) (EventManager.getInstance().getModule(Module.MODULE_WINMANAGER));
 		  if(wmg != null){
 			Window win = wmg.getActiveWindow();
 			if(win != null){
@@ -1983,7 +1984,7 @@ public class GaeaMain {
 			            @SuppressWarnings("static-access")
 						@Override
 			            public void run() {
-							EventManager.getInstance().postEvent(3,
+							EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
 									 httpReq, GaeaMain.getContext());
 			            }
 					 });

@@ -30,6 +30,7 @@ import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyUpEvent;
 import com.welmerex.gaea.client.core.event.KillTimerEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlGroup;
@@ -202,7 +203,7 @@ public class GaeaProcessor {
 			Global.getGlobal().isLandscape =true;
 		}
 
-		WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		HtmlPage htmlpage_=null;
 		if(wmm != null && wmm.getActiveWindow() != null
 				&& wmm.getActiveWindow().getActivePage() != null){
@@ -344,7 +345,7 @@ public class GaeaProcessor {
 		}
 		Global.getGlobal().isRotate =true;
 		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if(wmg!=null){
 			Window win = wmg.getActiveWindow();
 
@@ -745,7 +746,7 @@ public class GaeaProcessor {
 	 */
 	private void handleViewRequest(int requestCode, int resultCode, Intent data) {
 		
-		WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		HtmlPage htmlPage = wmm.getActiveWindow().getActivePage();
 		View mView = htmlPage.intIdMap_.get(requestCode);
 		if( mView == null&&htmlPage instanceof HtmlGroup){
@@ -974,7 +975,7 @@ public class GaeaProcessor {
 			// 1030 is the script file-chooser request. A result code of 88 answers a function
 			// callback with code -1 and an empty path list.
 			if(requestCode==1030){//js openFileView
-				WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+				WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 				
 				if(wmg!=null){
 				Window win = wmg.getActiveWindow();
@@ -1016,7 +1017,7 @@ public class GaeaProcessor {
 			// in it is returned: as a plain array to callback_, and as a JSON object with code 0
 			// and a filePaths array to callbackImageChoice_.
 			if(requestCode==1010){//js openFileView，图片路径选择器
-				WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+				WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 				
 				if(wmg!=null){
 				Window win = wmg.getActiveWindow();
@@ -1421,7 +1422,7 @@ public class GaeaProcessor {
 		boolean flag = false;
 		// 首先传到Module,如果有case建党菜单,则直接由TopViewModule处理，其它情况，则传到WinModule
 		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if (wmg != null) {
 			flag = wmg.onNativeonKeyDown(keyCode, event);
 		}
@@ -1450,7 +1451,7 @@ public class GaeaProcessor {
 		boolean result = false;
 		boolean flag = false;
 		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if (wmg != null) {
 			flag = wmg.onNativeonKeyUp(keyCode, event);
 		}
@@ -1547,7 +1548,7 @@ public class GaeaProcessor {
 				
 				KeyUpEvent upevent = new KeyUpEvent();
 				upevent.keyCode_ = keyCode;
-				EventManager.getInstance().postEvent(0, upevent, myContext);
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, upevent, myContext);
 				
 				result =  true;
 				break;
@@ -1572,7 +1573,7 @@ public class GaeaProcessor {
 	}
 	
 	public void onStart() {
-		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (wmg != null) {
 			Window win = wmg.getActiveWindow();
 
@@ -1586,7 +1587,7 @@ public class GaeaProcessor {
 	}
  
     public void onStop() {
-		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (wmg != null) {
 			Window win = wmg.getActiveWindow();
 
@@ -1600,7 +1601,7 @@ public class GaeaProcessor {
 	}
     
     public void onResume() {
-    	WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+    	WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (wmg != null) {
 			wmg.onNativeResume();
 		}
@@ -1608,7 +1609,7 @@ public class GaeaProcessor {
     
     public void onPause() {
     	WinManagerModule wmg = (WinManagerModule) EventManager.getInstance()
-    			.getModule(0);
+    			.getModule(Module.MODULE_WINMANAGER);
     	if (wmg != null) {
     		for (int i = 0; i < wmg.nativeViewList_.size(); i++) {
     			CallBackManager.CallBackInfo info = wmg.nativeViewList_.get(i);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -135,7 +136,7 @@ public class BluetoothPrint extends Activity {
 	 */
 	private HtmlPage getHtmlPage() {
 		WinManagerModule win = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		Window w = win.getActiveWindow();
 		HtmlPage page = null;
 		if (w != null) {

@@ -12,6 +12,7 @@ import com.welmerex.gaea.client.common.CustomFileProvider;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.activity.DownLoadManagerActivity;
@@ -84,7 +85,7 @@ public class DownLoadManager {
 		this.pInputTextView_ = null;
 		this.id_ = 0;
 		this.StoragePath_ = "";
-		pWinManagerModule_ = (WinManagerModule)EventManager.getInstance().getModule(0);
+		pWinManagerModule_ = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		init();
 	}
 
@@ -1094,7 +1095,7 @@ public class DownLoadManager {
 					continue;
 				}
 				InterruptEvent event = new InterruptEvent(info.transId_);
-				EventManager.getInstance().postEvent(3, event, context);
+				EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event, context);
 				// The posted interrupt may already have removed the entry, so the index is checked
 				// again before removing.
 				if (this.downLoadingList_.size() > i) {

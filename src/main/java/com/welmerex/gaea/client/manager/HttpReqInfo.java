@@ -22,6 +22,7 @@ import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.GetImageRspEvent;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
 import com.welmerex.gaea.client.core.event.LogUpLoadRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenLinkEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.SendHttpReqEvent;
@@ -232,7 +233,7 @@ public class HttpReqInfo {
     public boolean isCheckCert;
 
     public HttpReqInfo() {
-        WinManagerModule pWinManagerModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+        WinManagerModule pWinManagerModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if (pWinManagerModule != null) {
             pNCView_ = pWinManagerModule.ncView_;
         }
@@ -914,7 +915,7 @@ public class HttpReqInfo {
     public void postProgressMsgToNcView(boolean whirling) {
         isShowProgress = true;
         WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-                .getInstance().getModule(0);
+                .getInstance().getModule(Module.MODULE_WINMANAGER);
         if (pNCView_ != null) {
             if (pWinManagerModule.isCloseInitializationMap()) {
                 NetConnentView pView = pWinManagerModule.ncView_;
@@ -935,7 +936,7 @@ public class HttpReqInfo {
     public void closeProgressMsgToNcView() {
         isShowProgress = false;
         WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-                .getInstance().getModule(0);
+                .getInstance().getModule(Module.MODULE_WINMANAGER);
         if (pNCView_ != null) {
             if (!pWinManagerModule.isCloseInitializationMap()) {
                 return;
@@ -952,7 +953,7 @@ public class HttpReqInfo {
             });
         }
         InterruptEvent event = new InterruptEvent(transactionID_);
-        EventManager.getInstance().postEvent(3, event, GaeaMain.getContext());
+        EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event, GaeaMain.getContext());
     }
 
     /**
@@ -1104,14 +1105,14 @@ public class HttpReqInfo {
                 @Override
                 public void run() {
                     ConnectModule pConnectModule = (ConnectModule) EventManager
-                            .getInstance().getModule(3);
+                            .getInstance().getModule(Module.MODULE_CONNECT);
 
                     pConnectModule.aSend(event.srcModule_, event, context);
                 }
             });
         } else {
             ConnectModule pConnectModule = (ConnectModule) EventManager
-                    .getInstance().getModule(3);
+                    .getInstance().getModule(Module.MODULE_CONNECT);
 
             pConnectModule.aSend(event.srcModule_, event, context);
         }
@@ -1165,7 +1166,7 @@ public class HttpReqInfo {
                     Log.e(tag, "recvQueryLatestClientComplete(): "+ e.getMessage());
                 }
                 ((ConnectModule) EventManager.getInstance().getModule(
-                        3)).isSendDefaultGetClientVersionReq_ = true;
+                        Module.MODULE_CONNECT)).isSendDefaultGetClientVersionReq_ = true;
 
                 final QueryLatestClientRspEvent respose = new QueryLatestClientRspEvent();
                 com.welmerex.xloc.location.Log.debugMessageLoc(xml);
@@ -1203,7 +1204,7 @@ public class HttpReqInfo {
                     event.timerID_ = 1005;
                     event.isLoop_ = false;
                     event.timeinterval_ = 1000;
-                    EventManager.getInstance().postEvent(0, event,
+                    EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event,
                             GaeaMain.getContext());
                 }
                 String localversion = Global.getGlobal().getSoftwareVersion(GaeaMain.context_);
@@ -1233,7 +1234,7 @@ public class HttpReqInfo {
                             event.isSysAlert = true;
                             event.appId = appId;
                             EventManager.getInstance().getModule(
-                                    3).aSend(0, event,
+                                    Module.MODULE_CONNECT).aSend(Module.MODULE_WINMANAGER, event,
                                     GaeaMain.getContext());
                         }
                     }
@@ -1253,7 +1254,7 @@ public class HttpReqInfo {
                 event.timerID_ = 1006;
                 event.isLoop_ = false;
                 event.timeinterval_ = 180000;
-                EventManager.getInstance().postEvent(0, event, GaeaMain.getContext());
+                EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, GaeaMain.getContext());
             }
         } else {
             processRspEvent(GaeaMain.getContext());
@@ -1365,7 +1366,7 @@ public class HttpReqInfo {
             event.formId = formId;
             event.htmlPage = page_;
             event.datas_.put("Range", range);
-            EventManager.getInstance().postEvent(1,
+            EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER,
                     event, GaeaMain.getContext());
 
             data_ = null;
@@ -1606,7 +1607,7 @@ public class HttpReqInfo {
                 isClientVersion_ = false;
             }
             else {
-                ((ConnectModule) EventManager.getInstance().getModule(3)).isConnectFailed_ = false;
+                ((ConnectModule) EventManager.getInstance().getModule(Module.MODULE_CONNECT)).isConnectFailed_ = false;
 
                 //进行contentType和enc的初始化处理
                 if(ct_ == 0 || (http_.isDirectReq && command_ == 9)) {
@@ -1698,7 +1699,7 @@ public class HttpReqInfo {
                 isClientVersion_ = false;
             }
             else {
-                ((ConnectModule) EventManager.getInstance().getModule(3)).isConnectFailed_ = false;
+                ((ConnectModule) EventManager.getInstance().getModule(Module.MODULE_CONNECT)).isConnectFailed_ = false;
 
                 String transferCoding = "";
                 if(ct_ == 0) {
@@ -2300,7 +2301,7 @@ public class HttpReqInfo {
                     SendHttpReqEvent event = new SendHttpReqEvent(connectManagerType_);
                     event.httpState_ = 17;
                     event.transID_ = transactionID_;
-                    EventManager.getInstance().postEvent(3, event,
+                    EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event,
                             context);
 
                 }
@@ -2386,7 +2387,7 @@ public class HttpReqInfo {
             imageRsp.appid_ = appId;
             imageRsp.mark = mark;
             EventManager.getInstance().postEvent(
-                    0, imageRsp,
+                    Module.MODULE_WINMANAGER, imageRsp,
                     context);
             return;
         }else if(command_ == 8){
@@ -2402,7 +2403,7 @@ public class HttpReqInfo {
             event.wParam_ = wParam_;
             event.isShowProcessBar = isAjaxShowProgress_;
 
-            ConnectModule.getInstance().aSend(2, event, context);
+            ConnectModule.getInstance().aSend(Module.MODULE_LOGICMANAGER, event, context);
             return;
         }else if(command_ == 108){
             GaeaRspEvent event = new GaeaRspEvent();
@@ -2416,7 +2417,7 @@ public class HttpReqInfo {
             event.wParam_ = wParam_;
             event.isShowProcessBar = isAjaxShowProgress_;
 
-            ConnectModule.getInstance().aSend(2, event, context);
+            ConnectModule.getInstance().aSend(Module.MODULE_LOGICMANAGER, event, context);
             return;
         }else if(command_ == 18 && !isShowAppProgress || command_ == 605){
             return;
@@ -2487,7 +2488,7 @@ public class HttpReqInfo {
                 event.resultcode_ = resultCode;
                 event.wParam_ = wParam_;
 
-                ConnectModule.getInstance().aSend(2, event, context);
+                ConnectModule.getInstance().aSend(Module.MODULE_LOGICMANAGER, event, context);
                 return;
             }
             if(data_ != null && data_.length >= 0){
@@ -2540,7 +2541,7 @@ public class HttpReqInfo {
                     }
                     event.resultcode_ = resultCode;
                     event.wParam_ = wParam_;
-                    ConnectModule.getInstance().aSend(2, event, context);
+                    ConnectModule.getInstance().aSend(Module.MODULE_LOGICMANAGER, event, context);
 
                 }
                 break;
@@ -2565,7 +2566,7 @@ public class HttpReqInfo {
                     imageRsp.imgFilePath_ = "directurl:" + imgPath;
                     imageRsp.mark = mark;
                     EventManager.getInstance().postEvent(
-                            0, imageRsp,
+                            Module.MODULE_WINMANAGER, imageRsp,
                             context);
 
                 }
@@ -2620,7 +2621,7 @@ public class HttpReqInfo {
         event.body_ = data_;
 
         ConnectModule pConnectModule = (ConnectModule) EventManager
-                .getInstance().getModule(3);
+                .getInstance().getModule(Module.MODULE_CONNECT);
 
         pConnectModule.aSend(event.srcModule_, event, context);
         data_ = null;
@@ -2667,7 +2668,7 @@ public class HttpReqInfo {
         event.body_ = data_;
 
         ConnectModule pConnectModule = (ConnectModule) EventManager
-                .getInstance().getModule(3);
+                .getInstance().getModule(Module.MODULE_CONNECT);
 
         pConnectModule.aSend(event.srcModule_, event, context);
         data_ = null;
@@ -2716,7 +2717,7 @@ public class HttpReqInfo {
                     DomElement appDomElement = DomParser.parseXmlFile(
                             configXmlFilePath, context);
                     WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-                            .getInstance().getModule(0);
+                            .getInstance().getModule(Module.MODULE_WINMANAGER);
 
                     if (appDomElement != null) {
                         DomElement domVersion = appDomElement
@@ -2747,7 +2748,7 @@ public class HttpReqInfo {
                                     event.appId = this.appId;
                                     event.isBgUpdateApp = true;
                                     EventManager.getInstance().getModule(
-                                            3).aSend(2,
+                                            Module.MODULE_CONNECT).aSend(Module.MODULE_LOGICMANAGER,
                                             event, GaeaMain.context_);
                                     return;
                                 }
@@ -2784,7 +2785,7 @@ public class HttpReqInfo {
                                 event.appId = appId;
                                 event.isAppUpdate = true;
                                 EventManager.getInstance().getModule(
-                                        3).aSend(0, event,
+                                        Module.MODULE_CONNECT).aSend(Module.MODULE_WINMANAGER, event,
                                         context);
                                 return;
                             }
@@ -2800,12 +2801,12 @@ public class HttpReqInfo {
         } else if (pEvent_ != null && ct_ == -1) {
             if (isHomepageUseNet_) {
                 ConnentURLEvent Event = (ConnentURLEvent) pEvent_;
-                EventManager.getInstance().getModule(3)
-                        .aSend(1, Event, context);
+                EventManager.getInstance().getModule(Module.MODULE_CONNECT)
+                        .aSend(Module.MODULE_DATAMANAGER, Event, context);
             } else {
                 OpenLinkEvent Event = (OpenLinkEvent) pEvent_;
-                EventManager.getInstance().getModule(3)
-                        .aSend(1, Event, context);
+                EventManager.getInstance().getModule(Module.MODULE_CONNECT)
+                        .aSend(Module.MODULE_DATAMANAGER, Event, context);
             }
             pEvent_ = null;
         }
@@ -2830,8 +2831,8 @@ public class HttpReqInfo {
                 event.target_ = 1;
                 event.isNewWindow_ = false;
 
-                EventManager.getInstance().getModule(3)
-                        .aSend(0, event, context);
+                EventManager.getInstance().getModule(Module.MODULE_CONNECT)
+                        .aSend(Module.MODULE_WINMANAGER, event, context);
 
                 DownLoadManager.getInstance(null).removeFile(transactionID_,
                         context);
@@ -2868,12 +2869,12 @@ public class HttpReqInfo {
             }
 
             ConnectModule pModule = (ConnectModule) EventManager.getInstance()
-                    .getModule(3);
+                    .getModule(Module.MODULE_CONNECT);
             pModule.clientPath_ = downloadFilePath_;
 
             ExitEvent event = new ExitEvent(4);
-            EventManager.getInstance().getModule(3)
-                    .aSend(3, event, context);
+            EventManager.getInstance().getModule(Module.MODULE_CONNECT)
+                    .aSend(Module.MODULE_CONNECT, event, context);
         }
     }
 
@@ -2892,7 +2893,7 @@ public class HttpReqInfo {
      */
     private void recvExitComplete(Context context) {
         ConnectModule pConnectModule = (ConnectModule) EventManager
-                .getInstance().getModule(3);
+                .getInstance().getModule(Module.MODULE_CONNECT);
 
         if (pConnectModule.clientPath_ != null
                 && pConnectModule.clientPath_.length() > 0) {
@@ -2912,12 +2913,12 @@ public class HttpReqInfo {
 
                 ExitEvent event = new ExitEvent(2);
                 EventManager.getInstance()
-                        .postEvent(3, event,
+                        .postEvent(Module.MODULE_CONNECT, event,
                                 GaeaMain.getContext());
             } else {
                 ExitEvent event = new ExitEvent(1);
                 EventManager.getInstance()
-                        .postEvent(3, event,
+                        .postEvent(Module.MODULE_CONNECT, event,
                                 GaeaMain.getContext());
             }
         }
@@ -2946,7 +2947,7 @@ public class HttpReqInfo {
                         event.target_ = 1;
                         event.isNewWindow_ = false;
 
-                        EventManager.getInstance().getModule(3).aSend(0,event, context);
+                        EventManager.getInstance().getModule(Module.MODULE_CONNECT).aSend(Module.MODULE_WINMANAGER,event, context);
                     }
                 }
                 else
@@ -2959,7 +2960,7 @@ public class HttpReqInfo {
                                 .getString(R.string.exmobi_res_msg_tip), info, "",
                                 "", null);
                         event.isSysAlert = true;
-                        EventManager.getInstance().getModule(3).aSend(0, event,
+                        EventManager.getInstance().getModule(Module.MODULE_CONNECT).aSend(Module.MODULE_WINMANAGER, event,
                                 context);
 
                         return;
@@ -2969,8 +2970,8 @@ public class HttpReqInfo {
                     event.target_ = 1;
                     event.isNewWindow_ = false;
 
-                    EventManager.getInstance().getModule(3)
-                            .aSend(0, event, context);
+                    EventManager.getInstance().getModule(Module.MODULE_CONNECT)
+                            .aSend(Module.MODULE_WINMANAGER, event, context);
                 }
 
                 DownLoadManager.getInstance(null).removeFile(transactionID_,
@@ -3006,7 +3007,7 @@ public class HttpReqInfo {
                 imageRsp.image_ = data_;
                 imageRsp.appid_ = appId;
 
-                EventManager.getInstance().postEvent(0, imageRsp, context);
+                EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, imageRsp, context);
             } else {
                 // 完成下载的文件处理逻辑（缓存逻辑）
                 DownLoadManager.getInstance(null).downloadComplete(transactionID_,
@@ -3035,7 +3036,7 @@ public class HttpReqInfo {
                     event.isNewWindow_ = false;
 
                     EventManager.getInstance().getModule(
-                            3).aSend(0,
+                            Module.MODULE_CONNECT).aSend(Module.MODULE_WINMANAGER,
                             event, context);
                 }
             }else{
@@ -3045,7 +3046,7 @@ public class HttpReqInfo {
                 event.isNewWindow_ = false;
 
                 EventManager.getInstance().getModule(
-                        3).aSend(0,
+                        Module.MODULE_CONNECT).aSend(Module.MODULE_WINMANAGER,
                         event, context);
             }
             data_ = null;
@@ -3064,7 +3065,7 @@ public class HttpReqInfo {
         event.wParam_ = wParam_;
         event.filename_ = downloadFilePath_;
 
-        ConnectModule.getInstance().aSend(2, event,
+        ConnectModule.getInstance().aSend(Module.MODULE_LOGICMANAGER, event,
                     context);
         data_ = null;
     }
@@ -3246,7 +3247,7 @@ public class HttpReqInfo {
                         }
 
                         WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-                                .getInstance().getModule(0);
+                                .getInstance().getModule(Module.MODULE_WINMANAGER);
                         if (pWinManagerModule.isCloseInitializationMap()) {
                             final int current = currentBytes;
                             final int total = totalBytes;
@@ -3280,7 +3281,7 @@ public class HttpReqInfo {
                     }
 
                     WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-                            .getInstance().getModule(0);
+                            .getInstance().getModule(Module.MODULE_WINMANAGER);
                     if(pWinManagerModule.isCloseInitializationMap()) {
                         final int current = currentBytes;
                         final int total = totalBytes;
@@ -3338,7 +3339,7 @@ public class HttpReqInfo {
         if (ispostProgressMsgToNcView_ && !pNCView_.iswhirling_) {
 
             WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-                    .getInstance().getModule(0);
+                    .getInstance().getModule(Module.MODULE_WINMANAGER);
             // 关闭进度条后，底层还在向上层返回包体数据，
             // 添加此判断避免progressView没有正常销毁
             if (pWinManagerModule.isCloseInitializationMap()) {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ public class ImageInnerLoadTask extends AsyncTask<ArrayList<ConnentURLEvent>, Vo
 				if (isCancelled()) {
 					return null;
 				}
-				EventManager.getInstance().postEvent(1, request, GaeaMain.getContext());
+				EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, request, GaeaMain.getContext());
 			}
 		}
 		return null;

@@ -14,6 +14,7 @@ import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.HttpRequestEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.mng.DataBaseManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
@@ -119,14 +120,14 @@ public class SrvManager {
 		int port = oaset.mngPort_;
 		// The request is sent in demo mode, or only when both a management IP and a port are set.
 		if(Global.getGlobal().isDemo || ip.length() > 0 && port > 0){
-			WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+			WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			if(!wmm.isCloseInitializationMap() && !(GaeaMain.context_ instanceof WelcomActivity))
 				wmm.closeInitializationMap();
 			GaeaReqEvent event = new GaeaReqEvent("home_exmobi@welmerex", 5);
 			if(event.hashMap_ == null)
 				event.hashMap_ = new LinkeHashMap();
 			event.hashMap_.put("action", "1");
-			EventManager.getInstance().getModule(2).aSend(3, event, context);
+			EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_CONNECT, event, context);
 		}
 	}
 	/**
@@ -311,7 +312,7 @@ public class SrvManager {
 			processSetupAppSucess(success, setupEvent.appId, tmpAppid);
 		}
 
-		WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(pWinManagerModule.ncView_ != null){
 			NetConnentView pView = pWinManagerModule.ncView_;
 			pView.closeProgress();
@@ -425,7 +426,7 @@ public class SrvManager {
 								message,
 								nextAction, "", null);
 						WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-								.getInstance().getModule(0);
+								.getInstance().getModule(Module.MODULE_WINMANAGER);
 						// The alert is shown only when no window is active and none are open.
 						if(pWinManagerModule.activeWindowIndex_ < 0
 								&& pWinManagerModule.getWindowsCount() <= 0)
@@ -473,7 +474,7 @@ public class SrvManager {
 			FileUtils.deleteFolder(new File(Utils.getSysFilePath("nativeapps", appId.toLowerCase())));
 		}
 		
-		WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(pWinManagerModule.ncView_ != null){
 			NetConnentView pView = pWinManagerModule.ncView_;
 			pView.closeProgress();
@@ -514,7 +515,7 @@ public class SrvManager {
 							nextAction, "", null);
 					show.isSysAlert = true;
 					show.isFaultAlert = false;
-					EventManager.getInstance().postEvent(0,
+					EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 							show, context);
 				}
 			});
@@ -548,7 +549,7 @@ public class SrvManager {
 				&& response.hmHeader_.get("native").endsWith("1"))
 			isNativeApp = true;
 		
-		final WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+		final WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(pWinManagerModule.ncView_ != null && isShowNetconnentCopy && response.isShowSDKStupAppProcess) 
 		//show the progress bar
 		{
@@ -677,7 +678,7 @@ public class SrvManager {
 			}
 		}
 		event.isBgUpdateApp = isBgUpdateApp;
-		EventManager.getInstance().getModule(2).aSend(3, event, GaeaMain.getContext());
+		EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_CONNECT, event, GaeaMain.getContext());
 	}
 	public static void processNativeSetupScript(String srvId, String version, String url){
 		GaeaReqEvent event = new GaeaReqEvent("home_exmobi@welmerex", 5);
@@ -700,7 +701,7 @@ public class SrvManager {
 				event.hashMap_.put("gettype", "0");
 			}
 		}
-		EventManager.getInstance().getModule(2).aSend(3, event, GaeaMain.getContext());
+		EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_CONNECT, event, GaeaMain.getContext());
 	}
 	/**
 	 * Unzips the package into apps/<appid>/ (or nativeapps/) and deletes the zip only on success.
@@ -892,7 +893,7 @@ public class SrvManager {
 			event.target_ = 1;
 			event.isNewWindow_ = false;
 			event.pageType_ = 22;
-			EventManager.getInstance().getModule(2).aSend(0, event, GaeaMain.getContext());
+			EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_WINMANAGER, event, GaeaMain.getContext());
 		}
 	}
 	/**
@@ -942,7 +943,7 @@ public class SrvManager {
 		}
 		getAllAppSize();
 		AppManager.getInstance().handlerSrvList(serverServices_);
-		WinManagerModule wmg = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule wmg = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if(wmg.ncView_ != null)
 			wmg.ncView_.close();	
 	}
@@ -1038,14 +1039,14 @@ public class SrvManager {
 		if(localServices_.size() == 0){
 			AlertShowEvent msgevent = new AlertShowEvent(UIbase.AlertType.ALERT_INFO,Utils.getString(R.string.exmobi_res_msg_tip),
 					Utils.getString(R.string.exmobi_res_msg_applistno),"","",null);
-			EventManager.getInstance().getModule(2).aSend(0, msgevent, context_);
+			EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_WINMANAGER, msgevent, context_);
 		}else{
 			OpenPageEvent event = new OpenPageEvent();
 			event.xhtml_ = content;
 			event.target_ = 0;
 			event.isNewWindow_ = false;
 			event.pageType_ = 21;
-			EventManager.getInstance().getModule(2).aSend(0, event, context_);
+			EventManager.getInstance().getModule(Module.MODULE_LOGICMANAGER).aSend(Module.MODULE_WINMANAGER, event, context_);
 		}
 	}
 	public static String compareLocalAppAndSeverApp(Context context){
@@ -1343,7 +1344,7 @@ public class SrvManager {
 	public static boolean processUnloadScript(final String srvId,final String srvVersion,
 			final Context context, final Function onRemoveAppCallBack_, final boolean isbackground){
 		boolean ret = false;
-		WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		//显示ProgressBAR
 		if(pWinManagerModule.ncView_ != null){
 			NetConnentView pView = pWinManagerModule.ncView_;
@@ -1400,7 +1401,7 @@ public class SrvManager {
 									Utils.getString(R.string.exmobi_res_msg_removesuccess),
 									nextAction, "", null);
 							WinManagerModule pWinManagerModule = (WinManagerModule) EventManager
-									.getInstance().getModule(0);
+									.getInstance().getModule(Module.MODULE_WINMANAGER);
 							pWinManagerModule.showAlert(show.itype_, show.title_, show.msg_,
 									show.nextaction_, null, "", context, false,"");
 							
@@ -1413,7 +1414,7 @@ public class SrvManager {
 						}});
 				}
 							
-				WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+				WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 				if(pWinManagerModule.ncView_ != null){
 					NetConnentView pView = pWinManagerModule.ncView_;
 					pView.closeProgress();
@@ -1437,7 +1438,7 @@ public class SrvManager {
 				event.httpHeader_.put("devicetype", Global.getGlobal().getDeviceType());
 				
 				event.srcModule_ = 5;
-				EventManager.getInstance().postEvent(1, event,GaeaMain.getContext());
+				EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event,GaeaMain.getContext());
 				//删除该应用的数据库
 				DataBaseManager.createInstance(context).removeAppDataBase(srvId);
 				Services.docMng.deleteMessagebyAppId(srvId);
@@ -1469,7 +1470,7 @@ public class SrvManager {
 					event.httpHeader_.put("cmd", "UNINSTALLAPP");
 					event.httpHeader_.put("appid", appid);
 					event.srcModule_ = 5;
-					EventManager.getInstance().postEvent(1, event,context);
+					EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event,context);
 					removeAppProc(appid,context, request);
 				}
 				Services.docMng.deleteMessagebyAppId(appid);
@@ -1496,9 +1497,9 @@ public class SrvManager {
 				AlertShowEvent event = new AlertShowEvent(UIbase.AlertType.ALERT_INFO,
 						Utils.getString(R.string.exmobi_res_msg_tip),
 						msg, "", "", null);
-				EventManager.getInstance().postEvent(0, event,context);
+				EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event,context);
 			}
-			WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(0);
+			WinManagerModule pWinManagerModule = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			//关闭ProgressBAR
 			if(pWinManagerModule.ncView_ != null){
 				NetConnentView pView = pWinManagerModule.ncView_;

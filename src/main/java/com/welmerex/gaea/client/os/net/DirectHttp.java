@@ -9,6 +9,7 @@ import com.welmerex.gaea.client.core.conn.ConnectModule;
 import com.welmerex.gaea.client.core.conn.DirectConnectManager;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.HttpRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.manager.HttpReqInfo;
 import com.welmerex.gaea.client.manager.TrustAllSSLSocketFactory;
@@ -246,7 +247,7 @@ public  class DirectHttp {
 			msg.appid_ = pHttpReqInfo_.appId;
 			msg.wParam_ = pHttpReqInfo_.wParam_;
 			msg.mark = pHttpReqInfo_.mark;
-			ConnectModule.getInstance().aSend(2, msg, context);
+			ConnectModule.getInstance().aSend(Module.MODULE_LOGICMANAGER, msg, context);
 		}
 	}
 	

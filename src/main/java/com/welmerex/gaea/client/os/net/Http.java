@@ -14,6 +14,7 @@ import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.GetImageRspEvent;
 import com.welmerex.gaea.client.core.event.HttpRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.SendHttpReqEvent;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -369,7 +370,7 @@ public class Http {
 	                    Utils.openPageHander.post(new Runnable() {
                             public void run() {
 		                        if(Utils.isGaeaProcessorActivity(GaeaMain.context_)){
-		                        	EventManager.getInstance().postEvent(0, openPage,
+		                        	EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, openPage,
 		                                    context);
 		                        }else{
 		                        	Utils.enterApp(openPage,context);
@@ -417,7 +418,7 @@ public class Http {
             rsp.appid_ = pHttpReqInfo_.appId;
             rsp.wParam_ = pHttpReqInfo_.wParam_;
             ConnectModule.getInstance().aSend(
-                    2, rsp, context);
+                    Module.MODULE_LOGICMANAGER, rsp, context);
         } else  {
         	if (pHttpReqInfo_.isGetImgReq_){
                GetImageRspEvent imgRsp = new GetImageRspEvent();
@@ -427,7 +428,7 @@ public class Http {
                 imgRsp.htmlPageUniqueIdentifier_ = pHttpReqInfo_.htmlPageUniqueIdentifier_;
                 imgRsp.image_ = null;
                 imgRsp.appid_ = pHttpReqInfo_.appId;
-                EventManager.getInstance().postEvent(0, imgRsp, context);
+                EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, imgRsp, context);
          }else if (pHttpReqInfo_.command_ == 23) {
                 GaeaRspEvent rsp = new GaeaRspEvent();
                 rsp.dlgid_ = pHttpReqInfo_.dlgid_;
@@ -453,7 +454,7 @@ public class Http {
                 rsp.resultcode_ = 7001;// 指令超时
                 rsp.body_ = pHttpReqInfo_.data_;
                 ConnectModule pConnectModule = (ConnectModule) EventManager
-                        .getInstance().getModule(3);
+                        .getInstance().getModule(Module.MODULE_CONNECT);
                 pConnectModule.aSend(pHttpReqInfo_.srcModule_, rsp, context);
             } else if(!pHttpReqInfo_.cancelByUser 
                     && pHttpReqInfo_.command_ != 3
@@ -476,7 +477,7 @@ public class Http {
                     }else if(pHttpReqInfo_.isBlock_){
                         ConnectFailEvent fail = new ConnectFailEvent(errCode);
                         fail.appId = pHttpReqInfo_.appId;
-                        EventManager.getInstance().postEvent(3, fail, context);
+                        EventManager.getInstance().postEvent(Module.MODULE_CONNECT, fail, context);
                     }
                 }else if((pHttpReqInfo_.command_ == 7 || pHttpReqInfo_.command_ == 24) && pHttpReqInfo_.jsFormRsp != null){
                     FormView fromView;
@@ -500,7 +501,7 @@ public class Http {
                                 public void run() {
 		                            ConnectFailEvent fail = new ConnectFailEvent(errCode);
 		                            fail.appId = pHttpReqInfo_.appId;
-		                            EventManager.getInstance().postEvent(3, fail, context);
+		                            EventManager.getInstance().postEvent(Module.MODULE_CONNECT, fail, context);
                                 }
 	                        });
                         }
@@ -510,7 +511,7 @@ public class Http {
                             public void run() {
 	                            ConnectFailEvent fail = new ConnectFailEvent(errCode);
 	                            fail.appId = pHttpReqInfo_.appId;
-	                            EventManager.getInstance().postEvent(3, fail, context);
+	                            EventManager.getInstance().postEvent(Module.MODULE_CONNECT, fail, context);
                             }
                         });
                     }
@@ -519,7 +520,7 @@ public class Http {
                    	 public void run() {
 	                        ConnectFailEvent fail = new ConnectFailEvent(errCode);
 	                        fail.appId = pHttpReqInfo_.appId;
-	                        EventManager.getInstance().postEvent(3, fail, context);
+	                        EventManager.getInstance().postEvent(Module.MODULE_CONNECT, fail, context);
 	                }});
                 }
             } else {
@@ -529,7 +530,7 @@ public class Http {
                 if(isSendConnectFail){
                 	ConnectFailEvent fail = new ConnectFailEvent(errCode);
                     fail.appId = pHttpReqInfo_.appId;
-                    EventManager.getInstance().postEvent(3, fail, context);
+                    EventManager.getInstance().postEvent(Module.MODULE_CONNECT, fail, context);
                 }
                 if (pHttpReqInfo_.command_ == 12) {
                     pHttpReqInfo_.callBackClientUpdate(false);
@@ -904,7 +905,7 @@ public class Http {
             }
             event.transID_ = http.pHttpReqInfo_.transactionID_;
             event.command_ = pHttpReqInfo_.command_;
-            EventManager.getInstance().postEvent(3,
+            EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
                     event, context);
         }
         if (ret == 200) {
@@ -912,7 +913,7 @@ public class Http {
                     http.connectManagerType_);
             event.command_ = http.pHttpReqInfo_.command_;
             event.transID_ = http.pHttpReqInfo_.transactionID_;
-            EventManager.getInstance().postEvent(3,
+            EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
                     event, context);
         }
         return ret;
@@ -1226,7 +1227,7 @@ public class Http {
                 }
                 event.transID_ = http.pHttpReqInfo_.transactionID_;
                 EventManager.getInstance().postEvent(
-                        3, event,GaeaMain.getContext());
+                        Module.MODULE_CONNECT, event,GaeaMain.getContext());
             }
         }
         return 0;

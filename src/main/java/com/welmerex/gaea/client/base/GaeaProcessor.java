@@ -667,7 +667,7 @@ public class GaeaProcessor {
 			break;
 		}
 			
-		case 1911:
+		case PrintUtil.REQUEST_ENABLE_BT:
 			// Device pick flow: a fresh print service is created, then the device list is opened
 			// and its answer comes back under 1910, handled by handleBTPrinter.
 			PrintUtil.mChatService = new BluetoothPrintService(myContext, PrintUtil.mhandler);
@@ -676,10 +676,10 @@ public class GaeaProcessor {
 			serverIntent.putExtra("content", PrintUtil.printerContent);
 			serverIntent.putExtra("type",  PrintUtil.printType);
 			((Activity)myContext).startActivityForResult(serverIntent,
-					1910);
+					PrintUtil.REQUEST_CONNECT_DEVICE);
 			break;
 			
-		case 1910:
+		case PrintUtil.REQUEST_CONNECT_DEVICE:
 			 
 			handleBTPrinter(requestCode, data);
 			

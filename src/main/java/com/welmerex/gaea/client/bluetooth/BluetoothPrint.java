@@ -281,15 +281,15 @@ public class BluetoothPrint extends Activity {
                 switch (msg.arg1) {
                 // States 3 and 2 show connected and connecting; 0 and 1 show not connected and ask
                 // to re-enable Bluetooth if it is off.
-                case 3:
+                case BluetoothPrintService.STATE_CONNECTED:
                     mTitle.setText(R.string.exmobi_title_connected_to);
                     mTitle.append(mConnectedDeviceName);
                     break;
-                case 2:
+                case BluetoothPrintService.STATE_CONNECTING:
                     mTitle.setText(R.string.exmobi_title_connecting);
                     break;
-                case 0://蓝牙被关闭时自动重启
-                case 1:
+                case BluetoothPrintService.STATE_NONE://蓝牙被关闭时自动重启
+                case BluetoothPrintService.STATE_LISTEN:
                     mTitle.setText(R.string.exmobi_title_not_connected);
                     BluetoothAdapter cwjBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (cwjBluetoothAdapter == null) {

@@ -140,7 +140,7 @@ public class DateTime {
 	 */
 	public int getSeconds() {
 		// Truncated to int, which overflows for instants after early 2038.
-		return (int)(getDate().getTime() / 1000);
+		return (int)(getDate().getTime() / SECOND_NUM);
 	}
 	
 	/**
@@ -395,6 +395,6 @@ public class DateTime {
 	
 	/**返回当前秒数减去默认时区偏移后的值*/
 	public static long getCurrentTimeSeconds() {
-		return getCurrentTimeMillis() / 1000;
+		return getCurrentTimeMillis() / SECOND_NUM;
 	}
 }

@@ -59,12 +59,12 @@ public class DownLoadedAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return downloadManager.getCount(1);
+		return downloadManager.getCount(DownLoadManager.DOWN_LOADED);
 	}
 	
 	@Override 
 	public Object getItem(int position) {  
-		return downloadManager.getItem(1, position);
+		return downloadManager.getItem(DownLoadManager.DOWN_LOADED, position);
 	}
 		
 	@Override

@@ -76,12 +76,12 @@ public class DownLoadingAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return downloadManager.getCount(0);
+		return downloadManager.getCount(DownLoadManager.DOWN_LOADING);
 	}
 	
 	@Override 
 	public Object getItem(int position) {  
-		return downloadManager.getItem(0, position);
+		return downloadManager.getItem(DownLoadManager.DOWN_LOADING, position);
 	}
 		
 	@Override

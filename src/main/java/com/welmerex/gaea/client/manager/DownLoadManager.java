@@ -1207,17 +1207,17 @@ public class DownLoadManager {
 	 * for 将页面显示的数据存放在DownLoadInfo()中,相关的增、删、查、改操作全部在此类中操作
 	 ***************************************************************************/
 	public int getCount(int type) {
-		return type == 0 ? this.downLoadingList_.size()
+		return type == DOWN_LOADING ? this.downLoadingList_.size()
 				: this.downLoadedList_.size();
 	}
 
 	public DownLoadInfo getItem(int type, int location) {
-		return type == 0 ? this.downLoadingList_.get(location)
+		return type == DOWN_LOADING ? this.downLoadingList_.get(location)
 				: this.downLoadedList_.get(location);
 	}
 	
 	public ArrayList<DownLoadInfo> getDownLoadInfos(int type){
-		return type == 0 ? this.downLoadingList_
+		return type == DOWN_LOADING ? this.downLoadingList_
 				: this.downLoadedList_;
 	}
 

@@ -85,10 +85,10 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 		 */
 		public static final int EVENT_EXIT = 1;
 		/**
-		 * Despite the name, this message disposes the view carried in msg.obj on the worker
+		 * This message disposes the view carried in msg.obj on the worker
 		 * thread, off the caller's thread.
 		 */
-		public static final int EVENT_SENDREQUEST = 2;
+		public static final int EVENT_DISPOSEVIEW = 2;
 
 		public TaskThread() {
 		}
@@ -133,7 +133,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 
 						if (EVENT_EXIT == msg.what) {
 							Looper.myLooper().quit();
-						} else if (EVENT_SENDREQUEST == msg.what) {
+						} else if (EVENT_DISPOSEVIEW == msg.what) {
 
 							try {
 
@@ -1235,7 +1235,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 			return false;
 		if (hThread_ != null) {
 			Message msg = new Message();
-			msg.what = TaskThread.EVENT_SENDREQUEST;
+			msg.what = TaskThread.EVENT_DISPOSEVIEW;
 			// The view is disposed later on the worker thread. If that thread is not running yet,
 			// the message is dropped and the view is not disposed.
 			msg.obj = dEvent.rootView;

@@ -172,7 +172,7 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
                 getPackageName() + ".Intent_ACTION_KICK_OFF"});
         APPTimeoutManager.startTimeoutListener(this);
 
-        this.setActivityBackgroundColor();
+        this.finishWelcomeActivityLater();
 
         // The loading background is shown only while the SDK is not yet initialised. A custom
         // drawable is preferred, and the built-in resource is the fallback.
@@ -191,11 +191,11 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
     }
 
     /**
-     * Despite its name, this method only schedules the welcome activity to be finished 10000 ms
+     * This method only schedules the welcome activity to be finished 10000 ms
      * (10 s) later, if it still exists. The static reference is cleared so it is not finished
      * twice.
      */
-    private void setActivityBackgroundColor() {
+    private void finishWelcomeActivityLater() {
         Utils.getOpenPageHander().postDelayed(new Runnable() {
 
             @Override

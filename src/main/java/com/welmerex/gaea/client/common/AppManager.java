@@ -536,9 +536,8 @@ public class AppManager {
 				}
 			}
 		}
-		boolean res = SrvManager.processUnloadScript(serId, serVersion,
+		return SrvManager.processUnloadScript(serId, serVersion,
 				context, null, isbackground);
-		return res;
 	}
 
 	public void resetInstallAppStatus() {

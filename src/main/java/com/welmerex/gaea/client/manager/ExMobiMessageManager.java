@@ -18,6 +18,7 @@ import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GaeaReqEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.SubmitFormEvent;
 import com.welmerex.gaea.client.core.logic.UrlUtil;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -1476,7 +1477,7 @@ public class ExMobiMessageManager {
                         request.isPreview_ = true;
                         request.isHttpPage_ = true;
                         request.htmlPage_ = null;
-                        request.srcModule_ = 0;
+                        request.srcModule_ = Module.MODULE_WINMANAGER;
                         request.appId_ = httpRspHeader.appid_;
                         request.target_ = 1;
 
@@ -2125,7 +2126,7 @@ public class ExMobiMessageManager {
                         request.isHttpPage_ = true;
                         request.isPreview_ = false;
                         request.ctrlView_ = null;
-                        request.srcModule_ = 3;
+                        request.srcModule_ = Module.MODULE_CONNECT;
                         request.target_ = link.target_.shortValue();
                         request.appId_ = appid;
 

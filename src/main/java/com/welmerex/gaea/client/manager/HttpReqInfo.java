@@ -1058,7 +1058,7 @@ public class HttpReqInfo {
         event.appid_ = appId;
         event.command_ = command_;
         if(command_ == 108){
-            event.srcModule_ = 2;
+            event.srcModule_ = Module.MODULE_LOGICMANAGER;
         }else{
             event.srcModule_ = srcModule_;
         }
@@ -1158,7 +1158,7 @@ public class HttpReqInfo {
     public void recvQueryLatestClientComplete() {
         if (isDefaultQueryLatestClient_) {
             if (data_ != null && data_.length >= 0) {
-                srcModule_ = 2;
+                srcModule_ = Module.MODULE_LOGICMANAGER;
                 String xml = "";
                 try {
                     xml = new String(data_, "utf-8");
@@ -2582,7 +2582,7 @@ public class HttpReqInfo {
      *
      */
     public void recvNativeAppDataComplete(Context context) {
-        srcModule_ = 1;
+        srcModule_ = Module.MODULE_DATAMANAGER;
         if (http_ != null && http_.isCancel_) {
             return;
         }
@@ -2628,7 +2628,7 @@ public class HttpReqInfo {
     }
 
     public void recvLogUploadDataComplete(Context context) {
-        srcModule_ = 1;
+        srcModule_ = Module.MODULE_DATAMANAGER;
 
         processLogUpLoadRspEvent(context);
     }

@@ -1335,7 +1335,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 			httpReq.hashMap_ = new LinkeHashMap();
 
 			httpReq.dlgid_ = -1;
-			httpReq.srcModule_ = 0;
+			httpReq.srcModule_ = Module.MODULE_WINMANAGER;
 			httpReq.isGetImgReq_ = false;
 			httpReq.htmlPageUniqueIdentifier_ = "";
 			// The close message goes to the BCS server, or to the management server when no BCS

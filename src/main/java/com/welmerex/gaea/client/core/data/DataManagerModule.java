@@ -125,7 +125,7 @@ public class DataManagerModule extends Module {
 
     @Override
     public short getModuleId() {
-        return 1;
+        return MODULE_DATAMANAGER;
     }
 
 
@@ -252,7 +252,7 @@ private boolean handleUserRegisterEvent(UserRegisterEvent evt, Context cxt) {
     Reqevent.hashMap_.put("ec", evt.userEc);
     Reqevent.hashMap_.put("name", evt.userName);
     Reqevent.hashMap_.put("msisdn", evt.userPhone);
-    Reqevent.srcModule_ = 1;
+    Reqevent.srcModule_ = Module.MODULE_DATAMANAGER;
     Reqevent.page_ = evt.page;
     Reqevent.suceessCallBack = evt.successFunction;
     Reqevent.errorCallBack = evt.fileFailFunction;
@@ -350,7 +350,7 @@ private boolean handlePreviewFileEvent(PreviewFileEvent evt,Context cxt) {
         }
         httpReq.charset_ = evt.charset_;
         httpReq.dlgid_ = Session.dlgId_;
-        httpReq.srcModule_ = 1;
+        httpReq.srcModule_ = Module.MODULE_DATAMANAGER;
         httpReq.isGetImgReq_ = false;
         httpReq.htmlPageUniqueIdentifier_=evt.htmlPageUniqueIdentifier_;        
         if(evt.subMitFormEvent_ != null){                    
@@ -416,7 +416,7 @@ private boolean handleSignatureSubmitFileEvent(SignatureSubmitEvent evt,Context 
       httpReq.hashMap_.put("path", evt.path_);  
     }
     httpReq.dlgid_ = Session.dlgId_;
-    httpReq.srcModule_ = 1;
+    httpReq.srcModule_ = Module.MODULE_DATAMANAGER;
     httpReq.isGetImgReq_ = false;
     httpReq.htmlPageUniqueIdentifier_=evt.htmlPageUniqueIdentifier_;        
     if(evt.subMitFormEvent_ != null){                    
@@ -475,7 +475,7 @@ private boolean handleSignatureFileEvent(SignatureFileEvent evt,Context cxt) {
       httpReq.hashMap_.put("path", evt.path_);  
     }
     httpReq.dlgid_ = Session.dlgId_;
-    httpReq.srcModule_ = 1;
+    httpReq.srcModule_ = Module.MODULE_DATAMANAGER;
     httpReq.isGetImgReq_ = false;
     httpReq.isSignaturePrivew = evt.isSignaturePrivew;
     httpReq.htmlPageUniqueIdentifier_=evt.htmlPageUniqueIdentifier_;        

@@ -518,7 +518,7 @@ public class Window {
 							ConnentURLEvent request = new ConnentURLEvent(
 									event.appId_, 6);
 							request.isNewWindow_ = false;
-							request.srcModule_ = 0;
+							request.srcModule_ = Module.MODULE_WINMANAGER;
 							request.appId_ = event.appId_;
 							request.pageLocation_ = event.pageLocation_;
 							request.isHtmlGroupReq = true;

@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.os;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OnTimerEvent;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.util.Log;
@@ -61,7 +62,7 @@ public class TimerInfo {
 	private void onTimer(int timerid) {
 		OnTimerEvent event = new OnTimerEvent();
 		event.timerID_ = timeID_;
-		EventManager.getInstance().handleEvent((short) 0, event,
+		EventManager.getInstance().handleEvent(Module.MODULE_WINMANAGER, event,
 				GaeaMain.getContext());
 
 	}

@@ -594,8 +594,8 @@ public class LocationUtil {
 		try {
 			if (gp != null) {
 				Geocoder gc = new Geocoder(cntext, Locale.getDefault());
-				double geoLatitude = (int) gp.getLatitudeE6() / 1E6;
-				double geoLongitude = (int) gp.getLongitudeE6() / 1E6;
+				double geoLatitude = gp.getLatitudeE6() / 1E6;
+				double geoLongitude = gp.getLongitudeE6() / 1E6;
 				List<Address> lstAddress = gc.getFromLocation(geoLatitude,
 						geoLongitude, 1);
 				if (lstAddress.size() > 0) {
@@ -632,7 +632,7 @@ public class LocationUtil {
 		URLConnection httpsConn;
 		try {
 
-			httpsConn = (URLConnection) myURL.openConnection();
+			httpsConn = myURL.openConnection();
 			if (httpsConn != null) {
 				InputStreamReader insr = new InputStreamReader(
 						httpsConn.getInputStream(), "UTF-8");
@@ -687,7 +687,7 @@ public class LocationUtil {
 		URLConnection httpsConn;
 		try {
 
-			httpsConn = (URLConnection) myURL.openConnection();
+			httpsConn = myURL.openConnection();
 			if (httpsConn != null) {
 				InputStreamReader insr = new InputStreamReader(
 						httpsConn.getInputStream(), "UTF-8");

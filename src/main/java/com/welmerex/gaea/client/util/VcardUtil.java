@@ -15,10 +15,7 @@ import android.provider.ContactsContract;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.util.contact.ContactAccess1;
 import com.welmerex.gaea.client.util.contact.ContactCustom;
-import com.welmerex.gaea.client.util.contact.ContactEmail;
 import com.welmerex.gaea.client.util.contact.ContactList;
-import com.welmerex.gaea.client.util.contact.ContactPhone;
-import com.welmerex.gaea.client.util.contact.ContactStructurePostal;
 
 import java.util.ArrayList;
 
@@ -109,7 +106,7 @@ public class VcardUtil {
             for (int i = 0; i < temp.size(); i++) {
                 VcardUtil.PhoneVcards card = new VcardUtil.PhoneVcards();
 
-                ContactCustom cc = (ContactCustom) temp.get(i);
+                ContactCustom cc = temp.get(i);
 
                 card.id = cc.getId();
 
@@ -117,42 +114,42 @@ public class VcardUtil {
 
                 if (cc.getPhone() != null && cc.getPhone().size() > 0) {
                     for (int j = 0; j < cc.getPhone().size(); j++) {
-                        String tyType = ((ContactPhone) cc.getPhone().get(j)).getType();
+                        String tyType = cc.getPhone().get(j).getType();
 
                         // Integer.parseInt throws on a null or non-numeric type. Each number
                         // overwrites the field for its type, and type_ ends up holding the type of
                         // the last phone read.
                         switch (Integer.parseInt(tyType)) {
                             case 0:
-                                card.custom_ = ((ContactPhone) cc.getPhone().get(j)).getNumber();
+                                card.custom_ = cc.getPhone().get(j).getNumber();
                                 card.type_ = 0;
                                 break;
                             case 1:
-                                card.phone_ = ((ContactPhone) cc.getPhone().get(j)).getNumber();
+                                card.phone_ = cc.getPhone().get(j).getNumber();
                                 card.type_ = 1;
                                 break;
                             case 2:
-                                card.mobile_ = ((ContactPhone) cc.getPhone().get(j)).getNumber();
+                                card.mobile_ = cc.getPhone().get(j).getNumber();
                                 card.type_ = 2;
                                 break;
                             case 3:
-                                card.work_ = ((ContactPhone) cc.getPhone().get(j)).getNumber();
+                                card.work_ = cc.getPhone().get(j).getNumber();
                                 card.type_ = 3;
                                 break;
                             case 4:
-                                card.faxwork_ = ((ContactPhone) cc.getPhone().get(j)).getNumber();
+                                card.faxwork_ = cc.getPhone().get(j).getNumber();
                                 card.type_ = 4;
                                 break;
                             case 5:
-                                card.faxhome_ = ((ContactPhone) cc.getPhone().get(j)).getNumber();
+                                card.faxhome_ = cc.getPhone().get(j).getNumber();
                                 card.type_ = 5;
                                 break;
                             case 6:
-                                card.pager_ = ((ContactPhone) cc.getPhone().get(j)).getNumber();
+                                card.pager_ = cc.getPhone().get(j).getNumber();
                                 card.type_ = 6;
                                 break;
                             case 7:
-                                card.otherPhone_ = ((ContactPhone) cc.getPhone().get(j)).getNumber();
+                                card.otherPhone_ = cc.getPhone().get(j).getNumber();
                                 card.type_ = 7;
                                 break;
                         }
@@ -163,25 +160,25 @@ public class VcardUtil {
                 // email
                 if (cc.getEmail() != null && cc.getEmail().size() > 0) {
                     for (int k = 0; k < cc.getEmail().size(); k++) {
-                        String emailType = ((ContactEmail) cc.getEmail().get(k)).getType();
+                        String emailType = cc.getEmail().get(k).getType();
 
                         switch (Integer.parseInt(emailType)) {
                             case 0:
-                                card.customEmail_ = ((ContactEmail) cc.getEmail().get(k)).getAddress();
+                                card.customEmail_ = cc.getEmail().get(k).getAddress();
                                 // Custom email type 0 is recorded as emailType_ 4, while the other
                                 // email types keep their own value.
                                 card.emailType_ = 4;
                                 break;
                             case 1:
-                                card.homeEmail_ = ((ContactEmail) cc.getEmail().get(k)).getAddress();
+                                card.homeEmail_ = cc.getEmail().get(k).getAddress();
                                 card.emailType_ = 1;
                                 break;
                             case 2:
-                                card.workEmail_ = ((ContactEmail) cc.getEmail().get(k)).getAddress();
+                                card.workEmail_ = cc.getEmail().get(k).getAddress();
                                 card.emailType_ = 2;
                                 break;
                             case 3:
-                                card.otherEmail_ = ((ContactEmail) cc.getEmail().get(k)).getAddress();
+                                card.otherEmail_ = cc.getEmail().get(k).getAddress();
                                 card.emailType_ = 3;
                                 break;
                         }
@@ -195,12 +192,12 @@ public class VcardUtil {
                 if (cc.getStructPost() != null) {
 
                     for (int k = 0; k < cc.getStructPost().size(); k++) {
-                        String type = ((ContactStructurePostal) cc.getStructPost().get(k)).getType();
+                        String type = cc.getStructPost().get(k).getType();
                         // Only type 1 is copied into homeAddress_. Other address types are
                         // ignored.
                         switch (Integer.parseInt(type)) {
                             case 1:
-                                card.homeAddress_ = ((ContactStructurePostal) cc.getStructPost().get(k)).getAddress();
+                                card.homeAddress_ = cc.getStructPost().get(k).getAddress();
                                 break;
                         }
                     }
@@ -2925,7 +2922,7 @@ public class VcardUtil {
             int size = all.size();
 
             for (int i = 0; i < size; i++) {
-                PhoneVcardGroup vcard = (PhoneVcardGroup) all.get(i);
+                PhoneVcardGroup vcard = all.get(i);
                 // Only the first group with this title is deleted. Deleted or untitled groups are
                 // not listed by getVcardGroups, so they never match.
                 if (vcard.name_.equals(name)) {

@@ -48,7 +48,7 @@ public class MamHtml5NativeView extends NativeComponentView {
 		WebView mWebView = null;
 		// Looks up the page's browser element by the fixed id; the method returns null when the
 		// page has no such element.
-		View webView = ((HtmlPage)this.getPage()).getElementById(html5WebViewId);
+		View webView = this.getPage().getElementById(html5WebViewId);
 		if (webView != null) {
 			mExmobiWebview = (ExmobiWebView)webView;
 			mWebView = mExmobiWebview.webview;
@@ -61,7 +61,7 @@ public class MamHtml5NativeView extends NativeComponentView {
 		ExmobiWebView mExmobiWebview;
 
 		mExmobiWebview = null;
-		View webView = ((HtmlPage)this.getPage()).getElementById(html5WebViewId);
+		View webView = this.getPage().getElementById(html5WebViewId);
 		if (webView != null) {
 			mExmobiWebview = (ExmobiWebView)webView;
 		}
@@ -71,7 +71,7 @@ public class MamHtml5NativeView extends NativeComponentView {
 
 	private void getMamHtml5View(Context paramContext) {
 		layoutview = new MamHtml5MainRelayout(paramContext, this);
-		layoutview.onCreate(((HtmlPage)this.getPage()).intent_);
+		layoutview.onCreate(this.getPage().intent_);
 		
 		nativeView = layoutview;
 	}
@@ -177,7 +177,7 @@ public class MamHtml5NativeView extends NativeComponentView {
 
 
 		WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
-		HtmlPage pPage_ = (HtmlPage)getPage();
+		HtmlPage pPage_ = getPage();
 		PageView page = null;
 		View v = getParent();
 		if (v instanceof PageView) {
@@ -238,7 +238,7 @@ public class MamHtml5NativeView extends NativeComponentView {
 		Utils.getOpenPageHander().post(new Runnable() {
 			public void run() {
 				if (nativeView != null) {
-					((HtmlPage)getPage()).getScreenView().removeView(nativeView);
+					getPage().getScreenView().removeView(nativeView);
 					
 					nativeView = null;
 				}

@@ -96,7 +96,7 @@ public class NativeLocalAppAdapter extends BaseAdapter {
 		final ViewHolder vh;
 		// Item is fetched before the recycle check because every listener bound below captures it
 		// for this position.
-		final AppDataInfo appItem = (AppDataInfo) mWidgetsManager.get(position);
+		final AppDataInfo appItem = mWidgetsManager.get(position);
 		if (convertView == null) {
 				convertView = inflater.inflate(
 						R.layout.exmobi_native_localapp_list_item, null);

@@ -82,8 +82,7 @@ public class ActivityUtil {
 		SharedPreferences settings = activity.getSharedPreferences(project_name, Activity.MODE_PRIVATE);
 		
 		//根据key取出本地配置信息
-		String value = settings.getString(key, defaultValue);
-		return value;
+		return settings.getString(key, defaultValue);
 	}
 
 	/**

@@ -41,8 +41,7 @@ public class DrawableUtil {
 	public static Drawable byteToDrawable(byte[] b){
 		int length = b.length;
 		Bitmap bp = BitmapFactory.decodeByteArray(b, 0, length);
-		BitmapDrawable bitmapdrawable = new BitmapDrawable(bp);
-		return bitmapdrawable;
+		return new BitmapDrawable(bp);
 	}
 
     /**

@@ -86,8 +86,7 @@ public class ParamStack
     	if(alertPage == null || alertPage.size() <= 0){
     		return null;
     	}else{
-    		AlertPage ret = alertPage.pop();
-    		return ret;
+    		return alertPage.pop();
     	}
     }
     
@@ -115,7 +114,6 @@ public class ParamStack
     	// Returns null when empty instead of throwing.
     	if(popUpWindow.size() == 0)
     		return null;
-    	PopupWindow params = popUpWindow.pop();
-    	return params;
+    	return popUpWindow.pop();
     }
 }

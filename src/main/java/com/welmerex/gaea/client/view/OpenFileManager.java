@@ -104,8 +104,7 @@ public class OpenFileManager {
 	}
 	
 	private String getCacheDirPath(){
-		String path = Utils.getSysFilePath("data", OPENFILECACHEDIR);
-		return path;
+		return Utils.getSysFilePath("data", OPENFILECACHEDIR);
 	}
 	
 	

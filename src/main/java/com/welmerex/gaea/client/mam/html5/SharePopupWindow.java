@@ -428,8 +428,7 @@ public class SharePopupWindow extends PopupWindow
 		{
 			titleText = mTitleView.getText().toString();
 		}
-		String description = "我正在看["+titleText+"]分享给你，一起看吧！";
-		return description;
+		return "我正在看["+titleText+"]分享给你，一起看吧！";
 	}
 	
 	private void getScreenDen(Context context)
@@ -767,15 +766,13 @@ public class SharePopupWindow extends PopupWindow
 		@Override
 		public int getCount() 
 		{
-			int count = MamHtml5MainRelayout.getShareMenuCount();
-			return count;
+			return MamHtml5MainRelayout.getShareMenuCount();
 		}
 
 		@Override
 		public Object getItem(int position) 
 		{
-			Object obj = MamHtml5MainRelayout.getShareItem(position);
-			return obj;
+			return MamHtml5MainRelayout.getShareItem(position);
 		}
 
 		@Override

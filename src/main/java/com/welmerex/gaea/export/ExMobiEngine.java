@@ -998,7 +998,6 @@ public class ExMobiEngine {
 	 * @return Activity:获取到的当前顶层activity
 	 */
 	public static Activity getTopActivity() {
-		Activity topActivity = GaeaMain.getTopActivity();
-		return topActivity;
+		return GaeaMain.getTopActivity();
 	}
 }

@@ -115,8 +115,7 @@ public class AppMAMEngine {
 
     //-- 获取clientid
     public static String getClientId(){
-        String clientId = Utils.getClientID();
-        return clientId;
+        return Utils.getClientID();
     }
 
     //-- 获取exmobi的activity对象
@@ -327,8 +326,7 @@ public class AppMAMEngine {
 
     public static String getFileRoot(Context context){
         //-- 去掉工程名后的根路径
-        String path = Global.getFileRootPath().replace(AppConstant.getProjectName(context),"");
-        return path;
+        return Global.getFileRootPath().replace(AppConstant.getProjectName(context),"");
     }
 
     private static String CACHE_DB_NAME = "cacheData.db";

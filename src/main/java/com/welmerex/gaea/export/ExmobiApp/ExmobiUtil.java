@@ -108,8 +108,7 @@ public class ExmobiUtil {
      * @return true 初始化完成
      */
     public static Boolean isInit() {
-        Boolean isAppExit = ExMobiEngine.isInit();
-        return isAppExit;
+        return ExMobiEngine.isInit();
     }
 
     /**
@@ -129,8 +128,7 @@ public class ExmobiUtil {
      * @param appid 微应用appid
      */
     public static String getDifferencePath(Context ctx, String appid) {
-        String differencePath = ExMobiEngine.getDifferencePath(ctx, appid);
-        return differencePath;
+        return ExMobiEngine.getDifferencePath(ctx, appid);
     }
 
     /**

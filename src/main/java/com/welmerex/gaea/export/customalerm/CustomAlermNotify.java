@@ -212,8 +212,7 @@ public class CustomAlermNotify {
 				map.remove(nId);
 			}
 		}
-		boolean flag = CustomAlarmReceiver.removeAlarm(nId , context);
-		return flag;
+		return CustomAlarmReceiver.removeAlarm(nId , context);
 	}
 
 	/**
@@ -231,8 +230,7 @@ public class CustomAlermNotify {
 			// are removed after that.
 			map.clear();
 		}
-		boolean flag = CustomAlarmReceiver.removeAlarms(context);
-		return flag;
+		return CustomAlarmReceiver.removeAlarms(context);
 	}
 
 	/**

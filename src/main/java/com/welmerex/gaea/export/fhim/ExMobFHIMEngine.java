@@ -133,8 +133,7 @@ public class ExMobFHIMEngine {
 			// ClassCastException, which is caught, and null is returned.
 			JSONObject obj = (JSONObject) method.invoke(localClass);
 			if (obj != null) {
-				NativeJson  nativeJson = new NativeJson(obj.toString());
-				return nativeJson;
+				return new NativeJson(obj.toString());
 			}
 		} catch (Exception e) {
 			Log.e(e.getMessage());

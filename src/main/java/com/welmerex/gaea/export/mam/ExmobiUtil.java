@@ -92,8 +92,7 @@ public class ExmobiUtil {
 	}
 
 	public static Boolean isInit() {
-		Boolean isAppExit = ExMobiEngine.isInit();
-		return isAppExit;
+		return ExMobiEngine.isInit();
 	}
 	
 	/**
@@ -101,8 +100,7 @@ public class ExmobiUtil {
 	 */
 	public static Boolean isAppExist(Context context,String appId) {
 		if(isInit()){
-			boolean isAppExist = ExMobiEngine.isAppExist(context, appId);
-			return isAppExist;
+			return ExMobiEngine.isAppExist(context, appId);
 		}
 		return false;
 	}
@@ -114,8 +112,7 @@ public class ExmobiUtil {
 	 * @return
 	 */
 	public static String getDifferencePath(Context context, String appid){
-		String differencePath = ExMobiEngine.getDifferencePath(context, appid);
-		return differencePath;
+		return ExMobiEngine.getDifferencePath(context, appid);
 	}
 	
 	/**
@@ -138,8 +135,7 @@ public class ExmobiUtil {
     }
 
 	public static String getSdkVersion(Context context) {
-		String version = ExMobiEngine.getSdkVersion(context);
-		return version;
+		return ExMobiEngine.getSdkVersion(context);
 	}
 
 	public static void openApp(Context context, String appId,String xHtml){

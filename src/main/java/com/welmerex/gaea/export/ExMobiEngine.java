@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.CloseAllApplicationEvent;
 import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.GaeaRspEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
@@ -88,8 +89,8 @@ public class ExMobiEngine {
 			gaeaRspEvent.hashMap_.add("appid", appId);
 			gaeaRspEvent.hmHeader_.put("gettype", 0);
 			EventManager.getInstance()
-					.getModule(0)
-					.aSend(2, gaeaRspEvent,
+					.getModule(Module.MODULE_WINMANAGER)
+					.aSend(Module.MODULE_LOGICMANAGER, gaeaRspEvent,
 							context);
 		}
 	}
@@ -113,7 +114,7 @@ public class ExMobiEngine {
 			executeScriptEvent.script_ = unstallScript.toString();
 			executeScriptEvent.listener = listener;
 			executeScriptEvent.isShowSDKStupAppProcess = false;
-			EventManager.getInstance().postEvent(2,
+			EventManager.getInstance().postEvent(Module.MODULE_LOGICMANAGER,
 					executeScriptEvent, context);
 		}
 	}
@@ -164,8 +165,8 @@ public class ExMobiEngine {
 					gaeaRspEvent.hmHeader_.put("gettype", updateType);
 					EventManager
 							.getInstance()
-							.getModule(0)
-							.aSend(2,
+							.getModule(Module.MODULE_WINMANAGER)
+							.aSend(Module.MODULE_LOGICMANAGER,
 									gaeaRspEvent, context);
 				}
 			} else {
@@ -214,7 +215,7 @@ public class ExMobiEngine {
 		boolean isOpen = false;
 		try {
 			WinManagerModule winMrg = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			if (winMrg != null) {
 				ArrayList<Window> windows = winMrg.getWindows();
 				if (windows != null && windows.size() > 0) {
@@ -236,7 +237,7 @@ public class ExMobiEngine {
 	public static String getRunningApp() {
 		try {
 			WinManagerModule winMrg = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			// The built-in home app id and an empty id are both reported as null, meaning no user
 			// app is running. Any exception also gives null.
 			if (winMrg != null && winMrg.getActiveWindow() != null) {
@@ -456,13 +457,13 @@ public class ExMobiEngine {
 	public static void exitApp(Context context) {
 		try {
 			WinManagerModule winMrg = (WinManagerModule) EventManager
-					.getInstance().getModule(0);
+					.getInstance().getModule(Module.MODULE_WINMANAGER);
 			if (winMrg != null) {
 				ArrayList<Window> windows = winMrg.getWindows();
 				if (windows != null && windows.size() > 0) {
 					CloseAllApplicationEvent closeAppEvent = new CloseAllApplicationEvent();
 					EventManager.getInstance().postEvent(
-							0,
+							Module.MODULE_WINMANAGER,
 							closeAppEvent, context);
 				}
 			}
@@ -738,12 +739,12 @@ public class ExMobiEngine {
 												.equalsIgnoreCase(Global
 														.getGlobal().currentApp_)) {
 									EventManager.getInstance().postEvent(
-											0,
+											Module.MODULE_WINMANAGER,
 											openUrlevent, GaeaMain.context_);
 
 								} else {
 									WinManagerModule modules = (WinManagerModule) EventManager
-											.getInstance().getModule(0);
+											.getInstance().getModule(Module.MODULE_WINMANAGER);
 									SendCloseAppMsgEvent CloseAppEvent = new SendCloseAppMsgEvent(
 											Global.getGlobal().currentApp_);
 									CloseAppEvent.isNeedSendCloseMsg_ = false;
@@ -751,7 +752,7 @@ public class ExMobiEngine {
 									// CloseApplicationEvent below is the one that sends it. The
 									// window closed is the active one.
 									EventManager.getInstance().postEvent(
-											3,
+											Module.MODULE_CONNECT,
 											CloseAppEvent,
 											GaeaMain.getContext());
 
@@ -759,7 +760,7 @@ public class ExMobiEngine {
 									closeevent.closeAppIndex_ = modules.activeWindowIndex_;
 									closeevent.isNeedSendCloseMsg_ = true;
 									EventManager.getInstance().postEvent(
-											0,
+											Module.MODULE_WINMANAGER,
 											closeevent, GaeaMain.getContext());
 
 									openUrlevent.isNewWindow_ = true;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.AlertShowEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.js.JSUtil;
 import com.welmerex.gaea.client.os.AppDataInfo;
 import com.welmerex.gaea.client.os.UIbase;
@@ -56,7 +57,7 @@ public class AppUninstallBroadCastReceiver extends BroadcastReceiver {
 							nextAction, "", null);
 					e.isSysAlert = true;
 					e.isFaultAlert = false;
-					EventManager.getInstance().postEvent(0, e, context);
+					EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, e, context);
 				}
 			});
 		}

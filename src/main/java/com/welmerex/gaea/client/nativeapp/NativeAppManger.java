@@ -8,6 +8,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.AlertShowEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.parser.HtmlParser;
@@ -93,7 +94,7 @@ public class NativeAppManger {
         }
         // The network progress view is closed whether parsing succeeded or failed, so the UI never
         // stays waiting on this response.
-        WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+        WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if (wmg.ncView_ != null) {
             wmg.ncView_.close();
         }
@@ -152,7 +153,7 @@ public class NativeAppManger {
         } catch (JSONException e) {
             Log.e(e.getMessage());
         }
-        WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+        WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if (wmg.ncView_ != null) {
             wmg.ncView_.close();
         }
@@ -500,7 +501,7 @@ public class NativeAppManger {
 
     public void processUnloadScript(final String srvId, String srvVersion, final Context context,
             final Function onRemoveAppCallBack_) {
-        WinManagerModule pWinManagerModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+        WinManagerModule pWinManagerModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if (pWinManagerModule.ncView_ != null) {
             NetConnentView pView = pWinManagerModule.ncView_;
             pView.closeProgress();
@@ -553,13 +554,13 @@ public class NativeAppManger {
                                     context.getString(R.string.exmobi_nativeappmanager_deleteappsucess), nextAction, "",null);
                             show.isSysAlert = true;
                             show.isFaultAlert = false;
-                            EventManager.getInstance().postEvent(0, show, context);
+                            EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, show, context);
                         }
                     });
                 }
                 // The progress view is closed on the worker thread whether the delete succeeded or
                 // not.
-                WinManagerModule pWinManagerModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+                WinManagerModule pWinManagerModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
                 if (pWinManagerModule.ncView_ != null) {
                     NetConnentView pView = pWinManagerModule.ncView_;
                     pView.closeProgress();

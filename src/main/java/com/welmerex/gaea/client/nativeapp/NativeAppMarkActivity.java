@@ -20,6 +20,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.nativeapp.adapter.NativeAppMarkFenleiAdapter;
 import com.welmerex.gaea.client.nativeapp.adapter.NativeAppTuijianAdapter;
 import com.welmerex.gaea.client.nativeapp.adapter.NativeLocalAppAdapter;
@@ -117,7 +118,7 @@ public class NativeAppMarkActivity extends Activity {
 		}
 		// Event type 3 is posted against the global context, which onCreate has just set to this
 		// activity.
-		EventManager.getInstance().postEvent(3,
+		EventManager.getInstance().postEvent(Module.MODULE_CONNECT,
 				event, GaeaMain.context_);
 	}
 
@@ -286,7 +287,7 @@ public class NativeAppMarkActivity extends Activity {
 				} catch (JSONException e) {
 				}
 				EventManager.getInstance().postEvent(
-						3, event,
+						Module.MODULE_CONNECT, event,
 						NativeAppMarkActivity.this);
 			}
 		});

@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.HttpRequestEvent;
 import com.welmerex.gaea.client.html.activity.AlertCustomDialog;
@@ -101,7 +102,7 @@ public class APPTimeoutManager {
                                         EventManager
                                                 .getInstance()
                                                 .postEvent(
-                                                        1,
+                                                        Module.MODULE_DATAMANAGER,
                                                         httpEvent,
                                                         GaeaMain.getContext());
                                     }

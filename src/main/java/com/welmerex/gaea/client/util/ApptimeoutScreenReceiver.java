@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.HttpRequestEvent;
 import com.welmerex.gaea.client.os.Global;
 
@@ -52,7 +53,7 @@ public class ApptimeoutScreenReceiver extends BroadcastReceiver {
                     logoutEvent.isShowAppProgress = false;
                     logoutEvent.cmd_ = 606;
                     EventManager.getInstance().postEvent(
-                            1, logoutEvent,
+                            Module.MODULE_DATAMANAGER, logoutEvent,
                             GaeaMain.getContext());
                 }
             }

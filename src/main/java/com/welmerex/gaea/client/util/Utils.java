@@ -46,6 +46,7 @@ import com.welmerex.gaea.client.core.conn.QueryLatestClientRspEvent;
 import com.welmerex.gaea.client.core.event.AlertShowEvent;
 import com.welmerex.gaea.client.core.event.CloseAllApplicationEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.event.PopupCloseEvent;
 import com.welmerex.gaea.client.core.view.Window;
@@ -1521,7 +1522,7 @@ public class Utils {
 
     /** The active page of the active window, or the page under it when that is an alert. */
     public static HtmlPage getPageButAlertPage() {
-        WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+        WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if (wmm == null) {
             return null;
         }
@@ -1730,7 +1731,7 @@ public class Utils {
             event.pageLocation_ = getpageLocation(path);
             event.hrefFilename_ = path;
             if (isGaeaProcessorActivity(GaeaMain.getGaeaAndroidActivity())) {
-                EventManager.getInstance().postEvent(0, event, GaeaMain.getGaeaAndroidActivity());
+                EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, GaeaMain.getGaeaAndroidActivity());
             } else {
                 startPage(event, context, isOutside || !(context instanceof Activity));
             }
@@ -1744,7 +1745,7 @@ public class Utils {
             request.pageLocation_ = getpageLocation(home);
             request.postParam_.put("url", home);
             request.postParam_.put("appid", id);
-            EventManager.getInstance().postEvent(1, request, context);
+            EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, request, context);
         }
     }
 
@@ -1769,7 +1770,7 @@ public class Utils {
     /** Reloads the current app from its home page. */
     public static void doReLoadApp(Context context) {
         String appid = Global.getGlobal().currentApp_;
-        WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+        WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if (wmm != null && wmm.getActiveWindow() != null) {
             appid = wmm.getActiveWindow().appId_;
         }
@@ -1784,9 +1785,9 @@ public class Utils {
 
     /** Leaving the demo centre closes the apps opened from it; the client goes on. */
     public static void SendShowCenterExitClient() {
-        WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+        WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if (wmm != null && wmm.getWindowsCount() > 0) {
-            EventManager.getInstance().postEvent(0,
+            EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
                     new CloseAllApplicationEvent(), GaeaMain.getContext());
         }
     }
@@ -1996,7 +1997,7 @@ public class Utils {
             JsCallBack callBack, int alertId, Context context) {
         AlertShowEvent event = new AlertShowEvent(type, title, msg, nextAction, "", callBack);
         event.alertId_ = alertId;
-        EventManager.getInstance().postEvent(0, event, context);
+        EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, context);
     }
 
     /** A system alert: message first, then title. */
@@ -2004,7 +2005,7 @@ public class Utils {
             String nextAction, Context context) {
         AlertShowEvent event = new AlertShowEvent(type, title, msg, nextAction, "", null);
         event.isSysAlert = true;
-        EventManager.getInstance().postEvent(0, event, context);
+        EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, context);
     }
 
     /** Shows a short toast; off the main thread it is posted there and null is given back. */
@@ -2036,7 +2037,7 @@ public class Utils {
         event.isSysAlert = true;
         event.isFaultAlert = true;
         event.appId = appid == null ? "" : appid;
-        EventManager.getInstance().postEvent(0, event, context);
+        EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, context);
     }
 
     public static void showPreviewHtmlFault(String msg, String code, String appid, Context context,

@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.view;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.css.CSSTable;
@@ -77,7 +78,7 @@ public class SkinManager {
 		if(appid != null && appid.length() > 0){
 	         // Module 0 is used as the window manager here. The cast fails if another module type
 	         // sits at that index.
-	         WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+	         WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 	         Window window = wmm.getWindowByAppid(appid);
 			 if(window != null){
 				for (int i = 0; i < window.theme.skinInfo.size(); i++) {

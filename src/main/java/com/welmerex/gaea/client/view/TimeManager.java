@@ -2,6 +2,7 @@ package com.welmerex.gaea.client.view;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.GetClientStartupImageEvent;
 import com.welmerex.gaea.client.core.event.GetLicenseEvent;
@@ -121,7 +122,7 @@ public class TimeManager
                     if( timeInfo.timeID_ == 1001 
                             || timeInfo.timeID_ == 1002 )
                     {
-                        WinManagerModule wmg = (WinManagerModule)EventManager.getInstance().getModule(0);
+                        WinManagerModule wmg = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 
                         if(wmg == null)
                         {
@@ -172,12 +173,12 @@ public class TimeManager
                     else if( timeInfo.timeID_ == 1005)
                     {
                         GetClientStartupImageEvent ev = new GetClientStartupImageEvent();
-                        EventManager.getInstance().postEvent(1, ev, GaeaMain.getContext());
+                        EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, ev, GaeaMain.getContext());
                     }
                     else if( timeInfo.timeID_ == 1006)
                     {
                         GetLicenseEvent ev = new GetLicenseEvent();
-                        EventManager.getInstance().postEvent(1, ev, GaeaMain.getContext());
+                        EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, ev, GaeaMain.getContext());
                     }
 
                     // Removing by index is valid because the method returns right after, so the
@@ -245,7 +246,7 @@ public class TimeManager
         int timerID = event.timerID_;
 
         WinManagerModule wmg = (WinManagerModule) EventManager.getInstance()
-                .getModule(0);
+                .getModule(Module.MODULE_WINMANAGER);
 
         // While the active page is an alert page, every kill request is ignored so the alert's
         // timers survive.

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.CloseApplicationEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.SendCloseAppMsgEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
@@ -354,14 +355,14 @@ public class ExMobIMEngine {
                 && Global.getGlobal().currentApp_.length() > 0) {
             if (!appId.equalsIgnoreCase(Global.getGlobal().currentApp_)) {
                 WinManagerModule module = (WinManagerModule) EventManager
-                        .getInstance().getModule(0);
+                        .getInstance().getModule(Module.MODULE_WINMANAGER);
                 SendCloseAppMsgEvent CloseAppEvent = new SendCloseAppMsgEvent(
                         Global.getGlobal().currentApp_);
                 // Two events are posted here. The first has its close message suppressed, while
                 // the close event for the active window sends one, so only one close message is
                 // sent.
                 CloseAppEvent.isNeedSendCloseMsg_ = false;
-                EventManager.getInstance().postEvent(3, CloseAppEvent, GaeaMain.getContext());
+                EventManager.getInstance().postEvent(Module.MODULE_CONNECT, CloseAppEvent, GaeaMain.getContext());
 
                 CloseApplicationEvent closeevent = new CloseApplicationEvent();
 
@@ -369,7 +370,7 @@ public class ExMobIMEngine {
                 closeevent.isNeedSendCloseMsg_ = true;
                 EventManager
                         .getInstance()
-                        .postEvent(0, closeevent, GaeaMain.getContext());
+                        .postEvent(Module.MODULE_WINMANAGER, closeevent, GaeaMain.getContext());
 
             }
         }
@@ -421,7 +422,7 @@ public class ExMobIMEngine {
                     }
 
                     WinManagerModule wmg = (WinManagerModule) EventManager
-                            .getInstance().getModule(0);
+                            .getInstance().getModule(Module.MODULE_WINMANAGER);
                     if (null != wmg && null != wmg.getActiveWindow() && null != wmg.getActiveWindow().getActivePage()) {
                         Object[] os = new Object[] {chatPath, true, false,
                                 "", params};
@@ -1617,7 +1618,7 @@ public class ExMobIMEngine {
     public static void sendImage(String jsonData) {
 
         HtmlPage page = null;
-        WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+        WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if (null != wmg) {
             Window win = wmg.getActiveWindow();
             if (null != win) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
@@ -55,7 +56,7 @@ public class ExMobMAMEngine {
 	 */
 	public static void closeRemindUndo() {
 		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if (wmm != null && wmm.getActiveWindow() != null) {
 			Window win = wmm.getActiveWindow();
 			HtmlPage htmlPage = win.getActivePage();
@@ -71,7 +72,7 @@ public class ExMobMAMEngine {
 	public static void openRemindUndo() {
 
 		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 
 		Window win = wmm.getActiveWindow();
 		HtmlPage htmlPage = win.getActivePage();
@@ -89,7 +90,7 @@ public class ExMobMAMEngine {
 			event.appId_ = htmlPage.appid_;
 			event.pushidentifier_ = htmlPage.pushidentifier_;
 			event.channelid_ = htmlPage.channelid_;
-			EventManager.getInstance().postEvent(0,
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 					event, GaeaMain.getContext());
 		}
 	}

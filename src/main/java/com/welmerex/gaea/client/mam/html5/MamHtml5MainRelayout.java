@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -245,7 +246,7 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 	public void onCreate(Intent intent) {
 		contentView = LayoutInflater.from(act).inflate(R.layout.exmobi_mam_html5_action_bar_title, null);
 		// 0为窗口管理模块
-		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if (wmg != null) {
 			Window win = wmg.getActiveWindow();
 			// page stays null when there is no active window or no pages yet.
@@ -1276,7 +1277,7 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 	public void closePage() {
 		// Closes whatever page is active at click time, which may differ from the page captured in
 		// onCreate.
-		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
+		WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		if ((wmm != null) && (wmm.getActiveWindow() != null)) {
 			Window win = wmm.getActiveWindow();
 			HtmlPage htmlPage = win.getActivePage();

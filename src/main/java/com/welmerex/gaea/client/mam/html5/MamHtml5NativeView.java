@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.html.model.Element;
@@ -176,7 +177,7 @@ public class MamHtml5NativeView extends NativeComponentView {
 		initialViewCSS();
 
 
-		WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0);
+		WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		HtmlPage pPage_ = getPage();
 		PageView page = null;
 		View v = getParent();

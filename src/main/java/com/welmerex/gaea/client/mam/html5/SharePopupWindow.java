@@ -32,6 +32,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
@@ -334,7 +335,7 @@ public class SharePopupWindow extends PopupWindow
     	// Uses the active page only to get the app id for resolving imgPath. If there is no window
     	// or page, the id is empty.
     	HtmlPage page = null;
-    	WinManagerModule wmg = (WinManagerModule)EventManager.getInstance().getModule(0);
+    	WinManagerModule wmg = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
     	if(wmg != null)
     	{
     		Window win = wmg.getActiveWindow();
@@ -717,7 +718,7 @@ public class SharePopupWindow extends PopupWindow
 			event.xhtml_ = content;
 			event.target_ = 1;
 			event.pageType_ = 32;
-			EventManager.getInstance().postEvent(0,
+			EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 					event, GaeaMain.getContext());
 
 			if (menuWindow != null && menuWindow.isShowing()) 

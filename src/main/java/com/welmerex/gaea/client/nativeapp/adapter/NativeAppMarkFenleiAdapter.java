@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.html.activity.DownLoadManagerActivity;
 import com.welmerex.gaea.client.manager.DownLoadInfo;
 import com.welmerex.gaea.client.nativeapp.NativeAppManger;
@@ -141,7 +142,7 @@ public class NativeAppMarkFenleiAdapter extends BaseAdapter{
 					
 				} catch (JSONException e) {
 				}
-				EventManager.getInstance().postEvent(3, event, GaeaMain.context_);
+				EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event, GaeaMain.context_);
 			}
 			
 		});
@@ -158,7 +159,7 @@ public class NativeAppMarkFenleiAdapter extends BaseAdapter{
 					
 				} catch (JSONException e) {
 				}
-				EventManager.getInstance().postEvent(3, event, GaeaMain.context_);
+				EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event, GaeaMain.context_);
 			}
 			
 		});

@@ -19,6 +19,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.ClearViewStatusEvent;
 import com.welmerex.gaea.client.core.event.DrawEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.KeyDownEvent;
 import com.welmerex.gaea.client.core.event.MultiTouchEvent;
@@ -117,7 +118,7 @@ public class GaeaCanvas extends View
     // opened again on the next frame.
     if (GaeaAndroid.openPage!=null) {
       EventManager.getInstance().postEvent(
-          0,
+          Module.MODULE_WINMANAGER,
           GaeaAndroid.openPage, context_);
       GaeaAndroid.openPage = null;
     }
@@ -137,7 +138,7 @@ public class GaeaCanvas extends View
 						@Override
 						public void run() {
 							WinManagerModule wmm = (WinManagerModule)EventManager.
-									getInstance().getModule(0);
+									getInstance().getModule(Module.MODULE_WINMANAGER);
 							if (wmm != null) {
 								Window win = wmm.getActiveWindow();
 								if (win != null) {
@@ -194,7 +195,7 @@ public class GaeaCanvas extends View
     event_.page_ = initEvent.page;
     event_.initType = initEvent.initType;
     event_.isHtmlGroup = initEvent.isHtmlGroup;
-    EventManager.getInstance().postEvent(0, event_,context_);
+    EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event_,context_);
 	    if (issupportscreancaption) {
       Bitmap bitmap = GaeaMain.getInstance().getCacheBitmap();
       if (bitmap != null) {
@@ -287,7 +288,7 @@ public class GaeaCanvas extends View
 	    evnet.canvasLayer = canvasLayer;
 	    evnet.mPage = page_;
 	    EventManager.getInstance().postEvent(
-	            0, evnet, context_);
+	            Module.MODULE_WINMANAGER, evnet, context_);
 	  }
   }
 
@@ -338,7 +339,7 @@ public class GaeaCanvas extends View
 				// isScreenScroll_.
 				handlePenMoveEvent((int) ev.getX(), (int) ev.getY());
 				takeev.mPage = page_;
-				res = EventManager.getInstance().postEvent(0,
+				res = EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 				    takeev, context_);
 	       }
 	      
@@ -382,7 +383,7 @@ public class GaeaCanvas extends View
 					GaeaMain.clickPoint_.x_ = takeev.x_;
 					GaeaMain.clickPoint_.y_ = takeev.y_;
 					takeev.mPage = page_;
-					res = EventManager.getInstance().postEvent(0,
+					res = EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 						takeev, context_);
 					// The click runs after the pressed-state duration and then is posted again, so
 					// the pen-up handlers can fill in upClickView before PerformClick compares it
@@ -420,7 +421,7 @@ public class GaeaCanvas extends View
 	        multiTouchEvent.canvasLayer = canvasLayer;
 	        multiTouchEvent.mPage = page_;
 	        res = EventManager.getInstance().postEvent(
-	            0, multiTouchEvent, context_);
+	            Module.MODULE_WINMANAGER, multiTouchEvent, context_);
 	      }
 	      break;
 	      
@@ -444,7 +445,7 @@ public class GaeaCanvas extends View
 		        multiTouchEvent.mPage = page_;
 	
 		        res = EventManager.getInstance().postEvent(
-		            0, multiTouchEvent, context_);
+		            Module.MODULE_WINMANAGER, multiTouchEvent, context_);
 	      	}
 		      break;
 	    
@@ -466,7 +467,7 @@ public class GaeaCanvas extends View
 	        multiTouchEvent.canvasLayer = canvasLayer;
 	        multiTouchEvent.mPage = page_;
 	        res = EventManager.getInstance().postEvent(
-	            0, multiTouchEvent, context_);
+	            Module.MODULE_WINMANAGER, multiTouchEvent, context_);
 	        break;
 	      }
 	      
@@ -492,7 +493,7 @@ public class GaeaCanvas extends View
 			      ScrollEvent.canvasLayer=this.canvasLayer;
 			      ScrollEvent.mPage = page_;
 			      res = EventManager.getInstance().postEvent(
-				            0, ScrollEvent, context_);
+				            Module.MODULE_WINMANAGER, ScrollEvent, context_);
 			      if(res){
 			          isScreenScroll_ = false;
 			      }
@@ -512,7 +513,7 @@ public class GaeaCanvas extends View
 			    penMoveEvent.y_ = (int) y1;
 			    penMoveEvent.canvasLayer=this.canvasLayer;
 			    penMoveEvent.mPage = page_;
-			    res = EventManager.getInstance().postEvent(0,
+			    res = EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER,
 			        penMoveEvent, context_);
 			    if (res) {
 			      isScreenScroll_ = false;
@@ -588,7 +589,7 @@ public class GaeaCanvas extends View
     evnet.event = event;
     evnet.canvasLayer = canvasLayer;
     EventManager.getInstance().postEvent(
-    	0, evnet, context_);
+    	Module.MODULE_WINMANAGER, evnet, context_);
     Log.e(tag, "onKeyDown(): keyCode = " + keyCode);
     // Returning false lets the key also reach other handlers after the event has been posted.
     return false;

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.HtmlPage;
 import com.welmerex.gaea.client.os.Global;
@@ -257,7 +258,7 @@ public class HomeFragmentActivity extends Activity {
 			
 			// Module 0 is taken as the window manager; the callback runs in the page that is
 			// active when this fires.
-			WinManagerModule mWinMage = (WinManagerModule) EventManager.getInstance().getModule(0);
+			WinManagerModule mWinMage = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 			HtmlPage page = mWinMage.getActiveWindow().getActivePage();
 			NativeJson json = new NativeJson( jsonData.toString() );
 	        page.js_.callJSFunction( callBackFun, new Object[]{ json } );

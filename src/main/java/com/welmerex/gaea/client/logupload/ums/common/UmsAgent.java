@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.ErrorLogUpLoadEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.NormalLogUpLoadEvent;
 import com.welmerex.gaea.client.os.AppConstant;
 import com.welmerex.gaea.client.os.AppDataInfo;
@@ -211,7 +212,7 @@ public class UmsAgent {
                         event.requestData.add("apperrorlog", existJSON.get("errorInfo"));
                     } catch (Exception e) {
                     }
-                    EventManager.getInstance().postEvent(3, event, context);
+                    EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event, context);
                     // The return only skips the code after the if/else. The normal-log branch is
                     // never reached from here anyway.
                     return;
@@ -233,7 +234,7 @@ public class UmsAgent {
                 event.requestData.addProperty("appnormallog", getNormalInfoLogJSONString(context).toString());
             } catch (Exception e) {
             }
-            EventManager.getInstance().postEvent(3, event, context);
+            EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event, context);
         }
     }
 

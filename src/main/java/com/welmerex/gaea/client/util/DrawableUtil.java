@@ -1621,8 +1621,6 @@ public class DrawableUtil {
         // PNG bytes.
         bit.compress(Bitmap.CompressFormat.PNG, 100, bStream);  
         byte[] bytes = bStream.toByteArray();  
-        String result = new String(Base64.encodeBase64(bytes));  
-        
-        return result;
+        return new String(Base64.encodeBase64(bytes));
     }
 }

@@ -22,9 +22,9 @@ public class CellIDInfo {
 	 * Stores the raw base station values unscaled; the degree values live separately in
 	 * cdmaLatitude and cdmaLongitude.
 	 */
-	public void setData(long cdmaLatitude2, long cdmaLongitude2){
-		this.Latitude = cdmaLatitude2;
-		this.Longitude = cdmaLongitude2;
+	public void setData(long baseStationLatitude, long baseStationLongitude){
+		this.Latitude = baseStationLatitude;
+		this.Longitude = baseStationLongitude;
 	}
 	@Override
 	public String toString(){

@@ -265,7 +265,7 @@ public class MamHtml5MainRelayout extends RelativeLayout {
 		if (titleBarLayout != null) {
 			titleBarLayout.setBackgroundColor(titlebgColor);
 		}
-		View driverView = (View) contentView.findViewById(R.id.exmobi_mam_html5_line_view);
+		View driverView = contentView.findViewById(R.id.exmobi_mam_html5_line_view);
 		if (driverView != null) {
 			driverView.setBackgroundColor(titlebgColor);
 		}

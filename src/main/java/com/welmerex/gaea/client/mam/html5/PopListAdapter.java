@@ -67,7 +67,7 @@ public class PopListAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.exmobi_mam_html5_listitem_icon);
 			holder.textview = (TextView) convertView.findViewById(R.id.exmobi_mam_html5_listitem_menutextview);
-			holder.lineView = (View) convertView.findViewById(R.id.exmobi_mam_html5_listitem_line);
+			holder.lineView = convertView.findViewById(R.id.exmobi_mam_html5_listitem_line);
 			convertView.setTag(holder);
 		}
 

@@ -50,7 +50,7 @@ public class HandSignSpotFilter {
 				break;
 		}
 
-		HandSignPoint out = new HandSignPoint((x / w), (y / w), (size / w_press), (pressure / w_press), (long) time,
+		HandSignPoint out = new HandSignPoint((x / w), (y / w), (size / w_press), (pressure / w_press), time,
 				points.get(0).getTool(), color, state);
 		return out;
 	}

@@ -243,7 +243,7 @@ public class UmsAgent {
      * object with only the properties added so far.
      */
     private static JsonObject getNormalInfoLogJSONString(Context context) {
-        TelephonyManager tm = (TelephonyManager) (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
         WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
         WindowManager manager = (WindowManager) context.getSystemService(
                   context.WINDOW_SERVICE);
@@ -385,7 +385,7 @@ public class UmsAgent {
      * already be loaded, or the first line throws and an empty object is returned.
      */
     private static JsonObject getClientDataJSONObject(Context context) {
-        TelephonyManager tm = (TelephonyManager) (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
         WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
         WindowManager manager = (WindowManager) context.getSystemService(
                   context.WINDOW_SERVICE);

@@ -91,8 +91,8 @@ public class UpLoadService extends Service {
 				case 0:
 					String taskName = (String) msg.obj;
 					String notifyValue = taskName;
-					String result = (String) msg.getData().getString("result");
-					String isNotify = (String) msg.getData().getString("isNotify");
+					String result = msg.getData().getString("result");
+					String isNotify = msg.getData().getString("isNotify");
 					// Result "0" means success and anything else failure; with no result the bare
 					// task name is shown.
 					if (result != null) {
@@ -184,8 +184,8 @@ public class UpLoadService extends Service {
 				case 2:
 					taskName = (String) msg.obj;
 					notifyValue = taskName;
-					result = (String) msg.getData().getString("result");
-					isNotify = (String) msg.getData().getString("isNotify");
+					result = msg.getData().getString("result");
+					isNotify = msg.getData().getString("isNotify");
 					if (result != null) {
 						if (result.equals("0")) {
 							notifyValue = taskName + "上传成功";
@@ -712,7 +712,7 @@ public class UpLoadService extends Service {
 				// boundary follows only the last part. Write errors for one part are swallowed and
 				// the loop moves on.
 				for (i = 0; i < ajaxInfo.directSubmitDatas_.size(); i++) {
-					DirectFormSubmitInfo info = (DirectFormSubmitInfo) ajaxInfo.directSubmitDatas_.get(i);
+					DirectFormSubmitInfo info = ajaxInfo.directSubmitDatas_.get(i);
 					info.boundaryInfo_.append("--");
 					info.boundaryInfo_.append(info.boundary_).append("\r\n");
 					info.boundaryInfo_.append("Content-Disposition: form-data; name=\"").append(info.name_).append("\"");
@@ -769,7 +769,7 @@ public class UpLoadService extends Service {
 			} else {
 				StringBuffer requestData_ = new StringBuffer();
 				for (i = 0; i < ajaxInfo.directSubmitDatas_.size(); i++) {
-					DirectFormSubmitInfo info = (DirectFormSubmitInfo) ajaxInfo.directSubmitDatas_.get(i);
+					DirectFormSubmitInfo info = ajaxInfo.directSubmitDatas_.get(i);
 					requestData_.append(info.name_).append("=").append(info.value_);
 					if (i != ajaxInfo.directSubmitDatas_.size() - 1) {
 						requestData_.append("&");
@@ -842,7 +842,7 @@ public class UpLoadService extends Service {
 			long size = 0;
 			StringBuffer requestData_ = new StringBuffer();
 			for (int i = 0; i < directSubmitDatas_.size(); i++) {
-				DirectFormSubmitInfo info = (DirectFormSubmitInfo) directSubmitDatas_.get(i);
+				DirectFormSubmitInfo info = directSubmitDatas_.get(i);
 				info.boundaryInfo_ = new StringBuffer();
 				info.boundaryInfo_.append("--");
 				info.boundaryInfo_.append(info.boundary_).append("\r\n");

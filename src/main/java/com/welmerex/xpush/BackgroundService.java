@@ -156,7 +156,7 @@ public class BackgroundService extends Service {
 		int sz = sv.size();
 		boolean service= false;
 		for (int i = 0; i < sz; i++) {
-			ActivityManager.RunningServiceInfo rs = (ActivityManager.RunningServiceInfo)sv.get(i);
+			ActivityManager.RunningServiceInfo rs = sv.get(i);
 			if (rs.service.toString().indexOf("com.welmerex.xpush.BackgroundService") > 0&&(context.getApplicationInfo().packageName+":push").equals(rs.process))
 			{
 				service = true;

@@ -1345,7 +1345,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 					String pushpageParam = data.getString("param");
 					if(appid!=null && appid.length()>0&&page!=null&&page.length()>0){
 						String path = Utils.getAppIdFilePath(appid, page, context);
-						String xhtml = (String)FileUtils.readFile(path,context); 
+						String xhtml = FileUtils.readFile(path,context); 
 						Log.e("demo@@####startActivity openPage===com.fh.xpush.derecttcppush==openPage=="+path );
 						Log.e("demo@@####startActivity openPage===com.fh.xpush.derecttcppush==openPage=="+xhtml );
 						if(xhtml==null){
@@ -1442,7 +1442,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
                     if (openlist==true && installedAppList.get(i).appid_.equals(Global.getGlobal().specifiedAppid_)){
                         OpenPageEvent event = new OpenPageEvent();
                         event.appId_ = installedAppList.get(i).appid_;
-                        event.xhtml_ = (String) FileUtils.readTxtFile(installedAppList.get(i).pushfile,new HashMap<String,String>(),context); 
+                        event.xhtml_ = FileUtils.readTxtFile(installedAppList.get(i).pushfile,new HashMap<String,String>(),context); 
                         event.isNewWindow_ = false ;
                         event.target_ = 1;
                         event.winType = "pushlist";

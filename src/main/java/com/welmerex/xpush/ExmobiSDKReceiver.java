@@ -94,36 +94,36 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
 			Bundle bundle = new Bundle();
 			if(jsonobj != null) {
 				try {
-					titlehead = (String) jsonobj.getString("titlehead");
+					titlehead = jsonobj.getString("titlehead");
 				} catch (JSONException e) {
 				}
 				try {
-					title = (String) jsonobj.getString("title");
+					title = jsonobj.getString("title");
 				} catch (JSONException e) {
 				}
 				try {
-					app = (String) jsonobj.getString("app");
+					app = jsonobj.getString("app");
 				} catch (JSONException e) {
 				
 				}
 				try {
-					pageurl = (String) jsonobj.getString("page");
+					pageurl = jsonobj.getString("page");
 				} catch (JSONException e) {
 				}
 				try {
-					immediately = (String) jsonobj.getString("immediately");
+					immediately = jsonobj.getString("immediately");
 				} catch (JSONException e) {
 				}
 				try {
-					appid = (String) jsonobj.getString("appid");
+					appid = jsonobj.getString("appid");
 				} catch (JSONException e) {
 				}
 				try {
-					appversion = (String) jsonobj.getString("appversion");
+					appversion = jsonobj.getString("appversion");
 				} catch (JSONException e) {
 				}
 				try {
-					param = (String) jsonobj.getString("param");
+					param = jsonobj.getString("param");
 					HashMap<String, String> paramMap = new HashMap<String, String>();
 					JSONArray jsonArray = new JSONArray(param);
 					for (int j = 0; j < jsonArray.length(); j++) {    

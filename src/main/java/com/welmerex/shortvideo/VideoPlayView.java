@@ -363,7 +363,7 @@ public class VideoPlayView extends NativeComponentView {
 		default:
 			break;
 		}
-		return (int) preferredSpan;
+		return preferredSpan;
 	}
 	
 

@@ -214,7 +214,7 @@ public class VideoRecordActivity extends Activity{
 		int[] dev = getResolution(this);
 		params.width = dev[0];
 		// Height is set to the screen width, so the preview is a square the width of the screen.
-		params.height = (int)(dev[0]);		
+		params.height = dev[0];		
 		recoderView.setLayoutParams(params);
 		 		
 		videoController.setOnTouchListener(new VideoTouchListener());

@@ -214,7 +214,7 @@ public class PushSDKMessageEventReceiver extends MessageChannelEventBReceiver{
 					}
 				}
 
-				Function callback = (Function)(page1.EventListenerMap_.get("onpush"));
+				Function callback = page1.EventListenerMap_.get("onpush");
 				if(page1!=null && page1.js_!=null && callback!=null){
 					NativeJson nativeJson = new NativeJson(info.toString());
 					page1.js_.callJSFunction(callback, new Object[]{nativeJson});

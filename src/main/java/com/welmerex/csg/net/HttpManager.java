@@ -288,7 +288,7 @@ public class HttpManager {
 			httpRsp.rspInputStream = httpEntry_.getContent();
 			// The int cast truncates, and -1 is kept when the length is unknown.
 			httpRsp.contentLength = (int)httpEntry_.getContentLength();
-			String contentcoding = (String) httpRsp.rHeaders_
+			String contentcoding = httpRsp.rHeaders_
 					.get("Content-Encoding".toLowerCase());
 			if (contentcoding != null && contentcoding.equals("gzip")) {
 				httpRsp.enc_ = 1;

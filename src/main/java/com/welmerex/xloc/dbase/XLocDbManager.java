@@ -197,7 +197,7 @@ public class XLocDbManager {
 		SQLiteDatabase mDb = mOpenHelper.getWritableDatabase();
 		if (mDb != null && list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				LocItemDetail temp = (LocItemDetail) list.get(i);
+				LocItemDetail temp = list.get(i);
 				String whereClause = XLocDbHelper.LocTabItem._ID + "='"
 						+ temp._id + "'";
 				try {

@@ -145,46 +145,36 @@ public class PushManager {
 
     //读取 setSupportMIPushAblity 保存的小米推送支持状态
     public boolean isSupportMIPushAblity(final Context mContext) {
-        boolean ret = true;
-        ret =  (Boolean)Utils.getPreference(mContext, SUPPORTMIPUSHABLITY, false);
-        return ret;
+        return (Boolean)Utils.getPreference(mContext, SUPPORTMIPUSHABLITY, false);
     }
     public boolean isSupportHWPushAblity(final Context mContext) {
-        boolean ret = true;
-        ret =  (Boolean)Utils.getPreference(mContext, SUPPORTHWPUSHABLITY, false);
-        return ret;
+        return (Boolean)Utils.getPreference(mContext, SUPPORTHWPUSHABLITY, false);
     }
     /**
      * Requires both the stored flag and the OPPO SDK's own runtime check. A stale stored true
      * cannot enable OPPO push on an unsupported device.
      */
     public boolean isSupportOppoPushAblity(final Context mContext) {
-        boolean ret = true;
         boolean retDefault =  (Boolean)Utils.getPreference(mContext, SUPPORTOPPOPUSHABLITY, false);
         boolean retNew = com.coloros.mcssdk.PushManager.isSupportPush(mContext);
-        ret = retDefault && retNew;
-        return ret;
+        return retDefault && retNew;
     }
 
     /**
      * The stored flag is combined with a live Meizu brand check.
      */
     public boolean isSupportMeizuPushAblity(final Context mContext) {
-        boolean ret = true;
         boolean retDefault =  (Boolean)Utils.getPreference(mContext, SUPPORTMEIZUPUSHABLITY, false);
         boolean retNew = MzSystemUtils.isBrandMeizu(mContext);
-        ret = retDefault && retNew;
-        return ret;
+        return retDefault && retNew;
     }
     /**
      * The stored flag is combined with vivo's runtime support check.
      */
     public boolean isSupportVivoPushAblity(final Context mContext) {
-        boolean ret = true;
         boolean bSave =  (Boolean)Utils.getPreference(mContext, SUPPORTVIVOPUSHABLITY, false);
         boolean bNow = PushClient.getInstance(mContext.getApplicationContext()).isSupport();
-        ret = bSave && bNow;
-        return ret;
+        return bSave && bNow;
     }
 
 
@@ -575,9 +565,7 @@ public class PushManager {
 
     public String pathOfLog() {
         // 日志文件路径
-        String path;
-            path = Utils.getmSdCardPath() + "/" + TCPPushConfig.Tag;
-        return path;
+        return Utils.getmSdCardPath() + "/" + TCPPushConfig.Tag;
     }
 
     public boolean stopPushService(Context context) {

@@ -122,8 +122,7 @@ public class Global {
 	}
 
 	private String loadPlatformOS() {
-		String os = "android";
-		return os;
+		return "android";
 	}
 
 	private String loadPhoneModel() {

@@ -371,9 +371,7 @@ public class Utils {
 		if (vars == null || vars.length != 3) {
 			return 0;
 		}
-		int rc = 0;
-		rc = ctx.getResources().getIdentifier(vars[2], vars[1], ctx.getApplicationInfo().packageName);
-		return rc;
+		return ctx.getResources().getIdentifier(vars[2], vars[1], ctx.getApplicationInfo().packageName);
 	}
 
 	public static char Hex2Chr(byte val) {

@@ -169,8 +169,7 @@ public class XLocDbHelper extends SQLiteOpenHelper {
 	 * plus "xloc/", so that root must end with a separator.
 	 */
 	public File getDatabasePath(String filename) {
-		File file = new File(Global.getFileRootPath() + "xloc/" + filename);
-		return file;
+		return new File(Global.getFileRootPath() + "xloc/" + filename);
 	}
 
 	@Override

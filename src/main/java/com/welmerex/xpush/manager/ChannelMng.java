@@ -214,8 +214,7 @@ public class ChannelMng {
 
     public List<String[]> isAppToChannel(String appid) {
         Database db = new Database();
-        List<String[]> arrs = db.querys("SELECT channelid FROM t_apptochannel WHERE appid=? ;", new String[]{appid});
-        return arrs;
+        return db.querys("SELECT channelid FROM t_apptochannel WHERE appid=? ;", new String[]{appid});
     }
 
     public static List<ChannelInfo> parseBCSChannelInfos(byte[] xml) throws Exception {

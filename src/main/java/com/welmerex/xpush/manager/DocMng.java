@@ -268,8 +268,7 @@ public class DocMng {
         if (id == null) {
             id = "0";
         }
-        int maxid = Integer.parseInt(id);
-        return maxid;
+        return Integer.parseInt(id);
     }
 
     public synchronized boolean addDirectMessage(String pushid, DirectPushInfo info) {

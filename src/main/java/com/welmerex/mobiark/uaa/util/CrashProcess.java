@@ -111,7 +111,6 @@ public class CrashProcess implements Thread.UncaughtExceptionHandler {
 			ex.printStackTrace(pw);
 		}
 		pw.close();
-		String error = writer.toString();
-		return error;
+		return writer.toString();
 	}
 }

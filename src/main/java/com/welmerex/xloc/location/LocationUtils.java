@@ -61,18 +61,18 @@ public class LocationUtils {
     if (cellID == null || cellID.size() == 0) {
       status = 0;
     } else {
-      CellIDInfo celltmower = cellID.get(0);
-      if (celltmower != null && "cdma".equalsIgnoreCase(celltmower.radioType)) {
+      CellIDInfo cellTower = cellID.get(0);
+      if (cellTower != null && "cdma".equalsIgnoreCase(cellTower.radioType)) {
         Location l1 = new Location(LocationManager.NETWORK_PROVIDER);
         l = getLocationByCellId1(wifi, cellID);
         if (l == null) {
           l = l1;
         }
         if (l != null && l.getLatitude() == 0) {
-          l.setLatitude(celltmower.Latitude / 14400L);
+          l.setLatitude(cellTower.Latitude / 14400L);
         }
         if (l != null && l.getLongitude() == 0) {
-          l.setLongitude(celltmower.Longitude / 14400L);
+          l.setLongitude(cellTower.Longitude / 14400L);
         }
         status = 1;
 

@@ -93,12 +93,12 @@ public class PushManager {
      * after the process restarts. The "pnsenable" flag is overwritten with defaultstartpush on
      * every init. The esninfo key is prefixed with the package name.
      */
-    public void initPush(Context context, String registerHttpUrl, String connecTcptUrl, boolean userdefaultnotify, boolean defaultstartpush, String esninfo ,boolean islogcatshowlog,boolean isloglogsavetofile)
+    public void initPush(Context context, String registerHttpUrl, String connectTcpUrl, boolean userdefaultnotify, boolean defaultstartpush, String esninfo ,boolean islogcatshowlog,boolean isloglogsavetofile)
     {
 		Services.context = context;
 		Services.initEventHandle();
 		Services.pushPNSUrl = registerHttpUrl;
-		Services.pushPnsTCPUrl = connecTcptUrl;
+		Services.pushPnsTCPUrl = connectTcpUrl;
 
         Log.islogcatshow = islogcatshowlog;
         Log.issavetofile = isloglogsavetofile;

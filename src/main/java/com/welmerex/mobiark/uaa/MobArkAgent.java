@@ -357,9 +357,9 @@ public class MobArkAgent {
 		//获取网络类型
 		String NetworkType = Utils.getNetworkType(context);
 		//获取 客户端 GPRS 流量
-		String clientgprsflow = Utils.getGPRSconut(context, "");
+		String clientgprsflow = Utils.getGPRSCount(context, "");
 		//获取 客户端 wifi 流量
-		String clientwififlow = Utils.getGPRSconut(context, "WIFI");
+		String clientwififlow = Utils.getGPRSCount(context, "WIFI");
 		//获取 app 启动时间
 		Long lastAppstartmillis = lastTimeAppstartmillis;
 		//获取版本号

@@ -98,14 +98,14 @@ public class Utils {
 		editor.commit();
 	}
 
-	/** Keeps the traffic counters at app start, from which getGPRSconut measures. */
+	/** Keeps the traffic counters at app start, from which getGPRSCount measures. */
 	public static void saveNetworkRTBytes(Context context) {
 		savePreference(context, PREF_TOTAL_BYTES, uidBytes(context));
 		savePreference(context, PREF_MOBILE_BYTES, mobileBytes());
 	}
 
 	/** Bytes sent and received since the app started: over mobile data for "", over Wi-Fi for "WIFI". */
-	public static String getGPRSconut(Context context, String type) {
+	public static String getGPRSCount(Context context, String type) {
 		long mobile = Math.max(0, mobileBytes() - (Long) getPreference(context, PREF_MOBILE_BYTES, 0L));
 		if ("WIFI".equalsIgnoreCase(type)) {
 			long total = Math.max(0, uidBytes(context) - (Long) getPreference(context, PREF_TOTAL_BYTES, 0L));

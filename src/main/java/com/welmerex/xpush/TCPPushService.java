@@ -56,7 +56,7 @@ public class TCPPushService extends Service {
 			wl.acquire(); 
 			TCPPushEventHandler.gInstance.mContext = this;
 			Message msg = Message.obtain();
-			msg.what = 1;
+			msg.what = TCPPushEventHandler.EVENT_CHECK_MSG;
 			msg.obj = wl;
 			 TCPPushEventHandler.gInstance.sendMessage(msg);
 		}
@@ -70,7 +70,7 @@ public class TCPPushService extends Service {
 		    Services.pushSslPNSUrl = "";
 		    Services.pushPnsTCPUrl = "";
 		    TCPPushEventHandler.gInstance.mContext = this;
-			TCPPushEventHandler.gInstance.sendEmptyMessage(2);
+			TCPPushEventHandler.gInstance.sendEmptyMessage(TCPPushEventHandler.EVENT_CONNECTION_RESET);
 		}
 		super.onStart(intent, startId);
 	}

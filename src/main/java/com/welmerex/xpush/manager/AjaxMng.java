@@ -146,11 +146,11 @@ public class AjaxMng extends Module implements Runnable {
         if (event instanceof WebRequestSession) {
             WebRequestSession request = (WebRequestSession) event;
             if (request.url.indexOf("unsubscribe") > 0) {
-                eventno = 1002;
+                eventno = EVENT_AJAXMNG_FINISH;
             }
         }
         switch (eventno) {
-            case 1000:
+            case EVENT_TIMER:
                 Module.TimerEvent timer = (Module.TimerEvent) event;
                 WebRequestSession session = (WebRequestSession) timer.param;
                 com.welmerex.gaea.client.util.Log.d("Ajax", "ajax session timeout");
@@ -159,10 +159,10 @@ public class AjaxMng extends Module implements Runnable {
                     return;
                 }
                 return;
-            case 1001:
+            case EVENT_DELAY:
             default:
                 return;
-            case 1002:
+            case EVENT_AJAXMNG_FINISH:
                 WebRequestSession completed = (WebRequestSession) event;
                 completed.listener.run(0, 0, completed.response, context);
                 return;
@@ -216,14 +216,14 @@ public class AjaxMng extends Module implements Runnable {
             } else {
                 session.response = ajax.doGet(session.url, session.headers, session.saveFile, 6);
             }
-            asend(getModuleId(), 1002, session);
+            asend(getModuleId(), EVENT_AJAXMNG_FINISH, session);
             if (current) {
                 this.ajax = null;
             }
             return;
         }
         session.response = ajax.doPost(session.url, session.headers, session.body, session.saveFile);
-        asend(getModuleId(), 1002, session);
+        asend(getModuleId(), EVENT_AJAXMNG_FINISH, session);
         if (current) {
             this.ajax = null;
         }

@@ -776,7 +776,7 @@ public class DocMng {
             db.update("UPDATE t_syspara SET maxdocid=?;", new Object[]{maxid});
             if(Services.isSuportTCPPush){
                 Message msg = new Message();
-                msg.what = 2001;
+                msg.what = Module.EVENT_SYNCNOW;
                 msg.arg1 = 1;
                 msg.arg2 = 1;
                 Log.debugMessagePush("xpush---==========msg.what = Module.EVENT_SYNCNOW---" );

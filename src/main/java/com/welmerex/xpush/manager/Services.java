@@ -76,7 +76,7 @@ public class Services{
 	 */
 	public static void delay(int time, Callback callback, int arg1, int arg2, Object param) {
 		Message msg = new Message();
-		msg.what = 1001; 
+		msg.what = Module.EVENT_DELAY; 
 		msg.arg1 = 0; 
 		msg.arg2 = 0;
 		
@@ -116,7 +116,7 @@ public class Services{
 					// Messages whose arg1 is not a valid module index are dropped silently.
 					if (dstModule < modules.length)
 					{
-						if (msg.what == 1001)
+						if (msg.what == Module.EVENT_DELAY)
 						{
 							Module.DelayEvent delayEvt = (Module.DelayEvent) msg.obj;
 							try{

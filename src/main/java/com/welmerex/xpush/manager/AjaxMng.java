@@ -53,11 +53,11 @@ public class AjaxMng extends Module implements Runnable {
     }
 
     public boolean isBusy() {
-        boolean z = false;
+        boolean busy = false;
         if (this.sessions.size() > 0 || this.currentSession != null) {
-            z = true;
+            busy = true;
         }
-        return z;
+        return busy;
     }
 
     public void cancelAll() {

@@ -47,14 +47,14 @@ public class TCPPushEventHandler extends Handler {
 
 	}
 
-	public void handleMessage(Message what) {
+	public void handleMessage(Message msg) {
 
-		switch (what.what) {
+		switch (msg.what) {
 		case EVENT_CHECK_MSG:{
 			// The timer message carries a wake lock taken by the sender. The finally block always
 			// releases it and re-arms the alarm, even when the check throws, which keeps the
 			// polling cycle alive.
-			PowerManager.WakeLock wakelock = (PowerManager.WakeLock) what.obj;
+			PowerManager.WakeLock wakelock = (PowerManager.WakeLock) msg.obj;
 			try {
 				handleTimerCheck();
 			} catch (Exception e) {
@@ -93,12 +93,12 @@ public class TCPPushEventHandler extends Handler {
 				}
 			}}break;
 		case EVENT_SEND_BROACAST:{
-			Intent derectPushIntent =(Intent) what.obj;
+			Intent derectPushIntent =(Intent) msg.obj;
 			mContext.sendBroadcast(derectPushIntent);
 			
 			}break;
 			default:
-				super.handleMessage(what);
+				super.handleMessage(msg);
 				break;
 		}
 

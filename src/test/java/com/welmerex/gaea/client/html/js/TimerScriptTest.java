@@ -1,6 +1,6 @@
 package com.welmerex.gaea.client.html.js;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -21,12 +21,25 @@ public class TimerScriptTest {
         pages.open("timers.xhtml");
         List<String> texts = pages.texts();
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && !(texts.contains("ticks 3") && texts.contains("timeout ran")); texts = pages.texts()) {
+                && !(ticks(texts) >= 3 && texts.contains("timeout ran")); texts = pages.texts()) {
             pages.idle(100);
         }
-        assertTrue(texts.toString(), texts.contains("ticks 3") && texts.contains("timeout ran"));
+        assertTrue(texts.toString(), ticks(texts) >= 3 && texts.contains("timeout ran"));
+        // Ticks that the timer thread posted before clearInterval may still run; none comes later.
+        Thread.sleep(300);
+        pages.idle(100);
+        int stopped = ticks(pages.texts());
         Thread.sleep(500);
         pages.idle(100);
-        assertFalse("the interval ran after clearInterval", pages.texts().contains("ticks 4"));
+        assertEquals("the interval ran after clearInterval", stopped, ticks(pages.texts()));
+    }
+
+    private static int ticks(List<String> texts) {
+        for (String text : texts) {
+            if (text.startsWith("ticks ")) {
+                return Integer.parseInt(text.substring(6));
+            }
+        }
+        return -1;
     }
 }

@@ -34,6 +34,7 @@ import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
@@ -171,7 +172,7 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
                 getPackageName() + ".Intent_ACTION_KICK_OFF"});
         APPTimeoutManager.startTimeoutListener(this);
 
-        this.setActivityBackgroundColor();
+        this.finishWelcomeActivityLater();
 
         // The loading background is shown only while the SDK is not yet initialised. A custom
         // drawable is preferred, and the built-in resource is the fallback.
@@ -190,11 +191,11 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
     }
 
     /**
-     * Despite its name, this method only schedules the welcome activity to be finished 10000 ms
+     * This method only schedules the welcome activity to be finished 10000 ms
      * (10 s) later, if it still exists. The static reference is cleared so it is not finished
      * twice.
      */
-    private void setActivityBackgroundColor() {
+    private void finishWelcomeActivityLater() {
         Utils.getOpenPageHander().postDelayed(new Runnable() {
 
             @Override
@@ -323,7 +324,7 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
         }else{
             GaeaMain.setContext(this);
             GaeaMain.getInstance().setActyStatus(EventObj.ActivityStatus.OnResume);
-            WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+            WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
             if (null != wmg) {
                 Window win = wmg.getActiveWindow();
                 if (win != null) {
@@ -386,7 +387,7 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
         // If there is no active window, this returns early. The sensor is then not unregistered,
         // the usage check does not start, and neither processor.onPause nor the statistics pause
         // is called.
-        WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(0);
+        WinManagerModule wmg = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if (null != wmg) {
             Window win = wmg.getActiveWindow();
             if (win == null) {
@@ -529,7 +530,7 @@ public class GaeaAndroid extends Activity implements SensorEventListener,
         ExmobiSdkQQEngine.onActivityResult(requestCode, resultCode, data);
         ExMobMAMEngine.onActivityResult(requestCode, resultCode, data);
         WinManagerModule wmm = (WinManagerModule) EventManager.getInstance()
-                .getModule(0);
+                .getModule(Module.MODULE_WINMANAGER);
         if (null != wmm) {
             if (wmm.onActivityResoult(requestCode, resultCode, data)) {
             }

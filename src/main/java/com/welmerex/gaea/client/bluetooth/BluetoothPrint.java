@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -135,7 +136,7 @@ public class BluetoothPrint extends Activity {
 	 */
 	private HtmlPage getHtmlPage() {
 		WinManagerModule win = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		Window w = win.getActiveWindow();
 		HtmlPage page = null;
 		if (w != null) {
@@ -280,15 +281,15 @@ public class BluetoothPrint extends Activity {
                 switch (msg.arg1) {
                 // States 3 and 2 show connected and connecting; 0 and 1 show not connected and ask
                 // to re-enable Bluetooth if it is off.
-                case 3:
+                case BluetoothPrintService.STATE_CONNECTED:
                     mTitle.setText(R.string.exmobi_title_connected_to);
                     mTitle.append(mConnectedDeviceName);
                     break;
-                case 2:
+                case BluetoothPrintService.STATE_CONNECTING:
                     mTitle.setText(R.string.exmobi_title_connecting);
                     break;
-                case 0://蓝牙被关闭时自动重启
-                case 1:
+                case BluetoothPrintService.STATE_NONE://蓝牙被关闭时自动重启
+                case BluetoothPrintService.STATE_LISTEN:
                     mTitle.setText(R.string.exmobi_title_not_connected);
                     BluetoothAdapter cwjBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     if (cwjBluetoothAdapter == null) {

@@ -12,6 +12,7 @@ import com.welmerex.gaea.client.common.CustomFileProvider;
 import com.welmerex.gaea.client.core.event.ClosePageEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.InterruptEvent;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.activity.DownLoadManagerActivity;
@@ -84,7 +85,7 @@ public class DownLoadManager {
 		this.pInputTextView_ = null;
 		this.id_ = 0;
 		this.StoragePath_ = "";
-		pWinManagerModule_ = (WinManagerModule)EventManager.getInstance().getModule(0);
+		pWinManagerModule_ = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		init();
 	}
 
@@ -1094,7 +1095,7 @@ public class DownLoadManager {
 					continue;
 				}
 				InterruptEvent event = new InterruptEvent(info.transId_);
-				EventManager.getInstance().postEvent(3, event, context);
+				EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event, context);
 				// The posted interrupt may already have removed the entry, so the index is checked
 				// again before removing.
 				if (this.downLoadingList_.size() > i) {
@@ -1206,17 +1207,17 @@ public class DownLoadManager {
 	 * for 将页面显示的数据存放在DownLoadInfo()中,相关的增、删、查、改操作全部在此类中操作
 	 ***************************************************************************/
 	public int getCount(int type) {
-		return type == 0 ? this.downLoadingList_.size()
+		return type == DOWN_LOADING ? this.downLoadingList_.size()
 				: this.downLoadedList_.size();
 	}
 
 	public DownLoadInfo getItem(int type, int location) {
-		return type == 0 ? this.downLoadingList_.get(location)
+		return type == DOWN_LOADING ? this.downLoadingList_.get(location)
 				: this.downLoadedList_.get(location);
 	}
 	
 	public ArrayList<DownLoadInfo> getDownLoadInfos(int type){
-		return type == 0 ? this.downLoadingList_
+		return type == DOWN_LOADING ? this.downLoadingList_
 				: this.downLoadedList_;
 	}
 
@@ -1320,8 +1321,7 @@ public class DownLoadManager {
 	 */
 	public String getFilePath(int itemId){
 		DownLoadInfo task = gInstance_.getItem(DOWN_LOADED,itemId);
-		String path = Utils.getFileFullPath("", "sys:data/download/"+task.fileName_, "", null);
-		return path;
+		return Utils.getFileFullPath("", "sys:data/download/"+task.fileName_, "", null);
 	}
 
 	/**

@@ -41,8 +41,7 @@ public class DrawableUtil {
 	public static Drawable byteToDrawable(byte[] b){
 		int length = b.length;
 		Bitmap bp = BitmapFactory.decodeByteArray(b, 0, length);
-		BitmapDrawable bitmapdrawable = new BitmapDrawable(bp);
-		return bitmapdrawable;
+		return new BitmapDrawable(bp);
 	}
 
     /**
@@ -1622,8 +1621,6 @@ public class DrawableUtil {
         // PNG bytes.
         bit.compress(Bitmap.CompressFormat.PNG, 100, bStream);  
         byte[] bytes = bStream.toByteArray();  
-        String result = new String(Base64.encodeBase64(bytes));  
-        
-        return result;
+        return new String(Base64.encodeBase64(bytes));
     }
 }

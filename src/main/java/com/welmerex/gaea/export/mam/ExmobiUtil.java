@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Log;
@@ -92,8 +93,7 @@ public class ExmobiUtil {
 	}
 
 	public static Boolean isInit() {
-		Boolean isAppExit = ExMobiEngine.isInit();
-		return isAppExit;
+		return ExMobiEngine.isInit();
 	}
 	
 	/**
@@ -101,8 +101,7 @@ public class ExmobiUtil {
 	 */
 	public static Boolean isAppExist(Context context,String appId) {
 		if(isInit()){
-			boolean isAppExist = ExMobiEngine.isAppExist(context, appId);
-			return isAppExist;
+			return ExMobiEngine.isAppExist(context, appId);
 		}
 		return false;
 	}
@@ -114,8 +113,7 @@ public class ExmobiUtil {
 	 * @return
 	 */
 	public static String getDifferencePath(Context context, String appid){
-		String differencePath = ExMobiEngine.getDifferencePath(context, appid);
-		return differencePath;
+		return ExMobiEngine.getDifferencePath(context, appid);
 	}
 	
 	/**
@@ -138,8 +136,7 @@ public class ExmobiUtil {
     }
 
 	public static String getSdkVersion(Context context) {
-		String version = ExMobiEngine.getSdkVersion(context);
-		return version;
+		return ExMobiEngine.getSdkVersion(context);
 	}
 
 	public static void openApp(Context context, String appId,String xHtml){
@@ -207,7 +204,7 @@ public class ExmobiUtil {
 		bundle.putString("mamParam",sb.toString());
 		intent.putExtras(bundle);
 		event.intent_ = intent;
-		EventManager.getInstance().postEvent(0, event, GaeaMain.getContext());
+		EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, GaeaMain.getContext());
 
 	}
 

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.PenDownEvent;
 import com.welmerex.gaea.client.core.event.PenUpEvent;
@@ -375,7 +376,7 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 		private void exeCancelScript(){
 			if(this.cancelScript_!=null&&this.cancelScript_.length()>0){
 				String srcipt = Utils.getUrlPath(this.appId, this.cancelScript_,this.pageLocation_ ,this.pushidentifier_,pWindow_); 
-				AttributeLink link = new AttributeLink(srcipt,(short)1,this.appId);
+				AttributeLink link = new AttributeLink(srcipt,AttributeLink.TARGET_BLANK,this.appId);
 				link.directcharset_ = this.charset_;
 				if(pWindow_!=null&&pWindow_.getActivePage()!=null){
                 	pWindow_.getActivePage().handleLinkOpen(link, null, false,this.context_);
@@ -462,8 +463,8 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 				if(form_method.length() > 0)
 					event.formData_.put("method", 	form_method.toString());
 				for(int i = 0 ; i < data_.size(); i ++){
-					String key =(String) data_.keyAt(i);
-					String value =(String) data_.valueAt(i);
+					String key = data_.keyAt(i);
+					String value = data_.valueAt(i);
 					StringBuffer keydata = new StringBuffer();
 					keydata.append("#").append(key);
 					StringBuffer valuedata = new StringBuffer();
@@ -505,7 +506,7 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 	
 				}	 
 
-				EventManager.getInstance().postEvent(1, event,context);
+				EventManager.getInstance().postEvent(Module.MODULE_DATAMANAGER, event,context);
 			}else{
 			
 				for(int i = 0 ; i < nextActions_.size(); i++){
@@ -665,7 +666,7 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 		   }else if ( Global.homeappid_ != null && Global.homeappid_.length() > 0 ){
 			   appId = Global.homeappid_;
 		   }else{
-			   WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(0); 
+			   WinManagerModule wmm = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER); 
 		   	   if(wmm!=null&&wmm.getActiveWindow()!=null){
 		   		   Window window = wmm.getActiveWindow();
 					appId = window.appId_;
@@ -987,7 +988,7 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
      */
     public void cancel() {
         super.cancel();
-        WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(0);
+        WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
         if(module!=null && module.customDialogList_!=null && module.customDialogList_.contains(this)){
     		 module.customDialogList_.remove(this);
         }
@@ -1053,7 +1054,7 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 		    								}else if(UIbase.AlertType.ALERT_INFO ==iType_) {
 		    	    							//do nothing
 		    	    						}
-		    								WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(0);
+		    								WinManagerModule module = (WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 		    								if(module!=null&&module.getActiveWindow()!=null){
     	    						    		Window window = module.getActiveWindow();
     	    						    		window.isShowAppUdataAlert = true;

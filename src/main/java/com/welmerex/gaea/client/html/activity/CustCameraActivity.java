@@ -817,7 +817,7 @@ public class CustCameraActivity extends Activity
 			// of the control frame.
 			x = x - 60;
 			y = y - 60;
-			int w1right =  takeFrame.getLeft();
+			int frameLeft =  takeFrame.getLeft();
 			if(x<=0)
 			{
 				x = 0;
@@ -830,9 +830,9 @@ public class CustCameraActivity extends Activity
 			{
 				x = right -122;
 			}
-			if(x+120>w1right)
+			if(x+120>frameLeft)
 			{
-				x = w1right -122;
+				x = frameLeft -122;
 			}
 			
 			if(y+120>bottom)
@@ -965,7 +965,7 @@ public class CustCameraActivity extends Activity
 	/**
 	 * This is read by openCamera and cycled in onClick.
 	 */
-	private int cameraLightType = 0;//0：auto；1：on ,2:off
+	private int cameraLightType = CAMERALIGHTSTATUS.AUTO;//0：auto；1：on ,2:off
 	
 	private class MyOrientationEventListener extends OrientationEventListener{
 		

@@ -37,6 +37,7 @@ import com.welmerex.gaea.client.common.DeskTopGridAdapter;
 import com.welmerex.gaea.client.common.DeskTopMoreListAdapter;
 import com.welmerex.gaea.client.common.PageIndicatorView;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.manager.SrvManager;
 import com.welmerex.gaea.client.os.AppDataInfo;
@@ -258,7 +259,7 @@ public class DeskTopActivity extends Activity implements GestureDetector.OnGestu
 
 		pagetwoAppManage = (RelativeLayout) findViewById(R.id.exmobi_pagetwo);
 		pagetwoAppManageList = (ListView) findViewById(R.id.exmobi_pagetwo_appmange_list);
-		pageTwoAppManageLayoutParams = (ViewGroup.LayoutParams) pagetwoAppManage
+		pageTwoAppManageLayoutParams = pagetwoAppManage
 				.getLayoutParams();
 		// The drawer pages are 48dp narrower than the screen, so a 48dp strip of the app page
 		// stays visible as a handle to tap or swipe back.
@@ -702,7 +703,7 @@ public class DeskTopActivity extends Activity implements GestureDetector.OnGestu
 					ExecuteScriptEvent event = new ExecuteScriptEvent();
 					event.script_ = "script:exit_";
 					EventManager.getInstance().sendEvent(
-							(short) 2, event, context);
+							Module.MODULE_LOGICMANAGER, event, context);
 					break;
 				}
 			}
@@ -740,7 +741,7 @@ public class DeskTopActivity extends Activity implements GestureDetector.OnGestu
 					ExecuteScriptEvent executeEvent = new ExecuteScriptEvent();
 					executeEvent.script_ = "script:exit_";
 					EventManager.getInstance().sendEvent(
-							(short) 2, executeEvent, this);
+							Module.MODULE_LOGICMANAGER, executeEvent, this);
 				}
 			}
 			return true;
@@ -1071,10 +1072,10 @@ public class DeskTopActivity extends Activity implements GestureDetector.OnGestu
 		super.onResume();
 	}
 
-	public void setBackgroundBlack(boolean flay) {
+	public void setBackgroundBlack(boolean visible) {
 		FrameLayout backgroundFrame = (FrameLayout) this
 				.findViewById(R.id.exmobi_background_layout);
-		if (flay)
+		if (visible)
 			backgroundFrame.setVisibility(View.VISIBLE);
 		else
 			backgroundFrame.setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.common.DownLoadedAdapter;
 import com.welmerex.gaea.client.common.DownLoadingAdapter;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.core.view.Window;
 import com.welmerex.gaea.client.html.HtmlPage;
@@ -110,7 +111,7 @@ public class DownLoadManagerActivity extends Activity {
 		this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		boolean landOrientation = false;
 		WinManagerModule wmg = (WinManagerModule) EventManager.getInstance()
-				.getModule(0);
+				.getModule(Module.MODULE_WINMANAGER);
 		if (wmg != null) {
 			com.welmerex.gaea.client.core.view.Window win = wmg
 					.getActiveWindow();
@@ -232,7 +233,7 @@ public class DownLoadManagerActivity extends Activity {
 	 */
 	void loadCDF() {
 	    String path;
-	    WinManagerModule wModule = (WinManagerModule) EventManager.getInstance().getModule(0);
+	    WinManagerModule wModule = (WinManagerModule) EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 	    final Window window = wModule.getActiveWindow();
 	    if(window !=null){
 		    HtmlPage page = window.getActivePage();
@@ -581,9 +582,9 @@ public class DownLoadManagerActivity extends Activity {
     }
 	
 	public boolean onKeyDown(int keycode, KeyEvent keyevent) {
-		// Key code 4 is the Back key. The press is swallowed here so the platform's default Back
+		// The Back press is swallowed here so the platform's default Back
 		// handling never runs; the page is closed in onKeyUp instead.
-		if (keycode == 4) {
+		if (keycode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		} else {
 			return super.onKeyDown(keycode, keyevent);
@@ -595,7 +596,7 @@ public class DownLoadManagerActivity extends Activity {
 		// Back is acted on only when the key is released, which pairs with the swallowed press in
 		// onKeyDown. finish() runs before overridePendingTransition so the slide-right animation
 		// plays for this close.
-		if (keycode == 4) {
+		if (keycode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			this.overridePendingTransition(R.anim.exmobi_slide_right_in,
 					R.anim.exmobi_slide_right_out);
@@ -607,13 +608,11 @@ public class DownLoadManagerActivity extends Activity {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean ret = super.onTouchEvent(event);
-		return ret;
+		return super.onTouchEvent(event);
 	}
 	
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean ret = super.dispatchTouchEvent(ev);
-		return ret;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.util.ActivityUtil;
 import com.welmerex.gaea.client.common.DeskTopPushListViewAdappter;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.ExecuteScriptEvent;
 import com.welmerex.gaea.client.core.event.OpenPageEvent;
 import com.welmerex.gaea.client.os.Global;
@@ -193,12 +194,12 @@ public class PushListActivity extends Activity  {
 								.getGaeaAndroidActivity())) {
 							event.isNewWindow_ = false;
 							finish();
-							EventManager.getInstance().postEvent(0, event, PushListActivity.this);
+							EventManager.getInstance().postEvent(Module.MODULE_WINMANAGER, event, PushListActivity.this);
 						} else {
 							Utils.enterApp(event, PushListActivity.this);
 						}
 				  } else {
-					  EventManager.getInstance().postEvent(2, events, PushListActivity.this);
+					  EventManager.getInstance().postEvent(Module.MODULE_LOGICMANAGER, events, PushListActivity.this);
 				  }
 				   cancelNotification();
 				 }
@@ -306,7 +307,7 @@ public class PushListActivity extends Activity  {
         	// This runs on a worker thread; a toast is made on the main thread.
         	mInitPushHandler_.post(new Runnable() {
         		public void run() {
-        			Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, 0).show();
+        			Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, Toast.LENGTH_SHORT).show();
         		}
         	});
             this.finish();
@@ -361,7 +362,7 @@ public class PushListActivity extends Activity  {
 	private void refreshPushList() {
 		int[] list = Services.docMng.seleteMessageId();
         if (list == null) {
-        	Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, 0);
+        	Toast.makeText(PushListActivity.this, R.string.exmobi_pushlist_selectfail, Toast.LENGTH_SHORT);
             this.finish();
             return;
         }

@@ -2297,9 +2297,8 @@ public class CSSTable {
     * @return
     */
    public int getIconWidth(int defaultWidth, int totalWidth) {
-      String height_ = csstab.get("iconwidth");
-      int _value = parseLength(height_, totalWidth, defaultWidth, true);
-      return _value;
+      String width_ = csstab.get("iconwidth");
+      return parseLength(width_, totalWidth, defaultWidth, true);
 
    }
 
@@ -2315,8 +2314,7 @@ public class CSSTable {
       // Parsed as a height, so the clamp uses the screen height. The companion width getters use
       // the screen width.
       String height_ = csstab.get("iconheight");
-      int _value = parseLength(height_, totalWidth, defaultWidth, false);
-      return _value;
+      return parseLength(height_, totalWidth, defaultWidth, false);
    }
 
    /**
@@ -2328,9 +2326,8 @@ public class CSSTable {
     */
    public int getRiconWidth(int defaultWidth, int totalWidth) {
 
-      String height_ = csstab.get("riconwidth");
-      int _value = parseLength(height_, totalWidth, defaultWidth, true);
-      return _value;
+      String width_ = csstab.get("riconwidth");
+      return parseLength(width_, totalWidth, defaultWidth, true);
    }
 
    /**
@@ -2343,8 +2340,7 @@ public class CSSTable {
    public int getStyleHeight(int totalHeight, int defaultHeight) {
 
       String height_ = csstab.get("height");
-      int _value = parseLength(height_, totalHeight, defaultHeight, false);
-      return _value;
+      return parseLength(height_, totalHeight, defaultHeight, false);
    }
 
    /**
@@ -2356,8 +2352,7 @@ public class CSSTable {
     */
    public int getRiconHeight(int defaultWidth, int totalWidth) {
       String height_ = csstab.get("riconheight");
-      int _value = parseLength(height_, totalWidth, defaultWidth, false);
-      return _value;
+      return parseLength(height_, totalWidth, defaultWidth, false);
    }
 
    /**
@@ -3244,8 +3239,7 @@ public class CSSTable {
     * @return
     */
    public String getTipFontWeight() {
-      String _getStr = csstab.get("tip-font-weight");
-      return _getStr;
+      return csstab.get("tip-font-weight");
    }
 
    /**
@@ -3264,8 +3258,7 @@ public class CSSTable {
     * @return
     */
    public String getTitleCaption() {
-      String getStr = csstab.get("title-caption");
-      return getStr;
+      return csstab.get("title-caption");
    }
 
    /**
@@ -3284,8 +3277,7 @@ public class CSSTable {
     * @return
     */
    public String getTitle() {
-      String getStr = csstab.get("title-title");
-      return getStr;
+      return csstab.get("title-title");
    }
 
    /**
@@ -3592,9 +3584,9 @@ public class CSSTable {
     */
    public double getTipHeight(double sw) {
       double ivalue = sw;
-      String widthStr = csstab.get("tip-height");
-      if (widthStr != null && widthStr.length() > 0) {
-         ivalue = parseLength(widthStr, (int) sw, 0, false);
+      String heightStr = csstab.get("tip-height");
+      if (heightStr != null && heightStr.length() > 0) {
+         ivalue = parseLength(heightStr, (int) sw, 0, false);
       }
       return ivalue;
    }
@@ -3641,8 +3633,7 @@ public class CSSTable {
     * @return
     */
    public String getKeyboardText(){
-      String getStr = csstab.get("keyboardtext");
-      return getStr;
+      return csstab.get("keyboardtext");
    }
 
    /**

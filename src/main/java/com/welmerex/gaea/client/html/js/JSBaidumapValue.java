@@ -606,8 +606,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 				Log.e(e.getMessage());
 			}
 			String info = gmapView.coordinateConverter(latitude, longitude, type).toString();
-			NativeJson json = new NativeJson(info.toString());
-			return json;
+			return new NativeJson(info.toString());
 		}else{
 			return null;
 		}
@@ -877,7 +876,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 		} catch (JSONException e) {
 		}
 		WinManagerModule winModule = (WinManagerModule)EventManager.getInstance().getModule(0);
-		final HtmlPage page = (HtmlPage) winModule.getActiveWindow()
+		final HtmlPage page = winModule.getActiveWindow()
 				.getActivePage();
 		src = Utils.getUrlPath(page.appid_, src, page.pageLocation_,
 				page.pushidentifier_, page.pWindow_);
@@ -965,8 +964,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 			Log.e(e.getMessage());
 			return null;
 		}		
-		NativeJson json = new NativeJson(info.toString());
-		return json;
+		return new NativeJson(info.toString());
 	}
 	public Object jsFunction_getBounds(Object[] args) {
 		LatLngBounds bound = gmapView.mBaiduMap.getMapStatus().bound;
@@ -981,8 +979,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 			Log.e(e.getMessage());
 			return null;
 		}
-		NativeJson json = new NativeJson(info.toString());
-		return json;
+		return new NativeJson(info.toString());
 	}
 
 	/**
@@ -992,7 +989,7 @@ public class JSBaidumapValue extends JSCtrlValue {
 		boolean result = false;
 		if(args.length == 1)
 		{
-			String str = (String) Context.jsonToString(args[0]);
+			String str = Context.jsonToString(args[0]);
 			JSONObject info = null;
 			try{
 				info = new JSONObject(str);

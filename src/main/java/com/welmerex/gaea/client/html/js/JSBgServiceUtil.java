@@ -281,9 +281,7 @@ public class JSBgServiceUtil extends ScriptableObject {
 			}
 		}
 		
-		NativeJson object = new NativeJson(value);
-		
-		return object;
+		return new NativeJson(value);
 	}
 	
 	public String getMultiPartSubmitFormId(String data){
@@ -324,7 +322,7 @@ public class JSBgServiceUtil extends ScriptableObject {
 		if(directSubmitDatas_ != null){
 			StringBuffer requestData_ = new StringBuffer();
 			for(int i = 0; i < directSubmitDatas_.size(); i++){
-				DirectFormSubmitInfo info = (DirectFormSubmitInfo) directSubmitDatas_.get(i);
+				DirectFormSubmitInfo info = directSubmitDatas_.get(i);
 				info.boundaryInfo_.append("--");
 				info.boundaryInfo_.append(info.boundary_).append("\r\n");
 				info.boundaryInfo_.append("Content-Disposition: form-data; name=\"").append("\"");

@@ -40,7 +40,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 
 	public JSDirectAjaxValue(JSWindowValue glob, Object[] o1) {
 		super();
-		String o1_ = (String)Context.jsonToString(o1[0]);
+		String o1_ = Context.jsonToString(o1[0]);
 		glob_ = glob;
 		JSONObject jd = null;
 		String url = "";
@@ -345,8 +345,7 @@ public class JSDirectAjaxValue extends ScriptableObject {
 			}
 		}
 		jsonStr.append("}");
-		NativeJson ret = new NativeJson(jsonStr.toString(), true);
-		return ret;
+		return new NativeJson(jsonStr.toString(), true);
 	}
 
 	public String jsFunction_getResponseHeader(Object[] iParams) {

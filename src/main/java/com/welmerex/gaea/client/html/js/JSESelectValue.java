@@ -41,8 +41,7 @@ public class JSESelectValue extends JSCtrlValue {
             jsoption.setEselectView(eselect_);
             result.add(jsoption);
         }
-        NativeArray nativeArray=new NativeArray(result);
-        return nativeArray ;
+        return new NativeArray(result);
     }
     
     /**
@@ -83,7 +82,7 @@ public class JSESelectValue extends JSCtrlValue {
 
     public boolean jsGet_readonly() {
         
-        return ((ESelectView)eselect_).isReadOnly_ ;
+        return eselect_.isReadOnly_ ;
     }
     
     public void jsSet_readonly(boolean _readonly){

@@ -120,10 +120,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getUserAccount", Context.class);
-				method_login.setAccessible(true);
-				String value = (String)method_login.invoke(localObject,GaeaMain.context_);
-				return value;
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getUserAccount", Context.class);
+				method.setAccessible(true);
+				return (String)method.invoke(localObject,GaeaMain.context_);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -145,10 +144,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getAccountStatus");
-				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject);
-				return value;
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getAccountStatus");
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -185,10 +183,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("setUserAccount", String.class,String.class);
-				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject,userphone_str,usercorp_str);
-				return value;
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("setUserAccount", String.class,String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject,userphone_str,usercorp_str);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -211,9 +208,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getAllMailAddress");
-				method_login.setAccessible(true);
-				value = (Object[])method_login.invoke(localObject);
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getAllMailAddress");
+				method.setAccessible(true);
+				value = (Object[])method.invoke(localObject);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -286,10 +283,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("setMailAddress", Context.class,String.class,String.class,String.class,String.class,String.class);
-				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject,GaeaMain.context_,mailaddress,password,account,smtpAccount,smtpPassword);
-				return value;
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("setMailAddress", Context.class,String.class,String.class,String.class,String.class,String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject,GaeaMain.context_,mailaddress,password,account,smtpAccount,smtpPassword);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -307,10 +303,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getPMSServer");
-				method_login.setAccessible(true);
-				String value = (String)method_login.invoke(localObject);
-				return value;
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getPMSServer");
+				method.setAccessible(true);
+				return (String)method.invoke(localObject);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -345,10 +340,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("setPMSServer", String.class,String.class);
-				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject,ada,adp);
-				return value;
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("setPMSServer", String.class,String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject,ada,adp);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -374,10 +368,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getAllMailCount", String.class);
-				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject,mailAddress);
-				return value;
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getAllMailCount", String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject,mailAddress);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -399,10 +392,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("getUnReadedMailCount", String.class);
-				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject,mailAddress);
-				return value;
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("getUnReadedMailCount", String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject,mailAddress);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -423,10 +415,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("startSyncStatus", Context.class);
-				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject, GaeaMain.context_);
-				return value;
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("startSyncStatus", Context.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject, GaeaMain.context_);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}
@@ -451,10 +442,9 @@ public class JSMailManagerValue extends ScriptableObject{
 		}
 		if (ExMobiEngineSDKPushmail_c != null) {
 			try {
-				Method method_login=ExMobiEngineSDKPushmail_c.getMethod("startSyncMail", Context.class,String.class);
-				method_login.setAccessible(true);
-				int value = (Integer)method_login.invoke(localObject, GaeaMain.context_,mailAddress);
-				return value;
+				Method method=ExMobiEngineSDKPushmail_c.getMethod("startSyncMail", Context.class,String.class);
+				method.setAccessible(true);
+				return (Integer)method.invoke(localObject, GaeaMain.context_,mailAddress);
 			} catch (Exception e) {
 				Log.e(e.getMessage());
 			}

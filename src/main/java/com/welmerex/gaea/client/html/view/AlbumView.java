@@ -457,8 +457,7 @@ public class AlbumView extends View{
 		int fontstyle = cssTable_.getFontWeight(8)
 				| cssTable_.getFontStyle();
 		int font_size = cssTable_.getFontSize( Utils.getFontSizeByEm(1.0, isNewApp()),isNewApp() );
-		Font font = ResMng.gInstance_.getFont(fontstyle, font_size);
-		return font;
+		return ResMng.gInstance_.getFont(fontstyle, font_size);
 	}
 	
 	private void onPaint(Graphic g, Rect_ alloc,EventObj.DrawViewEvent drawViewEvent) {
@@ -945,17 +944,17 @@ public class AlbumView extends View{
 				// The result is centered in the box.
 				if(width >= height){
 					imageRc.width_ = totalImageRc.width_;
-					imageRc.height_ = (int)Utils.getProportionalHegiht(width, height, imageRc.width_);
+					imageRc.height_ = Utils.getProportionalHegiht(width, height, imageRc.width_);
 					if(imageRc.height_ > totalImageRc.height_){
 						imageRc.height_ = totalImageRc.height_;
-						imageRc.width_ = (int)Utils.getProportionalWidth(width, height, imageRc.height_);
+						imageRc.width_ = Utils.getProportionalWidth(width, height, imageRc.height_);
 					}
 				}else{
 					imageRc.height_ = totalImageRc.height_;
-					imageRc.width_ = (int)Utils.getProportionalWidth(width, height, imageRc.height_);
+					imageRc.width_ = Utils.getProportionalWidth(width, height, imageRc.height_);
 					if(imageRc.width_ > totalImageRc.width_){
 						imageRc.width_ = totalImageRc.width_;
-						imageRc.height_ = (int)Utils.getProportionalHegiht(width, height, imageRc.width_);
+						imageRc.height_ = Utils.getProportionalHegiht(width, height, imageRc.width_);
 					}
 				}
 				

@@ -342,7 +342,7 @@ public class BaiduMapView extends View {
             for (; i < n; i++) {
                 GMapActivity.GmapInfo info = new GMapActivity.GmapInfo();
 
-                Element opElement = (Element) pElement_.getElement(i);
+                Element opElement = pElement_.getElement(i);
                 info.id = opElement.attributes_.getAttribute_Str(228, "");
                 info.coortype = opElement.attributes_.getAttribute_Str(791, "bd09ll");
                 try {
@@ -729,7 +729,7 @@ public class BaiduMapView extends View {
 
         getParentRect();
 
-        HtmlPage page = (HtmlPage) getPage();
+        HtmlPage page = getPage();
         WinManagerModule wmm = (WinManagerModule) EventManager.getInstance().getModule(0);
         boolean isRefrehs = true;
         if (wmm.getActiveWindow().getActivePage() instanceof HtmlGroup
@@ -742,7 +742,7 @@ public class BaiduMapView extends View {
                 && page.currentShowContextMenu == null && !e.isPageSwitch && !page.isTopbgPage)
                 || (catchBitmap == null)) {
 
-            HtmlPage windowpage = (HtmlPage) getPage().pWindow_.getActivePage();
+            HtmlPage windowpage = getPage().pWindow_.getActivePage();
             // Another non-popup page is active in this window, so the map is neither moved nor
             // shown.
             if (windowpage != null && windowpage != getPage() && !windowpage.isPopPage_) {
@@ -934,7 +934,7 @@ public class BaiduMapView extends View {
 
         getPage().getScreenView().setGmapViewHide(false);
         GaeaMain.getInstance().showGmapView(abslp, mapView,
-                (HtmlPage) getPage());
+                getPage());
         isHideWindow_ = false;
     }
 
@@ -2562,11 +2562,10 @@ public class BaiduMapView extends View {
             }
 
             // Opacity is scaled to an alpha from 0 to 255: 0.5 gives 127 after truncation.
-            OverlayOptions mPolyline = new PolylineOptions().width(line_width_temp)
+            return new PolylineOptions().width(line_width_temp)
                     .color(CSSUtil.parseAlphaColor(
                             (int) (255 * line_opacity_temp),
                             line_color_temp)).points(points);
-            return mPolyline;
         }
 
     }
@@ -2617,21 +2616,19 @@ public class BaiduMapView extends View {
         }
         // The stroke and fill alphas come from their own opacities. With the defaults (fill
         // opacity 0), the polygon is outlined but not filled.
-        OverlayOptions mPolygon = new PolygonOptions().points(points)
+        return new PolygonOptions().points(points)
                 .stroke(new Stroke(polygon_line_size_temp, CSSUtil.parseAlphaColor(
                         (int) (255 * polygon_line_opacity_temp),
                         polygon_line_color_temp))).fillColor(CSSUtil.parseAlphaColor(
                         (int) (255 * polygon_background_opacity_temp),
                         polygon_background_color_temp));
-
-        return mPolygon;
     }
 
     private void execAction(String onclick_) {
         if (onclick_ != null && onclick_.length() > 0) {
-            String onclick = (String) getUrlPath(onclick_);
+            String onclick = getUrlPath(onclick_);
             if (!popContextmenu(onclick)) {
-                HtmlPage page = (HtmlPage) getPage();
+                HtmlPage page = getPage();
                 AttributeLink link = getOnClickLink(onclick, "", "",
                         Utils.getTargetTypebyString(getAttributes()
                                 .getAttribute_Str(234, "")));
@@ -3127,8 +3124,7 @@ public class BaiduMapView extends View {
         } else {
             return null;
         }
-        LatLng convertedPt = converter.convert();
-        return convertedPt;
+        return converter.convert();
     }
 
 

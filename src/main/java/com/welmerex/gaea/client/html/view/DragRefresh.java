@@ -609,11 +609,10 @@ public class DragRefresh extends View {
 		if (secStr.length() == 1) {
 			secStr = "0" + secStr;
 		}
-		String updateTime = Utils
+		return Utils
 				.getString(R.string.exmobi_dragrefreshview_lastupdate)
 				+ Utils.getString(R.string.exmobi_dragrefreshview_today)
 				+ minStr + ":" + secStr;
-		return updateTime;
 	}
 
 	/**
@@ -728,7 +727,7 @@ public class DragRefresh extends View {
 	public void drag() {
 		View v = this;
 		while (v != null) {
-			v = (View) v.getParent();
+			v = v.getParent();
 			// Walks every ancestor up to the root; each BodyView or ScrollView found gets the drag
 			// direction.
 			if (v instanceof BodyView || v instanceof ScrollView) {

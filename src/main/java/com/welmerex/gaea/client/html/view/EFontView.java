@@ -273,7 +273,7 @@ public class EFontView extends View {
 			lable.className_ = set.getAttribute_Str(203, "");
 			lable.id_ = set.getAttribute_Str(228, "");
 			
-			String text = set.getAttribute_Str(238, "");
+			String style = set.getAttribute_Str(238, "");
 
 			int color = 0;
 			int clickColor = 0;
@@ -281,7 +281,7 @@ public class EFontView extends View {
 			// and parseStyle applies the inline style, so inline values override class values.
 			Font font = new Font(8,defaultFontSize_,defaultFontColor_);
 			parseClass(lable.className_, font,  color, clickColor);
-			parseStyle(text, font,  color, clickColor);				
+			parseStyle(style, font,  color, clickColor);				
 			lable.font_ = font;
 			lable.fontColor_ = font.fontColor;
 			lable.clickColor_ = font.clickColor;
@@ -320,11 +320,11 @@ public class EFontView extends View {
 		}break;
 		case 84:{
 			AttributeSet set = e.getAttributes();
-			String text = set.getAttribute_Str(205, "");
+			String size = set.getAttribute_Str(205, "");
 			// With no value the break keeps a height of 0 and only ends the line.
-			if(text != null && text.length() > 0){
+			if(size != null && size.length() > 0){
 			    EFontBr br =(EFontBr) el;
-				br.brSize_ =CSSTable.parseLength(text, 0, 0, false);
+				br.brSize_ =CSSTable.parseLength(size, 0, 0, false);
 			}
 		}break;
 		}
@@ -608,8 +608,7 @@ public class EFontView extends View {
 		// Height runs from the top of the tallest glyph to the descent; adding 0.5 before the
 		// ceiling rounds up by one more pixel when the span is whole, e.g. top -20.0, descent 5.0
 		// gives ceil(25.5) = 26.
-		int mFontHeight = (int) Math.ceil(fm.descent - fm.top + 0.5);
-		return mFontHeight;
+		return (int) Math.ceil(fm.descent - fm.top + 0.5);
 	}
 	
 	private Size measureText(int width) {
@@ -728,8 +727,7 @@ public class EFontView extends View {
 			parentColor = defaultFontColor_;
 		}
 		// 获得文本颜色
-		int color = cssTable_.getColor(parentColor, isNewApp());
-		return color;
+		return cssTable_.getColor(parentColor, isNewApp());
 	}
 
 	@Override

@@ -60,10 +60,10 @@ public class HandImage extends android.view.View implements android.view.View.On
 	private int bottom = 0;
 	private Rect finalRect = null;
 	private  int left = 0;
-	Bitmap localBitmap2 = null;
-	private int right = 0;
-	int tempPosition = 3;
+	Bitmap brushBitmap = null;
 	private int top = 0;
+	int tempPosition = 3;
+	private int right = 0;
 
 	private Paint innerPaint;
 	private boolean isLand;
@@ -519,7 +519,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 				mBaseTime = System.currentTimeMillis();
 				// In landscape only strokes inside currRect are drawn; in portrait the condition
 				// always passes. The points are still recorded either way.
-				if(!(currRect.contains((int) lastPoint_.x_, (int) lastPoint_.y_) || !isLand)) {
+				if(!(currRect.contains(lastPoint_.x_, lastPoint_.y_) || !isLand)) {
 					break;
 				}
 				drawKaku(0);
@@ -540,7 +540,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 				// the same millisecond the elapsed time is 0 and the speed becomes infinite or
 				// NaN.
 				float speed = getSpeed(
-						(PointF) mPointList.get(-1 + mPointList.size()),
+						mPointList.get(-1 + mPointList.size()),
 						upPoint, System.currentTimeMillis() - mBaseTime);
 				mPointList.add(upPoint);
 				mSpeedList.add(speed);
@@ -576,7 +576,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 				if (isPainting_)
 					lastPoint_ = new InfoConstants.Point(x, y);
 				PointF movePoint = new PointF(event.getX(), event.getY());
-				float speed = getSpeed((PointF) mPointList.get(-1 + mPointList.size()), movePoint, System.currentTimeMillis() - mBaseTime);
+				float speed = getSpeed(mPointList.get(-1 + mPointList.size()), movePoint, System.currentTimeMillis() - mBaseTime);
 				mPointList.add(movePoint);
 				mSpeedList.add(Float.valueOf(speed));
 				mBaseTime = System.currentTimeMillis();
@@ -629,7 +629,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 		penDown_ = false;
 		if (!isPainting_) {
 			for (int i = 0; i < fonts.size(); i++) {
-				InfoConstants.HandWritingFontInfo font = (InfoConstants.HandWritingFontInfo) fonts
+				InfoConstants.HandWritingFontInfo font = fonts
 						.get(i);
 				if (font.rect_.contains(x, y)) {
 					fontIndex_ = i;
@@ -684,9 +684,9 @@ public class HandImage extends android.view.View implements android.view.View.On
 	private void drawBitmapCanvas(ArrayList<PointF> points, ArrayList<Float> speeds)
 	{
 		Rect srcRect = new Rect();
-		if ((pHandSignView_.mPaperBitmap != null) && (localBitmap2 != null))
+		if ((pHandSignView_.mPaperBitmap != null) && (brushBitmap != null))
 		{
-			srcRect.set(0, 0, localBitmap2.getWidth(), localBitmap2.getHeight());
+			srcRect.set(0, 0, brushBitmap.getWidth(), brushBitmap.getHeight());
 			if (points.size() == 0)
 			{
 				points.clear();
@@ -698,14 +698,14 @@ public class HandImage extends android.view.View implements android.view.View.On
 			float stepSize = 0;
 			int index = 0;
 			if (index < points.size());
-			PointF start = (PointF)points.get(index);
+			PointF start = points.get(index);
 			// The progress argument is integer division and always comes out 0 here; getFudeSize
 			// ignores it anyway.
-			float startSize = getFudeSize(((Float)speeds.get(index)).floatValue(), index / points.size());
+			float startSize = getFudeSize(speeds.get(index).floatValue(), index / points.size());
 			if (index < points.size() - 1)
 			{
-				PointF next = (PointF)points.get(1);
-				float nextSize = getFudeSize(((Float)speeds.get(1)).floatValue(), 1 / points.size());
+				PointF next = points.get(1);
+				float nextSize = getFudeSize(speeds.get(1).floatValue(), 1 / points.size());
 				steps = (int)(Math.sqrt(Math.pow(next.x - start.x, 2.0D) + Math.pow(next.y - start.y, 2.0D)) / 2);
 				stepX = (next.x - start.x) / steps;
 				stepY = (next.y - start.y) / steps;
@@ -713,19 +713,17 @@ public class HandImage extends android.view.View implements android.view.View.On
 			}
 			for (int step = 0; step < steps; step++)
 			{
-				// The fields named right and top hold the stamp's top and right edges;
-				// finalRect.set takes them in left, top, right, bottom order.
 				left = ((int)(start.x - startSize / 2.0F + (stepX - stepSize / 2.0F) * step));
-				right = ((int)(start.y - startSize / 2.0F + (stepY - stepSize / 2.0F) * step));
-				top = ((int)(start.x + startSize / 2.0F + (stepSize / 2.0F + stepX) * step));
+				top = ((int)(start.y - startSize / 2.0F + (stepY - stepSize / 2.0F) * step));
+				right = ((int)(start.x + startSize / 2.0F + (stepSize / 2.0F + stepX) * step));
 				bottom = ((int)(start.y + startSize / 2.0F + (stepSize / 2.0F + stepY) * step));
-				finalRect.set(left, right, top, bottom);
+				finalRect.set(left, top, right, bottom);
 				Paint paint = new Paint();
 				paint.setAntiAlias(true);
 				if(!(currRect.contains(finalRect.left, finalRect.top) || !isLand)) {
 					return;
 				}
-				pHandSignView_.localCanvas.drawBitmap(this.localBitmap2, srcRect, finalRect, paint);
+				pHandSignView_.localCanvas.drawBitmap(this.brushBitmap, srcRect, finalRect, paint);
 			}
 			int nextIndex = index + 1;
 		} 
@@ -858,7 +856,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 	private void setBrushStyle(){
 		if(pHandSignView_.mode_ == InfoConstants.HANDWRITINGMODE_HANDWRITING) {
 			try{
-				localBitmap2 = BitmapFactory.decodeResource(getResources(), color_s_list[paintColor]);
+				brushBitmap = BitmapFactory.decodeResource(getResources(), color_s_list[paintColor]);
 			}catch(Exception e) {
 				
 				Log.e(e.getMessage());
@@ -888,8 +886,8 @@ public class HandImage extends android.view.View implements android.view.View.On
 	
 	public void resetView(){
 		if(pHandSignView_.mPaperBitmap!=null){
-			Rect localRect1 = new Rect();
-			getDrawingRect(localRect1);
+			Rect drawingRect = new Rect();
+			getDrawingRect(drawingRect);
 		}
 		invalidate();
 	}
@@ -1038,7 +1036,7 @@ public class HandImage extends android.view.View implements android.view.View.On
 		FileUtils.deleteFolder(fi);
 		fi.mkdirs();
 		for (int i = 0; i < fonts.size(); i++) {
-			InfoConstants.HandWritingFontInfo font = (InfoConstants.HandWritingFontInfo) fonts
+			InfoConstants.HandWritingFontInfo font = fonts
 					.get(i);
 			StringBuffer buff = new StringBuffer();
 			buff.append(path).append('/').append(i + 1).append(".png");
@@ -1133,9 +1131,9 @@ public class HandImage extends android.view.View implements android.view.View.On
 		this.finalRect = null;
 		this.currRect = null;
 		
-		if(this.localBitmap2!= null && !this.localBitmap2.isRecycled()) {
-			this.localBitmap2.recycle();
-			this.localBitmap2 = null;
+		if(this.brushBitmap!= null && !this.brushBitmap.isRecycled()) {
+			this.brushBitmap.recycle();
+			this.brushBitmap = null;
 		}
 		if(this.mPointList!=null) {
 			this.mPointList.clear();

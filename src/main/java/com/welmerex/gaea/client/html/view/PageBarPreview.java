@@ -433,8 +433,7 @@ public class PageBarPreview extends View {
         if (pageNum <= 0) {
             pageNum = 1;
         }
-        String ret = pageNum + "";
-        return ret;
+        return pageNum + "";
     }
 
     public void doGetNextPage() {
@@ -518,7 +517,7 @@ public class PageBarPreview extends View {
         // Otherwise the list falls back to numbered pages.
         if (switchtype_.equalsIgnoreCase("3")) {
 
-            HtmlPage page = (HtmlPage) getPage();
+            HtmlPage page = getPage();
 
             if (page.pageParameters_ != null && page.pageParameters_.size() > 0) {
 
@@ -636,7 +635,7 @@ public class PageBarPreview extends View {
         // Nothing is sent without a file URL. This also makes the constructor's prefetch a no-op
         // when attribute 288 is missing.
         if (url_ != null && url_.length() > 0) {
-            HtmlPage page = (HtmlPage) getPage();
+            HtmlPage page = getPage();
             PreviewFileEvent previewevent = new PreviewFileEvent();
 
             previewevent.url_ = url_;
@@ -860,8 +859,7 @@ public class PageBarPreview extends View {
     public static int getViewHeight() {
         // This is a fixed 48dp bar. getPreferredSpan reports it as the height no matter the
         // content.
-        int height = Utils.changeDipToPx(48);
-        return height;
+        return Utils.changeDipToPx(48);
 
     }
 

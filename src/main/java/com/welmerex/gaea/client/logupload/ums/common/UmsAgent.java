@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.welmerex.gaea.client.common.AppManager;
 import com.welmerex.gaea.client.core.event.ErrorLogUpLoadEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
+import com.welmerex.gaea.client.core.event.Module;
 import com.welmerex.gaea.client.core.event.NormalLogUpLoadEvent;
 import com.welmerex.gaea.client.os.AppConstant;
 import com.welmerex.gaea.client.os.AppDataInfo;
@@ -211,7 +212,7 @@ public class UmsAgent {
                         event.requestData.add("apperrorlog", existJSON.get("errorInfo"));
                     } catch (Exception e) {
                     }
-                    EventManager.getInstance().postEvent(3, event, context);
+                    EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event, context);
                     // The return only skips the code after the if/else. The normal-log branch is
                     // never reached from here anyway.
                     return;
@@ -233,7 +234,7 @@ public class UmsAgent {
                 event.requestData.addProperty("appnormallog", getNormalInfoLogJSONString(context).toString());
             } catch (Exception e) {
             }
-            EventManager.getInstance().postEvent(3, event, context);
+            EventManager.getInstance().postEvent(Module.MODULE_CONNECT, event, context);
         }
     }
 
@@ -242,7 +243,7 @@ public class UmsAgent {
      * object with only the properties added so far.
      */
     private static JsonObject getNormalInfoLogJSONString(Context context) {
-        TelephonyManager tm = (TelephonyManager) (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
         WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
         WindowManager manager = (WindowManager) context.getSystemService(
                   context.WINDOW_SERVICE);
@@ -384,7 +385,7 @@ public class UmsAgent {
      * already be loaded, or the first line throws and an empty object is returned.
      */
     private static JsonObject getClientDataJSONObject(Context context) {
-        TelephonyManager tm = (TelephonyManager) (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
         WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
         WindowManager manager = (WindowManager) context.getSystemService(
                   context.WINDOW_SERVICE);

@@ -3,11 +3,11 @@ package com.lansato.blesdk.sdk.listener;
 /**
  *  配置回调
  */
-public interface Useruff2danagerListener {
+public interface LoginOperationListener {
     //配置成功
-    void onSuccess(int height);
+    void onSuccess(int status);
 
     //配置失败
-    void onFailure(int message);
+    void onFailure(int status);
 
 }

@@ -985,7 +985,13 @@ public class ExmobiWebView extends View implements ProcessModeHandler {
             }
             @JavascriptInterface
             public void loadUrl(final String url, final String baseUrl) {
-                webview.loadUrl(url);
+                Utils.openPageHander.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        webview.loadUrl(url);
+                    }
+                });
             }
         }, "nativePage");
 

@@ -925,6 +925,9 @@ public class HtmlView extends View implements
 				{
 					@JavascriptInterface
 					public void load(final String url) {
+						Utils.openPageHander.post(new Runnable() {
+						@Override
+						public void run() {
 						if(action){
 							loadUrl = url;
 							fullUrl = getUrlPath(url);
@@ -943,6 +946,8 @@ public class HtmlView extends View implements
 								}
 							}
 						}
+						}
+						});
 	    			}
 				}
 				, "browser");

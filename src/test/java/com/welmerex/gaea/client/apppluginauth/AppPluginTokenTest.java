@@ -2,6 +2,9 @@ package com.welmerex.gaea.client.apppluginauth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.welmerex.gaea.client.Idle;
 import com.welmerex.gaea.client.Launcher;
@@ -9,6 +12,10 @@ import com.welmerex.gaea.client.core.event.ConnentURLEvent;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.os.Global;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -70,6 +77,21 @@ public class AppPluginTokenTest {
                     .contains("second.xhtml")).findFirst().get();
             assertEquals("/process/service/bcs", page.getPath());
             assertEquals("plugin-token", page.getHeader("appplugin_token"));
+
+            // The refresh a minute before expiry keeps to the settings' HTTPS and its port.
+            try (ServerSocket ssl = new ServerSocket(0)) {
+                Global.getOaSetInfo().isUseHttps_ = true;
+                Global.getOaSetInfo().mngSslPort_ = ssl.getLocalPort();
+                ssl.setSoTimeout(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3540));
+                assertTrue(Idle.until(() -> {
+                    try (Socket refresh = ssl.accept()) {
+                        return true;
+                    } catch (SocketTimeoutException e) {
+                        return false;
+                    }
+                }, 15000));
+            }
         } finally {
             server.shutdown();
         }

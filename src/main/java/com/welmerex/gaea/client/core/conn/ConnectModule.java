@@ -647,7 +647,7 @@ public class ConnectModule extends com.welmerex.gaea.client.core.event.Module {
 			if (AppPluginAuthAgent.isGetAppPluginToken == false && Global.getGlobal().getappplugintoken == true) {
 			    AppPluginAuthAgent.initEx(GaeaMain.context_, event);
 		    	StringBuffer sb = new StringBuffer();
-				sb.append("http://").append(Global.getOaSetInfo().mngIp_).append(":").append(Global.getOaSetInfo().mngPort_);
+				sb.append(Global.getOaSetInfo().isUseHttps_ ? "https://" : "http://").append(Global.getOaSetInfo().mngIp_).append(":").append(Global.getOaSetInfo().isUseHttps_ ? Global.getOaSetInfo().mngSslPort_ : Global.getOaSetInfo().mngPort_);
 				AppPluginAuthAgent.getTokenEx(GaeaMain.context_,sb.toString());
 				return true;
 			}

@@ -322,8 +322,8 @@ public  class DirectHttp {
 			if ((System.currentTimeMillis() - AppPluginAuthAgent.setTokendTime) > (AppPluginAuthAgent.tokendexpiresIn - 60L) * 1000L) {
 
 				StringBuffer url_ = new StringBuffer();
-				url_.append("http://").append(Global.getOaSetInfo().mngIp_)
-						.append(":").append(Global.getOaSetInfo().mngPort_);
+				url_.append(Global.getOaSetInfo().isUseHttps_ ? "https://" : "http://").append(Global.getOaSetInfo().mngIp_)
+						.append(":").append(Global.getOaSetInfo().isUseHttps_ ? Global.getOaSetInfo().mngSslPort_ : Global.getOaSetInfo().mngPort_);
 				AppPluginAuthAgent.getTokenEx(GaeaMain.context_,
 						url_.toString());
 

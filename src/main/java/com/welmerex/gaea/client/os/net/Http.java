@@ -212,9 +212,9 @@ public class Http {
                  }
                  if(System.currentTimeMillis()-AppPluginAuthAgent.setTokendTime > (AppPluginAuthAgent.tokendexpiresIn - 60L)*1000L){
                      StringBuffer url = new StringBuffer();
-                     url.append("http://")
+                     url.append(Global.getOaSetInfo().isUseHttps_ ? "https://" : "http://")
                              .append(Global.getOaSetInfo().mngIp_).append(":")
-                             .append(Global.getOaSetInfo().mngPort_);
+                             .append(Global.getOaSetInfo().isUseHttps_ ? Global.getOaSetInfo().mngSslPort_ : Global.getOaSetInfo().mngPort_);
                      AppPluginAuthAgent.getTokenEx(GaeaMain.context_,url.toString());
                      otherToken = "";
                      try{

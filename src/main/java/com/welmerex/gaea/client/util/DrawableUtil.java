@@ -1032,6 +1032,9 @@ public class DrawableUtil {
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(source);
+        if (bitmap == null) {
+            return false;
+        }
 
         ByteArrayOutputStream baostemp = new ByteArrayOutputStream();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1098,9 +1101,8 @@ public class DrawableUtil {
 
         } catch (FileNotFoundException e) {
             Log.e(e.getMessage());
+            return false;
         }
-        // fos2 is null if opening failed, and the write then throws NullPointerException, which
-        // this handler does not catch.
         try {
             fos2.write(baos.toByteArray());
             fos2.flush();

@@ -7,6 +7,7 @@ import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.event.EventObj;
 import com.welmerex.gaea.client.core.event.Module;
+import com.welmerex.gaea.client.core.mng.DataBaseManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.html.view.NetConnentView;
 import com.welmerex.gaea.client.manager.DownLoadDataInfo;
@@ -44,7 +45,7 @@ public class DownLoadConnectManager extends ConnectManager {
 	public static final String DOWNLOADCACHETYPE_OPENFILE = "3";
 	
 	
-	private BasicDataBase sysDb_ = null;
+	private BasicDataBase sysDb_ = DataBaseManager.getInstance(GaeaMain.getContext()).getSysDb();
 	private WinManagerModule pWinManagerModule_=(WinManagerModule)EventManager.getInstance().getModule(Module.MODULE_WINMANAGER);
 
 	

@@ -2,6 +2,8 @@ package com.welmerex.gaea.client.html.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
 import com.welmerex.gaea.client.util.Log;
@@ -24,9 +26,11 @@ public class ImageDownLoader {
 		mMemoryCache = new LruCache<String, ImageManager.CustomImage>(mCacheSize) {
 			@Override
 			protected int sizeOf(String key, ImageManager.CustomImage value) {
-				// Each entry is sized by the current entry count, not by its bytes, so the limit
-				// is not measured in memory.
-				return size();
+				// Each entry is sized by the bytes of the bitmap it was cached with (the plain image,
+				// or the round one when only that was loaded), so the limit is measured in memory and
+				// an entry keeps its size while it is cached.
+				Drawable d = value.getCustomImage() != null ? value.getCustomImage() : value.getRoundCustomImage();
+				return ((BitmapDrawable) d).getBitmap().getByteCount();
 			}
 		};
 	}

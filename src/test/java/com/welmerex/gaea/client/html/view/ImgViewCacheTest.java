@@ -8,6 +8,7 @@ import android.graphics.Color;
 import com.welmerex.gaea.client.Idle;
 import com.welmerex.gaea.client.html.Pages;
 import com.welmerex.gaea.client.os.Global;
+import com.welmerex.gaea.client.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -22,7 +24,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** A served img with cached="true" is fetched once; the next page takes it from the image cache. */
+/**
+ * A served img with cached="true" is fetched once; the next page takes it from the image cache,
+ * which keeps images up to an eighth of the heap.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImgViewCacheTest {
@@ -70,5 +75,26 @@ public class ImgViewCacheTest {
         } finally {
             server.shutdown();
         }
+
+        // Images that together pass the cache's share of memory, an eighth of the heap, push the
+        // oldest out: each of these takes over half of that share once decoded.
+        ImgViewTest.writePng("red.png", Color.RED);
+        int side = (int) Math.sqrt(Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE) / 8 * 0.6 / 4);
+        for (String name : new String[] {"big1.png", "big2.png"}) {
+            Bitmap big = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+            big.eraseColor(Color.GREEN);
+            try (FileOutputStream out = new FileOutputStream(Utils.getFileFullPath("demo", "res:image/" + name, "", null))) {
+                big.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            big.recycle();
+        }
+        String img = "<img width=\"40\" height=\"40\" id=";
+        pages.open(ImgViewTest.page(img + "\"s1\" src=\"res:image/red.png\"/>" + img + "\"s2\" src=\"res:image/red.png\"/>"
+                + img + "\"a\" src=\"res:image/big1.png\"/>" + img + "\"b\" src=\"res:image/big2.png\"/>"
+                + img + "\"c\" src=\"res:image/big1.png\"/>"));
+        // a small image is shared from the cache; the first big one was pushed out by the second
+        assertSame(((ImgView) pages.view("s1")).pImage, ((ImgView) pages.view("s2")).pImage);
+        assertNotNull(((ImgView) pages.view("a")).pImage);
+        assertNotSame(((ImgView) pages.view("a")).pImage, ((ImgView) pages.view("c")).pImage);
     }
 }

@@ -531,8 +531,9 @@ public class DivView extends BlockView {
 				tagStr = oldstr.substring(startIndex+1);
 				if(tagStr.length() > 0){
 					int tagEm = tagStr.indexOf(" ");
-					if(tagEm < 0){
-						tagEm = tagStr.indexOf(">");
+					int gtIndex = tagStr.indexOf(">");
+					if(tagEm < 0 || (gtIndex >= 0 && gtIndex < tagEm)){
+						tagEm = gtIndex;
 					}
 					// If the text after '<' holds neither a space nor '>', indexOf gives -1 and
 					// substring throws.

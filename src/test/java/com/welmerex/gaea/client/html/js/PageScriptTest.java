@@ -22,6 +22,9 @@ public class PageScriptTest {
         editor.setText("Ada");
         pages.tap("greet");
         assertTrue(pages.texts().toString(), pages.texts().contains("Hello, Ada!"));
+        // a script sets the content of a div that has no attributes and holds words
+        pages.open("divtext.xhtml");
+        assertTrue(pages.texts().toString(), pages.texts().contains("replaced"));
     }
 
     /** The system editor the page shows over a touched input. */

@@ -54,10 +54,10 @@ public class AttributeSet {
 	}
 
 	/**
-	 * Keys are Integers, so a String argument never matches and this always returns false.
+	 * Keys are Integers, so the name is first mapped to its attribute id.
 	 */
 	public boolean containsAttribute(String attrname) {
-		return attributes_.containsKey(attrname);
+		return attributes_.containsKey(HtmlConst.attrNameToId(attrname));
 	}
 
 	public void removeAttribute(int attrname) {

@@ -311,9 +311,9 @@ public class DivView extends BlockView {
 			return true;
 		}
 
-		// Without an href, or after a key press, focus is passed to the first child that accepts
-		// it. Because && binds tighter than ||, a null href_ only takes this path when iskeyDown_
-		// is set.
+		// Without an href, or after a key press, focus being given is passed to the first child
+		// that accepts it. Because && binds tighter than ||, a null href_ only takes this path
+		// when iskeyDown_ is set.
 		if (href_ != null && href_.length() <= 0 || iskeyDown_) {
 			if (isDivFocus_) {
 				isDivFocus_ = false;
@@ -323,7 +323,7 @@ public class DivView extends BlockView {
 			for (int i = 0; i < cnt; i++) {
 				View view = getChildView(i);
 				// embedded web views never take the focus from here
-				if (!(view instanceof ExmobiWebView) && view.setFocus(true)) {
+				if (isFocus && !(view instanceof ExmobiWebView) && view.setFocus(true)) {
 					return true;
 				}
 			}

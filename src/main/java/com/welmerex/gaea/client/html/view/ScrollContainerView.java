@@ -220,9 +220,9 @@ public class ScrollContainerView extends ScrollView {
 			isDivFocus_ = true;
 			penDown_ = true;
 		} else {
-			// When the block is not a link, or focus came from a key, focus is passed to the first
-			// child that accepts it. If none accepts, false is returned and the key flag is
-			// cleared.
+			// When the block is not a link, or focus came from a key, focus being given is passed to
+			// the first child that accepts it. If none accepts, false is returned and the key flag
+			// is cleared.
 			if ((href_ != null && href_.length() <= 0)
 					|| iskeyDown_ == true) {
 				if (isDivFocus_ == true) {
@@ -233,7 +233,7 @@ public class ScrollContainerView extends ScrollView {
 				int cnt = getChildSize();
 				for (int i = 0; i < cnt; i++) {
 					View view = getChildView(i);
-					if (view.setFocus(true)) {
+					if (isFocus && view.setFocus(true)) {
 						return true;
 					}
 				}

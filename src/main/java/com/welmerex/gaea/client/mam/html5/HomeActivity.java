@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.welmerex.gaea.client.R;
+import com.welmerex.gaea.client.os.Global;
 import com.welmerex.gaea.client.util.Utils;
 
 import java.io.File;
@@ -112,6 +113,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		if (v.getId() == R.id.exmobi_mam_html5_righttitle) {
 
 			onBackPressed();
+			
+		} else if (v.getId() == R.id.exmobi_mam_html5_rl_mobark_file_home_my) {
+			
+			// Opens the app's own file folder.
+			FolderActivity.actionStart(instance, Global.getFileRootPath(), REQUEST);
 			
 		} else if (v.getId() == R.id.exmobi_mam_html5_rl_mobark_file_home_mm) {
 			

@@ -17,6 +17,7 @@ import com.welmerex.gaea.client.base.GaeaAndroid;
 import com.welmerex.gaea.client.html.js.ScriptPages;
 import com.welmerex.gaea.client.html.view.ExmobiWebView;
 import com.welmerex.gaea.client.html.view.HtmlView;
+import com.welmerex.gaea.client.os.Global;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,9 @@ public class FileChooserTest {
         Activity main = pages.launcher.top();
         ShadowActivity.IntentForResult toHome = shadowOf(main).getNextStartedActivityForResult();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome.intent).setup().get();
+        home.findViewById(R.id.exmobi_mam_html5_rl_mobark_file_home_my).performClick(); // the app's own files
+        ShadowActivity.IntentForResult toMine = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Global.getFileRootPath(), toMine == null ? null : toMine.intent.getStringExtra("path"));
         home.findViewById(R.id.exmobi_mam_html5_rl_mobark_file_home_big).performClick();
         ShadowActivity.IntentForResult toFolder = shadowOf(home).getNextStartedActivityForResult();
         FolderActivity folder = Robolectric.buildActivity(FolderActivity.class, toFolder.intent).setup().get();

@@ -263,11 +263,14 @@ public class TCPEventHandler extends Handler {
 			mShouldReceiveMsgTimestamp = 0;
 			com.welmerex.xloc.location.Log.debugMessagePush("TCPPush"
 					+ "NetworkAvailable===false.");
+			// Polling stops with the disconnect it reports, whether or not a connection is left.
+			this.isrelease = true;
 			Message msg = Message.obtain() ;
 			msg.what = TCPEventHandler.EVENT_DISCONNECTTION;
 			sendMessage(msg);
 			
 		} else if (mConnection == null) {
+			this.isrelease = true;
 			Message msg = Message.obtain() ;
 			msg.what = TCPEventHandler.EVENT_DISCONNECTTION;
 			sendMessage(msg);
@@ -308,6 +311,7 @@ public class TCPEventHandler extends Handler {
 				} catch (IOException e) {
 					com.welmerex.xloc.location.Log.debugMessagePush("TCPPush"
 							+ "No msg received from server, connection maybe reset..");
+					this.isrelease = true;
 					mConnection.release();
 					mConnection = null;
 					Message msg = Message.obtain();

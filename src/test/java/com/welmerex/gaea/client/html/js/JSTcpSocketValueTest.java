@@ -1,6 +1,7 @@
 package com.welmerex.gaea.client.html.js;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.welmerex.gaea.client.Idle;
 import com.welmerex.gaea.client.html.Pages;
@@ -11,11 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.os.Looper;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 
 /** A page script's TcpSocket talks to a local echo server through TCPEventHandler. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +78,35 @@ public class JSTcpSocketValueTest {
         assertTrue(pages.launcher.draw().texts.contains("sent 0"));
         // a connection that cannot be made is reported to the script as code -1
         assertTrue(Idle.until(() -> pages.launcher.draw().texts.contains("refused -1"), 10000));
+
+        // a server that answers once and resets the connection: the script's next send fails and
+        // the lost connection is reported to the script once
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Thread resetting = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    byte[] buf = new byte[4096];
+                    s.getOutputStream().write(buf, 0, s.getInputStream().read(buf));
+                    s.setSoLinger(true, 0);
+                } catch (Exception e) {
+                    // the script's callbacks below fail the test
+                }
+            });
+            resetting.start();
+            pages.open(PAGE_RESET.replace("PORT", "" + server.getLocalPort()));
+            assertTrue(Idle.until(() -> pages.launcher.draw().texts.contains("disc 1"), 20000));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(pages.launcher.draw().texts.contains("disc 1"));
+            resetting.join(5000);
+        }
     }
+
+    private static final String PAGE_RESET = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html><head><title>tcp</title>\n"
+            + "<script><![CDATA[\n"
+            + "var n = 0; var sock = new TcpSocket({host:'127.0.0.1', port:'PORT', connectFunction:'onConn',"
+            + " receiveFunction:'onRecv', disconnectFunction:'onDisc', timeout:5});\n"
+            + "function onConn(r){ sock.send('ping'); }\n"
+            + "function onRecv(r){ sock.send('again'); }\n"
+            + "function onDisc(r){ n++; document.getElementById('out').innerHTML = 'disc ' + n; }\n"
+            + "sock.connect();\n"
+            + "]]></script></head>\n<body><div id=\"out\">none</div></body></html>\n";
 }

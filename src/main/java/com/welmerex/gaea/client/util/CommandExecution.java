@@ -91,27 +91,39 @@ public class CommandExecution {
             os.flush();
             
             /**
-             * 等待子进程返回
-             */
-            commandResult.result = process.waitFor();
-            
-            /**
              * 获取成功以及错误回显数据，此方法会阻塞当前流
              */
             successMsg = new StringBuilder();
             errorMsg = new StringBuilder();
             successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
             errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            //错误回显数据，在另一线程读取，两个管道都不会写满
+            final BufferedReader errorReader = errorResult;
+            final StringBuilder errorText = errorMsg;
+            Thread errorThread = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        String line;
+                        while ((line = errorReader.readLine()) != null) {
+                            errorText.append(line);
+                        }
+                    } catch (IOException e) {
+                    }
+                }
+            });
+            errorThread.start();
             //成功回显数据
             String s;
             // Lines are joined without separators, so the line breaks from the output are lost.
             while ((s = successResult.readLine()) != null) {
             	successMsg.append(s);
             }
-            //错误回显数据
-            while ((s = errorResult.readLine()) != null) {
-            	errorMsg.append(s);
-            }
+            errorThread.join();
+            
+            /**
+             * 等待子进程返回（输出读完之后）
+             */
+            commandResult.result = process.waitFor();
             //获取到成功以及错误回显数据
             commandResult.successMsg = successMsg.toString();
             commandResult.errorMsg = errorMsg.toString();

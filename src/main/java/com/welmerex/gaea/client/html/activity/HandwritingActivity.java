@@ -218,13 +218,13 @@ public class HandwritingActivity extends Activity {
         	sliderPanel.setWritingView(pHandSignView_);
 
         	 // Graffiti mode starts the slider at the graffiti minimum and takes the color from
-        	 // the palette by index, while handwriting mode takes the color straight from the
-        	 // view.
+        	 // the palette at the view's index, while handwriting mode takes the color straight
+        	 // from the view.
         	 if (pHandSignView_.mode_ == InfoConstants.HANDWRITINGMODE_GRAFFITI) {
                  sliderPanel.setPenSize(InfoConstants.minGraffiti);
                  image.setHandType(false);
                  infoConstants.setGraffitiPenSize(pHandSignView_.getgraffitiSize());
-                 image.setColor(colorAdapter.color_list[colorAdapter.selectColor]);
+                 image.setColor(colorAdapter.color_list[pHandSignView_.getPaintColor()]);
              } else {
                  infoConstants.setPenSize(pHandSignView_.getBrushSize());
                  image.setColor(pHandSignView_.getPaintColor());

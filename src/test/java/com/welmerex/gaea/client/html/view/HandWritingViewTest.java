@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.GridView;
 
 import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.base.GaeaMain;
@@ -46,6 +49,8 @@ public class HandWritingViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View root = writing.getWindow().getDecorView(); // drawn as the screen shows it
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        GridView palette = writing.findViewById(R.id.exmobi_handwritting_gridView);
+        palette.performItemClick(palette, 1, 1); // red
         android.view.View pad = writing.findViewById(R.id.exmobi_handwriting_layout_handimg);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
@@ -60,5 +65,30 @@ public class HandWritingViewTest {
 
         // the next start reads the saved record back from the handwriting cache
         assertNotNull(new DataBaseManager(GaeaMain.getContext()).getSysDb());
+
+        // opened again, the input draws in the red it was left with
+        pages.tap(view);
+        sent = shadowOf((Activity) GaeaMain.getContext()).getNextStartedActivityForResult();
+        writing = Robolectric.buildActivity(HandwritingActivity.class, sent.intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        root = writing.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        pad = writing.findViewById(R.id.exmobi_handwriting_layout_handimg);
+        t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 80, 140, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 120, 150, 0));
+        writing.findViewById(R.id.exmobi_handwriting_taskbar_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Bitmap saved = BitmapFactory.decodeFile(view.nailPath);
+        int red = 0, black = 0;
+        for (int y = 0; y < saved.getHeight(); y++) for (int x = 0; x < saved.getWidth(); x++) {
+            int p = saved.getPixel(x, y);
+            if (Color.alpha(p) < 128) continue;
+            if (Color.red(p) > 200 && Color.green(p) < 60) red++;
+            if (Color.red(p) < 60 && Color.green(p) < 60 && Color.blue(p) < 60) black++;
+        }
+        assertTrue("red " + red, red > 0);
+        assertEquals(0, black);
     }
 }

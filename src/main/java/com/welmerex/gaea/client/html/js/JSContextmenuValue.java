@@ -10,6 +10,7 @@ import com.welmerex.gaea.client.html.view.ContextMenuView;
 import com.welmerex.gaea.client.html.view.Option;
 import com.welmerex.gaea.client.html.view.View;
 import com.welmerex.gaea.client.os.Location;
+import com.welmerex.gaea.client.os.Rect_;
 import com.welmerex.gaea.client.util.Log;
 import com.welmerex.gaea.client.util.Utils;
 
@@ -204,7 +205,7 @@ public class JSContextmenuValue extends JSCtrlValue{
 		    			View view=pvlw.getElementById(id_);
 						if(view!=null){
 							Location abslout=view.getAbsPosition();
-							cpr.viewRc = view.viewRc;
+							cpr.viewRc = new Rect_(view.viewRc);
 							cpr.viewRc.x_=abslout.x_;
 							cpr.viewRc.y_=abslout.y_;
 						}

@@ -428,6 +428,7 @@ public class BluetoothLeService extends Service {
 					if (body[0] == 0x00) {
 						Log.e("wrtshenzhen", "刷卡开门成功");
 						sendLog("刷卡开门成功");
+						cancelTimeout();
 						sendBroadcast(new Intent("com.lansato.blesdk.broadcast.ACTION_DOORS_OPEN"));
 						disconnect();
 

@@ -614,6 +614,9 @@ public class AuthSyncManager {
                   int status = (Integer) object.get("status");
                   if(status != 0 && status == 1) {
                      ManagerAuthListResponse records = ManagerAuthListResponse.parse(object);
+                     if(records == null) {
+                        return;
+                     }
                      ArrayList<String> serialNumbers = AuthSyncManager.this.saveManagerAuths(username, records);
                      if(serialNumbers.size() == 0) {
                         Message message = new Message();
@@ -679,6 +682,9 @@ public class AuthSyncManager {
                int status = (Integer) object.get("status");
                if(status != 0 && status == 1) {
                   OwnershipListResponse ownerships = OwnershipListResponse.parse(object);
+                  if(ownerships == null) {
+                     return;
+                  }
                   ArrayList<String> serialNumbers = AuthSyncManager.this.saveGuestAuths(username, ownerships);
                   if(serialNumbers.size() == 0) {
                      Message message = new Message();

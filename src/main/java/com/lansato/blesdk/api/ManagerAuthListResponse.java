@@ -17,8 +17,8 @@ public class ManagerAuthListResponse {
     private ArrayList<AuthorizationRecord> records = new ArrayList<AuthorizationRecord>(); //授权记录
 
     /**
-     * The response object is created before parsing. On a JSONException it is still returned,
-     * keeping whatever status and result were already set and an empty records list.
+     * Returns null for null input or on a JSONException, so a list that fails to parse is not
+     * taken for an empty one.
      */
     public static ManagerAuthListResponse parse(JSONObject jsonObject) {
         ManagerAuthListResponse response = null;
@@ -86,6 +86,7 @@ public class ManagerAuthListResponse {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e("blesdk", "JSONException：" + e);
+                response = null;
             }
         }
         return response;

@@ -15,8 +15,8 @@ public class OwnershipListResponse {
     private ArrayList<DeviceOwnershipRecord> ownerships = new ArrayList<DeviceOwnershipRecord>();
 
     /**
-     * The response object is created before parsing, so on a JSONException it is returned with
-     * whatever was set so far and an empty ownerships list.
+     * Returns null for null input or on a JSONException, so a list that fails to parse is not
+     * taken for an empty one.
      */
     public static OwnershipListResponse parse(JSONObject jsonObject) {
         OwnershipListResponse response = null;
@@ -72,6 +72,7 @@ public class OwnershipListResponse {
                 response.setOwnerships(tempOwnerships);
             } catch (JSONException e) {
                 e.printStackTrace();
+                response = null;
             }
         }
         return response;

@@ -1024,9 +1024,9 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		Resources resources = context.getResources();
 		Configuration config = resources.getConfiguration();
 		if (config.locale != null && config.locale.getLanguage() != null && config.locale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
-			contentTitle = context.getString(R.string.exmobi_eventbroadcast_has) + " 16908298 " + context.getString(R.string.exmobi_eventbroadcast_newmessage);
+			contentTitle = context.getString(R.string.exmobi_eventbroadcast_has) + " " + Services.docMng.getUnReaded() + " " + context.getString(R.string.exmobi_eventbroadcast_newmessage);
 		} else {
-			contentTitle = context.getString(R.string.exmobi_eventbroadcast_has) + "16908298" + context.getString(R.string.exmobi_eventbroadcast_newmessage);
+			contentTitle = context.getString(R.string.exmobi_eventbroadcast_has) + Services.docMng.getUnReaded() + context.getString(R.string.exmobi_eventbroadcast_newmessage);
 		}
 
 		Notification notification = null;

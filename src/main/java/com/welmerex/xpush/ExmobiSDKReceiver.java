@@ -375,11 +375,11 @@ public class ExmobiSDKReceiver extends BroadcastReceiver {
         	&& config.locale.getLanguage() != null
         	&& config.locale.getLanguage().equals(Locale.ENGLISH.getLanguage()))
         {
-        	titleStr = context.getString(R.string.exmobi_eventbroadcast_has) + " " + (titleStr + android.R.id.list) + " " + context.getString(R.string.exmobi_eventbroadcast_newmessage);
+        	titleStr = context.getString(R.string.exmobi_eventbroadcast_has) + " " + (titleStr + Services.docMng.getUnReaded()) + " " + context.getString(R.string.exmobi_eventbroadcast_newmessage);
         }
         else
         {
-        	titleStr = context.getString(R.string.exmobi_eventbroadcast_has) + (titleStr + android.R.id.list) + context.getString(R.string.exmobi_eventbroadcast_newmessage);
+        	titleStr = context.getString(R.string.exmobi_eventbroadcast_has) + (titleStr + Services.docMng.getUnReaded()) + context.getString(R.string.exmobi_eventbroadcast_newmessage);
         }
         
         builder.setContentTitle(titleStr);	

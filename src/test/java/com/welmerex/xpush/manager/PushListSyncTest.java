@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.welmerex.gaea.client.R;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.xpush.TCPPushService;
 import com.welmerex.xpush.framework.store.Database;
@@ -124,5 +126,21 @@ public class PushListSyncTest {
         old.close();
         new Database().avaible();
         assertNotNull(new Database().querys("SELECT pushid, channel FROM t_messageinfo;", null, -1));
+    }
+
+    /** The new-message notification's title counts the unread messages. */
+    @Test
+    public void newMessageNotificationTitleCountsUnreadMessages() {
+        Application app = RuntimeEnvironment.getApplication();
+        Global.getGlobal().init(app, 0, true);
+        new File(Global.getFileRootPath(), "data/db").mkdirs();
+        new Database().avaible();
+        new Database().update("INSERT INTO t_messageinfo (appid, title) VALUES ('demo', 'Doc ready');", null);
+        app.sendBroadcast(new Intent(app.getPackageName() + "com.fh.xpush.tonotification")
+                .setPackage(app.getPackageName()).putExtra("maxid", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(R.drawable.exmobi_xpush_logo);
+        assertEquals("You have 1 new messages", shown.extras.getString(Notification.EXTRA_TITLE));
     }
 }

@@ -156,14 +156,14 @@ public class EventMng extends Module {
 		PollMessageMng pollMessage = new PollMessageMng();
 		pollMessage.parserResponse(rspXml,Services.isUdppoll);
 		// Document sync starts when the result code is "0", or in UDP mode, and the response has
-		// no msgid.
+		// no msgid, once the shared context is set.
 		if (("0".equals(pollMessage.resultcode)||Services.isUdppoll) && (pollMessage.msgid == null || pollMessage.msgid.length() <= 0)) {
 			if (Services.context != null) {
 				if (!NetworkUtil.isNetworkAvailable(Services.context.getApplicationContext())) {
 					com.welmerex.xloc.location.Log.debugMessagePush("xpush============> NetworkAvailable==false");
 				}
+				Services.docMng.syncDoc(Services.context.getApplicationContext());
 			}
-			Services.docMng.syncDoc(Services.context.getApplicationContext());
 		}
 	}
 

@@ -16,6 +16,8 @@ import com.welmerex.gaea.client.SavedSetting;
 import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.os.Global;
 import com.welmerex.xloc.dbase.XLocDbManager;
+import com.welmerex.xloc.http.HttpThread;
+import com.welmerex.xloc.http.event.ReqCancellocationEvt;
 import com.welmerex.xloc.model.LocTaskInfo;
 import com.welmerex.xloc.model.XLocConfig;
 
@@ -109,5 +111,16 @@ public class LocalServiceTest {
         assertTrue(config.uploadtime >= before);
         assertEquals("task7", config.taskid);
         assertEquals(server.url("/loc/upload").toString(), config.uploadUrl);
+    }
+
+    /** A cancel request sends the report id it was made with. */
+    @Test
+    public void cancelRequestSendsItsReportId() throws Exception {
+        saveTask();
+        server.enqueue(new MockResponse().setBody("{\"resultcode\":0}"));
+        ReqCancellocationEvt cancel = new ReqCancellocationEvt("r9");
+        cancel.mcontext = app;
+        new HttpThread(null, cancel).run();
+        assertEquals("r9", new JSONObject(server.takeRequest().getBody().readUtf8()).getString("reportid"));
     }
 }

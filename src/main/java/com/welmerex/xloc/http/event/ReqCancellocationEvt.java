@@ -17,6 +17,6 @@ public class ReqCancellocationEvt extends XLocEvent {
 	public ReqCancellocationEvt(String reportid_)
 	{
 		super(4);
-		reportid = reportid_;
+		super.reportid = reportid_;
 	}
 }

@@ -388,8 +388,7 @@ public class JSAudioPlayerHolder implements MediaPlayer.OnCompletionListener,
 	}
 
 	/**
-	 * Clears audioManager_, so after release any call that uses it directly, such as start or
-	 * getVolume, will throw.
+	 * Frees the player and resets the state; audioManager_ is kept, so start can play again.
 	 */
 	public void release()
 	{
@@ -405,9 +404,6 @@ public class JSAudioPlayerHolder implements MediaPlayer.OnCompletionListener,
 			}
 			mediaPlay_.release();
 			mediaPlay_ = null;
-		}
-		if(audioManager_ != null){
-			audioManager_ = null;
 		}
 		
 		mediaDuration_ = 0;

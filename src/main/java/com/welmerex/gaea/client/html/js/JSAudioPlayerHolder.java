@@ -347,10 +347,15 @@ public class JSAudioPlayerHolder implements MediaPlayer.OnCompletionListener,
 	}
 
 	/**
-	 * Returns the raw stream volume, not the 0..10 value passed to setVolume.
+	 * Returns the stream volume on setVolume's 0..10 scale, by the inverse of its proportion; a
+	 * stream volume above what setVolume(10) gives reads as 10.
 	 */
 	public int getVolume(){
 		mediaVolume_ = audioManager_.getStreamVolume(AudioManager.STREAM_MUSIC);
+		if(maxvolume_<10)
+			mediaVolume_ = mediaVolume_ == 0 ? 0 : mediaVolume_ * (10/maxvolume_) - 1;
+		else
+			mediaVolume_ = Math.min(10, mediaVolume_ / (maxvolume_/10));
 		return mediaVolume_;
 	}
 	

@@ -155,8 +155,7 @@ public class JSAudioPlayerValue extends ScriptableObject
 	{
 		int result = -1;
 		if(audioplayerholder != null){
-			// Adds 1 to the raw stream volume, then setVolume reads it on its 0..10 scale; values
-			// outside 0..10 are ignored.
+			// Steps the volume by 1 on the 0..10 scale; values outside 0..10 are ignored.
 			audioplayerholder.setVolume(audioplayerholder.getVolume() + 1);
 			result = audioplayerholder.getVolume();
 		}

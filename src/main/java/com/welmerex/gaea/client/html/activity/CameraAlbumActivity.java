@@ -86,6 +86,7 @@ public class CameraAlbumActivity extends Activity implements AdapterView.OnItemC
 		
 		Bundle bundle = getIntent().getExtras();
 		pwidth = bundle.getInt("pwidth");
+		compress = bundle.getInt("compress");
 		nums = bundle.getInt("nums");
 		selectNums = bundle.getInt("selectnums");
 		rootPath = bundle.getString("rootpath");

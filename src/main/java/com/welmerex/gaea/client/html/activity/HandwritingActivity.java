@@ -442,9 +442,13 @@ public class HandwritingActivity extends Activity {
                     image.setDrawCursor(false);
                     image.postInvalidate();
                     // Saving waits 200 ms so the redraw without the cursor can finish before the
-                    // image is captured.
+                    // image is captured; by then a back key, an earlier OK or a destroy may have
+                    // closed the page, and then nothing is saved.
                     Utils.getOpenPageHander().postDelayed(new Runnable() {
             			public void run() {
+                            if (isFinishing() || image == null) {
+                                return;
+                            }
                             image.saveAndExit();
                             finish();
                             // Calls back and invalidates the source view only after finish(), so

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -90,5 +91,17 @@ public class HandWritingViewTest {
         }
         assertTrue("red " + red, red > 0);
         assertEquals(0, black);
+
+        // opened again and closed with back right after OK, the save OK queued for 200 ms later
+        // finds the page gone and leaves the saved drawing as it was
+        long savedAt = new File(view.nailPath).lastModified();
+        pages.tap(view);
+        sent = shadowOf((Activity) GaeaMain.getContext()).getNextStartedActivityForResult();
+        ActivityController<HandwritingActivity> closing = Robolectric.buildActivity(HandwritingActivity.class, sent.intent).setup().visible();
+        closing.get().findViewById(R.id.exmobi_handwriting_taskbar_ok).performClick();
+        closing.get().findViewById(R.id.exmobi_handwriting_back).performClick();
+        closing.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(savedAt, new File(view.nailPath).lastModified());
     }
 }

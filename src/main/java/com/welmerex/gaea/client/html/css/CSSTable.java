@@ -219,11 +219,10 @@ public class CSSTable {
          ret = Utils.parseToInt(_str, defaultLen);
          _plus = false;
       }else{
-         // "dpx" has already been handled above. Any other string containing "px", including one
-         // with "apx", is taken here, so the "apx" branch below only runs for strings without
-         // "px".
+         // "dpx" has already been handled above. A string with "apx" skips this branch and is
+         // taken by the "apx" branch below.
          tmpLen = lenthStr.indexOf("px");
-         if (tmpLen != -1) {
+         if (tmpLen != -1 && lenthStr.indexOf("apx") == -1) {
             _str = lenthStr.substring(0, tmpLen);
             ret = Utils.parseToInt(_str, defaultLen);
             _plus = false;

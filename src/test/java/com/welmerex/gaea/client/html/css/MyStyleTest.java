@@ -30,4 +30,11 @@ public class MyStyleTest {
         input.getAttributes().setAttribute(HtmlConst.attrNameToId("type"), "text");
         assertEquals("#00ff00", style.getPropertyFromAttributes("input", input).get("color"));
     }
+
+    @Test
+    public void tableWidthInApxIsReadAsItsNumber() {
+        CSSTable css = new CSSTable();
+        css.beginCSS(new java.util.HashMap<>(java.util.Collections.singletonMap("width", "120apx")));
+        assertEquals(120, css.getTableStyleWidth(400, -1));
+    }
 }

@@ -343,11 +343,7 @@ public class DivView extends BlockView {
 		}
 		processCSSVisibility();
 
-		// The returned flag records whether a child held focus, so focus can be restored after the
-		// rebuild.
-		boolean isfouce = clearChildViews();
-		pElement_.childElements.clear();
-		innerHtml = innerStr;
+		boolean isfouce = false;
 		{
 			// The new markup is wrapped in this div's own start tag and matching end tag, so it
 			// parses as a single root whose children replace the old ones.
@@ -359,6 +355,11 @@ public class DivView extends BlockView {
 
 			Element rootElement = childDoc.getRootElement();
 			if (rootElement != null) {
+				// The returned flag records whether a child held focus, so focus can be restored
+				// after the rebuild.
+				isfouce = clearChildViews();
+				pElement_.childElements.clear();
+				innerHtml = innerStr;
 				int cnt = rootElement.getElementCount();
 				for (int i = 0; i < cnt; i++) {
 					Element myELement = rootElement.getElement(i);
@@ -368,8 +369,7 @@ public class DivView extends BlockView {
 					pElement_.childElements.add(myELement);
 				}
 			} else {
-				// On a parse failure with no root, the old children are already gone and the view
-				// is left empty without a relayout.
+				// On a parse failure with no root, the old children are kept as they are.
 				return;
 			}
 		}

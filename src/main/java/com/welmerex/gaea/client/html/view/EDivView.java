@@ -306,23 +306,23 @@ public class EDivView extends BlockView {
 		}
 		processCSSVisibility();
 		boolean isfouce = false;
-		// Remembers whether a child held focus so focus can be restored after the children are
-		// rebuilt.
-		isfouce = clearChildViews();
-		pElement_.childElements.clear();
-		innerHtml=innerStr;
 		// The new content is wrapped in this div's own start and end tags so the parsed root
 		// matches this element.
 		String xml = parseXml(innerStr);
 		
 			childDoc=new HtmlDocument(getPage());
 			// On a parse failure the root element may still be read; the rebuild is skipped only
-			// when it is null.
+			// when it is null, and the old children are then kept.
 			if (!childDoc.loadXHtml(xml)) {
 				Log.e(tag,"setInnerHtml(): loadXHtml Error!");
 			}
 			Element rootElement=childDoc.getRootElement();
 			if(rootElement!=null) {
+				// Remembers whether a child held focus so focus can be restored after the children
+				// are rebuilt.
+				isfouce = clearChildViews();
+				pElement_.childElements.clear();
+				innerHtml=innerStr;
 				int cnt=rootElement.getElementCount();
 				for(int i=0;i<cnt;i++){
 					Element myELement=rootElement.getElement(i);

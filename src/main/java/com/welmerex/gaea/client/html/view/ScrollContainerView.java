@@ -258,11 +258,6 @@ public class ScrollContainerView extends ScrollView {
 		if (innerStr == null || innerStr.equalsIgnoreCase("null"))
 			return;
 
-		// The old focus state is recorded before the children are dropped, so it can be restored
-		// on the new children at the end.
-		boolean isfouce = clearChildViews();
-		pElement_.childElements.clear();
-		innerHtml = innerStr;
 		// The new markup is wrapped in this element's own start tag and a closing scroll tag, so
 		// it parses as a single root.
 		String xml=parseXml(innerStr);
@@ -272,9 +267,15 @@ public class ScrollContainerView extends ScrollView {
 			Log.e(tag, "setInnerHtml(): loadXHtml Error!");
 		}
 		Element rootElement = childDoc.getRootElement();
+		// Markup that yields no root leaves the old children in place.
 		if (rootElement == null) {
 			return;
 		}
+		// The old focus state is recorded before the children are dropped, so it can be restored
+		// on the new children at the end.
+		boolean isfouce = clearChildViews();
+		pElement_.childElements.clear();
+		innerHtml = innerStr;
 
 		int cnt = rootElement.getElementCount();
 		for (int i = 0; i < cnt; i++) {

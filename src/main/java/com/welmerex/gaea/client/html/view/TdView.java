@@ -329,11 +329,6 @@ public class TdView extends DivView {
 		}
 
 		processCSSVisibility();
-		// The focus state is captured before the children are cleared so it can be restored after
-		// the rebuild.
-		boolean isfouce = clearChildViews();
-		pElement_.childElements.clear();
-		innerHtml = innerStr;
 		// The new content is wrapped in this cell's own start tag so it parses as one document.
 		String str = parseXml(innerStr);
 
@@ -345,10 +340,15 @@ public class TdView extends DivView {
 					"setInnerHtml(): loadXHtml Error!");
 		}
 		Element rootElement = childDoc.getRootElement();
-		// When parsing yields no root, the cell is left with no children.
+		// When parsing yields no root, the cell keeps its old children.
 		if (rootElement == null) {
 			return;
 		}
+		// The focus state is captured before the children are cleared so it can be restored after
+		// the rebuild.
+		boolean isfouce = clearChildViews();
+		pElement_.childElements.clear();
+		innerHtml = innerStr;
 		int cnt = rootElement.getElementCount();
 		for (int i = 0; i < cnt; i++) {
 			Element myELement = rootElement.getElement(i);

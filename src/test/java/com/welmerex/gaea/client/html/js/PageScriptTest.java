@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.welmerex.gaea.client.html.view.DivView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ public class PageScriptTest {
         assertTrue(pages.texts().toString(), pages.texts().contains("Hello, Ada!"));
         // a script sets the content of a div that has no attributes and holds words
         pages.open("divtext.xhtml");
+        assertTrue(pages.texts().toString(), pages.texts().contains("replaced"));
+        // markup that does not parse leaves the div's content in place
+        ((DivView) pages.page().getElmentsByTagName("div").get(0)).setInnerHtml("<b>broken", pages.launcher.top());
         assertTrue(pages.texts().toString(), pages.texts().contains("replaced"));
     }
 

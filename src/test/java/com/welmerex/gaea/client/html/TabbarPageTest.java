@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.view.MotionEvent;
 
 import com.welmerex.gaea.client.Launcher;
+import com.welmerex.gaea.client.html.view.PageView;
 import com.welmerex.gaea.client.html.view.TabbarView;
 
 import org.junit.Test;
@@ -41,5 +42,15 @@ public class TabbarPageTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t + 350, t + 400, MotionEvent.ACTION_UP, x + bar.viewWidth_ / 6f, y, 0));
         pages.idle();
         assertEquals(0, bar.selectIndex_);
+
+        // a bound page shown and then left for another page stays hidden once the tab menu catches up
+        pages.open("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Menu</title></head><body pageanimation=\"none\" backanimation=\"none\">"
+                + "<page id=\"pa\"><div>Page A</div></page><page id=\"pc\" show=\"true\"><div>Page C</div></page>"
+                + "<tabbarmenu><menu text=\"Home\"/><menu text=\"A\" bindpage=\"pa\"/></tabbarmenu></body></html>");
+        PageView pa = (PageView) pages.view("pa"), pc = (PageView) pages.view("pc");
+        pa.show();
+        pc.show();
+        pages.idle();
+        assertTrue(pc.isPageShow() && !pa.isPageShow());
     }
 }

@@ -660,8 +660,8 @@ public class TabbarmenuLayout extends FrameLayout{
 
 	/**
 	 * Re-syncs the bar after a bound page was shown by other means: the cell whose page carries
-	 * this index is marked selected, every other cell is reset. Each update is posted to the
-	 * handler, so it runs later, in post order, not inside this call.
+	 * this index is marked selected if that page is still shown, every other cell is reset. Each
+	 * update is posted to the handler, so it runs later, in post order, not inside this call.
 	 */
 	public void bindPageCallBack(final int bindTabbarIndex) {
 		final int size = menuView.subMenus_.size();
@@ -676,7 +676,10 @@ public class TabbarmenuLayout extends FrameLayout{
 				Utils.openPageHander.post(new Runnable() {
 					@Override
 					public void run() {
-						clickAtBtn(cell1.viewp,bindIndex,false);
+						// Only the look is updated: the click's show() does nothing for a page
+						// still shown, and a page hidden since is not shown again.
+						if (cell1.bindPage.isPageShow())
+							clickAtBtn(cell1.viewp,bindIndex,false);
 					}
 				});
 			}else{

@@ -38,6 +38,15 @@ public class TablePageTest {
         assertTrue(screen.texts.toString(), screen.texts.contains("inserted true"));
         assertEquals(1, ((com.welmerex.gaea.client.html.view.TrView) pages.view("e")).childViews_.size());
 
+        // a cell appended to a row of two cells with the one-argument form is the third cell
+        pages.open("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Append</title><script><![CDATA["
+                + "function init() { var c = new TableCell(); c.innerHTML = 'C1'; document.getElementById('r').insertCell(c);"
+                + " document.getElementById('out').innerHTML = 'index ' + c.cellIndex; }"
+                + "]]></script></head><body onload=\"init()\">"
+                + "<table border=\"1\"><tr id=\"r\"><td>A1</td><td>B1</td></tr></table><div id=\"out\">none</div></body></html>");
+        screen = pages.idle();
+        assertTrue(screen.texts.toString(), screen.texts.contains("index 2"));
+
         // a cell spanning the second and third rows pushes the third row's cells one column right
         pages.open("<?xml version=\"1.0\" encoding=\"UTF-8\"?><html><head><title>Span</title></head><body>"
                 + "<table border=\"1\"><tr><td>A1</td><td>B1</td></tr><tr><td rowspan=\"2\">A2</td><td id=\"e\">B2</td></tr>"

@@ -152,8 +152,7 @@ public class JSTableRowValue extends JSCtrlValue {
 	}
 
 	/**
-	 * Appends at the end. Unlike the indexed overload, it sets no pParentView_ and does not
-	 * renumber cellIndex.
+	 * Appends at the end; the new cell's cellIndex is its position in the row.
 	 */
 	public boolean insertCell(JSTableCellValue tdview) {
 		if (tableRow != null && tdview != null && tdview.tableCell != null) {
@@ -176,6 +175,7 @@ public class JSTableRowValue extends JSCtrlValue {
 			if(view != null) {
 				tdview.setTdView((TdView) view);
 				view.setParent(trView, GaeaMain.getContext());
+				((TdView) view).cellIndex = children.size();
 				if (children.size() > 0) {
 					children.add(children.size(), view);
 				} else {

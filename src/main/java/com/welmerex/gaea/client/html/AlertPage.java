@@ -343,7 +343,7 @@ public class AlertPage extends HtmlPage {
 		// always stays inside the height budget.
 		if(measureHeight>maxMessageHeight){
 			//超过
-			msg_ = g.getTextUnderHeight(msg_, "...", messagefont, 3, maxMessageHeight, null);
+			msg_ = g.getTextUnderHeight(msg_, "...", messagefont, 3, maxMessageHeight, textWidth, null);
 			messageRect_.height_ = maxMessageHeight;
 		}else{
 			messageRect_.height_ = measureHeight;

@@ -1837,7 +1837,7 @@ public class Graphic {
      * @return 截短后的文本
      */
     public String getTextUnderHeight(String text, String suffix,
-            Font mesfont, int step, int maxMesHeight, EventObj.TextInfo textInfo) {
+            Font mesfont, int step, int maxMesHeight, int textWidth, EventObj.TextInfo textInfo) {
         if (text == null || mesfont == null || step < 0 || maxMesHeight <= 0) {
             return "";
         }
@@ -1849,7 +1849,7 @@ public class Graphic {
             temp.append(text.substring(0, i)).append(suffix);
             tempMsg = temp.toString();
             int measureHeight = measureTextHeight(mesfont, tempMsg,
-                    maxMesHeight, -1, textInfo);
+                    textWidth, -1, textInfo);
             if (maxMesHeight > measureHeight) {
                 return tempMsg;
             }

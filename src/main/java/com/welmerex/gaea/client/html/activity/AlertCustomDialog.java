@@ -748,7 +748,7 @@ public class AlertCustomDialog extends AlertDialog  implements OnConfigChangeMod
 			// is then measured again so that the rectangle matches the shortened text.
 			if(msg_ != shownMsg_)
 				fullMsg_ = msg_;
-			msg_ = g.getTextUnderHeight(msg_, "...", messagefont, 3, maxMessageHeight, null);
+			msg_ = g.getTextUnderHeight(msg_, "...", messagefont, 3, maxMessageHeight, textWidth, null);
 			shownMsg_ = msg_;
 			measureHeight = g.measureTextHeight(messagefont, msg_,textWidth, -1,null);
 			messageRect_.height_ = measureHeight;

@@ -1,5 +1,6 @@
 package com.welmerex.gaea.export;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,5 +57,15 @@ public class ExMobiEngineTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    /** The host's server address as init takes it apart, with and without an explicit port. */
+    @Test
+    public void initTakesHostAndPortFromTheServerAddress() {
+        for (String url : new String[] {"http://mdm.example.com/app", "http://mdm.example.com:80/app"}) {
+            assertArrayEquals(url, new String[] {"mdm.example.com", "80"}, com.welmerex.gaea.export.mam.ExmobiUtil.formatUrl(url));
+            assertArrayEquals(url, new String[] {"mdm.example.com", "80"}, com.welmerex.gaea.export.ExmobiApp.ExmobiUtil.formatUrl(url));
+        }
+        assertArrayEquals(new String[] {"mdm.example.com", "443"}, com.welmerex.gaea.export.mam.ExmobiUtil.formatUrl("https://mdm.example.com"));
     }
 }

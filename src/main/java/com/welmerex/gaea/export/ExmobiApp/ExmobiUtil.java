@@ -93,8 +93,10 @@ public class ExmobiUtil {
                 return ssl;
             }else if(sslStr != null && sslStr.length == 2){
                 String[] ssl = new String[2];
-                String sslIp = sslStr[0].replace("/", "");
-                String sslPort = sslStr[1].replace("/", "");
+                // "scheme://host[/path]" has no port: the host follows "//" and the scheme's default port is used.
+                boolean scheme = sslStr[1].startsWith("//");
+                String sslIp = scheme ? sslStr[1].substring(2).split("/")[0] : sslStr[0].replace("/", "");
+                String sslPort = scheme ? ("https".equalsIgnoreCase(sslStr[0]) ? "443" : "80") : sslStr[1].replace("/", "");
                 Log.d(TAG, sslIp + ":" + sslPort);
                 ssl[0] = sslIp;
                 ssl[1] = sslPort;

@@ -81,8 +81,10 @@ public class ExmobiUtil {
 				ipPort[0] = ip;
 				ipPort[1] = port;
 			}else if((urlArray!=null && urlArray.length==2)){
-				String ip = urlArray[0].replace("/", "");
-				String port = urlArray[1].replace("/", "");
+				// "scheme://host[/path]" has no port: the host follows "//" and the scheme's default port is used.
+				boolean scheme = urlArray[1].startsWith("//");
+				String ip = scheme ? urlArray[1].substring(2).split("/")[0] : urlArray[0].replace("/", "");
+				String port = scheme ? ("https".equalsIgnoreCase(urlArray[0]) ? "443" : "80") : urlArray[1].replace("/", "");
 				Log.d(TAG, ip+":"+port);
 				ipPort = new String[2];
 				ipPort[0] = ip;

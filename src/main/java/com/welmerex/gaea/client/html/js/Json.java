@@ -4,7 +4,11 @@ import com.welmerex.gaea.client.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.mozilla.javascript.ScriptableObject;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Script-side JSON object wrapping an org.json JSONObject, exposed to scripts as "Json".
@@ -128,24 +132,44 @@ public class Json extends ScriptableObject
 	}
 	
 	/**
-	 * Script-facing text strips every backslash and the quotes that surround nested arrays and
-	 * objects, so values stored as JSON strings print as raw JSON. For example, {"a":"[1,2]"}
-	 * becomes {"a":[1,2]}. Strings with escaped quotes lose their escapes, so the output may no
-	 * longer parse.
+	 * Script-facing text writes a string value that holds a JSON array or object (such as a nested
+	 * Json) as that raw JSON, with its quotes and one level of escapes removed, so {"a":"[1,2]"}
+	 * becomes {"a":[1,2]}; the loop repeats for JSON nested deeper. Other strings keep their
+	 * escapes, and "a\/b" prints as "a/b".
 	 */
 	public String jsFunction_toString()
 	{
-		String str = json.toString();
-		str = str.replace("\\", "").replace("\"[", "[").replace("\"{", "{").replace("}\"", "}").replace("]\"", "]");
+		String str = json.toString().replace("\\/", "/"), last;
+		do
+		{
+			last = str;
+			Matcher m = Pattern.compile("\"(?:[^\"\\\\]|\\\\.)*+\"").matcher(str);
+			StringBuffer sb = new StringBuffer();
+			while (m.find())
+			{
+				String value = m.group();
+				try
+				{
+					String text = (String) new JSONTokener(value).nextValue();
+					if (text.matches("(?s)\\{.*\\}|\\[.*\\]"))
+						value = text;
+				} catch (JSONException e)
+				{
+					// not reached: the match is a whole JSON string
+				}
+				m.appendReplacement(sb, Matcher.quoteReplacement(value));
+			}
+			str = m.appendTail(sb).toString();
+		} while (!str.equals(last));
 		return str;
 	}
 
 	@Override
 	public String toString() {
-		// Only backslashes are removed here, so "a\/b" prints as "a/b". Quotes around nested JSON
-		// strings stay.
+		// Only the escape of '/' is removed here, so "a\/b" prints as "a/b". Other escapes and the
+		// quotes around nested JSON strings stay.
 		String str = json.toString();
-		str = str.replace("\\", "");
+		str = str.replace("\\/", "/");
 		return str;
 	}
 }

@@ -159,9 +159,12 @@ public class ExmobiSdkWeixin {
         // decodeFile returns null for a non-image file, and createScaledBitmap then throws. The
         // thumbnail is forced to 150x150 whatever the aspect ratio.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-        // The source bitmap is recycled right after scaling; thumbBmp is recycled inside
-        // bmpToByteArray (needRecycle true).
-        bmp.recycle();
+        // The source bitmap is recycled right after scaling, unless scaling returned it itself (an
+        // image already of the thumbnail size); thumbBmp is recycled inside bmpToByteArray
+        // (needRecycle true).
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         msg.thumbData = Utils.bmpToByteArray(thumbBmp, true, filePath); // 图片缩略图
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -305,10 +308,13 @@ public class ExmobiSdkWeixin {
 
                                 if (thum != null) {
                                     Bitmap thumbBmp = Bitmap.createScaledBitmap(thum, THUMB_SIZE, THUMB_SIZE, true);
-                                    // The decoded thumbnail is recycled only after scaling.
-                                    // bmpToByteArray recycles thumbBmp, so the check below
-                                    // normally finds it already recycled.
-                                    thum.recycle();
+                                    // The decoded thumbnail is recycled only after scaling, and
+                                    // not when scaling returned it itself. bmpToByteArray
+                                    // recycles thumbBmp, so the check below normally finds it
+                                    // already recycled.
+                                    if (thumbBmp != thum) {
+                                        thum.recycle();
+                                    }
 
                                     msg.thumbData = Utils.bmpToByteArray(thumbBmp, true, thumImgPath2);
                                     if (thumbBmp != null && !thumbBmp.isRecycled()) {
@@ -371,7 +377,9 @@ public class ExmobiSdkWeixin {
 
             if (thum != null) {
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(thum, THUMB_SIZE, THUMB_SIZE, true);
-                thum.recycle();
+                if (thumbBmp != thum) {
+                    thum.recycle();
+                }
                 msg.thumbData = Utils.bmpToByteArray(thumbBmp, true, thumImgPath);
                 if (thumbBmp != null && !thumbBmp.isRecycled()) {
                     thumbBmp.recycle();

@@ -1,12 +1,24 @@
 package com.welmerex.gaea.client.html.js;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.welmerex.gaea.export.weixin.ExmobiSdkWeixinEngine;
+import com.welmerex.sdk.weixinshare.ExmobiSdkWeixin;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -30,5 +42,29 @@ public class ShareScriptTest {
         assertTrue(all, texts.contains("unpaid"));
         assertTrue(all, all.contains("weibo -1 Weibo is not installed"));
         assertTrue(all, all.contains("qq -1 QQ is not installed"));
+    }
+
+    /** The requests handed to the WeChat API, which here stands in for the app and keeps them. */
+    private final List<Object> sent = new ArrayList<>();
+
+    /** Shares a file as an image the way the script's shareImage does, through the engine. */
+    private void shareImage(File file) {
+        ExmobiSdkWeixinEngine.init(null, "app", RuntimeEnvironment.getApplication());
+        ExmobiSdkWeixin.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> sent.add(args[0]));
+        ExmobiSdkWeixinEngine.sendImage(file.getPath(), 0, null, null, null);
+    }
+
+    @Test
+    public void anImageOfTheThumbnailSizeIsShared() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumb.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shareImage(file);
+        assertEquals(1, sent.size());
+        // and as the thumbnail of a multi-image share
+        ExmobiSdkWeixinEngine.sendMultipleImage("{\"thumImgPath\":\"" + file.getPath() + "\"}", 0, null, null);
+        assertEquals(2, sent.size());
     }
 }

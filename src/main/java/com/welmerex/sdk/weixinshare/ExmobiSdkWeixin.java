@@ -156,8 +156,13 @@ public class ExmobiSdkWeixin {
 
         // 提取图片缩略图
         Bitmap bmp = BitmapFactory.decodeFile(filePath); // 根据图片位置decode成一个Bitmap对象
-        // decodeFile returns null for a non-image file, and createScaledBitmap then throws. The
-        // thumbnail is forced to 150x150 whatever the aspect ratio.
+        // decodeFile returns null for a non-image file, which is reported like a missing file and
+        // not sent.
+        if (bmp == null) {
+            Toast.makeText(mContext, "加载图片失败，请检查图片路径", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // The thumbnail is forced to 150x150 whatever the aspect ratio.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
         // The source bitmap is recycled right after scaling, unless scaling returned it itself (an
         // image already of the thumbnail size); thumbBmp is recycled inside bmpToByteArray

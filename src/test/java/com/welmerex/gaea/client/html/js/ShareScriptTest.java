@@ -11,6 +11,7 @@ import com.welmerex.sdk.weixinshare.ExmobiSdkWeixin;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A page's script shares through the WeChat, QQ and Weibo holders with none of those apps on the
@@ -66,5 +68,14 @@ public class ShareScriptTest {
         // and as the thumbnail of a multi-image share
         ExmobiSdkWeixinEngine.sendMultipleImage("{\"thumImgPath\":\"" + file.getPath() + "\"}", 0, null, null);
         assertEquals(2, sent.size());
+    }
+
+    @Test
+    public void aFileThatIsNoImageIsReportedAsNotLoaded() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
+        Files.write(file.toPath(), "not an image".getBytes("UTF-8"));
+        shareImage(file);
+        assertEquals(0, sent.size());
+        assertEquals("加载图片失败，请检查图片路径", ShadowToast.getTextOfLatestToast());
     }
 }

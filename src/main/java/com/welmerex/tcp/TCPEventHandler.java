@@ -111,8 +111,8 @@ public class TCPEventHandler extends Handler {
 			Boolean ret = (Boolean)msg.obj ;
 			this.callback(TCPConfig.connectFunction, ret); 
 			this.callbackFun(TCPConfig.connectFunctionF, ret);
-			// Polling starts only after a successful connect.
-			if(ret)
+			// Polling starts only after a successful connect, and not again while a poll is pending.
+			if(ret && !hasMessages(TCPEventHandler.EVENT_CHECK_MSG))
 			{
 				setTimer(mContext, TCPConfig.TIMER_INTERVAL);
 			}

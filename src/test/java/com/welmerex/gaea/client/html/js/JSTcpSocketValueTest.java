@@ -1,10 +1,13 @@
 package com.welmerex.gaea.client.html.js;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.welmerex.gaea.client.Idle;
+import com.welmerex.gaea.client.base.GaeaMain;
 import com.welmerex.gaea.client.html.Pages;
+import com.welmerex.tcp.TCPEventHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.os.Looper;
+import android.os.Message;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -98,6 +102,23 @@ public class JSTcpSocketValueTest {
             assertTrue(pages.launcher.draw().texts.contains("disc 1"));
             resetting.join(5000);
         }
+
+        // connecting again while connected keeps one poll a second
+        int[] polls = {0};
+        TCPEventHandler handler = new TCPEventHandler(GaeaMain.context_, pages.page(), "127.0.0.1", echo.getLocalPort()) {
+            @Override
+            public void handleMessage(Message msg) {
+                polls[0] += msg.what == EVENT_CHECK_MSG ? 1 : 0;
+                super.handleMessage(msg);
+            }
+        };
+        handler.sendEmptyMessage(TCPEventHandler.EVENT_CONNECTION);
+        pages.idle();
+        handler.sendEmptyMessage(TCPEventHandler.EVENT_CONNECTION);
+        pages.idle();
+        polls[0] = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(10, polls[0]);
     }
 
     private static final String PAGE_RESET = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html><head><title>tcp</title>\n"

@@ -588,6 +588,11 @@ public class UpLoadService extends Service {
 				json = new JSONObject(taskitem.params);
 			} catch (JSONException e) {
 				Log.e(e.getMessage());
+				// Params that are not JSON can never be sent: the task is marked failed so that it
+				// is not picked again, and the fields below keep their defaults (nothing to send).
+				taskitem.result = "1";// 0成功、1失败
+				UploadDbManager.getInstance().updateTaskItem(taskitem);
+				json = new JSONObject();
 			}
 
 			try {

@@ -242,4 +242,17 @@ public class UpLoadServiceTest {
         assertNotNull(Idle.request(server, 15000));
         waitForNotify("job6上传成功"); // the last task's report ends the service's work in this test
     }
+
+    @Test
+    public void taskWhoseParamsAreNotJsonIsMarkedFailed() throws Exception {
+        UpTaskDetailItem item = new UpTaskDetailItem();
+        item.id = "8";
+        item.name = "job8";
+        item.isUseWifi = "0";
+        item.params = "not json";
+        UploadDbManager.getInstance(app).insertTaskItem(item);
+
+        startFromReceiver();
+        assertTrue(Idle.until(() -> "1".equals(UploadDbManager.getInstance(app).queryTaskItemById("8").result), 10000));
+    }
 }

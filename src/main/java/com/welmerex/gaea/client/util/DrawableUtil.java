@@ -114,7 +114,7 @@ public class DrawableUtil {
                 width = sourceWidth;
             }
             // No downscaling is needed, so the file is copied or moved unchanged. The result is
-            // reported as true without checking whether the copy or rename worked.
+            // that of the copy or rename.
             if (sourceWidth <= width) {
                 try {
                     fileIn.close();
@@ -130,14 +130,14 @@ public class DrawableUtil {
                 // so the source path no longer exists afterwards.
                 if (isSaveSource) {
                     // 复制源文件
-                    FileUtils.copyFile(path, dpath);
+                    ret = FileUtils.copyFile(path, dpath);
 
                 } else {
                     // 移动源文件
-                    file.renameTo(dest);
+                    ret = file.renameTo(dest);
                 }
 
-                return true;
+                return ret;
             }
             // The bounds pass used up this stream, so it is closed here. The pixel decode opens a
             // new stream on the same file.
@@ -305,7 +305,7 @@ public class DrawableUtil {
                 width = sourceWidth;
             }
             // The image is moved with renameTo, not copied, so the source path is gone afterwards.
-            // True is returned whether or not the rename succeeded.
+            // The result is that of the rename.
             if (sourceWidth <= width) {
                 try {
                     fileIn.close();
@@ -317,8 +317,7 @@ public class DrawableUtil {
                 // 如果原图片的宽度小于需要压缩的图片宽度则对原图片进行copy
                 File dest = new File(dpath);
                 // 移动源文件
-                file.renameTo(dest);
-                return true;
+                return file.renameTo(dest);
             }
             try {
                 fileIn.close();
@@ -966,12 +965,10 @@ public class DrawableUtil {
         if (width == 0) {
             width = w;
         }
-        // Saved at its original size. Returns true even when saveBitmapToFile fails. The caller's
-        // bitmap is not recycled here.
+        // Saved at its original size, with the result of saveBitmapToFile. The caller's bitmap is
+        // not recycled here.
         if (w <= width) {
-            saveBitmapToFile(bp, dpath);
-
-            return true;
+            return saveBitmapToFile(bp, dpath);
 
         } else {
             double scale = width / (w * 1.0);

@@ -1474,8 +1474,9 @@ public class DrawableUtil {
                 resizeBitmap = null;
             }
             Log.e("the res of the resizeBitmap is " + res);
-            // dpath is returned even when saveBitmap failed. Only the log records the result.
-            return dpath;
+            // dpath is returned only when saveBitmap succeeded; otherwise the original path, as
+            // on the other errors.
+            return res ? dpath : path;
 
         } catch (Exception e) {
             Log.e("the bitmap is not created because:" + e.getMessage());

@@ -72,8 +72,10 @@ public class RecordViewTest {
         Files.copy(new File(view.recordList.get(0).path).toPath(), new File(other.path).toPath());
         view.recordList.add(other);
         RecordListActivity again = Robolectric.buildActivity(RecordListActivity.class, list).setup().get();
-        ((ListView) again.findViewById(R.id.exmobi_record_list_view)).performItemClick(null, 1, 1);
+        ListView rows = (ListView) again.findViewById(R.id.exmobi_record_list_view);
+        rows.performItemClick(null, 1, 1);
         again.findViewById(R.id.exmobi_record_list_delete_btn).performClick();
+        assertEquals(1, rows.getCount()); // the list follows the deletion
         again.findViewById(R.id.exmobi_record_list_ok).performClick();
         assertEquals(value, view.getValue());
     }

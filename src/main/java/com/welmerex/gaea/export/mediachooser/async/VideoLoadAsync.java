@@ -8,11 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Loads the thumbnail of one media file (a video, or an image when isImage) at the given width
- * into the image view, through a cache shared by all loads; the view is set only if no later
- * load has claimed it since (a recycled grid cell).
+ * into the image view, through a cache shared by all loads that drops the least recently used
+ * thumbnails once they pass an eighth of the heap; the view is set only if no later load has
+ * claimed it since (a recycled grid cell).
  */
 public class VideoLoadAsync extends MediaAsync<String, Void, Bitmap> {
 	public static HashMap<String, Bitmap> mCache;
@@ -31,7 +34,13 @@ public class VideoLoadAsync extends MediaAsync<String, Void, Bitmap> {
 
 	public static synchronized HashMap<String, Bitmap> getGalleryCache() {
 		if (mCache == null) {
-			mCache = new HashMap<String, Bitmap>();
+			mCache = new LinkedHashMap<String, Bitmap>(16, 0.75f, true) {
+				@Override
+				protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
+					// The thumbnails of one grid share a size, so the eldest one stands for each.
+					return size() * (long) eldest.getValue().getByteCount() > Runtime.getRuntime().maxMemory() / 8;
+				}
+			};
 		}
 		return mCache;
 	}

@@ -15,6 +15,7 @@ import com.welmerex.gaea.client.view.CallBackManager;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.ScriptableObject;
@@ -118,8 +119,8 @@ public class JSAppManagerValue extends ScriptableObject {
 	}
 	
 	/**
-	 * Values are inserted between quotes without escaping, so a quote or backslash in any field
-	 * makes the text invalid JSON.
+	 * Values are written as JSON strings, escaped as org.json does, so a quote, backslash or newline
+	 * in any field reads back unchanged.
 	 */
 	public Object jsGet_applicationJsonInfos(){
 		StringBuffer mJSONInfo = new StringBuffer();
@@ -132,26 +133,26 @@ public class JSAppManagerValue extends ScriptableObject {
 				JSApplicationValue jsApplicationValue=new JSApplicationValue();
 				jsApplicationValue.info_=Widgets.get(i);
 				mJSONInfo.append("{");
-				mJSONInfo.append("\"objName\":"+"\""+jsApplicationValue.jsGet_objName()+"\""+",");
-				mJSONInfo.append("\"status\":"+"\""+jsApplicationValue.jsGet_status()+"\""+",");
-				mJSONInfo.append("\"accessCertificate\":"+"\""+jsApplicationValue.jsGet_accessCertificate()+"\""+",");
-				mJSONInfo.append("\"appid\":"+"\""+jsApplicationValue.jsGet_appid()+"\""+",");
-				mJSONInfo.append("\"appname\":"+"\""+jsApplicationValue.jsGet_appname()+"\""+",");
-				mJSONInfo.append("\"date\":"+"\""+jsApplicationValue.jsGet_date()+"\""+",");
-				mJSONInfo.append("\"description\":"+"\""+jsApplicationValue.jsGet_description()+"\""+",");
-				mJSONInfo.append("\"homepageSrc\":"+"\""+jsApplicationValue.jsGet_homepageSrc()+"\""+",");
-				mJSONInfo.append("\"iconLogo\":"+"\""+jsApplicationValue.jsGet_iconLogo()+"\""+",");
-				mJSONInfo.append("\"iconMain\":"+"\""+jsApplicationValue.jsGet_iconMain()+"\""+",");
-				mJSONInfo.append("\"iconSelectedLogo\":"+"\""+jsApplicationValue.jsGet_iconSelectedLogo()+"\""+",");
-				mJSONInfo.append("\"localVersion\":"+"\""+jsApplicationValue.jsGet_localVersion()+"\""+",");
-				mJSONInfo.append("\"serverVersion\":"+"\""+jsApplicationValue.jsGet_serverVersion()+"\""+",");
-				mJSONInfo.append("\"size\":"+"\""+jsApplicationValue.jsGet_size()+"\""+",");
-				mJSONInfo.append("\"type\":"+"\""+jsApplicationValue.jsGet_type()+"\""+",");
-				mJSONInfo.append("\"vendorEmail\":"+"\""+jsApplicationValue.jsGet_vendorEmail()+"\""+",");
-				mJSONInfo.append("\"vendorUrl\":"+"\""+jsApplicationValue.jsGet_vendorUrl()+"\""+",");
-				mJSONInfo.append("\"accessCamera\":"+"\""+jsApplicationValue.jsGet_accessCamera()+"\""+",");
-				mJSONInfo.append("\"accessGps\":"+"\""+jsApplicationValue.jsGet_accessGps()+"\""+",");
-				mJSONInfo.append("\"accessNetwork\":"+"\""+jsApplicationValue.jsGet_accessNetwork()+"\"");
+				mJSONInfo.append("\"objName\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_objName()))+",");
+				mJSONInfo.append("\"status\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_status()))+",");
+				mJSONInfo.append("\"accessCertificate\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_accessCertificate()))+",");
+				mJSONInfo.append("\"appid\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_appid()))+",");
+				mJSONInfo.append("\"appname\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_appname()))+",");
+				mJSONInfo.append("\"date\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_date()))+",");
+				mJSONInfo.append("\"description\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_description()))+",");
+				mJSONInfo.append("\"homepageSrc\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_homepageSrc()))+",");
+				mJSONInfo.append("\"iconLogo\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_iconLogo()))+",");
+				mJSONInfo.append("\"iconMain\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_iconMain()))+",");
+				mJSONInfo.append("\"iconSelectedLogo\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_iconSelectedLogo()))+",");
+				mJSONInfo.append("\"localVersion\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_localVersion()))+",");
+				mJSONInfo.append("\"serverVersion\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_serverVersion()))+",");
+				mJSONInfo.append("\"size\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_size()))+",");
+				mJSONInfo.append("\"type\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_type()))+",");
+				mJSONInfo.append("\"vendorEmail\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_vendorEmail()))+",");
+				mJSONInfo.append("\"vendorUrl\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_vendorUrl()))+",");
+				mJSONInfo.append("\"accessCamera\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_accessCamera()))+",");
+				mJSONInfo.append("\"accessGps\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_accessGps()))+",");
+				mJSONInfo.append("\"accessNetwork\":"+JSONObject.quote(String.valueOf(jsApplicationValue.jsGet_accessNetwork())));
 				mJSONInfo.append("}");
 				if(i != Widgets.size()-1){
 					mJSONInfo.append(",");

@@ -215,6 +215,12 @@ public class FileManager {
 				}
 			} catch (Exception e) {
 				Log.e(e.getMessage());
+			} finally {
+				// A failed file ends its task too, so the queue can empty
+				mFutureQueue.poll();
+				if (mFutureQueue.isEmpty()) {
+					cancelSyncNotification();
+				}
 			}
 		}
 
@@ -280,11 +286,6 @@ public class FileManager {
 					is.close();
 
 					mReceiver.onReceiveResult(mFilepath);
-
-					mFutureQueue.poll();
-					if (mFutureQueue.isEmpty()) {
-						cancelSyncNotification();
-					}
 
 					if (mFirstTaskReminder > 1) {
 						mFirstTaskReminder--;

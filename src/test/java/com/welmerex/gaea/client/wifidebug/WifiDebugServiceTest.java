@@ -3,8 +3,10 @@ package com.welmerex.gaea.client.wifidebug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.welmerex.gaea.client.Idle;
@@ -45,6 +47,7 @@ public class WifiDebugServiceTest {
     private final List<String> received = new CopyOnWriteArrayList<>();
     private final List<String> downloads = new CopyOnWriteArrayList<>();
     private ServiceController<WifiDebugService> service;
+    private volatile WebSocket tool;
 
     private static final String CONFIG = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<config scope=\"all\">"
             + "<appid>wifiapp</appid><appname>Wifi App</appname><version>1.0.1</version>"
@@ -70,6 +73,10 @@ public class WifiDebugServiceTest {
                         @Override
                         public void onMessage(WebSocket socket, String text) {
                             received.add(text);
+                            tool = socket;
+                            if (text.contains("\"heartbeat\"")) {
+                                socket.send(text); // the tool answers, so the client stays connected
+                            }
                             if (text.contains("\"report\"")) {
                                 socket.send("{\"cmd\":\"sync_add\",\"app_plugin_id\":\"wifiapp\",\"list\":[\"/page/a.xhtml\",\"/config.xml\"]}");
                             }
@@ -81,6 +88,12 @@ public class WifiDebugServiceTest {
                     });
                 }
                 downloads.add(request.getPath());
+                if (request.getPath().contains("/gone.xhtml")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                if (request.getPath().contains("wifiapp2/config.xml")) {
+                    return new MockResponse().setBody(CONFIG.replace("wifiapp", "wifiapp2"));
+                }
                 if (request.getPath().contains("/config.xml")) {
                     return new MockResponse().setBody(CONFIG);
                 }
@@ -106,5 +119,12 @@ public class WifiDebugServiceTest {
         assertEquals("android", report.getString("os"));
         assertTrue(Idle.until(() -> received.contains("{\"cmd\":\"heartbeat\"}"), 5000));
         assertNotNull(SharedPrefUtil.loadString(app));
+
+        // a file that is gone on the tool's side still ends its download, so once the rest are in the
+        // sync notification goes away
+        tool.send("{\"cmd\":\"sync_add\",\"app_plugin_id\":\"wifiapp2\",\"list\":[\"/page/gone.xhtml\",\"/page/b.xhtml\",\"/config.xml\"]}");
+        assertTrue(Idle.until(() -> AppManager.getInstance().getAppinfoByAppId("wifiapp2") != null, 10000));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertTrue(Idle.until(() -> shadowOf(notifications).getNotification(WifiDebugClient.NOTIFICATION_ID_SYNC_FILE) == null, 5000));
     }
 }

@@ -57,11 +57,9 @@ public class ExmobiSdkWeixin {
     private static final int THUMB_SIZE = 150;
 
     /**
-     * Constructing an instance clears the static api. Any send made after this and before the next
-     * init will fail on a null api.
+     * Constructing an instance keeps the static api, so sends after init still reach WeChat.
      */
     public ExmobiSdkWeixin() {
-        api = null;
         mContent = "";
         result = 0;
         sendType = -1;

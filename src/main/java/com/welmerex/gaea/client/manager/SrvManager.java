@@ -879,13 +879,9 @@ public class SrvManager {
 			srvXml.append("width:90%;height:10\" />");
 			srvXml.append("<br/>");
 			srvXml.append("</body>\r\n");
-			String seted = Global.getOaSetInfo().language_;
-			String path = null;
-			// The info page template is read only for non-English settings; for "EN" the path
-			// stays null.
-			if(!seted.equals("EN")){
-				path = Utils.getSysFilePath("sys", "appinfo.uixml");
-			}
+			// Every language setting, "EN" too, reads this template (none is named for English); the
+			// info text above comes from the string resources.
+			String path = Utils.getSysFilePath("sys", "appinfo.uixml");
 			data.put("appinfo", srvXml.toString());
 			String content = FileUtils.readTxtFile(path, data, GaeaMain.getContext());
 			OpenPageEvent event = new OpenPageEvent();

@@ -317,13 +317,17 @@ public class BluetoothLeService extends Service {
 		
 		initialize(context);
 		checkTimeStopped = false;
-		bleReceiver = new DoorBleBroadcastReceiver();
-		context.registerReceiver(bleReceiver, buildActionFilter());
+		if (bleReceiver == null) {
+			bleReceiver = new DoorBleBroadcastReceiver();
+			context.registerReceiver(bleReceiver, buildActionFilter());
+		}
 		
-		checkTimeRunnable = new CheckTimeRunnable();
-		checkTimeThread = new Thread(checkTimeRunnable);
-		checkTimeStopped = false;
-		checkTimeThread.start();
+		if (checkTimeThread == null || !checkTimeThread.isAlive()) {
+			checkTimeRunnable = new CheckTimeRunnable();
+			checkTimeThread = new Thread(checkTimeRunnable);
+			checkTimeStopped = false;
+			checkTimeThread.start();
+		}
 		startScan();
 	}
 

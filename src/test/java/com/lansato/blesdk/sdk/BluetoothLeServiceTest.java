@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
@@ -54,5 +56,24 @@ public class BluetoothLeServiceTest {
         Thread.sleep(5000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new ArrayList<Integer>(), failures);
+    }
+
+    @Test
+    public void startingTheCreatedServiceKeepsOneDoorReceiverThatDestroyReleases() {
+        ServiceController<BluetoothLeService> controller = Robolectric.buildService(BluetoothLeService.class).create();
+        controller.get().startBluetoothLeService(controller.get());
+        assertEquals(1, doorReceivers());
+        controller.destroy();
+        assertEquals(0, doorReceivers());
+    }
+
+    private static int doorReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction("com.lansato.blesdk.broadcast.ACTION_CONNECT_FAILED")) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -74,7 +74,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import org.mozilla.javascript.Function;
@@ -673,6 +672,9 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		}
 		// After this, selectedIndex is -1 until a marker is added or its window opens.
 		aMap.clear();
+		for (String lineid : lineMarkList.keySet()) {
+			addLine(lineMarkList.get(lineid), lineid);
+		}
 		this.selectedIndex = -1;
 	}
 
@@ -1184,66 +1186,15 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 	}
 
 	public void removeLinesMarkById(String lineid) {
-		HashMap<String, Polyline> templinelist= new HashMap<String, Polyline>();
-		// refreshMark clears the map, and with it every polyline. The remaining lines are then
-		// redrawn from the points of their old Polyline objects. The map is rebuilt from
-		// templinelist, so linelist keeps the new handles.
-		refreshMark();
+		// refreshMark clears the map, and with it every polyline, then draws the marks and the
+		// remaining lines again.
 		linelist.remove(lineid);
 		lineMarkList.remove(lineid);
-		Iterator<String> iterator=linelist.keySet().iterator();
-		while (iterator.hasNext()) {
-			String key = iterator.next();
-			PolylineOptions polylineoptions = new PolylineOptions();
-			polylineoptions.width(line_width);
-			polylineoptions.color(line_color);
-			for (LatLng latlng : linelist.get(key).getPoints()) {
-				polylineoptions.add(latlng);
-			}
-			templinelist.put(key, aMap.addPolyline(polylineoptions));
-			
-			// 添加mark
-			for (GMapActivity.GmapInfo info : lineMarkList.get(key)) {
-				// Unlike addLine, this does not check isshow. Every stored mark with non-negative
-				// coordinates is drawn again.
-				if (info != null && info.latitude >= 0 && info.longitude >= 0) {
-					MarkerOptions markerOption = new MarkerOptions();
-					markerOption.position(new LatLng(
-							info.latitude, info.longitude));
-					markerOption.title(info.storeName).snippet(
-							info.description);
-					markerOption.draggable(true);
-
-					BitmapDescriptor markBitmap = null;
-
-					if (info.imgPath != null && info.imgPath.length() > 0) {
-						try {
-							markBitmap = BitmapDescriptorFactory
-									.fromFile(FileUtils.getFilePath(info.imgPath));
-						} catch (Exception e) {
-							markBitmap = null;
-						}
-						
-						if (markBitmap == null) {
-							
-							markBitmap = markerBimap;
-						}
-					}
-					if (markBitmap != null) {
-						markerOption.icon(markBitmap);
-					}
-					aMap.addMarker(markerOption);
-
-				}
-			}
-			
-	     }
-		linelist.clear();
-		linelist.putAll(templinelist);
+		refreshMark();
 	}
 
 	public void addLine(ArrayList<GMapActivity.GmapInfo> infolist, String lineid) {
-		// The info list is kept under lineid so removeLinesMarkById can redraw this line's marks.
+		// The info list is kept under lineid so refreshMark can redraw this line and its marks.
 		// A second line with the same id replaces the first entry.
 		lineMarkList.put(lineid, infolist);
 		PolylineOptions polylineoptions = new PolylineOptions();
@@ -1316,9 +1267,9 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 	 */
 	public void refreshMark() {
 		
-		// Clearing the whole AMap also removes polylines added by addLine, so anything that calls
-		// this redraws only the markers. mGeoList ends up holding markers in gmapInfoList order,
-		// skipping entries that are hidden or have a negative coordinate.
+		// Clearing the whole AMap also removes polylines added by addLine, so the lines in
+		// lineMarkList are drawn again after the markers. mGeoList ends up holding markers in
+		// gmapInfoList order, skipping entries that are hidden or have a negative coordinate.
 		mGeoList.clear();
 		aMap.clear();
 		MyLocationStyle myLocationStyle;
@@ -1365,6 +1316,9 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 				Marker marker = aMap.addMarker(markerOption);
 				mGeoList.add(marker);
 			}
+		}
+		for (String lineid : lineMarkList.keySet()) {
+			addLine(lineMarkList.get(lineid), lineid);
 		}
 		
 	

@@ -644,7 +644,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		// it matches the old selectedIndex numbering.
 		for (int i = 0, size = gmapInfoList.size(); i < size; i++) {
 			GMapActivity.GmapInfo info = gmapInfoList.get(i);
-			if (info.id.equals(id)) {
+			if (id.equals(info.id)) {
 				gmapInfoList.remove(info);
 				removeIndex = i;
 				break;
@@ -710,7 +710,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 			for (GMapActivity.GmapInfo info : gmapInfoList) {
 				// Only entries with non-negative coordinates can be navigated to. If the id is not
 				// found, the same "install" message as a launch failure is shown.
-				if (info.id.equals(markid) && info.latitude >= 0 && info.longitude >= 0) {
+				if (markid.equals(info.id) && info.latitude >= 0 && info.longitude >= 0) {
 					
 					find = true;
 					

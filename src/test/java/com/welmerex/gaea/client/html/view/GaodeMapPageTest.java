@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A page's Gaode map: the route its script draws once the map has loaded stays on the map after a mark is added. */
+/**
+ * A page's Gaode map: the route its script draws once the map has loaded stays on the map after marks are added
+ * and one is cleared by its id, beside a mark without one.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GaodeMapPageTest {
@@ -37,7 +40,7 @@ public class GaodeMapPageTest {
         pages.idle(500);
         GaodeMapView.getInstance().onMapLoaded(); // the map SDK's call once its map is up
         pages.idle(500);
-        assertEquals("drawn", pages.page().getElementById("out").value_);
+        assertEquals("true 1", pages.page().getElementById("out").value_); // "shop" cleared beside a mark without id
 
         MapView map = GaodeMapView.getInstance().getMapView();
         Bitmap shown = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);

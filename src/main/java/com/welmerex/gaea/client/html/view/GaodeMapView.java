@@ -1448,7 +1448,7 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 	@Override
 	public void onLocationChanged(AMapLocation location) {
 
-		if (mListener != null && location != null) {
+		if (mListener != null && location != null && location.getErrorCode() == 0) {
 
 		
 			// When a center was given in the attributes, the location dot and camera are not moved
@@ -1460,6 +1460,10 @@ public class GaodeMapView extends View implements AMap.OnMarkerClickListener,
 		// Location is single-shot: after the first fix the client is stopped and destroyed.
 		// activate then creates a new client on the next call.
 		deactivate();
+		// A failed fix carries an error code and 0,0: it leaves currentLocation and the camera alone.
+		if (location.getErrorCode() != 0) {
+			return;
+		}
 		// Location needs a provider name; the empty string is passed only to satisfy that.
 		currentLocation = new Location("");
 		currentLocation.setLatitude(location.getLatitude());

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A page's Gaode map: the route its script draws once the map has loaded stays on the map after marks are added
- * and one is cleared by its id, beside a mark without one.
+ * and one is cleared by its id, beside a mark without one; a location attempt without a fix gives no location.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,5 +51,12 @@ public class GaodeMapPageTest {
             routeShown |= shown.getPixel(middle.x + dx, middle.y) == 0xFF0000FF;
         }
         assertTrue(routeShown);
+
+        for (int i = 0; i < 60 && GaodeMapView.getInstance().currentLocation == null; i++) {
+            pages.idle(100); // the location client answers, here without a fix
+        }
+        pages.page().js_.callJSFunction("where()");
+        pages.idle(100);
+        assertEquals("at ", pages.page().getElementById("out").value_);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.welmerex.gaea.client.Idle;
 import com.welmerex.gaea.client.Launcher;
+import com.welmerex.gaea.client.core.conn.BackGroundConnectManager;
 import com.welmerex.gaea.client.core.event.EventManager;
 import com.welmerex.gaea.client.core.view.WinManagerModule;
 import com.welmerex.gaea.client.os.Global;
@@ -59,6 +60,17 @@ public class AjaxTest {
                 ajax = server.takeRequest();
             }
             assertEquals("/process/c", ajax.getPath());
+
+            // A second request, once the first ones are done: after its answer it leaves the queue.
+            windows.getActiveWindow().getActivePage().getJS().parseScript(
+                    "var again = new XMLHttpRequest();"
+                    + "again.onreadystatechange = function() { if (again.readyState == 4) {"
+                    + " document.getElementById('message').innerHTML = 'Again ' + again.status + ' ' + again.responseText; } };"
+                    + "again.open('GET', 'http://backend/data');"
+                    + "again.send('');", false);
+            texts = Idle.screenWith(launcher, "Again 200 fresh data", 20000);
+            assertTrue(texts.toString(), texts.contains("Again 200 fresh data"));
+            assertTrue(Idle.until(() -> BackGroundConnectManager.getInstance().getHttpRequestCount() == 0, 3000));
         } finally {
             server.shutdown();
         }
